@@ -1,0 +1,7 @@
+package com.lormelix.adv.data;
+
+/**
+ * No fields or methods, so instances carry no data.
+ */
+public class ThridAdReginalVo {
+}

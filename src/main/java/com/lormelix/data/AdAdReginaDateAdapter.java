@@ -1,0 +1,92 @@
+package com.lormelix.data;
+
+import android.content.Context;
+import android.content.UriMatcher;
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Exposes TB_REGIONAL through a content URI. PATH alone addresses every row, and PATH/<number>
+ * addresses a single row.
+ */
+public class AdAdReginaDateAdapter extends DataAdapter {
+
+	private static AtomicReference<Uri> conferenceAdAdReginaReference = new AtomicReference<Uri>();
+
+	final static String PATH = "adadregina";
+
+	final static int USERS = 1;
+
+	final static int USER_ID = 2;
+
+	/**
+	 * Lists the same five columns as the projection map, with _id first.
+	 */
+	public static final String[] TAB_ADREGINA_PRONJN = new String[] { "_id",
+			"ctcode", "ctname", "icon",
+			"jasoncountrylist" };
+
+	/**
+	 * Every key maps to the same-named column, so requested names pass through unchanged.
+	 */
+	private static Map<String, String> AdAdReginalProjectionMap = createNumberColumnItemsProjectionMap();
+
+	static Map<String, String> createNumberColumnItemsProjectionMap() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("_id", "_id");
+		map.put("ctcode", "ctcode");
+		map.put("ctname", "ctname");
+		map.put("icon", "icon");
+		map.put("jasoncountrylist", "jasoncountrylist");
+		return map;
+	}
+
+	@Override
+	protected UriMatcher getUriMatcher(Context context) {
+		final String authority = getAuthority(context);
+		UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		uriMatcher.addURI(authority, PATH, USERS);
+		// "#" matches one numeric segment only. For example, adadregina/7 matches USER_ID.
+		uriMatcher.addURI(authority, PATH + "/#", USER_ID);
+		return uriMatcher;
+	}
+
+	@Override
+	public String getTableName() {
+		return "TB_REGIONAL";
+	}
+
+	@Override
+	protected Map<String, String> getColumItemProjectionMap() {
+		return AdAdReginalProjectionMap;
+	}
+
+	@Override
+	protected boolean isInsertable(Context context, Uri uri) {
+		UriMatcher uriMatcher = getUriMatcher(context);
+		final int matchType = uriMatcher.match(uri);
+		// Only the collection URI accepts inserts.
+		return matchType == USERS;
+	}
+
+	@Override
+	public Uri getContentUri(Context context) {
+		// Double-checked lazy init. The URI is built once from the first context's authority.
+		Uri uri = conferenceAdAdReginaReference.get();
+		if (uri == null) {
+			synchronized (conferenceAdAdReginaReference) {
+				uri = conferenceAdAdReginaReference.get();
+				if (uri == null) {
+					final String authority = getAuthority(context);
+					uri = Uri.parse("content://" + authority + "/" + PATH);
+					conferenceAdAdReginaReference.set(uri);
+				}
+			}
+		}
+		return uri;
+	}
+
+}

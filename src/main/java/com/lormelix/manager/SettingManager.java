@@ -1,0 +1,5 @@
+package com.lormelix.manager;
+
+public class SettingManager {
+
+}

@@ -1,0 +1,5 @@
+package com.lormelix.module;
+
+public interface OnViewChangeListener {
+	public void onViewChange(int viewIndex);
+}

@@ -1,0 +1,8 @@
+package com.lormelix.util;
+
+public enum PasswordType {
+	NUMBER,
+	TEXT,
+	TEXTVISIBLE,
+	TEXTWEB;
+}

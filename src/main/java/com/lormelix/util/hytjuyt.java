@@ -1,0 +1,6 @@
+package com.lormelix.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class hytjuyt {}
