@@ -22,7 +22,9 @@ for aar in "$target"/aar/*.aar; do
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -n1)"
   fi
 done
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m -J "$gen" --custom-package com.lormelix --extra-packages "$packages" \
-  --auto-add-overlay -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
+  --auto-add-overlay -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -M "$base/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
   -F "$target/resources.ap_"
