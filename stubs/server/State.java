@@ -1,0 +1,346 @@
+// Stand-in for the app's servers: all server state, in memory.
+package server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+
+/**
+ * Everything the server knows, in memory: accounts, sessions, verification codes, tokens,
+ * uploaded files, notices. Requests are served one at a time under this class's lock; test code
+ * that reads or changes state calls the static methods below, which take the same lock.
+ */
+public final class State {
+
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	private static final Map<String, Account> byUserid = new LinkedHashMap<>();
+	private static final Map<String, Account> byTel = new HashMap<>();
+	private static long nextUserid = 60000001L;
+
+	/** Last code sent to a phone (digits form), any reason. */
+	private static final Map<String, String> lastSms = new HashMap<>();
+	/** Pending code per "digits#reason". */
+	private static final Map<String, String> pendingCodes = new HashMap<>();
+	/** "digits#reason" whose code was checked and not yet used. */
+	private static final Set<String> verified = new HashSet<>();
+	/** datakey -> "userid#purpose". */
+	private static final Map<String, String> datakeys = new HashMap<>();
+	/** Uploaded files by name. */
+	private static final Map<String, byte[]> files = new HashMap<>();
+	/** userids logged in (from login until logout). */
+	private static final Set<String> online = new HashSet<>();
+	/** Last mail sent to an address. */
+	private static final Map<String, String> lastMail = new HashMap<>();
+	/** System notices: {id, GMT time, body}; and per phone the ids already delivered. */
+	private static final List<String[]> notices = new ArrayList<>();
+	private static final Map<String, Set<String>> noticesDelivered = new HashMap<>();
+	private static final List<String> feedback = new ArrayList<>();
+
+	private State() {
+	}
+
+	// ---- accounts --------------------------------------------------------------------------
+
+	/**
+	 * Opens an account for telnumber "code|number" with the plain password. Used by
+	 * set_password_url; tests may call it to seed accounts. Returns null if the number is taken.
+	 */
+	public static synchronized Account createAccount(String telKey, String password, String name) {
+		return createAccountHashed(telKey, md5(md5(password)), name);
+	}
+
+	static synchronized Account createAccountHashed(String telKey, String pwdHash, String name) {
+		String[] cn = splitTel(telKey);
+		if (cn == null || byTel.containsKey(cn[0] + "|" + cn[1])) {
+			return null;
+		}
+		Account a = new Account(String.valueOf(nextUserid++), cn[0], cn[1]);
+		a.pwd = pwdHash;
+		a.name = name;
+		byUserid.put(a.userid, a);
+		byTel.put(a.telKey(), a);
+		return a;
+	}
+
+	public static synchronized Account account(String userid) {
+		return userid == null ? null : byUserid.get(userid.trim());
+	}
+
+	/** By "code|number", or by digits: code+number first, else the number alone. */
+	public static synchronized Account accountByTel(String tel) {
+		List<Account> all = accountsByTel(tel);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	/** Every account a telnumber may mean; "code|number" and code+number are exact. */
+	static synchronized List<Account> accountsByTel(String tel) {
+		List<Account> out = new ArrayList<>();
+		if (tel == null) {
+			return out;
+		}
+		String[] cn = splitTel(tel);
+		if (cn != null) {
+			Account a = byTel.get(cn[0] + "|" + cn[1]);
+			if (a != null) {
+				out.add(a);
+			}
+			return out;
+		}
+		String d = digits(tel);
+		for (Account a : byUserid.values()) {
+			if (a.phone().equals(d)) {
+				out.add(0, a);
+			} else if (a.number.equals(d)) {
+				out.add(a);
+			}
+		}
+		return out;
+	}
+
+	/** By userid, else by telnumber. */
+	static synchronized Account find(String userid, String tel) {
+		Account a = account(userid);
+		return a != null ? a : accountByTel(tel);
+	}
+
+	static synchronized List<Account> accounts() {
+		return new ArrayList<>(byUserid.values());
+	}
+
+	// ---- sessions --------------------------------------------------------------------------
+
+	static synchronized void setOnline(String userid, boolean on) {
+		if (on) {
+			online.add(userid);
+		} else {
+			online.remove(userid);
+		}
+	}
+
+	public static synchronized boolean isOnline(String userid) {
+		return online.contains(userid);
+	}
+
+	// ---- SMS gateway -----------------------------------------------------------------------
+
+	/** Sends a new code to the phone: written to the server log, kept for the check. */
+	static synchronized String sendCode(String tel, String reason, String type) {
+		String d = digits(tel);
+		String code = randomDigits(6);
+		pendingCodes.put(d + "#" + reason, code);
+		lastSms.put(d, code);
+		System.out.println(("voice".equals(type) ? "Voice call to " : "SMS to ") + tel + ": " + code);
+		System.out.flush();
+		return code;
+	}
+
+	/** Checks and uses up the code; on success the number counts as verified for the reason. */
+	static synchronized boolean checkCode(String tel, String reason, String code) {
+		String key = digits(tel) + "#" + reason;
+		String expected = pendingCodes.get(key);
+		if (expected == null || code == null || !expected.equals(code.trim())) {
+			return false;
+		}
+		pendingCodes.remove(key);
+		verified.add(key);
+		return true;
+	}
+
+	/** Uses up a verification made by checkCode. */
+	static synchronized boolean takeVerified(String tel, String reason) {
+		return verified.remove(digits(tel) + "#" + reason);
+	}
+
+	/**
+	 * The last verification code the SMS gateway sent to a phone ("code|number" or code+number),
+	 * as the server log shows it; null if none.
+	 */
+	public static synchronized String lastSmsCode(String tel) {
+		return lastSms.get(digits(tel));
+	}
+
+	// ---- mail ------------------------------------------------------------------------------
+
+	static synchronized void sendMail(String address, String text) {
+		lastMail.put(address, text);
+		System.out.println("Mail to " + address + ": " + text);
+		System.out.flush();
+	}
+
+	/** The last mail the server sent to an address, as the server log shows it; null if none. */
+	public static synchronized String lastMail(String address) {
+		return lastMail.get(address);
+	}
+
+	// ---- one-time keys, tokens, files ------------------------------------------------------
+
+	static synchronized String issueDatakey(String userid, String purpose) {
+		String key = randomHex(16);
+		datakeys.put(key, userid + "#" + purpose);
+		return key;
+	}
+
+	/** Uses up a datakey if it was issued to this user for this purpose. */
+	static synchronized boolean takeDatakey(String key, String userid, String purpose) {
+		if (key == null || !(userid + "#" + purpose).equals(datakeys.get(key))) {
+			return false;
+		}
+		datakeys.remove(key);
+		return true;
+	}
+
+	/** True when token is the IM token issued to accid (a userid) and not revoked. */
+	public static synchronized boolean checkImToken(String accid, String token) {
+		Account a = account(accid);
+		return a != null && a.imToken != null && a.imToken.equals(token);
+	}
+
+	static synchronized String putFile(String ext, byte[] data) {
+		String name = randomHex(12) + ext;
+		files.put(name, data);
+		return name;
+	}
+
+	static synchronized byte[] file(String name) {
+		return files.get(name);
+	}
+
+	// ---- notices and feedback --------------------------------------------------------------
+
+	/** System notices not yet delivered to this phone, marked delivered. Each: {id, time, body}. */
+	static synchronized List<String[]> takeNotices(String phone) {
+		Set<String> seen = noticesDelivered.computeIfAbsent(digits(phone), k -> new HashSet<>());
+		List<String[]> out = new ArrayList<>();
+		for (String[] n : notices) {
+			if (seen.add(n[0])) {
+				out.add(n);
+			}
+		}
+		return out;
+	}
+
+	static synchronized void addFeedback(String userid, String content) {
+		feedback.add(userid + ": " + content);
+		System.out.println("Feedback from " + userid + ": " + content);
+		System.out.flush();
+	}
+
+	// ---- for tests only --------------------------------------------------------------------
+
+	/**
+	 * For tests only: the operator publishes a system notice to every user (delivered once to
+	 * each by get_system_message_url).
+	 */
+	public static synchronized void addSystemMessage(String body) {
+		SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+		notices.add(new String[] { String.valueOf(notices.size() + 1), gmt.format(new Date()), body });
+	}
+
+	/** For tests only: marks an account paid (recharged) or not. Nothing in the app's API does. */
+	public static synchronized void markPaid(String userid, boolean paid) {
+		Account a = account(userid);
+		if (a == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		a.paid = paid;
+	}
+
+	/** For tests only: gives an account coins. Nothing in the app's API brings money in. */
+	public static synchronized void giveCoins(String userid, long coins) {
+		Account a = account(userid);
+		if (a == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		a.coins += coins;
+	}
+
+	/** For tests only: forgets everything, as a fresh server. */
+	public static synchronized void reset() {
+		byUserid.clear();
+		byTel.clear();
+		nextUserid = 60000001L;
+		lastSms.clear();
+		pendingCodes.clear();
+		verified.clear();
+		datakeys.clear();
+		files.clear();
+		online.clear();
+		lastMail.clear();
+		notices.clear();
+		noticesDelivered.clear();
+		feedback.clear();
+	}
+
+	// ---- helpers ---------------------------------------------------------------------------
+
+	/** "code|number" as {code, number} without leading zeros; null if tel has no "|". */
+	static String[] splitTel(String tel) {
+		if (tel == null || tel.indexOf('|') < 0) {
+			return null;
+		}
+		int bar = tel.indexOf('|');
+		String code = digits(tel.substring(0, bar));
+		String number = digits(tel.substring(bar + 1));
+		return code.isEmpty() || number.isEmpty() ? null : new String[] { code, number };
+	}
+
+	/** Digits only, leading zeros (and so an "00" prefix) dropped: "852|61234567" -> "85261234567". */
+	static String digits(String tel) {
+		if (tel == null) {
+			return "";
+		}
+		String[] cn = tel.indexOf('|') >= 0 ? new String[] { tel.substring(0, tel.indexOf('|')), tel.substring(tel.indexOf('|') + 1) }
+				: new String[] { tel };
+		StringBuilder sb = new StringBuilder();
+		for (String part : cn) {
+			sb.append(part.replaceAll("[^0-9]", "").replaceFirst("^0+", ""));
+		}
+		return sb.toString();
+	}
+
+	/** MD5, lower-case hex, as the app's MD5Util. */
+	public static String md5(String s) {
+		try {
+			byte[] h = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : h) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String randomDigits(int n) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			sb.append(RANDOM.nextInt(10));
+		}
+		return sb.toString();
+	}
+
+	static String randomHex(int bytes) {
+		byte[] b = new byte[bytes];
+		RANDOM.nextBytes(b);
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b) {
+			sb.append(String.format("%02x", x & 0xff));
+		}
+		return sb.toString();
+	}
+}
