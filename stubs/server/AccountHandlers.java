@@ -248,11 +248,7 @@ final class AccountHandlers {
 		}
 		JSONObject o = Reply.ok("");
 		JSONArray list = new JSONArray();
-		JSONObject p = a.profile();
-		if (!a.userid.equals(req.str("userid")) && a.numVisible == 0) {
-			p.put("telnumber", "");
-		}
-		list.add(p);
+		list.add(a.profile());
 		o.put("info_list", list);
 		return o;
 	}
