@@ -3,6 +3,7 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -46,7 +47,21 @@ public class Account {
 
 	/** Billing: set only by test code (State.markPaid / State.giveCoins). */
 	public boolean paid;
-	public long coins;
+	/** Coin balance; changed by State.moveCoins (transfers, red packets) and test code. */
+	public BigDecimal coins = BigDecimal.ZERO;
+	/** Points balance (cc_point). */
+	public BigDecimal points = BigDecimal.ZERO;
+	/** "U" member, "M" merchant (BalanceParser usertype). */
+	public String usertype = "U";
+	/** True while this account may transfer coins (wallet transferLimit "1"). */
+	public boolean transferAllowed = true;
+
+	/** Friends: userid -> this account's remark for that friend ("" when none). */
+	public final Map<String, String> friends = new LinkedHashMap<>();
+	/** userid of the account that referred this one (set_referrer_url), null while none. */
+	public String referrer;
+	/** When the referrer was set, ms since the epoch. */
+	public long referrerTime;
 
 	/** IM token issued by get_cloudim_token_url (accid = userid); null when none. */
 	public String imToken;

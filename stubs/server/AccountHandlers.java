@@ -64,11 +64,11 @@ final class AccountHandlers {
 	}
 
 	/**
-	 * The account of a signed call (userid or account, else telnumber) when its Signature is
+	 * The account of a signed call (userid, account or accid, else telnumber) when its Signature is
 	 * MD5(userid#pwd#TimeStamp) with the account's stored pwd; null otherwise.
 	 */
 	static Account signed(Request req) {
-		String id = req.has("userid") ? req.str("userid") : req.str("account");
+		String id = req.has("userid") ? req.str("userid") : req.has("account") ? req.str("account") : req.str("accid");
 		Account a = State.find(id, req.str("telnumber"));
 		String ts = req.str("TimeStamp");
 		String sig = req.str("Signature");

@@ -53,6 +53,10 @@ public class Server {
 		this.strings = readStrings(new File(settings.stringsXml));
 		onPath("/stub/im/verify", AccountHandlers::imVerify);
 		AccountHandlers.register(this);
+		WalletHandlers.register(this);
+		CallHandlers.register(this);
+		ContactHandlers.register(this);
+		ImHandlers.register(this, strings);
 	}
 
 	/** Starts both listeners (each unless its port is -1) and returns the running server. */

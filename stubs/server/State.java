@@ -1,6 +1,7 @@
 // Stand-in for the app's servers: all server state, in memory.
 package server;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -48,6 +49,24 @@ public final class State {
 	private static final List<String[]> notices = new ArrayList<>();
 	private static final Map<String, Set<String>> noticesDelivered = new HashMap<>();
 	private static final List<String> feedback = new ArrayList<>();
+
+	/** Groups by group_id, and the IM team id each has. */
+	private static final Map<String, Group> groups = new LinkedHashMap<>();
+	private static final Map<String, Group> groupsByTid = new HashMap<>();
+	private static long nextTid = 70000001L;
+	private static int nextCreateIndex = 1;
+	/** Money moves (transfers, red packets), oldest first. */
+	private static final List<Transfer> ledger = new ArrayList<>();
+	private static long nextTransferId = 1;
+	/** Merchants (public accounts) by id; the platform's own one survives reset(). */
+	private static final Map<String, Merchant> merchants = new LinkedHashMap<>();
+	private static String[] platformMerchant;
+	/** IM messages acknowledged, as "account#convType#id". */
+	private static final Set<String> imAcks = new HashSet<>();
+	/** Callback calls placed: {calling, called, GMT time}. */
+	private static final List<String[]> callbacks = new ArrayList<>();
+	/** Call quality reports, as the app sent them. */
+	private static final List<String> callQuality = new ArrayList<>();
 
 	private State() {
 	}
@@ -238,6 +257,136 @@ public final class State {
 		System.out.flush();
 	}
 
+	// ---- money ---------------------------------------------------------------------------
+
+	/** One money move between two accounts. */
+	public static final class Transfer {
+		public final String id;
+		/** "transfer" or "redpacket". */
+		public final String type;
+		public final String from;
+		public final String to;
+		public final BigDecimal amount;
+		public final String message;
+		public final long time;
+
+		Transfer(String id, String type, String from, String to, BigDecimal amount, String message, long time) {
+			this.id = id;
+			this.type = type;
+			this.from = from;
+			this.to = to;
+			this.amount = amount;
+			this.message = message;
+			this.time = time;
+		}
+	}
+
+	/**
+	 * The one place coins move between accounts: the amount must be positive with at most two
+	 * decimals and at most the sender's balance; both balances change and the move is recorded.
+	 * Returns null when done, else the refusal text. The caller checks the pay PIN and signature.
+	 */
+	static synchronized String moveCoins(Account from, Account to, BigDecimal amount, String type, String message) {
+		if (from == null || to == null) {
+			return "No such user";
+		}
+		if (from.userid.equals(to.userid)) {
+			return "You cannot send coins to yourself";
+		}
+		if (amount == null || amount.signum() <= 0 || amount.stripTrailingZeros().scale() > 2) {
+			return "Please enter a valid amount";
+		}
+		if (amount.compareTo(from.coins) > 0) {
+			return "Insufficient balance";
+		}
+		from.coins = from.coins.subtract(amount);
+		to.coins = to.coins.add(amount);
+		Transfer t = new Transfer(String.valueOf(nextTransferId++), type, from.userid, to.userid, amount, message, System.currentTimeMillis());
+		ledger.add(t);
+		return null;
+	}
+
+	/** The money moves an account sent or received, oldest first. */
+	public static synchronized List<Transfer> transfers(String userid) {
+		List<Transfer> out = new ArrayList<>();
+		for (Transfer t : ledger) {
+			if (t.from.equals(userid) || t.to.equals(userid)) {
+				out.add(t);
+			}
+		}
+		return out;
+	}
+
+	// ---- groups ----------------------------------------------------------------------------
+
+	/** A new group with a fresh IM team id; null if the group_id is taken. */
+	static synchronized Group createGroup(String groupId) {
+		if (groupId == null || groupId.isEmpty() || groups.containsKey(groupId)) {
+			return null;
+		}
+		Group g = new Group(groupId, String.valueOf(nextTid++), nextCreateIndex++);
+		groups.put(groupId, g);
+		groupsByTid.put(g.tid, g);
+		return g;
+	}
+
+	public static synchronized Group group(String groupId) {
+		return groupId == null ? null : groups.get(groupId);
+	}
+
+	public static synchronized Group groupByTid(String tid) {
+		return tid == null ? null : groupsByTid.get(tid);
+	}
+
+	static synchronized void deleteGroup(Group g) {
+		groups.remove(g.groupId);
+		groupsByTid.remove(g.tid);
+	}
+
+	/** The groups the account is a member of. */
+	static synchronized List<Group> groupsOf(String userid) {
+		List<Group> out = new ArrayList<>();
+		for (Group g : groups.values()) {
+			if (g.isMember(userid)) {
+				out.add(g);
+			}
+		}
+		return out;
+	}
+
+	// ---- merchants, IM acks, calls ---------------------------------------------------------
+
+	public static synchronized Merchant merchant(String id) {
+		return id == null ? null : merchants.get(id.trim());
+	}
+
+	/** The platform's own public account (the app's ezycloud_publicnumber__id), kept across reset. */
+	static synchronized void setPlatformMerchant(String id, String name) {
+		platformMerchant = new String[] { id, name };
+		merchants.putIfAbsent(id, new Merchant(id, name));
+	}
+
+	static synchronized boolean ackIm(String account, String convType, String id) {
+		return imAcks.add(account + "#" + convType + "#" + id);
+	}
+
+	static synchronized void addCallback(String calling, String called) {
+		SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+		callbacks.add(new String[] { calling, called, gmt.format(new Date()) });
+		System.out.println("Callback call: " + calling + " -> " + called);
+		System.out.flush();
+	}
+
+	/** Callback calls placed so far: {calling, called, GMT time}. */
+	public static synchronized List<String[]> callbacks() {
+		return new ArrayList<>(callbacks);
+	}
+
+	static synchronized void addCallQuality(String report) {
+		callQuality.add(report);
+	}
+
 	// ---- for tests only --------------------------------------------------------------------
 
 	/**
@@ -260,12 +409,42 @@ public final class State {
 	}
 
 	/** For tests only: gives an account coins. Nothing in the app's API brings money in. */
-	public static synchronized void giveCoins(String userid, long coins) {
+	public static synchronized void giveCoins(String userid, double coins) {
 		Account a = account(userid);
 		if (a == null) {
 			throw new IllegalArgumentException("no account " + userid);
 		}
-		a.coins += coins;
+		a.coins = a.coins.add(BigDecimal.valueOf(coins));
+	}
+
+	/** For tests only: allows or stops transfers from an account (the wallet's transferLimit). */
+	public static synchronized void setTransferAllowed(String userid, boolean allowed) {
+		Account a = account(userid);
+		if (a == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		a.transferAllowed = allowed;
+	}
+
+	/** For tests only: makes two accounts friends, as an accepted friend request does. */
+	public static synchronized void makeFriends(String userid1, String userid2) {
+		Account a = account(userid1);
+		Account b = account(userid2);
+		if (a == null || b == null) {
+			throw new IllegalArgumentException("no account " + (a == null ? userid1 : userid2));
+		}
+		a.friends.putIfAbsent(b.userid, "");
+		b.friends.putIfAbsent(a.userid, "");
+	}
+
+	/** For tests only: opens a merchant's public account, with chat menu buttons named in order (ids 1, 2, ...). */
+	public static synchronized Merchant addMerchant(String id, String name, String... buttons) {
+		Merchant m = new Merchant(id, name);
+		for (int i = 0; i < buttons.length; i++) {
+			m.menu.add(new Merchant.Button(i + 1, buttons[i], ""));
+		}
+		merchants.put(id, m);
+		return m;
 	}
 
 	/** For tests only: forgets everything, as a fresh server. */
@@ -283,6 +462,19 @@ public final class State {
 		notices.clear();
 		noticesDelivered.clear();
 		feedback.clear();
+		groups.clear();
+		groupsByTid.clear();
+		nextTid = 70000001L;
+		nextCreateIndex = 1;
+		ledger.clear();
+		nextTransferId = 1;
+		merchants.clear();
+		if (platformMerchant != null) {
+			merchants.put(platformMerchant[0], new Merchant(platformMerchant[0], platformMerchant[1]));
+		}
+		imAcks.clear();
+		callbacks.clear();
+		callQuality.clear();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------
