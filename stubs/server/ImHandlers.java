@@ -32,6 +32,23 @@ final class ImHandlers {
 		s.on("update_group_icon_url", ImHandlers::groupIcon);
 		s.onPath("/imserver/notification.do?action=read", ImHandlers::imRead);
 		s.onPath("/imserver/session.do?action=loginOut", ImHandlers::imLogout);
+		s.onPath("/stub/im/team", ImHandlers::teamMembers);
+	}
+
+	/** POST /stub/im/team {tid} -> {members: [userid...]}: for the IM relay's team delivery. */
+	static JSONObject teamMembers(Request req) {
+		Group g = State.groupByTid(req.str("tid"));
+		JSONArray ids = new JSONArray();
+		if (g != null) {
+			for (Group.Member m : g.members.values()) {
+				if (m.id != null && !m.id.isEmpty()) {
+					ids.add(m.id);
+				}
+			}
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("members", ids);
+		return o;
 	}
 
 	/** {id, convType PERSON|TEAM, account}: the message is marked delivered (ImBasePraser: code, info). */
