@@ -1,0 +1,436 @@
+// Stand-in for the NetEase NIM SDK: the in-process IM relay behind NIMClient.getService. One account
+// is logged in per process (tests switch accounts by logout/login); login asks the app's server
+// whether the accid/token pair is one it issued (HTTP POST of {"accid","token"} to the URL in System
+// property "taldazo.im.verify", answer {"valid":true|false}; unset property: login fails with 302).
+// A sent message gets a uuid, time and status success and goes to the inbox of the account it is
+// addressed to (P2P: the sessionId; Team: every account that has logged in here, except the sender),
+// reaching the receive observers when that account is the logged-in one (at once, or at its login).
+// Callbacks and observers run on the main looper.
+package com.netease.nimlib.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.auth.OnlineClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
+import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class NimRelay {
+    public static final String VERIFY_PROPERTY = "taldazo.im.verify";
+    /** Codes the SDK uses: 200 ok, 302 account/token refused, 414 bad argument, 415 network/not logged in. */
+    static final int OK = 200, REFUSED = 302, BAD_ARGUMENT = 414, UNCONNECTED = 415;
+
+    private static String account;
+    private static StatusCode status = StatusCode.UNLOGIN;
+    private static final Set<String> knownAccounts = new LinkedHashSet<>();
+    private static final Map<String, List<IMMessage>> inbox = new HashMap<>();
+    private static MsgAttachmentParser parser;
+
+    private static final List<Observer<List<IMMessage>>> receiveObservers = new CopyOnWriteArrayList<>();
+    private static final List<Observer<IMMessage>> statusObservers = new CopyOnWriteArrayList<>();
+    private static final List<Observer<AttachmentProgress>> progressObservers = new CopyOnWriteArrayList<>();
+    private static final List<Observer<StatusCode>> onlineObservers = new CopyOnWriteArrayList<>();
+    private static final List<Observer<List<OnlineClient>>> clientObservers = new CopyOnWriteArrayList<>();
+
+    private static final Services SERVICES = new Services();
+
+    private NimRelay() {
+    }
+
+    static void init(Context context, LoginInfo info) {
+        if (info != null) {
+            SERVICES.login(info);
+        }
+    }
+
+    static <T> T service(Class<T> clazz) {
+        if (clazz.isInstance(SERVICES)) {
+            return clazz.cast(SERVICES);
+        }
+        throw new IllegalArgumentException("no such service in the NIM stand-in: " + clazz.getName());
+    }
+
+    static synchronized StatusCode status() {
+        return status;
+    }
+
+    /** The account logged in in this process, or null. */
+    public static synchronized String currentAccount() {
+        return account;
+    }
+
+    /** Forgets accounts, inboxes and observers (for tests that start afresh). */
+    public static synchronized void reset() {
+        account = null;
+        status = StatusCode.UNLOGIN;
+        knownAccounts.clear();
+        inbox.clear();
+        receiveObservers.clear();
+        statusObservers.clear();
+        progressObservers.clear();
+        onlineObservers.clear();
+        clientObservers.clear();
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    private static <T> void observe(List<Observer<T>> list, Observer<T> observer, boolean register) {
+        if (observer == null) {
+            return;
+        }
+        if (register) {
+            if (!list.contains(observer)) {
+                list.add(observer);
+            }
+        } else {
+            list.remove(observer);
+        }
+    }
+
+    private static <T> void fire(List<Observer<T>> list, T event) {
+        post(() -> {
+            for (Observer<T> o : list) {
+                o.onEvent(event);
+            }
+        });
+    }
+
+    private static synchronized void setStatus(StatusCode code) {
+        status = code;
+        fire(onlineObservers, code);
+    }
+
+    /** Asks the app's server whether it issued this accid/token pair. */
+    private static int verify(LoginInfo info) {
+        String url = System.getProperty(VERIFY_PROPERTY);
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())) {
+            return REFUSED;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setConnectTimeout(10000);
+            c.setReadTimeout(10000);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            String body = new JSONObject().put("accid", info.getAccount()).put("token", info.getToken()).toString();
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() != 200) {
+                return REFUSED;
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.write(b, 0, n);
+                }
+            }
+            JSONObject answer = new JSONObject(buf.toString("UTF-8"));
+            return answer.optBoolean("valid", false) ? OK : REFUSED;
+        } catch (Exception e) {
+            return UNCONNECTED;
+        }
+    }
+
+    private static void loggedIn(LoginInfo info) {
+        List<IMMessage> waiting;
+        synchronized (NimRelay.class) {
+            account = info.getAccount();
+            knownAccounts.add(account);
+            waiting = inbox.remove(account);
+        }
+        setStatus(StatusCode.LOGINED);
+        if (waiting != null && !waiting.isEmpty()) {
+            fire(receiveObservers, Collections.unmodifiableList(waiting));
+        }
+    }
+
+    /** Hands a sent message to the inboxes of the accounts it is addressed to. */
+    private static void route(Message sent) {
+        List<String> to = new ArrayList<>();
+        synchronized (NimRelay.class) {
+            if (sent.sessionType == SessionTypeEnum.P2P) {
+                to.add(sent.sessionId);
+            } else {
+                for (String a : knownAccounts) {
+                    if (!a.equals(sent.fromAccount)) {
+                        to.add(a);
+                    }
+                }
+            }
+            for (String a : to) {
+                Message copy = sent.received();
+                if (a.equals(account)) {
+                    fire(receiveObservers, Collections.singletonList(copy));
+                } else {
+                    List<IMMessage> box = inbox.get(a);
+                    if (box == null) {
+                        inbox.put(a, box = new ArrayList<>());
+                    }
+                    box.add(copy);
+                }
+            }
+        }
+    }
+
+    /** A pending result whose callback runs once on the main looper. */
+    static class Future<T> implements AbortableFuture<T> {
+        private RequestCallback<T> callback;
+        private boolean done, dispatched, aborted;
+        private int code;
+        private T result;
+
+        @Override
+        public synchronized void setCallback(RequestCallback<T> callback) {
+            this.callback = callback;
+            dispatch();
+        }
+
+        @Override
+        public synchronized boolean abort() {
+            aborted = true;
+            return !done;
+        }
+
+        synchronized void complete(int code, T result) {
+            this.done = true;
+            this.code = code;
+            this.result = result;
+            dispatch();
+        }
+
+        private void dispatch() {
+            if (!done || callback == null || dispatched || aborted) {
+                return;
+            }
+            dispatched = true;
+            final RequestCallback<T> cb = callback;
+            final int c = code;
+            final T r = result;
+            post(() -> {
+                if (c == OK) {
+                    cb.onSuccess(r);
+                } else {
+                    cb.onFailed(c);
+                }
+            });
+        }
+    }
+
+    /** All the services, as one object. */
+    static class Services implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve {
+        @Override
+        public AbortableFuture<LoginInfo> login(final LoginInfo info) {
+            final Future<LoginInfo> future = new Future<>();
+            setStatus(StatusCode.LOGINING);
+            new Thread(() -> {
+                int code = verify(info);
+                if (code == OK) {
+                    loggedIn(info);
+                } else {
+                    setStatus(code == UNCONNECTED ? StatusCode.NET_BROKEN : StatusCode.UNLOGIN);
+                }
+                future.complete(code, code == OK ? info : null);
+            }, "nim-login").start();
+            return future;
+        }
+
+        @Override
+        public void logout() {
+            synchronized (NimRelay.class) {
+                account = null;
+            }
+            setStatus(StatusCode.UNLOGIN);
+        }
+
+        @Override
+        public InvocationFuture<Void> kickOtherClient(OnlineClient client) {
+            // No other client of an account exists in the relay.
+            Future<Void> future = new Future<>();
+            future.complete(client == null ? BAD_ARGUMENT : OK, null);
+            return future;
+        }
+
+        @Override
+        public void observeOnlineStatus(Observer<StatusCode> observer, boolean register) {
+            observe(onlineObservers, observer, register);
+        }
+
+        @Override
+        public void observeOtherClients(Observer<List<OnlineClient>> observer, boolean register) {
+            observe(clientObservers, observer, register);
+        }
+
+        @Override
+        public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
+            Future<Void> future = new Future<>();
+            Message m = (Message) message;
+            String from = currentAccount();
+            if (from == null || TextUtils.isEmpty(m.sessionId)) {
+                m.status = MsgStatusEnum.fail;
+                fire(statusObservers, message);
+                future.complete(from == null ? UNCONNECTED : BAD_ARGUMENT, null);
+                return future;
+            }
+            m.fromAccount = from;
+            if (!resend || m.uuid == null) {
+                m.uuid = UUID.randomUUID().toString().replace("-", "");
+            }
+            m.time = System.currentTimeMillis();
+            m.status = MsgStatusEnum.success;
+            if (m.attachment instanceof FileAttachment) {
+                long size = ((FileAttachment) m.attachment).getSize();
+                fire(progressObservers, new AttachmentProgress(m.uuid, size, size));
+            }
+            fire(statusObservers, message);
+            future.complete(OK, null);
+            route(m);
+            return future;
+        }
+
+        @Override
+        public void registerCustomAttachmentParser(MsgAttachmentParser p) {
+            parser = p;
+        }
+
+        @Override
+        public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+            observe(receiveObservers, observer, register);
+        }
+
+        @Override
+        public void observeMsgStatus(Observer<IMMessage> observer, boolean register) {
+            observe(statusObservers, observer, register);
+        }
+
+        @Override
+        public void observeAttachmentProgress(Observer<AttachmentProgress> observer, boolean register) {
+            observe(progressObservers, observer, register);
+        }
+    }
+
+    /** A message as MessageBuilder makes it and the relay carries it. */
+    public static class Message implements IMMessage {
+        String uuid;
+        String sessionId;
+        final SessionTypeEnum sessionType;
+        String fromAccount;
+        final MsgTypeEnum msgType;
+        final String content;
+        MsgAttachment attachment;
+        long time;
+        MsgStatusEnum status = MsgStatusEnum.sending;
+        final CustomMessageConfig config;
+
+        public Message(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content,
+                       MsgAttachment attachment, CustomMessageConfig config) {
+            this.sessionId = sessionId;
+            this.sessionType = sessionType;
+            this.msgType = msgType;
+            this.content = content;
+            this.attachment = attachment;
+            this.config = config;
+        }
+
+        /** The copy a receiver gets: P2P session is the peer (the sender); custom attachments go through the parser. */
+        Message received() {
+            MsgAttachment att = attachment;
+            if (msgType == MsgTypeEnum.custom && att != null && parser != null) {
+                att = parser.parse(att.toJson(true));
+            }
+            Message m = new Message(sessionType == SessionTypeEnum.P2P ? fromAccount : sessionId, sessionType,
+                    msgType, content, att, config);
+            m.uuid = uuid;
+            m.fromAccount = fromAccount;
+            m.time = time;
+            m.status = MsgStatusEnum.success;
+            return m;
+        }
+
+        @Override
+        public String getUuid() {
+            return uuid;
+        }
+
+        @Override
+        public String getSessionId() {
+            return sessionId;
+        }
+
+        @Override
+        public SessionTypeEnum getSessionType() {
+            return sessionType;
+        }
+
+        @Override
+        public String getFromAccount() {
+            return fromAccount;
+        }
+
+        @Override
+        public MsgTypeEnum getMsgType() {
+            return msgType;
+        }
+
+        @Override
+        public String getContent() {
+            return content;
+        }
+
+        @Override
+        public MsgAttachment getAttachment() {
+            return attachment;
+        }
+
+        @Override
+        public long getTime() {
+            return time;
+        }
+
+        @Override
+        public MsgStatusEnum getStatus() {
+            return status;
+        }
+
+        @Override
+        public CustomMessageConfig getConfig() {
+            return config;
+        }
+    }
+}
