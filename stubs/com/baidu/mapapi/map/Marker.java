@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK: a marker shown on a map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker {
+    private final LatLng position;
+
+    Marker(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
