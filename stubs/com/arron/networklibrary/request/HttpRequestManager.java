@@ -1,7 +1,8 @@
 // Replacement for com.arron.networklibrary (not served): requests handed on to the JDK's
 // HttpURLConnection. POST sends the files as multipart/form-data (with the form fields), else the
 // JSON body as application/json, else the form fields url-encoded. Asynchronous calls and downloads
-// run on a background thread and report on the main looper.
+// run on a background thread and report on the main looper; cancel(tag) drops the callbacks of the
+// asynchronous requests made with that tag.
 package com.arron.networklibrary.request;
 
 import android.os.Handler;
@@ -26,7 +27,9 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,7 +56,7 @@ public class HttpRequestManager implements IRequestManager, IDownloadManager {
 
     @Override
     public void get(String url, RequestEntity requestEntity, IRequestCallback callback) {
-        async(() -> get(url, requestEntity), callback);
+        async(requestEntity.getTag(), () -> get(url, requestEntity), callback);
     }
 
     @Override
@@ -109,7 +112,7 @@ public class HttpRequestManager implements IRequestManager, IDownloadManager {
 
     @Override
     public void post(String url, RequestEntity requestEntity, IRequestCallback callback) {
-        async(() -> post(url, requestEntity), callback);
+        async(requestEntity.getTag(), () -> post(url, requestEntity), callback);
     }
 
     @Override
@@ -143,13 +146,27 @@ public class HttpRequestManager implements IRequestManager, IDownloadManager {
         ResponseEntity run() throws Exception;
     }
 
-    private void async(Call call, IRequestCallback callback) {
+    /** Tags of the asynchronous requests still running; a cancelled one is taken out. */
+    private final Map<Object, Object> running = new ConcurrentHashMap<>();
+
+    @Override
+    public void cancel(Object tag) {
+        running.values().removeIf(t -> Objects.equals(t, tag));
+    }
+
+    private void async(Object tag, Call call, IRequestCallback callback) {
+        final Object key = new Object();
+        running.put(key, tag == null ? key : tag);
         executor.execute(() -> {
+            Runnable outcome;
             try {
                 ResponseEntity r = call.run();
-                onMain(() -> callback.onSuccess(r));
+                outcome = () -> callback.onSuccess(r);
             } catch (Exception e) {
-                onMain(() -> callback.onFailure(e));
+                outcome = () -> callback.onFailure(e);
+            }
+            if (running.remove(key) != null) {
+                onMain(outcome);
             }
         });
     }

@@ -1,4 +1,5 @@
-// Replacement for com.arron.networklibrary (not served): GET and POST, blocking or with a callback.
+// Replacement for com.arron.networklibrary (not served): GET and POST, blocking or with a callback;
+// cancel by the request's tag.
 package com.arron.networklibrary.request;
 
 import com.arron.networklibrary.callback.IRequestCallback;
@@ -13,4 +14,7 @@ public interface IRequestManager {
     ResponseEntity post(String url, RequestEntity requestEntity) throws Exception;
 
     void post(String url, RequestEntity requestEntity, IRequestCallback callback);
+
+    /** Drops the callbacks of the asynchronous requests made with this tag that are still running. */
+    void cancel(Object tag);
 }
