@@ -1,0 +1,47 @@
+package hk.taldazo.common.log;
+
+/**
+ * The app's log calls, handed on to android.util.Log. A null message is logged as "null".
+ */
+public class Log {
+
+	public static int v(String tag, String msg) {
+		return android.util.Log.v(tag, String.valueOf(msg));
+	}
+
+	public static int v(String tag, String msg, Throwable tr) {
+		return android.util.Log.v(tag, String.valueOf(msg), tr);
+	}
+
+	public static int d(String tag, String msg) {
+		return android.util.Log.d(tag, String.valueOf(msg));
+	}
+
+	public static int d(String tag, String msg, Throwable tr) {
+		return android.util.Log.d(tag, String.valueOf(msg), tr);
+	}
+
+	public static int i(String tag, String msg) {
+		return android.util.Log.i(tag, String.valueOf(msg));
+	}
+
+	public static int i(String tag, String msg, Throwable tr) {
+		return android.util.Log.i(tag, String.valueOf(msg), tr);
+	}
+
+	public static int w(String tag, String msg) {
+		return android.util.Log.w(tag, String.valueOf(msg));
+	}
+
+	public static int w(String tag, String msg, Throwable tr) {
+		return android.util.Log.w(tag, String.valueOf(msg), tr);
+	}
+
+	public static int e(String tag, String msg) {
+		return android.util.Log.e(tag, String.valueOf(msg));
+	}
+
+	public static int e(String tag, String msg, Throwable tr) {
+		return android.util.Log.e(tag, String.valueOf(msg), tr);
+	}
+}
