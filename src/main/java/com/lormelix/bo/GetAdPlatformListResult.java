@@ -1,0 +1,34 @@
+package com.lormelix.bo;
+
+import java.io.Serializable;
+
+public class GetAdPlatformListResult implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String result;
+    private String[] adPlatFormWalls;
+    private String text;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public String[] getAdPlatFormWalls() {
+        return adPlatFormWalls;
+    }
+
+    public void setAdPlatFormWalls(String[] adPlatFormWalls) {
+        this.adPlatFormWalls = adPlatFormWalls;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}
