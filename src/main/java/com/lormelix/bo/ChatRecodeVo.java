@@ -1,21 +1,25 @@
 package com.lormelix.bo;
 
-import com.lormelix.xmpp.XMPPMessage;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One chat matched by a search: the contact or group name, number, portrait URL and the matching
+ * messages (XMPPMessage items, kept as a plain List as the callers cast each one).
+ */
+@SuppressWarnings("rawtypes")
 public class ChatRecodeVo implements Serializable {
     private static final long serialVersionUID = 1L;
-    private List<XMPPMessage> xmppMessageList;
+    private List xmppMessageList;
     private String url;
     private String name;
     private String number;
 
-    public List<XMPPMessage> getXmppMessageList() {
+    public List getXmppMessageList() {
         return xmppMessageList;
     }
 
-    public void setXmppMessageList(List<XMPPMessage> xmppMessageList) {
+    public void setXmppMessageList(List xmppMessageList) {
         this.xmppMessageList = xmppMessageList;
     }
 
