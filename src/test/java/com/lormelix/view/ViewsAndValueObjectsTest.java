@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,9 +23,12 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Behaviour of the shared widgets and value objects that the screens rely on. */
+/**
+ * Behaviour of the shared widgets and value objects that the screens rely on. A plain Application
+ * hosts them: these widgets need nothing of TaldaZoApplication.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, application = Application.class)
 public class ViewsAndValueObjectsTest {
 
     private static MotionEvent event(int action, float x, float y) {
