@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
+import com.lormelix.ui.FlowIndicator;
+
 /**
  * A horizontal pager over an Adapter: one page fills the view, a sideways fling moves to the
  * next or previous page, and the auto-flow timer moves on every time span (wrapping at the end).
@@ -21,10 +23,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 
     public interface ViewSwitchListener {
         void onSwitched(View view, int position);
-    }
-
-    public interface FlowIndicator extends ViewSwitchListener {
-        void setViewFlow(ViewFlow view);
     }
 
     private Adapter adapter;
@@ -181,6 +179,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
     private void showPosition(int position, boolean notify) {
         View old = currentView;
+        int oldPosition = currentPosition;
         removeAllViewsInLayout();
         currentView = null;
         if (adapter == null || adapter.getCount() == 0) {
@@ -202,6 +201,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                 switchListener.onSwitched(currentView, currentPosition);
             }
             if (indicator != null) {
+                indicator.onScrolled(currentPosition * getWidth(), 0, oldPosition * getWidth(), 0);
                 indicator.onSwitched(currentView, currentPosition);
             }
         }

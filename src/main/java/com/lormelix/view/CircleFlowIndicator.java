@@ -9,11 +9,12 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.lormelix.adapter.ViewFlow;
+import com.lormelix.ui.FlowIndicator;
 
 /**
  * A row of dots under a {@link ViewFlow}, one per page, the current page's dot filled.
  */
-public class CircleFlowIndicator extends View implements ViewFlow.FlowIndicator {
+public class CircleFlowIndicator extends View implements FlowIndicator {
 
     private ViewFlow viewFlow;
     private int current;
@@ -47,6 +48,11 @@ public class CircleFlowIndicator extends View implements ViewFlow.FlowIndicator 
     @Override
     public void onSwitched(View view, int position) {
         current = position;
+        invalidate();
+    }
+
+    @Override
+    public void onScrolled(int h, int v, int oldh, int oldv) {
         invalidate();
     }
 
