@@ -4,8 +4,10 @@ package server;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -55,6 +57,19 @@ public class Account {
 	public String usertype = "U";
 	/** True while this account may transfer coins (wallet transferLimit "1"). */
 	public boolean transferAllowed = true;
+	/** Merchant name ("M" accounts), shown on orders and bills. */
+	public String mername;
+	/** Rebate ratios a merchant account may offer (merchant_config retRatioList), e.g. 0.05. */
+	public final List<BigDecimal> retRatios = new ArrayList<>();
+	/** The account's MO accounts at service providers: {spid, spname, spuserid}. */
+	public final List<String[]> moAccounts = new ArrayList<>();
+	/** Product points (cc_product_point), exchanged to coins by exchange_product_points. */
+	public BigDecimal productPoints = BigDecimal.ZERO;
+	/** Moments cover picture URL (getcover_url), null while none. */
+	public String coverUrl;
+	/** Shake sign-in: the last day signed (yyyy-MM-dd) and the run of days up to it. */
+	public String lastSignDay;
+	public int signStreak;
 
 	/** Friends: userid -> this account's remark for that friend ("" when none). */
 	public final Map<String, String> friends = new LinkedHashMap<>();

@@ -54,6 +54,7 @@ public class Server {
 		onPath("/stub/im/verify", AccountHandlers::imVerify);
 		AccountHandlers.register(this);
 		WalletHandlers.register(this);
+		MerchantHandlers.register(this);
 		CallHandlers.register(this);
 		ContactHandlers.register(this);
 		ImHandlers.register(this, strings);

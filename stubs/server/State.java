@@ -67,6 +67,14 @@ public final class State {
 	private static final List<String[]> callbacks = new ArrayList<>();
 	/** Call quality reports, as the app sent them. */
 	private static final List<String> callQuality = new ArrayList<>();
+	/** Merchant collection orders by gid and by orderid. */
+	private static final Map<String, Order> ordersByGid = new HashMap<>();
+	private static final Map<String, Order> ordersById = new HashMap<>();
+	private static long nextOrder = 1;
+	/** Moments by msgid, oldest first. */
+	private static final Map<String, Moment> moments = new LinkedHashMap<>();
+	private static long nextMomentId = 1;
+	private static long nextCommentId = 1;
 
 	private State() {
 	}
@@ -259,26 +267,73 @@ public final class State {
 
 	// ---- money ---------------------------------------------------------------------------
 
-	/** One money move between two accounts. */
+	/**
+	 * One money move: between two accounts, or out of one account's coins (to points, cash or an
+	 * MO account: {@code to} null). Balances before and after are kept for the bill details.
+	 */
 	public static final class Transfer {
 		public final String id;
-		/** "transfer" or "redpacket". */
+		/** "transfer", "redpacket", "payorder", "shoppay", "exchange" ... (the caller's word). */
 		public final String type;
+		/** The bill type code the history list shows (ExchangehistoryAdpter: "013" transfer ...). */
+		public final String etype;
 		public final String from;
+		/** null when the coins left the platform's coin balances (exchange). */
 		public final String to;
 		public final BigDecimal amount;
 		public final String message;
 		public final long time;
+		public final BigDecimal fromBefore;
+		public final BigDecimal fromAfter;
+		public final BigDecimal toBefore;
+		public final BigDecimal toAfter;
+		/** What the move was for: an order id, an MO account, a voucher; "" when none. */
+		public final String ref;
 
-		Transfer(String id, String type, String from, String to, BigDecimal amount, String message, long time) {
+		Transfer(String id, String type, String etype, String from, String to, BigDecimal amount, String message, long time,
+				BigDecimal[] balances, String ref) {
 			this.id = id;
 			this.type = type;
+			this.etype = etype;
 			this.from = from;
 			this.to = to;
 			this.amount = amount;
 			this.message = message;
 			this.time = time;
+			this.fromBefore = balances[0];
+			this.fromAfter = balances[1];
+			this.toBefore = balances[2];
+			this.toAfter = balances[3];
+			this.ref = ref == null ? "" : ref;
 		}
+	}
+
+	/** The bill type code of a move type: transfers "013", red packets "016", merchant payments "005" (the merchant sees "006"). */
+	static String etypeOf(String type) {
+		switch (type) {
+		case "transfer":
+			return "013";
+		case "redpacket":
+			return "016";
+		case "payorder":
+		case "shoppay":
+		case "voucher":
+		case "eunion":
+			return "005";
+		default:
+			return "003";
+		}
+	}
+
+	/** Why an amount cannot leave an account's coins, or null when it may. */
+	private static String refuseAmount(Account from, BigDecimal amount) {
+		if (amount == null || amount.signum() <= 0 || amount.stripTrailingZeros().scale() > 2) {
+			return "Please enter a valid amount";
+		}
+		if (amount.compareTo(from.coins) > 0) {
+			return "Insufficient balance";
+		}
+		return null;
 	}
 
 	/**
@@ -287,22 +342,69 @@ public final class State {
 	 * Returns null when done, else the refusal text. The caller checks the pay PIN and signature.
 	 */
 	static synchronized String moveCoins(Account from, Account to, BigDecimal amount, String type, String message) {
-		if (from == null || to == null) {
+		return moveCoins(from, to, amount, type, message, null);
+	}
+
+	/** As above, the move recorded with what it was for (an order id ...). */
+	static synchronized String moveCoins(Account from, Account to, BigDecimal amount, String type, String message, String ref) {
+		if (to == null) {
 			return "No such user";
 		}
-		if (from.userid.equals(to.userid)) {
+		return move(from, to, amount, type, etypeOf(type), message, ref);
+	}
+
+	/** The move itself: to null means the coins leave the platform's balances. */
+	private static String move(Account from, Account to, BigDecimal amount, String type, String etype, String message, String ref) {
+		if (from == null) {
+			return "No such user";
+		}
+		if (to != null && from.userid.equals(to.userid)) {
 			return "You cannot send coins to yourself";
 		}
-		if (amount == null || amount.signum() <= 0 || amount.stripTrailingZeros().scale() > 2) {
-			return "Please enter a valid amount";
+		String refused = refuseAmount(from, amount);
+		if (refused != null) {
+			return refused;
 		}
-		if (amount.compareTo(from.coins) > 0) {
-			return "Insufficient balance";
-		}
+		BigDecimal[] b = new BigDecimal[4];
+		b[0] = from.coins;
 		from.coins = from.coins.subtract(amount);
-		to.coins = to.coins.add(amount);
-		Transfer t = new Transfer(String.valueOf(nextTransferId++), type, from.userid, to.userid, amount, message, System.currentTimeMillis());
+		b[1] = from.coins;
+		if (to != null) {
+			b[2] = to.coins;
+			to.coins = to.coins.add(amount);
+			b[3] = to.coins;
+		}
+		Transfer t = new Transfer(String.valueOf(nextTransferId++), type, etype, from.userid, to == null ? null : to.userid, amount,
+				message, System.currentTimeMillis(), b, ref);
 		ledger.add(t);
+		return null;
+	}
+
+	/**
+	 * Coins leaving an account without reaching another (exchange to points, cash or an MO
+	 * account; etype "003", "004", "005"): the same move with no receiver. Points, when
+	 * given, are added to the account's points.
+	 */
+	static synchronized String exchangeCoins(Account from, BigDecimal amount, String etype, BigDecimal points, String ref) {
+		String refused = move(from, null, amount, "exchange", etype, null, ref);
+		if (refused == null && points != null) {
+			from.points = from.points.add(points);
+		}
+		return refused;
+	}
+
+	/** The last move recorded (read right after a moveCoins that returned null). */
+	static synchronized Transfer lastTransfer() {
+		return ledger.isEmpty() ? null : ledger.get(ledger.size() - 1);
+	}
+
+	/** A move by id, null if none. */
+	static synchronized Transfer transfer(String id) {
+		for (Transfer t : ledger) {
+			if (t.id.equals(id)) {
+				return t;
+			}
+		}
 		return null;
 	}
 
@@ -310,7 +412,7 @@ public final class State {
 	public static synchronized List<Transfer> transfers(String userid) {
 		List<Transfer> out = new ArrayList<>();
 		for (Transfer t : ledger) {
-			if (t.from.equals(userid) || t.to.equals(userid)) {
+			if (t.from.equals(userid) || userid.equals(t.to)) {
 				out.add(t);
 			}
 		}
@@ -387,6 +489,56 @@ public final class State {
 		callQuality.add(report);
 	}
 
+	// ---- merchant orders -------------------------------------------------------------------
+
+	static synchronized Order createOrder(String merchant, BigDecimal total, BigDecimal coin, BigDecimal cash, String rectype, BigDecimal retRatio) {
+		long n = nextOrder++;
+		Order o = new Order("G" + (100000 + n) + randomDigits(4), String.valueOf(20000000L + n), merchant, total, coin, cash, rectype, retRatio);
+		ordersByGid.put(o.gid, o);
+		ordersById.put(o.orderid, o);
+		return o;
+	}
+
+	static synchronized void dropOrder(Order o) {
+		ordersByGid.remove(o.gid);
+		ordersById.remove(o.orderid);
+	}
+
+	static synchronized Order orderByGid(String gid) {
+		return gid == null ? null : ordersByGid.get(gid.trim());
+	}
+
+	public static synchronized Order order(String orderid) {
+		return orderid == null ? null : ordersById.get(orderid.trim());
+	}
+
+	// ---- moments ---------------------------------------------------------------------------
+
+	static synchronized Moment addMoment(Account a, String msgtype, String text, String title, String shareurl) {
+		Moment m = new Moment(String.valueOf(nextMomentId++), a.userid, System.currentTimeMillis(), msgtype, text, title, shareurl);
+		moments.put(m.msgid, m);
+		return m;
+	}
+
+	public static synchronized Moment moment(String msgid) {
+		return msgid == null ? null : moments.get(msgid.trim());
+	}
+
+	static synchronized void deleteMoment(String msgid) {
+		moments.remove(msgid);
+	}
+
+	/** Every moment, newest first. */
+	static synchronized List<Moment> momentsNewestFirst() {
+		List<Moment> out = new ArrayList<>(moments.values());
+		java.util.Collections.reverse(out);
+		return out;
+	}
+
+	static synchronized String nextCommentId() {
+		return String.valueOf(nextCommentId++);
+	}
+
 	// ---- for tests only --------------------------------------------------------------------
 
 	/**
@@ -447,6 +599,41 @@ public final class State {
 		return m;
 	}
 
+	/**
+	 * For tests only: makes an account a merchant ("M") with a merchant name and the rebate
+	 * ratios it may offer (e.g. 0, 0.05). Nothing in the app's API makes a merchant.
+	 */
+	public static synchronized void makeMerchantAccount(String userid, String mername, double... retRatios) {
+		Account a = account(userid);
+		if (a == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		a.usertype = "M";
+		a.mername = mername;
+		a.retRatios.clear();
+		for (double r : retRatios) {
+			a.retRatios.add(BigDecimal.valueOf(r));
+		}
+	}
+
+	/** For tests only: links an MO account (spuserid at service provider spid) to an account. */
+	public static synchronized void addMoAccount(String userid, String spid, String spname, String spuserid) {
+		Account a = account(userid);
+		if (a == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		a.moAccounts.add(new String[] { spid, spname, spuserid });
+	}
+
+	/** For tests only: gives an account product points (cc_product_point). */
+	public static synchronized void giveProductPoints(String userid, double points) {
+		Account a = account(userid);
+		if (a == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		a.productPoints = a.productPoints.add(BigDecimal.valueOf(points));
+	}
+
 	/** For tests only: forgets everything, as a fresh server. */
 	public static synchronized void reset() {
 		byUserid.clear();
@@ -475,6 +662,12 @@ public final class State {
 		imAcks.clear();
 		callbacks.clear();
 		callQuality.clear();
+		ordersByGid.clear();
+		ordersById.clear();
+		nextOrder = 1;
+		moments.clear();
+		nextMomentId = 1;
+		nextCommentId = 1;
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------

@@ -22,6 +22,35 @@ final class WalletHandlers {
 	static void register(Server s) {
 		s.on("get_wallet_info_url", WalletHandlers::walletInfo);
 		s.on("set_transfer_url", WalletHandlers::transfer);
+		s.on("get_changecy_url", WalletHandlers::changeCurrency);
+		s.on("getsmo_suserlist_url", WalletHandlers::moAccounts);
+		s.on("exchanges_url", WalletHandlers::exchange);
+		s.on("exchange_history_url", WalletHandlers::history);
+		s.on("exchange_history_query_url", req -> billTypes());
+		s.on("get_exchangefreeze_url", WalletHandlers::freezeList);
+		s.on("get_exchangetransferdetail_url", WalletHandlers::transferDetail);
+		s.on("get_redpacketdetail_url", WalletHandlers::transferDetail);
+		s.on("get_exchangeorderdetail_url", WalletHandlers::orderDetail);
+		s.on("recharge_request_url", WalletHandlers::cardRecharge);
+	}
+
+	/** The account of an unsigned call {userid, pwd}, or null. */
+	static Account auth(Request req) {
+		Account a = State.find(req.has("userid") ? req.str("userid") : req.str("user_id"), req.str("telnumber"));
+		return AccountHandlers.pwdMatches(a, req.str("pwd")) ? a : null;
+	}
+
+	static JSONObject badLogin() {
+		return Reply.fail("Please log in again");
+	}
+
+	static String time(long ms) {
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+		return f.format(new java.util.Date(ms));
+	}
+
+	static String cash(BigDecimal v) {
+		return CURRENCY + " " + money(v == null ? BigDecimal.ZERO : v);
 	}
 
 	static String money(BigDecimal v) {
@@ -41,7 +70,7 @@ final class WalletHandlers {
 		String coins = money(a.coins);
 		o.put("telnumber", a.phone());
 		o.put("username", a.name == null ? "" : a.name);
-		o.put("mername", "M".equals(a.usertype) && a.name != null ? a.name : "");
+		o.put("mername", "M".equals(a.usertype) ? (a.mername != null ? a.mername : a.name == null ? "" : a.name) : "");
 		o.put("usertype", a.usertype);
 		o.put("user_level", String.valueOf(a.userLevel));
 		o.put("leveltext", a.userLevel > 0 ? "VIP" + a.userLevel : "");
@@ -51,7 +80,7 @@ final class WalletHandlers {
 		o.put("freeze_coin", "0.00");
 		o.put("cc_point", money(a.points));
 		o.put("cc_leqty", 0.0);
-		o.put("cc_product_point", 0.0);
+		o.put("cc_product_point", a.productPoints.doubleValue());
 		o.put("cashtext", CURRENCY + " " + coins);
 		o.put("avi_cashtext", CURRENCY + " " + coins);
 		o.put("total_cashtext", CURRENCY + " " + coins);
@@ -130,5 +159,302 @@ final class WalletHandlers {
 			return Reply.fail(refused);
 		}
 		return Reply.ok("Transfer successful");
+	}
+
+	// ---- currency, MO accounts, exchange ---------------------------------------------------
+
+	/** {userid, pwd, cycode}: the wallet keeps one currency; choosing it is accepted, others refused. */
+	static JSONObject changeCurrency(Request req) {
+		if (auth(req) == null) {
+			return badLogin();
+		}
+		if (!CURRENCY.equalsIgnoreCase(String.valueOf(req.str("cycode")).trim())) {
+			return Reply.fail("This currency is not supported");
+		}
+		return Reply.ok("Currency changed");
+	}
+
+	/** {userid, pwd, type}: the account's MO accounts grouped by provider (BalanceChooseMoparser). */
+	static JSONObject moAccounts(Request req) {
+		Account a = auth(req);
+		if (a == null) {
+			return badLogin();
+		}
+		java.util.Map<String, JSONObject> bySp = new java.util.LinkedHashMap<>();
+		int idx = 0;
+		for (String[] mo : a.moAccounts) {
+			JSONObject sp = bySp.computeIfAbsent(mo[0], k -> {
+				JSONObject x = new JSONObject(true);
+				x.put("spid", mo[0]);
+				x.put("spname", mo[1]);
+				x.put("spUsers", new JSONArray());
+				return x;
+			});
+			JSONObject u = new JSONObject(true);
+			u.put("idx", String.valueOf(idx++));
+			u.put("spuserid", mo[2]);
+			sp.getJSONArray("spUsers").add(u);
+		}
+		if (bySp.isEmpty()) {
+			return Reply.fail("You have no MO account yet");
+		}
+		JSONObject o = Reply.ok("");
+		o.put("spUsersArray", new JSONArray(new java.util.ArrayList<>(bySp.values())));
+		return o;
+	}
+
+	/**
+	 * Signed {rgcode, cycode, etype, coin, spuserid, spid}: coins to points ("0", members only,
+	 * 1:1 as the wallet's buy rate), to cash ("1", merchants only) or to one of the account's MO
+	 * accounts ("2", members only). No PIN, as the app sends none.
+	 */
+	static JSONObject exchange(Request req) {
+		Account a = AccountHandlers.signed(req);
+		if (a == null) {
+			return Reply.fail("Signature check failed");
+		}
+		String etype = String.valueOf(req.str("etype")).trim();
+		boolean merchant = "M".equals(a.usertype);
+		if (!CURRENCY.equalsIgnoreCase(String.valueOf(req.str("cycode")).trim())) {
+			return Reply.fail("This currency is not supported");
+		}
+		BigDecimal coin = amount(req);
+		String refused;
+		switch (etype) {
+		case "0":
+			if (merchant) {
+				return Reply.fail("Merchant accounts cannot exchange coins for points");
+			}
+			refused = State.exchangeCoins(a, coin, "003", coin, "points");
+			break;
+		case "1":
+			if (!merchant) {
+				return Reply.fail("Only merchant accounts can cash out");
+			}
+			refused = State.exchangeCoins(a, coin, "004", null, "cash");
+			break;
+		case "2":
+			if (merchant) {
+				return Reply.fail("Merchant accounts cannot exchange to an MO account");
+			}
+			String[] mo = null;
+			for (String[] m : a.moAccounts) {
+				if (m[0].equals(req.str("spid")) && m[2].equals(req.str("spuserid"))) {
+					mo = m;
+				}
+			}
+			if (mo == null) {
+				return Reply.fail("Please choose one of your MO accounts");
+			}
+			refused = State.exchangeCoins(a, coin, "004", null, mo[1] + " " + mo[2]);
+			break;
+		default:
+			return Reply.fail("Unknown exchange type");
+		}
+		return refused != null ? Reply.fail(refused) : Reply.ok("Exchange successful");
+	}
+
+	// ---- history and details ---------------------------------------------------------------
+
+	static final int PAGE_SIZE = 10;
+
+	/** The filters the history screen offers (BillQueryParser billTypeList); code goes back as querytype. */
+	static JSONObject billTypes() {
+		String[][] types = { { "all", "All" }, { "transfer", "Transfers and red packets" }, { "exchange", "Exchanges" },
+				{ "pay", "Payments" } };
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < types.length; i++) {
+			JSONObject t = new JSONObject(true);
+			t.put("index", i);
+			t.put("code", types[i][0]);
+			t.put("name", types[i][1]);
+			t.put("iconurl", "");
+			list.add(t);
+		}
+		JSONObject o = Reply.ok("");
+		o.put("billTypeList", list);
+		return o;
+	}
+
+	/** The bill type a move shows to one of its sides: a merchant sees a payment it received as "006". */
+	static String etypeFor(State.Transfer t, String userid) {
+		return "005".equals(t.etype) && userid.equals(t.to) ? "006" : t.etype;
+	}
+
+	static String etypeText(String etype, State.Transfer t) {
+		switch (etype) {
+		case "013":
+			return "Transfer";
+		case "016":
+			return "Red packet";
+		case "003":
+			return "Exchange to points";
+		case "004":
+			return "cash".equals(t.ref) ? "Cash out" : "Exchange to MO account";
+		case "005":
+			return "Payment";
+		case "006":
+			return "Payment received";
+		default:
+			return t.type;
+		}
+	}
+
+	static boolean matches(String querytype, String etype) {
+		if (querytype == null || querytype.isEmpty() || "all".equals(querytype)) {
+			return true;
+		}
+		switch (querytype) {
+		case "transfer":
+			return "013".equals(etype) || "016".equals(etype);
+		case "exchange":
+			return "003".equals(etype) || "004".equals(etype);
+		case "pay":
+			return "005".equals(etype) || "006".equals(etype);
+		default:
+			return querytype.equals(etype);
+		}
+	}
+
+	/** {userid, pwd, page (from 1), querytype}: the account's bills, newest first (ExchangeHistoryParser). */
+	static JSONObject history(Request req) {
+		Account a = auth(req);
+		if (a == null) {
+			return badLogin();
+		}
+		java.util.List<State.Transfer> all = State.transfers(a.userid);
+		java.util.Collections.reverse(all);
+		JSONArray rows = new JSONArray();
+		int page = Math.max(1, req.intv("page", 1));
+		int skip = (page - 1) * PAGE_SIZE;
+		for (State.Transfer t : all) {
+			String etype = etypeFor(t, a.userid);
+			if (!matches(req.str("querytype"), etype)) {
+				continue;
+			}
+			if (skip-- > 0) {
+				continue;
+			}
+			if (rows.size() == PAGE_SIZE) {
+				break;
+			}
+			boolean out = a.userid.equals(t.from);
+			JSONObject r = new JSONObject(true);
+			r.put("eid", t.id);
+			r.put("etype", etype);
+			r.put("etypetext", etypeText(etype, t));
+			r.put("createtime", time(t.time));
+			r.put("statetext", "Completed");
+			r.put("detailtext", (out ? "-" : "+") + money(t.amount));
+			r.put("balancetext", cash(out ? t.fromAfter : t.toAfter));
+			r.put("befbalance2text", cash(out ? t.fromBefore : t.toBefore));
+			r.put("aftbalance2text", cash(out ? t.fromAfter : t.toAfter));
+			r.put("ezycoin", money(t.amount));
+			rows.add(r);
+		}
+		JSONObject o = Reply.ok("");
+		o.put("exchgLists", rows);
+		return o;
+	}
+
+	/** Coins frozen for the account (ExchangeFreezeParser): nothing in the stand-in freezes coins. */
+	static JSONObject freezeList(Request req) {
+		if (auth(req) == null) {
+			return badLogin();
+		}
+		JSONObject o = Reply.ok("");
+		o.put("freezeCoins", new JSONArray());
+		return o;
+	}
+
+	/** A bill of the asking account, or null. */
+	static State.Transfer bill(Request req, Account a) {
+		State.Transfer t = State.transfer(req.str("eid"));
+		return t != null && (a.userid.equals(t.from) || a.userid.equals(t.to)) ? t : null;
+	}
+
+	/** {userid, pwd, eid, etype}: a transfer or red packet (TransferDetiaParser); each side sees its own balances. */
+	static JSONObject transferDetail(Request req) {
+		Account a = auth(req);
+		if (a == null) {
+			return badLogin();
+		}
+		State.Transfer t = bill(req, a);
+		if (t == null || t.to == null) {
+			return Reply.fail("No such bill");
+		}
+		Account from = State.account(t.from);
+		Account to = State.account(t.to);
+		boolean payer = a.userid.equals(t.from);
+		JSONObject o = Reply.ok("");
+		o.put("tid", t.id);
+		o.put("coin", money(t.amount));
+		o.put("userid", t.from);
+		o.put("name", Moment.nameOf(t.from));
+		o.put("telnumber", from == null ? "" : from.phone());
+		o.put("recUserid", t.to);
+		o.put("recName", Moment.nameOf(t.to));
+		o.put("recTelnumber", to == null ? "" : to.phone());
+		o.put("createtime", time(t.time));
+		o.put("pBeforeBalance", payer ? money(t.fromBefore) : "");
+		o.put("pAfterBalance", payer ? money(t.fromAfter) : "");
+		o.put("rBeforeBalance", payer ? "" : money(t.toBefore));
+		o.put("rAfterBalance", payer ? "" : money(t.toAfter));
+		o.put("msg", t.message == null ? "" : t.message);
+		return o;
+	}
+
+	/** {userid, pwd, eid, etype}: an exchange or a merchant payment (OrderDetiaParser). */
+	static JSONObject orderDetail(Request req) {
+		Account a = auth(req);
+		if (a == null) {
+			return badLogin();
+		}
+		State.Transfer t = bill(req, a);
+		if (t == null) {
+			return Reply.fail("No such bill");
+		}
+		JSONObject o = Reply.ok("");
+		o.put("effectiveTime", time(t.time));
+		o.put("paytime", time(t.time));
+		o.put("fee", "0.00");
+		if (t.to == null) {
+			o.put("orderid", t.id);
+			o.put("mrcoin", money(t.amount));
+			o.put("mername", etypeText(t.etype, t));
+			o.put("vBalance_BeforePay", money(t.fromBefore));
+			o.put("vBalance_AfterPay", money(t.fromAfter));
+			return o;
+		}
+		Order order = State.order(t.ref);
+		boolean merchant = a.userid.equals(t.to);
+		Account m = State.account(t.to);
+		o.put("orderid", order != null ? order.orderid : t.id);
+		o.put("mername", m != null && m.mername != null ? m.mername : Moment.nameOf(t.to));
+		o.put("muserid", t.to);
+		o.put("vname", Moment.nameOf(t.from));
+		o.put("vuserid", t.from);
+		o.put("mrcoin", money(t.amount));
+		o.put("mrcash", money(order != null ? order.cash : BigDecimal.ZERO));
+		o.put("vpcash", money(t.amount));
+		o.put("retRatio", order != null ? order.retRatio.toPlainString() : "0");
+		o.put("rectype", order != null ? order.rectype : "0");
+		o.put("rectypetext", MerchantHandlers.rectypeText(order != null ? order.rectype : "0"));
+		if (merchant) {
+			o.put("mBalance_BeforeRec", money(t.toBefore));
+			o.put("mBalance_AfterRec", money(t.toAfter));
+		} else {
+			o.put("vBalance_BeforePay", money(t.fromBefore));
+			o.put("vBalance_AfterPay", money(t.fromAfter));
+		}
+		return o;
+	}
+
+	/**
+	 * {rechargetype, context: {telnumber, userid, cardnumber, cardpassword}}: a prepaid card brings
+	 * money in, which the stand-in never does: every card is refused.
+	 */
+	static JSONObject cardRecharge(Request req) {
+		return Reply.fail("This recharge card cannot be used");
 	}
 }
