@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
 /**
  * Social endpoints, registered by string resource name. A user sees their own moments and their
@@ -26,6 +27,12 @@ final class SocialHandlers {
 	static final int PAGE_SIZE = 10;
 	/** Sign-in reward: the day's run of consecutive sign-ins, in points, at most this many. */
 	static final int MAX_SIGN_AWARD = 7;
+	/** Slot machine: symbols 1..SLOT_SYMBOLS per wheel, the bets offered, the payouts. */
+	static final int SLOT_SYMBOLS = 4;
+	static final int[] SLOT_BETS = { 10, 20, 50, 100 };
+	static final int THREE_OF_A_KIND = 10;
+	static final int PAIR = 2;
+	private static final Random SLOT_RANDOM = new Random();
 
 	private SocialHandlers() {
 	}
@@ -45,6 +52,8 @@ final class SocialHandlers {
 		s.on("msgdetail_url", SocialHandlers::detail);
 		s.on("new_momentsnews_url", SocialHandlers::hasNews);
 		s.on("shake_sign_url", SocialHandlers::shakeSign);
+		s.on("get_slotmachine_data_request_url", SocialHandlers::slotData);
+		s.on("slot_machine_request_url", SocialHandlers::slotBet);
 	}
 
 	// ---- shared rules ----------------------------------------------------------------------
@@ -444,6 +453,80 @@ final class SocialHandlers {
 		o.put("weibo_text", award > 0 ? "I signed in and got " + award + " points" : "");
 		o.put("sign_award", String.valueOf(award));
 		o.put("balance", a.points.intValue());
+		return o;
+	}
+
+	// ---- slot machine ----------------------------------------------------------------------
+
+	/** {telnumber}: the bets offered and the balances (SlotMachineIntergrationParser); balances as whole numbers. */
+	static JSONObject slotData(Request req) {
+		Account a = State.accountByTel(req.str("telnumber"));
+		if (a == null) {
+			return Reply.fail("No such user");
+		}
+		JSONObject o = Reply.ok("");
+		o.put("telnumber", req.str("telnumber"));
+		JSONArray bets = new JSONArray();
+		for (int b : SLOT_BETS) {
+			bets.add(String.valueOf(b));
+		}
+		o.put("pointlist", bets);
+		o.put("subtitle", "Three of a kind pays " + THREE_OF_A_KIND + " times the bet, a pair " + PAIR + " times");
+		o.put("balance", String.valueOf(a.points.intValue()));
+		o.put("balance2", String.valueOf(a.coins.intValue()));
+		return o;
+	}
+
+	/**
+	 * {telnumber, betpoint, bettype "point"}: the bet leaves the points, three wheels stop at
+	 * random and the payout is computed from them: three alike pay THREE_OF_A_KIND times the bet
+	 * (awardsname = the symbol, 1..4, flag "1" for the dialog), two alike PAIR times (awardsname
+	 * "5"), none nothing ("0"). Bets in coins are not taken (coins move only between accounts).
+	 */
+	static JSONObject slotBet(Request req) {
+		Account a = State.accountByTel(req.str("telnumber"));
+		if (a == null) {
+			return Reply.fail("No such user");
+		}
+		if (!"point".equals(req.str("bettype"))) {
+			return Reply.fail("Only points can be bet");
+		}
+		int bet = req.intv("betpoint", -1);
+		boolean offered = false;
+		for (int b : SLOT_BETS) {
+			offered |= b == bet;
+		}
+		if (!offered) {
+			return Reply.fail("Please choose a bet");
+		}
+		if (a.points.compareTo(BigDecimal.valueOf(bet)) < 0) {
+			return Reply.fail("Not enough points");
+		}
+		int w1 = 1 + SLOT_RANDOM.nextInt(SLOT_SYMBOLS);
+		int w2 = 1 + SLOT_RANDOM.nextInt(SLOT_SYMBOLS);
+		int w3 = 1 + SLOT_RANDOM.nextInt(SLOT_SYMBOLS);
+		int payout;
+		String awardsname;
+		if (w1 == w2 && w2 == w3) {
+			payout = bet * THREE_OF_A_KIND;
+			awardsname = String.valueOf(w1);
+		} else if (w1 == w2 || w2 == w3 || w1 == w3) {
+			payout = bet * PAIR;
+			awardsname = "5";
+		} else {
+			payout = 0;
+			awardsname = "0";
+		}
+		a.points = a.points.subtract(BigDecimal.valueOf(bet)).add(BigDecimal.valueOf(payout));
+		JSONObject o = Reply.ok(payout > 0 ? "You won " + payout + " points!" : "No luck this time");
+		o.put("telnumber", req.str("telnumber"));
+		o.put("awards", w1 + "," + w2 + "," + w3);
+		o.put("awardsname", awardsname);
+		o.put("rewardpoint", String.valueOf(payout));
+		o.put("flag", payout >= bet * THREE_OF_A_KIND ? "1" : "0");
+		o.put("balance", String.valueOf(a.points.intValue()));
+		o.put("balance2", a.coins.intValue());
+		o.put("weibocontext", payout > 0 ? "I won " + payout + " points on the slot machine" : "");
 		return o;
 	}
 }

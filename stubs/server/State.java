@@ -393,6 +393,26 @@ public final class State {
 		return refused;
 	}
 
+	/**
+	 * Product points become coins at the rate (bill "ppoint_exchg_coin"): the points must be
+	 * positive and at most the account's product points. Returns null when done, else the refusal.
+	 */
+	static synchronized String productPointsToCoins(Account a, BigDecimal points, BigDecimal rate) {
+		if (points == null || points.signum() <= 0 || points.stripTrailingZeros().scale() > 2) {
+			return "Please enter a valid amount";
+		}
+		if (points.compareTo(a.productPoints) > 0) {
+			return "Not enough product points";
+		}
+		BigDecimal coins = points.multiply(rate).setScale(2, java.math.RoundingMode.DOWN);
+		a.productPoints = a.productPoints.subtract(points);
+		BigDecimal before = a.coins;
+		a.coins = a.coins.add(coins);
+		ledger.add(new Transfer(String.valueOf(nextTransferId++), "productpoint", "ppoint_exchg_coin", "", a.userid, coins, null,
+				System.currentTimeMillis(), new BigDecimal[] { null, null, before, a.coins }, points.toPlainString()));
+		return null;
+	}
+
 	/** The last move recorded (read right after a moveCoins that returned null). */
 	static synchronized Transfer lastTransfer() {
 		return ledger.isEmpty() ? null : ledger.get(ledger.size() - 1);

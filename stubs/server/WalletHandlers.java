@@ -32,7 +32,12 @@ final class WalletHandlers {
 		s.on("get_redpacketdetail_url", WalletHandlers::transferDetail);
 		s.on("get_exchangeorderdetail_url", WalletHandlers::orderDetail);
 		s.on("recharge_request_url", WalletHandlers::cardRecharge);
+		s.on("getExchangeRate", req -> exchangeRate());
+		s.on("exchange_product_points", WalletHandlers::exchangeProductPoints);
 	}
+
+	/** Coins one product point is worth. */
+	static final BigDecimal PRODUCT_POINT_RATE = new BigDecimal("0.10");
 
 	/** The account of an unsigned call {userid, pwd}, or null. */
 	static Account auth(Request req) {
@@ -295,6 +300,8 @@ final class WalletHandlers {
 			return "Payment";
 		case "006":
 			return "Payment received";
+		case "ppoint_exchg_coin":
+			return "Product points exchange";
 		default:
 			return t.type;
 		}
@@ -456,5 +463,28 @@ final class WalletHandlers {
 	 */
 	static JSONObject cardRecharge(Request req) {
 		return Reply.fail("This recharge card cannot be used");
+	}
+
+	/** {userid}: the rate product points exchange at (ppoint_to_coin_rate). */
+	static JSONObject exchangeRate() {
+		JSONObject o = Reply.ok("");
+		o.put("ppoint_to_coin_rate", PRODUCT_POINT_RATE.doubleValue());
+		return o;
+	}
+
+	/** Signed {telnumber, product_point}: product points become coins at PRODUCT_POINT_RATE. No PIN, as the app sends none. */
+	static JSONObject exchangeProductPoints(Request req) {
+		Account a = AccountHandlers.signed(req);
+		if (a == null) {
+			return Reply.fail("Signature check failed");
+		}
+		BigDecimal points;
+		try {
+			points = new BigDecimal(req.str("product_point").trim());
+		} catch (RuntimeException e) {
+			points = null;
+		}
+		String refused = State.productPointsToCoins(a, points, PRODUCT_POINT_RATE);
+		return refused != null ? Reply.fail(refused) : Reply.ok("Exchange successful");
 	}
 }
