@@ -1,0 +1,8 @@
+// Stand-in for the Smack 3 XMPP library (the app's fork): only the members the app calls. The app never opens the connection.
+package org.jivesoftware.smack.sasl;
+
+public class SASLPlainMechanism {
+	public String getName() {
+		return "PLAIN";
+	}
+}
