@@ -493,7 +493,7 @@ public class XMPPMessageDataManager {
 				new String[] { userId, groupId });
 	}
 
-	static int queryInt(Context context, Uri uri, String column, String where, String[] args) {
+	public static int queryInt(Context context, Uri uri, String column, String where, String[] args) {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(uri, column == null ? null : new String[] { column }, where,
@@ -521,7 +521,7 @@ public class XMPPMessageDataManager {
 		clearUnread(context, contactUri(context), GROUP_CHAT, new String[] { userId, groupId });
 	}
 
-	static void clearUnread(Context context, Uri uri, String where, String[] args) {
+	public static void clearUnread(Context context, Uri uri, String where, String[] args) {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("UNREADMESSAGECOUNT", 0);
@@ -533,7 +533,7 @@ public class XMPPMessageDataManager {
 
 	// ---------------------------------------------------------------- delete
 
-	static void delete(Context context, Uri uri, String where, String[] args) {
+	public static void delete(Context context, Uri uri, String where, String[] args) {
 		try {
 			context.getContentResolver().delete(uri, where, args);
 		} catch (Exception e) {
