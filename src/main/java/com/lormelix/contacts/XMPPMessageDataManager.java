@@ -533,11 +533,14 @@ public class XMPPMessageDataManager {
 
 	// ---------------------------------------------------------------- delete
 
-	public static void delete(Context context, Uri uri, String where, String[] args) {
+	/** False when the delete failed. */
+	public static boolean delete(Context context, Uri uri, String where, String[] args) {
 		try {
 			context.getContentResolver().delete(uri, where, args);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -571,8 +574,8 @@ public class XMPPMessageDataManager {
 		}
 	}
 
-	public static void deleteMessageLogByRosterNumber(Context context, String userId, String rosterNumber) {
-		delete(context, logUri(context), SINGLE_LOG, new String[] { userId, rosterNumber });
+	public static boolean deleteMessageLogByRosterNumber(Context context, String userId, String rosterNumber) {
+		return delete(context, logUri(context), SINGLE_LOG, new String[] { userId, rosterNumber });
 	}
 
 	public static void deleteNormalContactMessage(Context context, String userId, String rosterNumber) {

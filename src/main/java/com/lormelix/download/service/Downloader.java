@@ -122,6 +122,20 @@ public class Downloader {
 		state = PAUSE;
 	}
 
+	/** Forgets the progress kept for this url, so a new download starts from the beginning. */
+	public synchronized void delete(String url) {
+		if (urlstr.equals(url)) {
+			starts = null;
+			ends = null;
+			done = null;
+			fileSize = -1;
+		}
+	}
+
+	public void reset() {
+		state = INIT;
+	}
+
 	private void onProgress(int index, int count) {
 		long total;
 		synchronized (this) {
