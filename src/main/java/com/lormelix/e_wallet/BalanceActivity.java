@@ -32,7 +32,7 @@ import com.lormelix.config.Configuration;
 import com.lormelix.data.GidInfo;
 import com.lormelix.data.UserInfoDataManager;
 import com.lormelix.e_wallet.productpoint.ui.ProductPointActivity;
-import com.lormelix.e_wallet.repayment.OpenExplanationActivity;
+import com.lormelix.e_wallet.repayment.ExplanationActivity;
 import com.lormelix.e_wallet.repayment.RepaymentBillActivity;
 import com.lormelix.manager.AdvHttpUtils;
 import com.lormelix.network.InitOrderTask;
@@ -513,7 +513,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void onStartOpenExplanationActivity() {
-		Intent intent = new Intent(this, OpenExplanationActivity.class);
+		Intent intent = new Intent(this, ExplanationActivity.class);
 		startActivity(intent);
 
 	}

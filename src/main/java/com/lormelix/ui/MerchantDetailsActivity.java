@@ -279,14 +279,14 @@ public class MerchantDetailsActivity extends BaseActivity implements
 			mCallUtil.callEventHandle(merchantShopeDetailVo.getPhone2(), v);
 		} else if (ViewId == R.id.merchantdetial_number_tv)
 		{
-			Intent intent = new Intent(this, MerchantAlbumActivity.class);
+			Intent intent = new Intent(this, MerchantAlbumPhotoActivity.class);
 			ArrayList list = new ArrayList();
 			list.add(albums);
 			intent.putParcelableArrayListExtra("SHARE_IMAGE_PICLIST", list);
 			startActivity(intent);
 		} else if (ViewId == R.id.merchantdetail_icon_iv)
 		{
-			Intent intent = new Intent(this, MerchantAlbumActivity.class);
+			Intent intent = new Intent(this, MerchantAlbumPhotoActivity.class);
 			ArrayList list = new ArrayList();
 			list.add(albums);
 			intent.putParcelableArrayListExtra("SHARE_IMAGE_PICLIST", list);
