@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.lormelix.NewXmppUtils.CustomMessage.AllCustomMessage;
 import com.lormelix.R;
-import com.lormelix.TaldaZoApplication;
 import com.lormelix.adv.data.AdAdTypeVo;
 import com.lormelix.adv.data.AdDetailData;
 import com.lormelix.adv.data.AdRegionalVo;
@@ -29,6 +28,7 @@ import com.lormelix.bo.WebViewJsBo;
 import com.lormelix.contacts.CloudContact;
 import com.lormelix.publicnumber.Vo.ChatMessageVo;
 import com.lormelix.publicnumber.Vo.EUnionMerchantVo;
+import com.lormelix.xmpp.DemoCache;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -347,7 +347,7 @@ public class JSONUtil {
 	}
 
 	private static String allName() {
-		Context context = TaldaZoApplication.getContext();
+		Context context = DemoCache.getContext();
 		return context == null ? null : context.getString(R.string.adv_all);
 	}
 

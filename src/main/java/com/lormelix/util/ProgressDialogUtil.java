@@ -3,6 +3,7 @@ package com.lormelix.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.lormelix.R;
@@ -34,6 +35,13 @@ public class ProgressDialogUtil {
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 		dialog = progressDialog;
+	}
+
+	/** Called when the user cancels the dialog now showing. */
+	public static synchronized void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+		if (dialog != null) {
+			dialog.setOnCancelListener(listener);
+		}
 	}
 
 	public static synchronized void hide() {
