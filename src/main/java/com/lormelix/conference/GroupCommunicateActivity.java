@@ -117,6 +117,7 @@ public class GroupCommunicateActivity extends SettingActivityBase implements Vie
 			mLoginUser = LoginUserManager.getLoginedUser(configuration);
 			mContactList.addAll(list);
 			initView();
+			ConferenceManager.addListener(this);// for ConferenceManagerListener
 			// initView must run first, because the service start uses the handler and the adapter
 			// that it creates.
 			onStartConferenceService(mContactList);

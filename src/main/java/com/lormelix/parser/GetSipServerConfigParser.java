@@ -50,11 +50,11 @@ public class GetSipServerConfigParser extends BaseParser<SipServerConfigResult> 
 			serverConfigResult.setStunServerEnabled(configJsonObject.getString(
 					"stun enable").equals("1"));
 
-			if(configJsonObject.has("ezycloudmall port")){
+			if(configJsonObject.has("ezycloudmall https port")){
 				serverConfigResult.setShopping_port(configJsonObject.getString("ezycloudmall https port"));
 			}
 
-			if(configJsonObject.has("ezycloudmall server")){
+			if(configJsonObject.has("ezycloudmall https server")){
 				serverConfigResult.setShopping_url(configJsonObject.getString("ezycloudmall https server"));
 			}
 
