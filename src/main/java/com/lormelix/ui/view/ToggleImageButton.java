@@ -2,58 +2,70 @@ package com.lormelix.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageButton;
 
 /**
- * An image button with a checked state: each click flips it, the drawable state carries
- * android:state_checked (so a selector can show it), and the listener hears every change.
+ * An image button that stays pressed in or out: each tap flips its checked state (shown through
+ * the drawable's state_checked) and tells the OnCheckedChangeListener.
  */
-public class ToggleImageButton extends ImageButton implements View.OnClickListener {
-	private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
+public class ToggleImageButton extends ImageButton implements Checkable {
 
-	private boolean checked;
-	private OnCheckedChangeListener onCheckedChangeListener;
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(ToggleImageButton buttonView, boolean isChecked);
+    }
 
-	public ToggleImageButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOnClickListener(this);
-	}
+    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 
-	public boolean isChecked() {
-		return checked;
-	}
+    private boolean checked;
+    private OnCheckedChangeListener onCheckedChangeListener;
 
-	public void setChecked(boolean checked) {
-		if (this.checked == checked) {
-			return;
-		}
-		this.checked = checked;
-		refreshDrawableState();
-		if (onCheckedChangeListener != null) {
-			onCheckedChangeListener.onCheckedChanged(this, checked);
-		}
-	}
+    public ToggleImageButton(Context context) {
+        super(context);
+    }
 
-	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
-		onCheckedChangeListener = listener;
-	}
+    public ToggleImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	public void onClick(View v) {
-		setChecked(!checked);
-	}
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        onCheckedChangeListener = listener;
+    }
 
-	@Override
-	public int[] onCreateDrawableState(int extraSpace) {
-		int[] state = super.onCreateDrawableState(extraSpace + 1);
-		if (checked) {
-			mergeDrawableStates(state, CHECKED_STATE_SET);
-		}
-		return state;
-	}
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
 
-	public interface OnCheckedChangeListener {
-		void onCheckedChanged(ToggleImageButton buttonView, boolean isChecked);
-	}
+    @Override
+    public void setChecked(boolean checked) {
+        if (this.checked == checked) {
+            return;
+        }
+        this.checked = checked;
+        refreshDrawableState();
+        if (onCheckedChangeListener != null) {
+            onCheckedChangeListener.onCheckedChanged(this, checked);
+        }
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!checked);
+    }
+
+    @Override
+    public boolean performClick() {
+        toggle();
+        return super.performClick();
+    }
+
+    @Override
+    public int[] onCreateDrawableState(int extraSpace) {
+        final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
+        if (checked) {
+            mergeDrawableStates(drawableState, CHECKED_STATE_SET);
+        }
+        return drawableState;
+    }
 }
