@@ -108,6 +108,9 @@ public class AlbumManager {
 	 * @param deleteId
 	 */
 	public void deletePhoto(String userid,String password,String deleteId) {
+		if (deleteAlbumCallback != null) {
+			deleteAlbumCallback.deleteAlbumCallback(deleteId);
+		}
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class SigninReceiver extends BroadcastReceiver {
 		Intent open = new Intent(context, ShakeActivity.class);
 		open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, open,
-				Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+				0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL)
 				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(context.getString(R.string.app_name))

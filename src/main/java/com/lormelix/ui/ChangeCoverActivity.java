@@ -89,7 +89,7 @@ public class ChangeCoverActivity extends ActivityBase implements View.OnClickLis
                 uploadImage(uri.getPath());
                 // The upload starts with the file path, then the caller gets the same Uri as a
                 // string under "path".
-                setResult(RESULT_OK,data.putExtra("path",uri.toString()));
+                setResult(RESULT_OK,(data != null ? data : new Intent()).putExtra("path",uri.toString()));
                 finish();
             }
         }

@@ -317,6 +317,7 @@ public class MomentAlbumHead implements View.OnClickListener, ContactOperationUt
 		if (viewId == R.id.iv_head_icon) {
 			// 本人
 			Intent intent =new Intent(mContext,MomentsAlbumlistActivity.class);
+			intent.putExtra(MomentsAlbumlistActivity.USERID, com.lormelix.user.LoginUserManager.getLoginedUserId(new com.lormelix.android.config.AndroidConfiguration(mContext)));
 			mContext.startActivity(intent);
 		} else if (viewId == R.id.iv_head_bg) {
 			// 本人

@@ -122,6 +122,7 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 		// The starting intent must carry extras with USERID; if getExtras() returns null, this
 		// throws.
 		UserId = getIntent().getExtras().getString(USERID);
+		advHttpUtils = new AdvHttpUtils(this, mLoginUser, userInfo, null);
 		userInfo1 = CloudContactManager.getCloudContactByUserId(this, UserId, LoginUserManager.getLoginedUserId(new AndroidConfiguration(this)));
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		// A null contact means the album is the logged-in user's own.
@@ -173,7 +174,7 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 		// When the header asks for a refresh, the first page (page 1, 20 rows) is reloaded from
 		// the local database instead of the server, and the flag is cleared so this runs once.
 		if (mHeader != null && mHeader.isIsRefresh()) {
-			ArrayList<MomentsInfo> list = MomentsDataManager.getMomentsList(mContext, mLoginUser.getUserId(), 1, 20);
+			ArrayList<MomentsInfo> list = MomentsDataManager.getAlbumMomentsList(mContext, UserId, 1, 20);
 			// A copy goes to setListData so the same list passed to addMomentsInfos is not shared
 			// with the adapter.
 			setListData(new ArrayList<MomentsInfo>(list), 1, false);

@@ -342,7 +342,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 			} else if (requestCode == 9) {// 相册返回 可以多选
 				if (data != null) {
 					List<String> selectPicPathList = data
-							.getStringArrayListExtra("select_photo_list");
+							.getStringArrayListExtra(AlbumPhotoSelectorActiviy.IMAG_LIST);
 					if (selectPicPathList != null
 							&& selectPicPathList.size() > 0) {
 						// 2081 marks a multi-photo selection and is set only for a non-empty list.

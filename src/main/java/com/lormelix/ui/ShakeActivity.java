@@ -434,15 +434,15 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 		am.cancel(sender);
 		// Cancelling first clears any reminder set by an earlier tap before new ones are
 		// scheduled.
-		am.set(AlarmManager.ELAPSED_REALTIME,
+		am.set(AlarmManager.RTC,
 				System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 3, sender);
-		am.set(AlarmManager.ELAPSED_REALTIME,
+		am.set(AlarmManager.RTC,
 				System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 6, sender);
-		am.set(AlarmManager.ELAPSED_REALTIME,
+		am.set(AlarmManager.RTC,
 				System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 9, sender);
 		// The L is needed here: 1000 * 60 * 60 * 24 * 30 = 2,592,000,000, above the int maximum of
 		// 2,147,483,647. The 3, 6 and 9 day products still fit in an int.
-		am.set(AlarmManager.ELAPSED_REALTIME,
+		am.set(AlarmManager.RTC,
 				System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 30, sender);
 	}
 
