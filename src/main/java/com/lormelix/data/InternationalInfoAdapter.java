@@ -26,6 +26,9 @@ public class InternationalInfoAdapter extends DataAdapter {
 		map.put("_id", "_id");
 		map.put("cnName", "cnName");
 		map.put("enName", "enName");
+		map.put("twName", "twName");
+		map.put("esName", "esName");
+		map.put("en_first", "en_first");
 		map.put("code", "code");
 		map.put("abbreviation", "abbreviation");
 		map.put("first_abb", "first_abb");

@@ -19,8 +19,7 @@ public class TaldaZoIntentService extends IntentService {
 	}
 	
 	private void updateMobileDb() {
-		
-		
+		com.lormelix.data.MobileAreaDBReader.initMobileAreaData(this);
 	}
 	
 }

@@ -115,12 +115,12 @@ public class ContactDetailActivity extends SettingActivityBase implements View.O
 		contact.setPhoneNumber(getIntent().getStringExtra("cloudconstant_number"));
 		ezyPhome = PhoneBookUtils.filterPhoneWithout00(contact.getPhoneNumber(), this);
 		contact.setContactId(getIntent().getIntExtra("cloudconstant_id",0));
+		configuration = new AndroidConfiguration(this);
 		myId = LoginUserManager.getLoginedUserId(configuration);
         searchText = getIntent().getStringExtra("SearchText");
         if (!TextUtils.isEmpty(searchText) || !TextUtils.isEmpty(contact.getContactLookupKey())
                 || !TextUtils.isEmpty(contact.getUserid()) || !TextUtils.isEmpty(contact.getPhoneNumber())) {
             setContentView(R.layout.contact_detail);
-            configuration = new AndroidConfiguration(this);
             loginUser = LoginUserManager.getLoginedUser(configuration);
             init();
         } else {

@@ -201,7 +201,7 @@ public class ContactDetailHeader extends DetailHeaderBase implements
 			String userId = contact.getUserid();
 			if (userId == null && contact.getContactLookupKey() != null) {
 				CloudContact cc = CloudContactManager.getContactByKey(mActivity,
-						contact.getContactLookupKey(), userId);
+						contact.getContactLookupKey(), LoginUserManager.getLoginedUserId(configuration));
 				if (cc != null)
 					userId = cc.getUserid();
 			}

@@ -201,6 +201,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
     }
 
     private void initDataBind() {
+        configuration = new AndroidConfiguration(this);
 
         User user = LoginUserManager.getLoginedUser(new AndroidConfiguration(this));
         // The same "type" key is exposed as GROUPTYPE. The value decides which branch the OK
@@ -345,7 +346,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
                                               TALDAZO_PROJECTION,
                                               contactVersionAdapter.getCloudContactQuerySelection(),
                                               new String[] {
-                                                  contactNumber
+                                                  contactNumber, contactNumber
                                               }, TALDAZO_SORTORDER);
                 }
             }
