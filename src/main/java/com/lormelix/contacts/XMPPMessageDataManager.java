@@ -624,6 +624,30 @@ public class XMPPMessageDataManager {
 		updateById(context, groupLogUri(context), id, mediaValues(mediaPath, played));
 	}
 
+	/**
+	 * Records the local copy of a received message's media by its server id; the message may still
+	 * wait in the receive batch, so this tries for a few seconds. Answers whether a row was updated.
+	 */
+	public static boolean updateMessageFilePathByServerId(Context context, String mediaPath, String serverMessageId,
+			boolean played, boolean isGroupChat) {
+		Uri uri = isGroupChat ? groupLogUri(context) : logUri(context);
+		for (int i = 0; i < 25; i++) {
+			try {
+				if (context.getContentResolver().update(uri, mediaValues(mediaPath, played), "SERVERMESSAGEID = ?",
+						new String[] { serverMessageId }) > 0) {
+					return true;
+				}
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				return false;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			}
+		}
+		return false;
+	}
+
 	private static ContentValues mediaValues(String mediaPath, boolean played) {
 		ContentValues values = new ContentValues();
 		values.put("MEDIAFILEPATH", mediaPath);

@@ -84,7 +84,7 @@ public class ImSender {
             sessionTypeEnum = SessionTypeEnum.Team;
         }
 
-        if (xmppMessage.getMessageType() == "text" && xmppMessage.getType() != XMPPUtils.PacketTypeEnum.VERIFY) {
+        if ("text".equals(xmppMessage.getMessageType()) && xmppMessage.getType() != XMPPUtils.PacketTypeEnum.VERIFY) {
             // 文本或其他
             XMPPUtils.FileTypeEnum fileTypeEnum = xmppMessage.getFileType();
             // A file type outside these four leaves imMessage null.
@@ -104,7 +104,7 @@ public class ImSender {
                     imMessage = MessageBuilder.createFileMessage(account, sessionTypeEnum, file, file.getName());
                     break;
             }
-        } else if (xmppMessage.getMessageType() == "location") {
+        } else if ("location".equals(xmppMessage.getMessageType())) {
             // 位置
             String latitude = "";
             String address = "";
@@ -129,7 +129,7 @@ public class ImSender {
             // The SDK expects latitude before longitude, which is the reverse of the order in the
             // content.
             imMessage = MessageBuilder.createLocationMessage(account, sessionTypeEnum, Double.valueOf(latitude), Double.valueOf(longitude), address);
-        } else if (xmppMessage.getMessageType() == "text" && xmppMessage.getType().equals(XMPPUtils.PacketTypeEnum.VERIFY)) {
+        } else if ("text".equals(xmppMessage.getMessageType()) && xmppMessage.getType().equals(XMPPUtils.PacketTypeEnum.VERIFY)) {
             // 验证请求
             AllCustomMessage allCustomMessage = new AllCustomMessage(xmppMessage.getContent(), "requestAuth", "", "", "", "", "");
             // A text message of type VERIFY is sent as a custom message tagged "requestAuth".

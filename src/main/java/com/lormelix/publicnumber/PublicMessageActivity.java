@@ -271,6 +271,7 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 	@Override
 	protected void onDestroy()
 	{
+		XmppTool.unregisterPublicXMPPMessageReceivedListener(this);
 		super.onDestroy();
 	}
 

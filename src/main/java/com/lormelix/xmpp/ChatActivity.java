@@ -1263,7 +1263,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                 sharePreferencesUtils.putString("pref_username_key", user.getUserNumber());
                 sharePreferencesUtils.putString("pref_passwd_key", DESUtil.encrptString(user.getPassword()));
                 onStartTaldazoService();
-                if (TaldaZoService.isReady() && (StatusCode.LOGINING.equals(status) || StatusCode.LOGINED.equals(status))) {
+                if (TaldaZoService.isReady() && !(StatusCode.LOGINING.equals(status) || StatusCode.LOGINED.equals(status))) {
                     Log.i(TAG, "聊天登录1");
                     TaldaZoService.instance().StartLoginIM(usertoken, useraccid);
                 }
@@ -3194,7 +3194,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                 // finished in OnGetTidSeccessBack.
                 chattypeid = imGroupVo.getTip();
                 //TEXT
-                if (msg.getMessageType() == "text") {
+                if ("text".equals(msg.getMessageType())) {
                     if (msg.getFileType() == XMPPUtils.FileTypeEnum.MESSAGE) {
                         message = MessageBuilder.createTextMessage(
                                 chattypeid,
@@ -3236,7 +3236,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
 
                     }
                     //LOCATION
-                } else if (msg.getMessageType() == "location") {
+                } else if ("location".equals(msg.getMessageType())) {
                     String address = "";
                     String content = msg.getContent();
                     // Content must hold at least one '|' or spStr[1] throws; the address part is
@@ -3261,16 +3261,16 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                     );
                     //custom message
                 } else if (
-                        msg.getMessageType() == "expression" ||
-                                msg.getMessageType() == "ad" ||
-                                msg.getMessageType() == "friendcard" ||
-                                msg.getMessageType() == "merchant_share" ||
-                                msg.getMessageType() == "transfer" ||
-                                msg.getMessageType() == "linkurl" ||
-                                msg.getMessageType() == "other" ||
-                                msg.getMessageType() == "web_linkurl" ||
-                                msg.getMessageType() == "redpacket" ||
-                                msg.getMessageType() == "eunion_share"
+                        "expression".equals(msg.getMessageType()) ||
+                                "ad".equals(msg.getMessageType()) ||
+                                "friendcard".equals(msg.getMessageType()) ||
+                                "merchant_share".equals(msg.getMessageType()) ||
+                                "transfer".equals(msg.getMessageType()) ||
+                                "linkurl".equals(msg.getMessageType()) ||
+                                "other".equals(msg.getMessageType()) ||
+                                "web_linkurl".equals(msg.getMessageType()) ||
+                                "redpacket".equals(msg.getMessageType()) ||
+                                "eunion_share".equals(msg.getMessageType())
                         ) {
                     // Custom types are wrapped in AllCustomMessage with the content and the type
                     // string. The five remaining fields are empty strings.
@@ -3307,7 +3307,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
             //chat type
             SessionTypeEnum MessageOpty = SessionTypeEnum.P2P;
             //TEXT message
-            if (msg.getMessageType() == "text" &&
+            if ("text".equals(msg.getMessageType()) &&
                     msg.getType() != XMPPUtils.PacketTypeEnum.VERIFY) {
                 if (msg.getFileType() == XMPPUtils.FileTypeEnum.MESSAGE) {//文本消息
                     message = MessageBuilder.createTextMessage(
@@ -3348,7 +3348,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
 
                 }
                 //LOCATION
-            } else if (msg.getMessageType() == "location") {
+            } else if ("location".equals(msg.getMessageType())) {
                 String address = "";
                 String content = msg.getContent();
                 // Same format as the group path: longitude|latitude|address, with at least one '|'
@@ -3368,16 +3368,16 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                 );
                 //custom message
             } else if (
-                    msg.getMessageType() == "expression" ||
-                            msg.getMessageType() == "ad" ||
-                            msg.getMessageType() == "friendcard" ||
-                            msg.getMessageType() == "merchant_share" ||
-                            msg.getMessageType() == "transfer" ||
-                            msg.getMessageType() == "linkurl" ||
-                            msg.getMessageType() == "other" ||
-                            msg.getMessageType() == "web_linkurl" ||
-                            msg.getMessageType() == "redpacket" ||
-                            msg.getMessageType() == "eunion_share"
+                    "expression".equals(msg.getMessageType()) ||
+                            "ad".equals(msg.getMessageType()) ||
+                            "friendcard".equals(msg.getMessageType()) ||
+                            "merchant_share".equals(msg.getMessageType()) ||
+                            "transfer".equals(msg.getMessageType()) ||
+                            "linkurl".equals(msg.getMessageType()) ||
+                            "other".equals(msg.getMessageType()) ||
+                            "web_linkurl".equals(msg.getMessageType()) ||
+                            "redpacket".equals(msg.getMessageType()) ||
+                            "eunion_share".equals(msg.getMessageType())
                     ) {
                 AllCustomMessage allCustomMessage = new AllCustomMessage(
                         msg.getContent(),
@@ -3395,7 +3395,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                         allCustomMessage
                 );
                 //Friend request
-            } else if (msg.getMessageType() == "text" &&
+            } else if ("text".equals(msg.getMessageType()) &&
                     msg.getType().equals(XMPPUtils.PacketTypeEnum.VERIFY)) {
                 if (msg.getType().equals(XMPPUtils.PacketTypeEnum.VERIFY)) {
                     // A one-to-one VERIFY message goes out as a custom message whose type is
@@ -3417,7 +3417,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                         MessageOpty,
                         allCustomMessage
                 );
-            } else if (msg.getMessageType() == "readDestroy") {
+            } else if ("readDestroy".equals(msg.getMessageType())) {
                 SnapChatAttachment snapChatAttachment = new SnapChatAttachment();
                 snapChatAttachment.setContent(msg.getContent());
                 snapChatAttachment.setType(msg.getMessageType());
@@ -3532,7 +3532,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
         //chat type
         SessionTypeEnum MessageOpty = SessionTypeEnum.Team;
         //TEXT
-        if (msg.getMessageType() == "text") {
+        if ("text".equals(msg.getMessageType())) {
             if (msg.getFileType() == FileTypeEnum.MESSAGE) {
                 message = MessageBuilder.createTextMessage(
                         chattypeid,
@@ -3564,7 +3564,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
             }
 
             //LOCATION
-        } else if (msg.getMessageType() == "location") {
+        } else if ("location".equals(msg.getMessageType())) {
             String address = "";
             String content = msg.getContent();
             // Same longitude|latitude|address format as in YunXinImSend. The call below again
@@ -3585,16 +3585,16 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
             );
             //custom message
         } else if (
-                msg.getMessageType() == "expression" ||
-                        msg.getMessageType() == "ad" ||
-                        msg.getMessageType() == "friendcard" ||
-                        msg.getMessageType() == "merchant_share" ||
-                        msg.getMessageType() == "transfer" ||
-                        msg.getMessageType() == "linkurl" ||
-                        msg.getMessageType() == "other" ||
-                        msg.getMessageType() == "web_linkurl" ||
-                        msg.getMessageType() == "redpacket" ||
-                        msg.getMessageType() == "eunion_share"
+                "expression".equals(msg.getMessageType()) ||
+                        "ad".equals(msg.getMessageType()) ||
+                        "friendcard".equals(msg.getMessageType()) ||
+                        "merchant_share".equals(msg.getMessageType()) ||
+                        "transfer".equals(msg.getMessageType()) ||
+                        "linkurl".equals(msg.getMessageType()) ||
+                        "other".equals(msg.getMessageType()) ||
+                        "web_linkurl".equals(msg.getMessageType()) ||
+                        "redpacket".equals(msg.getMessageType()) ||
+                        "eunion_share".equals(msg.getMessageType())
                 ) {
             AllCustomMessage allCustomMessage = new AllCustomMessage(
                     msg.getContent(),

@@ -1330,6 +1330,9 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 			l.OnPublicXMPPMessageReceived(xmppMessage,
 					messagePack);
 		}
+		for (PublicOnXMPPMessageReceivedEventListener l : mList1) {
+			l.OnPublicXMPPMessageReceived(xmppMessage, messagePack);
+		}
 		Log.i(TAG,"xxxxx"+xmppMessage.toString());
 		return xmppMessage;
 	}

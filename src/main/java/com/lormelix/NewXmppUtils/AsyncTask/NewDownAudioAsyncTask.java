@@ -43,11 +43,7 @@ public class NewDownAudioAsyncTask extends AsyncTask<Void, Void, Boolean> {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isGroupChat) {
-                        XMPPMessageDataManager.updateGroupMessageFilePath(context, mAudioFilePath, String.valueOf(xmppMessage.getId()), true);
-                    } else {
-                        XMPPMessageDataManager.updateMessageFilePath(context, mAudioFilePath, String.valueOf(xmppMessage.getId()), true);
-                    }
+                    XMPPMessageDataManager.updateMessageFilePathByServerId(context, mAudioFilePath, xmppMessage.getServerMessageId(), true, isGroupChat);
                 }
             }).start();
             return true;

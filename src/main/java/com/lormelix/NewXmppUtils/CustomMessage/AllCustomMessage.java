@@ -141,10 +141,10 @@ public class AllCustomMessage implements MsgAttachment{
                 requestJsonData.put("expand", expand);
             }
             if (!TextUtils.isEmpty(platfrom)) {
-                requestJsonData.put("platfrom", platfrom);
+                requestJsonData.put("platform", platfrom);
             }
             if (!TextUtils.isEmpty(msg_type)) {
-                requestJsonData.put("msg_type", msg_type);
+                requestJsonData.put("body_msg_type", msg_type);
             }
             if (!TextUtils.isEmpty(ignore_status)) {
                 requestJsonData.put("ignore_status", ignore_status);
