@@ -239,7 +239,7 @@ public class RechargeActivity extends BaseActivity implements
 			if (rechargeResult != null) {
 				String promptMsg = rechargeResult.getText();
 				if ("success".equals(rechargeResult.getResult())) {
-					SharedPreferencesUtil mPref = new SharedPreferencesUtil(this,  getResources().getString( R.string.pref_more_setting));	
+					SharedPreferencesUtil mPref = new SharedPreferencesUtil(this);	
 					// The final object is the phoneNumber given to RequestVo in startRecharge, so
 					// the key is "recharged" plus that full number.
 					mPref.put("recharged"+ (String)taskResult.getFinalObject(), "1");

@@ -601,7 +601,7 @@ public class ShoppingManger {
 							+ timeStamp);
 					JSONObject requestJsonData = new JSONObject();
 					requestJsonData.put("userid", mLoginUser.getUserId());
-					requestJsonData.put("timeStamp", timeStamp);
+					requestJsonData.put("TimeStamp", timeStamp);
 					requestJsonData.put("Signature", Signature);
 					requestJsonData.put("pwd", pwd2MD5);
 					requestJsonData.put("orderid", out_orderid);
@@ -665,7 +665,7 @@ public class ShoppingManger {
 							+ timeStamp);
 					JSONObject requestJsonData = new JSONObject();
 					requestJsonData.put("userid", mLoginUser.getUserId());
-					requestJsonData.put("timeStamp", timeStamp);
+					requestJsonData.put("TimeStamp", timeStamp);
 					requestJsonData.put("Signature", Signature);
 					requestJsonData.put("pwd", pwd2MD5);
 					requestJsonData.put("orderid", out_orderid);

@@ -202,7 +202,7 @@ public class CashManagerHttpUtil {
 				String info = (String) resultMap.get("text");
 				if ("success".equals(result)) {
 					List<CashVoucherVo>  cashVoucherlist= new ArrayList<CashVoucherVo>();
-					cashVoucherlist = (List<CashVoucherVo>) resultMap.get("couponList");				
+					cashVoucherlist = (List<CashVoucherVo>) resultMap.get("list");				
 					if (onGetCashVoucherListBack != null) {
 						onGetCashVoucherListBack.onGetCashVoucherListSuccessBack(cashVoucherlist);
 					}
