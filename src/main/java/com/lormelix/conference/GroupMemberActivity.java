@@ -493,7 +493,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 		else {
 			// Result code 4 carries members in the "list" extra to merge into this group.
 			if (resultCode == 4 && data != null) {// 群聊
-				ArrayList<GroupMember> arrList = (ArrayList<GroupMember>) data.getParcelableArrayListExtra("list");// 添加到群聊中的群成员
+				ArrayList<GroupMember> arrList = data.getParcelableArrayListExtra("list");// 添加到群聊中的群成员
 				if (arrList != null && arrList.size() > 0) {
 					initAddGroupMenber(arrList);
 				}
