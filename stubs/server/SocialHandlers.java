@@ -54,6 +54,90 @@ final class SocialHandlers {
 		s.on("shake_sign_url", SocialHandlers::shakeSign);
 		s.on("get_slotmachine_data_request_url", SocialHandlers::slotData);
 		s.on("slot_machine_request_url", SocialHandlers::slotBet);
+		s.on("get_logoscan_qrcode_url", req -> webLogin(req, false));
+		s.on("get_surescan_qrcode_url", req -> webLogin(req, true));
+		s.on("get_squareapp_url", SocialHandlers::squareApps);
+	}
+
+	// ---- web login by QR code, square apps ---------------------------------------------------
+
+	/** Web login sessions shown as QR codes: uuid -> the user who scanned it ("" until scanned). */
+	private static final java.util.Map<String, String> WEB_LOGINS = new java.util.concurrent.ConcurrentHashMap<>();
+	private static final java.util.Map<String, Boolean> WEB_CONFIRMED = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** A web page asking to be logged in: the uuid its QR code carries (after qr_scanncode_head). */
+	public static String openWebLogin() {
+		String uuid = java.util.UUID.randomUUID().toString().replace("-", "");
+		WEB_LOGINS.put(uuid, "");
+		return uuid;
+	}
+
+	/** Whether the web session was confirmed on the phone, and by whom. */
+	public static String webLoginUser(String uuid) {
+		return Boolean.TRUE.equals(WEB_CONFIRMED.get(uuid)) ? WEB_LOGINS.get(uuid) : null;
+	}
+
+	/**
+	 * IM-style call {sessionId: base64 of {userid: base64 of the user id, uuid}}: a scan ties the
+	 * session to the user; the confirmation then logs the web page in as that user.
+	 */
+	static JSONObject webLogin(Request req, boolean confirm) {
+		JSONObject session;
+		String userid;
+		try {
+			java.util.Base64.Decoder b64 = java.util.Base64.getDecoder();
+			session = JSON.parseObject(new String(b64.decode(String.valueOf(req.str("sessionId")).trim()), "UTF-8"));
+			userid = new String(b64.decode(String.valueOf(session.getString("userid")).trim()), "UTF-8");
+		} catch (Exception e) {
+			return Reply.im("400", "Bad session");
+		}
+		if (State.account(userid) == null) {
+			return Reply.im("401", "Unknown user");
+		}
+		String uuid = session.getString("uuid");
+		String scannedBy = uuid == null ? null : WEB_LOGINS.get(uuid);
+		if (scannedBy == null || Boolean.TRUE.equals(WEB_CONFIRMED.get(uuid))) {
+			return Reply.im("404", "The QR code has expired");
+		}
+		if (!confirm) {
+			WEB_LOGINS.put(uuid, userid);
+			return Reply.im("200", "Scanned");
+		}
+		if (!userid.equals(scannedBy)) {
+			return Reply.im("403", "Scan the QR code first");
+		}
+		WEB_CONFIRMED.put(uuid, true);
+		return Reply.im("200", "Logged in");
+	}
+
+	/** The square's apps: {index, title, url, iconUrl, enable, type}; type "game" gives the games. */
+	private static final String[][] SQUARE_APPS = {
+			{ "1", "Slot machine", "slotmachine", "game" },
+			{ "2", "Shen poker", "com.idn.txh", "game" },
+			{ "3", "E-Union", "https://localhost/web/eunion", "web" },
+	};
+
+	static JSONObject squareApps(Request req) {
+		if (State.accountByTel(req.str("user_number")) == null) {
+			return Reply.fail("Unknown user");
+		}
+		String type = req.str("type");
+		JSONArray list = new JSONArray();
+		for (String[] a : SQUARE_APPS) {
+			if (type == null || type.equals(a[3])) {
+				JSONObject o = new JSONObject(true);
+				o.put("index", Integer.parseInt(a[0]));
+				o.put("title", a[1]);
+				o.put("url", a[2]);
+				o.put("iconUrl", "");
+				o.put("enable", 1);
+				o.put("type", a[3]);
+				list.add(o);
+			}
+		}
+		JSONObject o = Reply.ok("");
+		o.put("appList", list);
+		return o;
 	}
 
 	// ---- shared rules ----------------------------------------------------------------------
