@@ -1,0 +1,66 @@
+package com.lormelix.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lormelix.R;
+import com.lormelix.ServerTestBase;
+import com.lormelix.data.InternationalCodeManager;
+import com.lormelix.data.MobileAreaDBReader;
+import com.lormelix.service.TaldaZoIntentService;
+import com.lormelix.ui.InternationalCodeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The contacts jobs, driven through their screens against the stand-in server. */
+@Config(application = Application.class)
+public class ContactsJobsTest extends ServerTestBase {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Job 10: the country-code picker lists, searches and returns a country; the area database is unpacked. */
+    @Test
+    public void countryCodePickerAndAreaLookup() {
+        ActivityController<InternationalCodeActivity> c =
+                Robolectric.buildActivity(InternationalCodeActivity.class).setup();
+        InternationalCodeActivity a = c.get();
+        final ListView list = a.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+
+        EditText search = a.findViewById(R.id.contact_autotextview);
+        search.setText("852");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Hong Kong", ((TextView) row.findViewById(R.id.linkman_text)).getText().toString());
+        list.performItemClick(row, 1, 1);
+        assertTrue(a.isFinishing());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(852, result.getIntExtra("code", 0));
+        assertEquals("Hong Kong", result.getStringExtra("name"));
+        assertEquals("Hong Kong", InternationalCodeManager.getCountryNameByCode(a, "852"));
+
+        // The area database: the service unpacks mobile.db, then a number shows its province.
+        assertTrue(!MobileAreaDBReader.checkMobileAreaExists(app()));
+        Robolectric.buildService(TaldaZoIntentService.class, new Intent(app(), TaldaZoIntentService.class))
+                .create().startCommand(0, 1);
+        waitFor(() -> MobileAreaDBReader.checkMobileAreaExists(app()));
+        assertNotNull(MobileAreaDBReader.getMobileCodeArea(app(), "13000123456"));
+    }
+}
