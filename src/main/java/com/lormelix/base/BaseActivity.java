@@ -167,9 +167,4 @@ public class BaseActivity extends ActivityBase implements ITaskHandler, NetworkC
 		NetworkManager.getRequestManager().cancel(this.getClass());
 		super.onDestroy();
 	}
-
-	/** Shorthand for findViewById, used by the subclasses' view lookups. */
-	protected android.view.View $(int id) {
-		return findViewById(id);
-	}
 }
