@@ -7,25 +7,26 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * One text row per menu item name, for the pop-up "more" menus (PopMemuView).
+ * 弹出菜单的文字列表，每行一项。
  */
 public class MoreSelectListAdapter extends BaseAdapter {
-	private final Context context;
-	private final String[] itemNames;
 
-	public MoreSelectListAdapter(Context context, String[] itemNames) {
+	private final Context context;
+	private final String[] names;
+
+	public MoreSelectListAdapter(Context context, String[] names) {
 		this.context = context;
-		this.itemNames = itemNames;
+		this.names = names == null ? new String[0] : names;
 	}
 
 	@Override
 	public int getCount() {
-		return itemNames != null ? itemNames.length : 0;
+		return names.length;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return itemNames[position];
+	public String getItem(int position) {
+		return names[position];
 	}
 
 	@Override
@@ -35,13 +36,10 @@ public class MoreSelectListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv;
-		if (convertView == null) {
-			tv = (TextView) View.inflate(context, android.R.layout.simple_list_item_1, null);
-		} else {
-			tv = (TextView) convertView;
-		}
-		tv.setText(itemNames[position]);
+		TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+		tv.setPadding(pad, pad, pad, pad);
+		tv.setText(names[position]);
 		return tv;
 	}
 }
