@@ -320,6 +320,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
     protected void onStartMainActivity(String userId, String userNumber, String password) {
     	Intent intent = new Intent(mActivity,TaldazoMainActivity.class);
     	intent.setAction(Intent.ACTION_MAIN);
+    	intent.setData(mActivity.getIntent().getData());
     	mActivity.startActivity(intent);
     	mActivity.finish();
     }

@@ -420,7 +420,7 @@ public class UserInfoActivity extends SettingBaseActivity implements View.OnClic
             Intent intent = new Intent(UserInfoActivity.this,UserInfoPublicActivity.class);
             intent.putExtra("TITLE_NAME",getResources().getString(R.string.user_info_name));
             intent.putExtra("userinfo", userInfo);
-            intent.putExtra("default",tv_userinfo_name.getText());
+            intent.putExtra("default",tv_userinfo_name.getText().toString());
             intent.putExtra("type", "name");
             startActivityForResult(intent, SET_USERINFO_REQUEST_CODE);
         } else if ( id == R.id.rl_userinfo_sign ) {
@@ -428,7 +428,7 @@ public class UserInfoActivity extends SettingBaseActivity implements View.OnClic
             Intent intent = new Intent(UserInfoActivity.this,UserInfoPublicActivity.class);
             intent.putExtra("TITLE_NAME",getResources().getString(R.string.user_info_sign));
             intent.putExtra("userinfo", userInfo);
-            intent.putExtra("default",tv_userinfo_sign.getText());
+            intent.putExtra("default",tv_userinfo_sign.getText().toString());
             intent.putExtra("type","sign");
             startActivityForResult(intent, SET_USERINFO_REQUEST_CODE);
 
@@ -437,7 +437,7 @@ public class UserInfoActivity extends SettingBaseActivity implements View.OnClic
             Intent intent = new Intent(UserInfoActivity.this,UserInfoPublicActivity.class);
             intent.putExtra("TITLE_NAME",getResources().getString(R.string.user_info_email));
             intent.putExtra("userinfo", userInfo);
-            intent.putExtra("default",tv_userinfo_email.getText());
+            intent.putExtra("default",tv_userinfo_email.getText().toString());
             intent.putExtra("type", "email");
             startActivityForResult(intent, SET_USERINFO_REQUEST_CODE);
 
@@ -446,7 +446,7 @@ public class UserInfoActivity extends SettingBaseActivity implements View.OnClic
             Intent intent = new Intent(UserInfoActivity.this,UserInfoPublicActivity.class);
             intent.putExtra("TITLE_NAME","Facebook");
             intent.putExtra("userinfo",userInfo);
-            intent.putExtra("default",tv_userinfo_facebook.getText());
+            intent.putExtra("default",tv_userinfo_facebook.getText().toString());
             intent.putExtra("type", "facebook");
             startActivityForResult(intent, SET_USERINFO_REQUEST_CODE);
 
@@ -455,7 +455,7 @@ public class UserInfoActivity extends SettingBaseActivity implements View.OnClic
             Intent intent = new Intent(UserInfoActivity.this,UserInfoPublicActivity.class);
             intent.putExtra("TITLE_NAME","Twitter");
             intent.putExtra("userinfo",userInfo);
-            intent.putExtra("default",tv_userinfo_twitter.getText());
+            intent.putExtra("default",tv_userinfo_twitter.getText().toString());
             intent.putExtra("type", "twitter");
             startActivityForResult(intent, SET_USERINFO_REQUEST_CODE);
 

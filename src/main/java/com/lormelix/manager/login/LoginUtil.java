@@ -126,7 +126,7 @@ public class LoginUtil {
 			Map<String, Object> result = null;
 			try {
 				JSONObject requestJsonData = new JSONObject();
-				requestJsonData.put("telnumber", code + userNumber);
+				requestJsonData.put("telnumber", code + "|" + userNumber);
 				requestJsonData.put("reason", reason);
 				requestJsonData.put("authcode", verificationCode);
 				String url = TaldazoHttpUtils.getRequestUrlHTTP(context, R.string.check_verification_code_url);
