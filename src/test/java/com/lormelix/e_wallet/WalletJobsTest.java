@@ -1,0 +1,146 @@
+package com.lormelix.e_wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lormelix.R;
+import com.lormelix.ServerTestBase;
+import com.lormelix.android.config.AndroidConfiguration;
+import com.lormelix.bo.User;
+import com.lormelix.ui.DialogActivity;
+import com.lormelix.user.LoginUserManager;
+import com.lormelix.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import server.Account;
+import server.State;
+
+/** The wallet jobs, driven through their screens against the stand-in server. */
+@Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WalletJobsTest extends ServerTestBase {
+
+    private static final String PIN = "135790";
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Seeds an account on the server and logs the app in as it (as LoginActivity leaves it). */
+    private static Account login(String number, String name) {
+        Account a = State.createAccount("852|" + number, "secret1", name);
+        User u = new User();
+        u.setUserId(a.userid);
+        u.setUserNumber(a.phone());
+        u.setUserName(name);
+        u.setPassword("secret1");
+        LoginUserManager.setLoginUser(new AndroidConfiguration(app()), u);
+        return a;
+    }
+
+    private static void setPin(Account a) {
+        a.payPwd = State.md5(State.md5(PIN));
+    }
+
+    /** Job 1: the wallet shows the server's balance and caches the PIN, user-type and transfer flags. */
+    @Test
+    public void walletShowsBalanceAndCachesFlags() {
+        Account me = login("61234567", "Ann");
+        setPin(me);
+        State.giveCoins(me.userid, 120.5);
+        BalanceActivity a = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        TextView coins = a.findViewById(R.id.tv_taldazo_coin);
+        waitFor(() -> coins.getText().toString().contains("120.5"));
+        SharedPreferencesUtil prefs = new SharedPreferencesUtil(app());
+        assertTrue(prefs.get(me.userid + app().getString(R.string.pref_exist), "").startsWith("1;"));
+        assertEquals("U", prefs.get(me.userid + app().getString(R.string.pref_usertype), ""));
+        assertEquals("1", prefs.get(me.userid + app().getString(R.string.pref_transferLimit), ""));
+        assertEquals("0", prefs.get("recharged" + me.phone(), ""));
+    }
+
+    private TransferActivity openTransfer(double srcCoin) {
+        Intent i = new Intent(app(), TransferActivity.class);
+        i.putExtra("src_coin", srcCoin);
+        i.putExtra("exchangeNum", "");
+        return Robolectric.buildActivity(TransferActivity.class, i).setup().get();
+    }
+
+    /** Fills the form, finds the receiver and confirms; returns the result dialog's title. */
+    private String transfer(TransferActivity t, String amount, String to, String pin) {
+        ((EditText) t.findViewById(R.id.et_exchange_num)).setText(amount);
+        ((EditText) t.findViewById(R.id.et_exchange_usernumber)).setText(to);
+        ((EditText) t.findViewById(R.id.et_exchange_password)).setText(pin);
+        t.findViewById(R.id.transfer_sue_bt).performClick();
+        Intent confirm = waitForDialog(t);
+        DialogActivity d = Robolectric.buildActivity(DialogActivity.class, confirm).setup().get();
+        ((Button) d.findViewById(R.id.btn_right)).performClick();
+        Intent result = waitForDialog(t);
+        return result.getStringExtra("title");
+    }
+
+    private static Intent waitForDialog(TransferActivity t) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(t).getNextStartedActivity();
+            if (i == null) {
+                i = shadowOf(app()).getNextStartedActivity();
+            }
+            if (i != null && DialogActivity.class.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Job 3: a transfer to another user with the PIN moves coins between both balances. */
+    @Test
+    public void transferMovesCoinsBetweenTwoAccounts() {
+        Account bob = State.createAccount("852|62345678", "secret2", "Bob");
+        Account me = login("61234567", "Ann");
+        setPin(me);
+        State.giveCoins(me.userid, 100);
+        TransferActivity t = openTransfer(100);
+        String title = transfer(t, "30", bob.phone(), PIN);
+        assertEquals(app().getString(R.string.exchange_transfer_susess), title);
+        assertEquals(0, new BigDecimal("70").compareTo(State.account(me.userid).coins));
+        assertEquals(0, new BigDecimal("30").compareTo(State.account(bob.userid).coins));
+    }
+
+    /** The transfer's checks: a wrong PIN is refused by the server; an amount over the balance never leaves the screen. */
+    @Test
+    public void transferRefusesWrongPinAndAmountOverBalance() {
+        Account bob = State.createAccount("852|62345678", "secret2", "Bob");
+        Account me = login("61234567", "Ann");
+        setPin(me);
+        State.giveCoins(me.userid, 50);
+        TransferActivity t = openTransfer(50);
+        String title = transfer(t, "20", bob.phone(), "000000");
+        assertNotNull(title);
+        assertTrue(!app().getString(R.string.exchange_transfer_susess).equals(title));
+        assertEquals(0, new BigDecimal("50").compareTo(State.account(me.userid).coins));
+
+        TransferActivity t2 = openTransfer(50);
+        ((EditText) t2.findViewById(R.id.et_exchange_num)).setText("80");
+        t2.findViewById(R.id.transfer_sue_bt).performClick();
+        assertEquals(app().getString(R.string.lack_of_balance).replace("%1$s", "50.0"),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BigDecimal.ZERO.compareTo(State.account(bob.userid).coins));
+    }
+}
