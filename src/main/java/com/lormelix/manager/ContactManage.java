@@ -71,12 +71,12 @@ public class ContactManage{
     private static final String CALLLOG_PROJECTION[] = {
             Calls._ID,
             Calls.NUMBER,
-            Calls.NAME,
+            Calls.CACHED_NAME,
             Calls.DATE,
             Calls.TYPE,
             Calls.DURATION,
-            Calls.NUMBER_LABEL,
-            Calls.NUMBER_TYPE
+            Calls.CACHED_NUMBER_LABEL,
+            Calls.CACHED_NUMBER_TYPE
     };
     // 云通通话ID数据
     private static final String CLOUDLOG_PROJECTION[] = {
@@ -397,7 +397,7 @@ public class ContactManage{
                     //数据获取正常 
                     if (c.moveToFirst()) {
                     	callLogList = new ArrayList<CallLogItem>();
-                        int nameIndex = c.getColumnIndex(Calls.NAME);//姓名
+                        int nameIndex = c.getColumnIndex(Calls.CACHED_NAME);//姓名
                         int numberIndex = c.getColumnIndex(Calls.NUMBER);//号码
                         int dateIndex = c.getColumnIndex(Calls.DATE);//创建时间
                         int durationIndex = c.getColumnIndex(Calls.DURATION);//通话时长
