@@ -212,7 +212,8 @@ public class ContactSyncManager {
 					return syncList.size();
 				} else {
 					Log.i("syncList", "null");
-					CloudContactManager.delAllFriendsss(activity);
+					if (syncList != null)
+						CloudContactManager.delAllFriendsss(activity);
 					return -1;
 				}
 			} catch (Throwable e) {
@@ -312,7 +313,6 @@ public class ContactSyncManager {
 
 			String result = (String) map.get("result"); 
 			String text = (String) map.get("text");
-			list = new ArrayList<CloudContact>();
 			if ("success".equals(result)) {
 				list = (List<CloudContact>) map.get("friend_list");
 			}
