@@ -45,7 +45,7 @@ public class MoreTabActivity extends TabActivityBase implements AdapterView.OnIt
 			R.drawable.tab_more_message, R.drawable.tab_more_feedback, R.drawable.tab_more_setting };
 	private static final int[] ITEM_NAMES = { R.string.more_moments, R.string.more_wallet, R.string.eunion,
 			R.string.more_shake, R.string.more_games, R.string.dimensional_code, R.string.recharge,
-			R.string.more_invite, R.string.system_message, R.string.app_feedback, R.string.more_setting };
+			R.string.more_invite, R.string.system_message, R.string.more_feedback, R.string.more_setting };
 	private static final Class<?>[] ITEM_SCREENS = { MomentsListActivity.class, BalanceActivity.class,
 			EUnionMainActivity.class, ShakeActivity.class, GamesActivity.class, UserQrCodeActivity.class,
 			RechargeMainActivity.class, ContactInviteNewActivity.class, MessageActivity.class,

@@ -1,0 +1,122 @@
+package com.lormelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.lormelix.ui.AppGuideActivity;
+import com.lormelix.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The app's start: a fresh install opens the guide, the guide leads to the splash, and the splash
+ * (permissions granted) leads a user who is not logged in to the login screen.
+ */
+public class StartTest extends ServerTestBase {
+
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.WAKE_LOCK,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION };
+
+    @Test
+    public void freshInstallGoesThroughGuideAndSplashToLogin() throws Exception {
+        startToLogin();
+    }
+
+    /** The README's start command: the same start, then a PNG of the screen reached. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startScreenshot() throws Exception {
+        Intent login = startToLogin();
+        Activity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/start-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        assertTrue(png.length() > 0);
+    }
+
+    /** FirstActivity -> guide pages -> splash -> login; returns the login screen's intent. */
+    private Intent startToLogin() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        Intent guide = shadowOf(first).getNextStartedActivity();
+        assertEquals(AppGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        AppGuideActivity guideActivity = Robolectric.buildActivity(AppGuideActivity.class, guide).setup().get();
+        ViewPager pager = (ViewPager) guideActivity.findViewById(R.id.vp_guide);
+        int pages = pager.getAdapter().getCount();
+        for (int i = 0; i < pages - 1; i++) {
+            currentPage(pager).findViewById(R.id.tv_next).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(i + 1, pager.getCurrentItem());
+        }
+        assertTrue(new SharedPreferencesUtil(app).get(AppGuideActivity.IS_FIRST_INTO_EZYCLOUD, true));
+        currentPage(pager).findViewById(R.id.tv_enter).performClick();
+        Intent splash = shadowOf(guideActivity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertFalse(new SharedPreferencesUtil(app).get(AppGuideActivity.IS_FIRST_INTO_EZYCLOUD, true));
+
+        // The next start goes straight to the splash.
+        Activity again = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.grantPermissions(PERMISSIONS);
+        final Activity splashActivity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.DELAY_MILLIS));
+        // The phone book is read in the background, then the login screen follows a second later.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splashActivity).peekNextStartedActivity() != null;
+        });
+        Intent login = shadowOf(splashActivity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(splashActivity.isFinishing());
+        return login;
+    }
+
+    /** The guide page the pager shows now (ViewPager keeps each page's position in its LayoutParams). */
+    private static View currentPage(ViewPager pager) throws ReflectiveOperationException {
+        Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (position.getInt(child.getLayoutParams()) == pager.getCurrentItem()) {
+                return child;
+            }
+        }
+        throw new AssertionError("no page " + pager.getCurrentItem());
+    }
+}
