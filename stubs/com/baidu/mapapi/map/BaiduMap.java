@@ -72,6 +72,11 @@ public class BaiduMap {
         }
     }
 
+    /** Keeps the overlay; a MarkerOptions gives a Marker. Nothing is drawn. */
+    public Overlay addOverlay(OverlayOptions options) {
+        return options.create();
+    }
+
     public void showInfoWindow(InfoWindow infoWindow) {
         this.infoWindow = infoWindow;
     }

@@ -3,7 +3,7 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-public class MarkerOptions {
+public class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
 
@@ -23,5 +23,10 @@ public class MarkerOptions {
 
     public BitmapDescriptor getIcon() {
         return icon;
+    }
+
+    @Override
+    Overlay create() {
+        return new Marker(position);
     }
 }

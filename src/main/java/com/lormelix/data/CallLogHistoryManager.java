@@ -218,7 +218,7 @@ public class CallLogHistoryManager {
         ContentValues values = new ContentValues();
 
         values.put(Calls.NUMBER, number);
-        values.put(Calls.NUMBER_LABEL, "taldazo");
+        values.put(Calls.CACHED_NUMBER_LABEL, "taldazo");
         values.put(Calls.CACHED_NAME, name);
         values.put(Calls.DATE, System.currentTimeMillis());
         // Duration arrives in milliseconds and is stored in seconds, e.g. 65400 ms becomes 65.
