@@ -5,14 +5,12 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.Collection;
 
 /**
- * Items close enough at the current zoom to be drawn as one marker.
+ * Items close to each other at the current zoom, shown as one marker.
  */
 public interface Cluster<T extends ClusterItem> {
+    LatLng getPosition();
 
-	/** The mean position of the items. */
-	LatLng getPosition();
+    Collection<T> getItems();
 
-	Collection<T> getItems();
-
-	int getSize();
+    int getSize();
 }

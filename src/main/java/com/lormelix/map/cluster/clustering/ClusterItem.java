@@ -4,12 +4,10 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * A point that can be grouped with its neighbours on the map.
+ * A point on the Baidu map that ClusterManager groups with its neighbours.
  */
 public interface ClusterItem {
+    LatLng getPosition();
 
-	LatLng getPosition();
-
-	/** The marker icon the item is drawn with when it stands alone. */
-	BitmapDescriptor getBitmapDescriptor();
+    BitmapDescriptor getBitmapDescriptor();
 }

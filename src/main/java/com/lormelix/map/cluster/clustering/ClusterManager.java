@@ -15,148 +15,145 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Groups items by screen distance at the map's zoom (a square grid of about 100 pixels on a
- * 256-pixel world tile) and hands the groups to the renderer; regroups when the map stops moving.
- * Marker taps, through getMarkerManager(), reach the cluster or item listeners.
+ * Groups the items that fall into one grid cell of about 100 pixels at the map's zoom, has the
+ * renderer show each group, and reclusters when the zoom changes. Marker taps go to the cluster or
+ * item listeners.
  */
 public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStatusChangeListener {
 
-	public interface OnClusterClickListener<T extends ClusterItem> {
-		boolean onClusterClick(Cluster<T> cluster);
-	}
+    public interface OnClusterClickListener<T extends ClusterItem> {
+        boolean onClusterClick(Cluster<T> cluster);
+    }
 
-	public interface OnClusterItemClickListener<T extends ClusterItem> {
-		boolean onClusterItemClick(T item);
-	}
+    public interface OnClusterItemClickListener<T extends ClusterItem> {
+        boolean onClusterItemClick(T item);
+    }
 
-	public interface OnClusterInfoWindowClickListener<T extends ClusterItem> {
-		void onClusterInfoWindowClick(Cluster<T> cluster);
-	}
+    public interface OnClusterInfoWindowClickListener<T extends ClusterItem> {
+        void onClusterInfoWindowClick(Cluster<T> cluster);
+    }
 
-	public interface OnClusterItemInfoWindowClickListener<T extends ClusterItem> {
-		void onClusterItemInfoWindowClick(T item);
-	}
+    public interface OnClusterItemInfoWindowClickListener<T extends ClusterItem> {
+        void onClusterItemInfoWindowClick(T item);
+    }
 
-	private static final double GRID_PIXELS = 100;
+    private static final int GRID_PIXELS = 100;
 
-	private final BaiduMap map;
-	private final List<T> items = new ArrayList<T>();
-	private DefaultClusterRenderer<T> renderer;
-	private OnClusterClickListener<T> clusterClickListener;
-	private OnClusterItemClickListener<T> clusterItemClickListener;
-	private OnClusterInfoWindowClickListener<T> clusterInfoWindowClickListener;
-	private OnClusterItemInfoWindowClickListener<T> clusterItemInfoWindowClickListener;
-	private float lastZoom = -1;
+    private final BaiduMap mMap;
+    private final List<T> mItems = new ArrayList<T>();
+    private DefaultClusterRenderer<T> mRenderer;
+    private float mZoom = -1;
+    private OnClusterClickListener<T> mOnClusterClickListener;
+    private OnClusterItemClickListener<T> mOnClusterItemClickListener;
+    private OnClusterInfoWindowClickListener<T> mOnClusterInfoWindowClickListener;
+    private OnClusterItemInfoWindowClickListener<T> mOnClusterItemInfoWindowClickListener;
 
-	private final BaiduMap.OnMarkerClickListener markerManager = new BaiduMap.OnMarkerClickListener() {
-		@Override
-		public boolean onMarkerClick(Marker marker) {
-			if (renderer == null)
-				return false;
-			Cluster<T> cluster = renderer.clusterAt(marker.getPosition());
-			if (cluster == null)
-				return false;
-			if (renderer.isDrawnAsCluster(cluster))
-				return clusterClickListener != null && clusterClickListener.onClusterClick(cluster);
-			return clusterItemClickListener != null
-					&& clusterItemClickListener.onClusterItemClick(cluster.getItems().iterator().next());
-		}
-	};
+    private final BaiduMap.OnMarkerClickListener mMarkerManager = new BaiduMap.OnMarkerClickListener() {
+        @Override
+        public boolean onMarkerClick(Marker marker) {
+            Cluster<T> cluster = mRenderer == null ? null : mRenderer.getCluster(marker);
+            if (cluster != null) {
+                return mOnClusterClickListener != null && mOnClusterClickListener.onClusterClick(cluster);
+            }
+            T item = mRenderer == null ? null : mRenderer.getClusterItem(marker);
+            return item != null && mOnClusterItemClickListener != null
+                    && mOnClusterItemClickListener.onClusterItemClick(item);
+        }
+    };
 
-	public ClusterManager(Context context, BaiduMap map) {
-		this.map = map;
-	}
+    public ClusterManager(Context context, BaiduMap map) {
+        mMap = map;
+    }
 
-	public void setRenderer(DefaultClusterRenderer<T> renderer) {
-		this.renderer = renderer;
-	}
+    public void setRenderer(DefaultClusterRenderer<T> renderer) {
+        mRenderer = renderer;
+    }
 
-	public BaiduMap.OnMarkerClickListener getMarkerManager() {
-		return markerManager;
-	}
+    public BaiduMap.OnMarkerClickListener getMarkerManager() {
+        return mMarkerManager;
+    }
 
-	public void addItems(Collection<T> newItems) {
-		items.addAll(newItems);
-	}
+    public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
+        mOnClusterClickListener = listener;
+    }
 
-	public void clearItems() {
-		items.clear();
-	}
+    public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
+        mOnClusterItemClickListener = listener;
+    }
 
-	/** Regroups the items at the map's current zoom and redraws. */
-	public void cluster() {
-		MapStatus status = map.getMapStatus();
-		lastZoom = status.zoom;
-		double cell = 360.0 / Math.pow(2, status.zoom) * GRID_PIXELS / 256.0;
-		Map<String, StaticCluster<T>> cells = new LinkedHashMap<String, StaticCluster<T>>();
-		for (T item : items) {
-			LatLng p = item.getPosition();
-			String key = (long) Math.floor(p.latitude / cell) + ":" + (long) Math.floor(p.longitude / cell);
-			StaticCluster<T> c = cells.get(key);
-			if (c == null) {
-				c = new StaticCluster<T>();
-				cells.put(key, c);
-			}
-			c.add(item);
-		}
-		if (renderer != null)
-			renderer.onClustersChanged(new ArrayList<Cluster<T>>(cells.values()));
-	}
+    public void setOnClusterInfoWindowClickListener(OnClusterInfoWindowClickListener<T> listener) {
+        mOnClusterInfoWindowClickListener = listener;
+    }
 
-	public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
-		clusterClickListener = listener;
-	}
+    public void setOnClusterItemInfoWindowClickListener(OnClusterItemInfoWindowClickListener<T> listener) {
+        mOnClusterItemInfoWindowClickListener = listener;
+    }
 
-	public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
-		clusterItemClickListener = listener;
-	}
+    public void addItems(Collection<T> items) {
+        mItems.addAll(items);
+    }
 
-	public void setOnClusterInfoWindowClickListener(OnClusterInfoWindowClickListener<T> listener) {
-		clusterInfoWindowClickListener = listener;
-	}
+    /** Groups the items at the map's current zoom and shows the groups. */
+    public void cluster() {
+        mZoom = mMap.getMapStatus().zoom;
+        if (mRenderer != null) {
+            mRenderer.onClustersChanged(getClusters(mZoom));
+        }
+    }
 
-	public void setOnClusterItemInfoWindowClickListener(OnClusterItemInfoWindowClickListener<T> listener) {
-		clusterItemInfoWindowClickListener = listener;
-	}
+    private List<Cluster<T>> getClusters(float zoom) {
+        // Degrees of longitude one grid cell spans: the world is 256 * 2^zoom pixels wide.
+        double cell = 360.0 * GRID_PIXELS / (256.0 * Math.pow(2, zoom));
+        Map<String, StaticCluster<T>> cells = new LinkedHashMap<String, StaticCluster<T>>();
+        for (T item : mItems) {
+            LatLng p = item.getPosition();
+            String key = (long) Math.floor(p.latitude / cell) + ":" + (long) Math.floor(p.longitude / cell);
+            StaticCluster<T> c = cells.get(key);
+            if (c == null) {
+                c = new StaticCluster<T>();
+                cells.put(key, c);
+            }
+            c.items.add(item);
+        }
+        return new ArrayList<Cluster<T>>(cells.values());
+    }
 
-	@Override
-	public void onMapStatusChangeStart(MapStatus status) {
-	}
+    @Override
+    public void onMapStatusChangeStart(MapStatus status) {
+    }
 
-	@Override
-	public void onMapStatusChange(MapStatus status) {
-	}
+    @Override
+    public void onMapStatusChange(MapStatus status) {
+    }
 
-	@Override
-	public void onMapStatusChangeFinish(MapStatus status) {
-		if (status.zoom != lastZoom)
-			cluster();
-	}
+    @Override
+    public void onMapStatusChangeFinish(MapStatus status) {
+        if (status.zoom != mZoom) {
+            cluster();
+        }
+    }
 
-	private static final class StaticCluster<T extends ClusterItem> implements Cluster<T> {
-		private final List<T> members = new ArrayList<T>();
-		private double latSum;
-		private double lngSum;
+    private static class StaticCluster<T extends ClusterItem> implements Cluster<T> {
+        final List<T> items = new ArrayList<T>();
 
-		void add(T item) {
-			members.add(item);
-			latSum += item.getPosition().latitude;
-			lngSum += item.getPosition().longitude;
-		}
+        @Override
+        public LatLng getPosition() {
+            double lat = 0, lng = 0;
+            for (T item : items) {
+                lat += item.getPosition().latitude;
+                lng += item.getPosition().longitude;
+            }
+            return new LatLng(lat / items.size(), lng / items.size());
+        }
 
-		@Override
-		public LatLng getPosition() {
-			return new LatLng(latSum / members.size(), lngSum / members.size());
-		}
+        @Override
+        public Collection<T> getItems() {
+            return items;
+        }
 
-		@Override
-		public Collection<T> getItems() {
-			return members;
-		}
-
-		@Override
-		public int getSize() {
-			return members.size();
-		}
-	}
+        @Override
+        public int getSize() {
+            return items.size();
+        }
+    }
 }
