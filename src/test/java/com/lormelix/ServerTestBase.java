@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,8 +22,10 @@ import server.State;
 /**
  * Base of the app's job tests: the stand-in server runs in the test's own class loader (so the
  * test reads and seeds the same State), each test starts from an empty server and IM relay.
+ * Conscrypt is off: inside Robolectric its TLS fails against the server's key, the JDK's doesn't.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ServerTestBase {
     private static Server server;
 

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -33,7 +32,6 @@ import server.State;
 
 /** The wallet jobs, driven through their screens against the stand-in server. */
 @Config(application = Application.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WalletJobsTest extends ServerTestBase {
 
     private static final String PIN = "135790";
