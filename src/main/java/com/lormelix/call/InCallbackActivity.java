@@ -139,7 +139,7 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 			try {
 				// Drops the first four characters. A null or shorter number throws here; that is
 				// caught and leaves number null for the cache lookup below.
-				number = outCallNumber.substring(4,outCallNumber.length());
+				number = outCallNumber; // CallUtil.startCallback passes the plain number (no callback prefix)
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -1,0 +1,38 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lormelix.bo.SipServerConfigResult;
+import com.lormelix.parser.GetSipServerConfigParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Calling job 7 (remote settings): enabled_remote_setting is "false" in the resources, so
+ * RemoteSetttingHelper never asks; the parser it would use reads the stand-in server's
+ * sip_server_config_url answer into the values the helper copies into the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteSettingsParserTest {
+
+    @Test
+    public void sipServerConfigAnswerReadsIntoTheSettingValues() throws Exception {
+        Settings cfg = new Settings();
+        cfg.sipHost = "sip.test";
+        cfg.sipPort = "5070";
+        JSONObject answer = AccountHandlers.sipConfig(cfg);
+        answer.getJSONObject("config").put("ezycloudmall https port", "8443");
+
+        SipServerConfigResult r = new GetSipServerConfigParser().parseJSON(answer.toJSONString());
+        assertTrue(r.isSuccess());
+        assertEquals("sip.test", r.getSipServer());
+        assertEquals("5070", r.getSipServerPort());
+        assertEquals(3600, r.getRegistrarExpireTime());
+        assertTrue(r.isCallbackEnable() && r.isInnetCallEnabled() && r.isPhoneCallEnabled());
+        assertEquals("8443", r.getShopping_port());
+    }
+}
