@@ -153,7 +153,7 @@ public class CallUtil {
             }
             this.userPhone = userPhone;
             if (!TextUtils.isEmpty(userPhone)) {
-                if (userPhone.equals(mLoginUser.getUserNumber())) {
+                if (userPhone.equals(PhoneBookUtils.filterPhone(mLoginUser.getUserNumber(), context))) {
                     Toast.makeText(context, R.string.cannotcallyourself, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
