@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -18,12 +22,16 @@ import android.widget.TextView;
 
 import com.lormelix.android.config.AndroidConfiguration;
 import com.lormelix.call.CallUtil;
+import com.lormelix.call.InCallbackActivity;
+import com.lormelix.data.CallLogDataAdapter;
 import com.lormelix.ui.ContactDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Account;
@@ -66,6 +74,27 @@ public class CallsTest extends ServerTestBase {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Logs a paid account in and opens the chooser for FRIEND on a contact detail screen. */
+    private static Activity openPaidChooser() {
+        Account me = logIn();
+        State.markPaid(me.userid, true);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main screen the login opened
+        }
+        Activity screen = contactDetail(FRIEND);
+        CallUtil util = tapCall(screen, null, FRIEND);
+        waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(screen)
+                .getString("recharged86" + NUMBER, null)));
+        tapCall(screen, util, FRIEND);
+        assertTrue(popup().isShowing());
+        return screen;
+    }
+
+    private static void choose(int id) {
+        popup().getContentView().findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The text of the last shown DialogUtil dialog (layout_dialog) still showing, else null. */
@@ -114,5 +143,92 @@ public class CallsTest extends ServerTestBase {
         assertEquals(View.GONE, v.findViewById(R.id.linearlayout_call_tel).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.linearlayout_call_callback).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.linearlayout_call_edit).getVisibility());
+    }
+
+    /** Job 2: the phone button asks once, then dials ACTION_CALL tel: with the filtered number. */
+    @Test
+    public void nativeCallPromptsOnceThenDials() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Activity screen = openPaidChooser();
+        choose(R.id.linearlayout_call_phone);
+        android.app.AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0086" + FRIEND), call.getData());
+        assertFalse(popup().isShowing());
+
+        // The second time the prompt is not shown again.
+        tapCall(screen, null, FRIEND);
+        choose(R.id.linearlayout_call_phone);
+        assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Uri.parse("tel:0086" + FRIEND), shadowOf(screen).getNextStartedActivity().getData());
+    }
+
+    /** The callback screen the chooser's in-net button leads to when SIP is not registered. */
+    private static Intent callbackIntent(Activity screen) {
+        choose(R.id.linearlayout_call_sip);
+        assertEquals(screen.getString(R.string.can_not_direct_call_tip), dialogText());
+        Dialog tip = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btn_right) != null) {
+                tip = d;
+            }
+        }
+        tip.findViewById(R.id.btn_right).performClick();
+        Intent i = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InCallbackActivity.class.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static int historyRows(String phone) {
+        Uri uri = new CallLogDataAdapter().getContentUri(RuntimeEnvironment.getApplication());
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, null, "phone = ?", new String[] {phone}, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    /** Job 3: a callback the server accepts shows its text, logs the call, and closes on RINGING. */
+    @Test
+    public void callbackSucceedsLogsAndClosesOnRinging() {
+        Activity screen = openPaidChooser();
+        Intent i = callbackIntent(screen);
+        InCallbackActivity cb = Robolectric.buildActivity(InCallbackActivity.class, i).setup().get();
+        TextView status = cb.findViewById(R.id.w_call_status);
+        String ok = cb.getString(R.string.callbacksuccess, "86" + NUMBER, "0086" + FRIEND);
+        waitFor(() -> ok.contentEquals(status.getText()));
+        waitFor(() -> historyRows("0086" + FRIEND) == 1);
+        assertFalse(cb.isFinishing());
+
+        TelephonyManager tm = cb.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "0086" + FRIEND);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(cb.isFinishing());
+    }
+
+    /** Job 3: a refused callback shows the server's text and closes; an unanswered one times out. */
+    @Test
+    public void callbackRefusedOrTimesOut() {
+        logIn();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), InCallbackActivity.class);
+        i.putExtra("cloudconstant_phone_number", "12");
+        InCallbackActivity bad = Robolectric.buildActivity(InCallbackActivity.class, i).setup().get();
+        waitFor(bad::isFinishing);
+        assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast());
+
+        // Accepted by the server but no ring: the countdown closes the screen after 15 seconds.
+        i.putExtra("cloudconstant_phone_number", "0086" + FRIEND);
+        State.markPaid(State.accountByTel("86|" + NUMBER).userid, true);
+        InCallbackActivity slow = Robolectric.buildActivity(InCallbackActivity.class, i).setup().get();
+        TextView status = slow.findViewById(R.id.w_call_status);
+        waitFor(() -> Boolean.TRUE.equals(status.getTag()));
+        ShadowLooper.idleMainLooper(14, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(slow.isFinishing());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(slow.isFinishing());
     }
 }

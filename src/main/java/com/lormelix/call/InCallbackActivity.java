@@ -145,16 +145,6 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 			}
 			cacheUrl = TaldazoCacheData.getContactIconCache(this, number, LoginUserManager.getLoginedUserId(configuration));
 			(new SetPortraitTask(outCallNumber,iv_contact_icon,cacheUrl)).execute(new Void[] { });
-			//写入数据  记录通话记录
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					// Runs on its own thread alongside StartCallbackTask. It uses whatever start
-					// time is in preferences at that moment and logs nothing while that value is
-					// 0.
-					writeCallEndLog(outCallNumber);
-				}
-			}).start();
 			countdown = COUNT_SIZE;
 			// The first tick runs at once and shows 15, then one tick per second down to 0. That
 			// is 16 updates, and the screen closes about 15 seconds after the request.
@@ -351,6 +341,8 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 					// Stored synchronously so writeCallEndLog can read the start time from
 					// preferences.
 					mPref.edit().putLong("contant_start_Time",startTime).commit();
+					// 写入数据  记录通话记录 (once this call's start time is stored, not the previous call's)
+					new Thread(() -> writeCallEndLog(outCallNumber)).start();
 						String info =  getString(R.string.callbacksuccess,installPhone, outCallNumber);
 						wCallStatus.setText(info);
 						TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
