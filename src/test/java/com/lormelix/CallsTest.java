@@ -21,7 +21,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lormelix.android.config.AndroidConfiguration;
+import com.lormelix.bo.GroupMember;
 import com.lormelix.call.CallUtil;
+import com.lormelix.conference.GroupCreateDetailActivity;
+import com.lormelix.conference.GroupDetailSettingActivity;
+import com.lormelix.conference.GroupMemberActivity;
 import com.lormelix.call.InCallbackActivity;
 import com.lormelix.data.CallLogDataAdapter;
 import com.lormelix.ui.ContactDetailActivity;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Account;
+import server.Group;
 import server.State;
 
 /**
@@ -46,6 +51,12 @@ public class CallsTest extends ServerTestBase {
     private static final String NUMBER = "13800000001";
     private static final String FRIEND = "13900000002";
     private static final String PASSWORD = "secret1";
+
+    /** The app keeps the logged-in user in a static between tests of one sandbox. */
+    @org.junit.Before
+    public void loggedOut() {
+        com.lormelix.user.LoginUserManager.logout(new AndroidConfiguration(RuntimeEnvironment.getApplication()));
+    }
 
     /** Seeds an account and logs it in on the login screen. */
     private static Account logIn() {
@@ -230,5 +241,83 @@ public class CallsTest extends ServerTestBase {
         assertFalse(slow.isFinishing());
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(slow.isFinishing());
+    }
+
+    private static GroupMember member(Account a) {
+        GroupMember m = new GroupMember();
+        m.setMemberId(a.userid);
+        m.setMemberName(a.name);
+        m.setMemberNumber(a.phone());
+        m.setIsTaldazoUser(1);
+        return m;
+    }
+
+    /** Job 5: create a group with two friends, set my nickname in it, then delete it. */
+    @Test
+    public void groupCreateNicknameDelete() {
+        Account me = logIn();
+        Account bob = State.createAccount("86|" + FRIEND, PASSWORD, "Bob");
+        Account cid = State.createAccount("86|13900000003", PASSWORD, "Cid");
+        java.util.ArrayList<GroupMember> picked = new java.util.ArrayList<>();
+        picked.add(member(me));
+        picked.add(member(bob));
+        picked.add(member(cid));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupCreateDetailActivity.class);
+        i.putParcelableArrayListExtra("groupmenberlist", picked);
+        Activity create = Robolectric.buildActivity(GroupCreateDetailActivity.class, i).setup().get();
+        while (shadowOf(create).getNextStartedActivity() != null) {
+            // the main screen the login opened
+        }
+        ShadowToast.reset();
+        create.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        Intent chat = shadowOf(create).getNextStartedActivity();
+        String groupId = chat.getStringExtra("cloudconstant_id");
+        Group g = State.group(groupId);
+        assertEquals("Bob,Cid", g.name);
+        assertEquals(me.userid, g.founder);
+        assertEquals(3, g.members.size());
+
+        Intent s = new Intent(RuntimeEnvironment.getApplication(), GroupDetailSettingActivity.class);
+        s.putExtra("cloudconstant_id", groupId);
+        s.putExtra("cloudconstant_name", g.name);
+        Activity settings = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
+        waitFor(() -> settings.findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE);
+        settings.findViewById(R.id.rl_alias).performClick();
+        ((TextView) settings.findViewById(R.id.et_groupName)).setText("Boss");
+        settings.findViewById(R.id.btn_ok).performClick();
+        waitFor(settings::isFinishing);
+        assertEquals("Boss", g.members.get(me.userid).nick);
+
+        Activity settings2 = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
+        waitFor(() -> settings2.findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE);
+        settings2.findViewById(R.id.tv_delete).performClick();
+        assertEquals(settings2.getString(R.string.delete_group_tip), dialogText());
+        tapDialogRight();
+        waitFor(settings2::isFinishing);
+        assertNull(State.group(groupId));
+    }
+
+    private static void tapDialogRight() {
+        Dialog tip = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btn_right) != null) {
+                tip = d;
+            }
+        }
+        tip.findViewById(R.id.btn_right).performClick();
+    }
+
+    /** Job 6: without conference rights the group call button answers with the no-right message. */
+    @Test
+    public void groupCallWithoutRightSaysSo() {
+        logIn();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class);
+        i.putExtra("cloudconstant_id", "g1");
+        i.putExtra("cloudconstant_name", "Team");
+        Activity screen = Robolectric.buildActivity(GroupMemberActivity.class, i).setup().get();
+        screen.findViewById(R.id.ll_start_groupcall).performClick();
+        assertEquals(screen.getString(R.string.conference_noright), ShadowToast.getTextOfLatestToast());
     }
 }

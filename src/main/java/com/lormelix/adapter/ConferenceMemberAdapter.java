@@ -114,7 +114,7 @@ public class ConferenceMemberAdapter extends BaseAdapter {
 		ImageLoaderWrapper.loadAddressBookImage(context, (int)contactId, holder.iv_portrait);
 	    }
 	    else {
-		ImageLoaderWrapper.loadAddressBookImage(context, Integer.valueOf(phoneNumber), holder.iv_portrait);
+		// (a phone number is no contact id and overflows int: the placeholder above stays)
 	    }
 	}
 	else {

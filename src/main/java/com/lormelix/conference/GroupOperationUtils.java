@@ -438,23 +438,27 @@ public class GroupOperationUtils {
 				text = nikeNameResult.get("text");
 				if("success".equals(result)) {
 		        	if (setNikeNameListener != null) {
-		        		setNikeNameListener.onResultCallBack(GroupDataManager.updateMemberNikeName(mContext, groupId, userId, nikeName));
+		        		publishProgress(GroupDataManager.updateMemberNikeName(mContext, groupId, userId, nikeName));
 		        	}
 		        } else {//fail
 		        	if (setNikeNameListener != null) {
-		        		setNikeNameListener.onResultCallBack(false);
+		        		publishProgress(false);
 		        	}
 		        	
 		        }
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (setNikeNameListener != null) {
-	        		setNikeNameListener.onResultCallBack(false);
+	        		publishProgress(false);
 	        	}
 				text = null;
 			}
         	
 			return text;
+		}
+		@Override
+		protected void onProgressUpdate(Object... values) {
+			setNikeNameListener.onResultCallBack((Boolean) values[0]); // the listener touches views: main thread
 		}
 		@Override
 		protected void onPostExecute(String result) {
