@@ -252,12 +252,8 @@ public class CallsTest extends ServerTestBase {
         return m;
     }
 
-    /** Job 5: create a group with two friends, set my nickname in it, then delete it. */
-    @Test
-    public void groupCreateNicknameDelete() {
-        Account me = logIn();
-        Account bob = State.createAccount("86|" + FRIEND, PASSWORD, "Bob");
-        Account cid = State.createAccount("86|13900000003", PASSWORD, "Cid");
+    /** GroupCreateDetailActivity with the members the chooser hands it (me first); its done button. */
+    private static String createGroup(Account me, Account bob, Account cid) {
         java.util.ArrayList<GroupMember> picked = new java.util.ArrayList<>();
         picked.add(member(me));
         picked.add(member(bob));
@@ -274,6 +270,16 @@ public class CallsTest extends ServerTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
         Intent chat = shadowOf(create).getNextStartedActivity();
         String groupId = chat.getStringExtra("cloudconstant_id");
+        return groupId;
+    }
+
+    /** Job 5: create a group with two friends, set my nickname in it, then delete it. */
+    @Test
+    public void groupCreateNicknameDelete() {
+        Account me = logIn();
+        Account bob = State.createAccount("86|" + FRIEND, PASSWORD, "Bob");
+        Account cid = State.createAccount("86|13900000003", PASSWORD, "Cid");
+        String groupId = createGroup(me, bob, cid);
         Group g = State.group(groupId);
         assertEquals("Bob,Cid", g.name);
         assertEquals(me.userid, g.founder);
@@ -297,6 +303,36 @@ public class CallsTest extends ServerTestBase {
         tapDialogRight();
         waitFor(settings2::isFinishing);
         assertNull(State.group(groupId));
+    }
+
+    /** Job 5: a member who is not the owner leaves the group from its settings screen. */
+    @Test
+    public void groupMemberLeaves() {
+        Account me = logIn();
+        Account bob = State.createAccount("86|" + FRIEND, PASSWORD, "Bob");
+        Account cid = State.createAccount("86|13900000003", PASSWORD, "Cid");
+        String groupId = createGroup(me, bob, cid);
+
+        com.lormelix.user.LoginUserManager.logout(new AndroidConfiguration(RuntimeEnvironment.getApplication()));
+        Activity login = AccountTest.typeLogin(FRIEND, PASSWORD);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // The group list fetches Bob's groups from the server into the local store.
+        Robolectric.buildActivity(com.lormelix.conference.GroupChooseActivity.class).setup();
+        waitFor(() -> com.lormelix.contacts.GroupDataManager.getGroupInfoById(
+                RuntimeEnvironment.getApplication(), bob.userid, groupId) != null);
+
+        Intent s = new Intent(RuntimeEnvironment.getApplication(), GroupDetailSettingActivity.class);
+        s.putExtra("cloudconstant_id", groupId);
+        Activity settings = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
+        TextView delete = settings.findViewById(R.id.tv_delete);
+        waitFor(() -> delete.getVisibility() == View.VISIBLE);
+        assertEquals(settings.getString(R.string.exit_group), delete.getText().toString());
+        delete.performClick();
+        assertEquals(settings.getString(R.string.exit_group_confirm), dialogText());
+        tapDialogRight();
+        waitFor(settings::isFinishing);
+        assertFalse(State.group(groupId).isMember(bob.userid));
+        assertTrue(State.group(groupId).isMember(me.userid));
     }
 
     private static void tapDialogRight() {
