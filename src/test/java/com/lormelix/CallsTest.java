@@ -156,6 +156,28 @@ public class CallsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, v.findViewById(R.id.linearlayout_call_edit).getVisibility());
     }
 
+    /** Job 1 from the Friends list: after a friend sync, a friend's dial button opens the chooser. */
+    @Test
+    public void friendListDialButtonOpensChooser() {
+        Account me = logIn();
+        Account bob = State.createAccount("86|" + FRIEND, PASSWORD, "Bob");
+        State.makeFriends(me.userid, bob.userid);
+        State.markPaid(me.userid, true);
+        Activity tab = Robolectric.buildActivity(com.lormelix.tab.ContactTabActivity.class).setup().get();
+        // What the list's pull-to-refresh starts through the main screen.
+        new com.lormelix.contacts.ContactSyncManager(tab, PreferenceManager.getDefaultSharedPreferences(tab))
+                .startSync(false);
+        android.widget.ListView list = tab.findViewById(R.id.listview);
+        waitFor(() -> list.findViewById(R.id.iv_dial_button) != null);
+        View dial = list.findViewById(R.id.iv_dial_button);
+        dial.performClick();
+        waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(tab)
+                .getString("recharged86" + NUMBER, null)));
+        dial.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(popup().isShowing());
+    }
+
     /** Job 2: the phone button asks once, then dials ACTION_CALL tel: with the filtered number. */
     @Test
     public void nativeCallPromptsOnceThenDials() {
