@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lormelix.android.config.AndroidConfiguration;
-import com.lormelix.bo.GroupMember;
 import com.lormelix.call.CallUtil;
 import com.lormelix.conference.GroupCreateDetailActivity;
 import com.lormelix.conference.GroupDetailSettingActivity;
@@ -29,6 +28,7 @@ import com.lormelix.conference.GroupMemberActivity;
 import com.lormelix.call.InCallbackActivity;
 import com.lormelix.data.CallLogDataAdapter;
 import com.lormelix.ui.ContactDetailActivity;
+import com.lormelix.ui.TaldazoNumberChooseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -265,27 +265,42 @@ public class CallsTest extends ServerTestBase {
         assertTrue(slow.isFinishing());
     }
 
-    private static GroupMember member(Account a) {
-        GroupMember m = new GroupMember();
-        m.setMemberId(a.userid);
-        m.setMemberName(a.name);
-        m.setMemberNumber(a.phone());
-        m.setIsTaldazoUser(1);
-        return m;
-    }
-
-    /** GroupCreateDetailActivity with the members the chooser hands it (me first); its done button. */
+    /**
+     * The group chooser (TaldazoNumberChooseActivity) after a friend sync: tick both friends, OK;
+     * then GroupCreateDetailActivity's done button. Returns the new group's id.
+     */
     private static String createGroup(Account me, Account bob, Account cid) {
-        java.util.ArrayList<GroupMember> picked = new java.util.ArrayList<>();
-        picked.add(member(me));
-        picked.add(member(bob));
-        picked.add(member(cid));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupCreateDetailActivity.class);
-        i.putParcelableArrayListExtra("groupmenberlist", picked);
-        Activity create = Robolectric.buildActivity(GroupCreateDetailActivity.class, i).setup().get();
-        while (shadowOf(create).getNextStartedActivity() != null) {
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, cid.userid);
+        Activity any = Robolectric.buildActivity(Activity.class).setup().get();
+        com.lormelix.contacts.ContactSyncManager sync = new com.lormelix.contacts.ContactSyncManager(
+                any, PreferenceManager.getDefaultSharedPreferences(any));
+        sync.startSync(false);
+        waitFor(() -> !sync.isSyncing());
+        Activity chooser = Robolectric.buildActivity(TaldazoNumberChooseActivity.class).setup().get();
+        android.widget.ListView list = chooser.findViewById(R.id.listview);
+        java.util.List<android.widget.CheckBox> boxes = new java.util.ArrayList<>();
+        waitFor(() -> {
+            boxes.clear();
+            // Rows as the list makes them when scrolled to (the search header fills the small screen).
+            for (int k = 0; k < list.getCount(); k++) {
+                View box = list.getAdapter().getView(k, null, list).findViewById(R.id.cb_is_invite);
+                if (box != null && box.isEnabled()) {
+                    boxes.add((android.widget.CheckBox) box);
+                }
+            }
+            return boxes.size() == 2;
+        });
+        for (android.widget.CheckBox box : boxes) {
+            box.performClick();
+        }
+        while (shadowOf(chooser).getNextStartedActivity() != null) {
             // the main screen the login opened
         }
+        chooser.findViewById(R.id.tv_ok).performClick();
+        Intent i = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(GroupCreateDetailActivity.class.getName(), i.getComponent().getClassName());
+        Activity create = Robolectric.buildActivity(GroupCreateDetailActivity.class, i).setup().get();
         ShadowToast.reset();
         create.findViewById(R.id.btn_done).performClick();
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
@@ -311,7 +326,8 @@ public class CallsTest extends ServerTestBase {
         s.putExtra("cloudconstant_id", groupId);
         s.putExtra("cloudconstant_name", g.name);
         Activity settings = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
-        waitFor(() -> settings.findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE);
+        waitFor(() -> settings.getString(R.string.delete_group).equals(
+                ((TextView) settings.findViewById(R.id.tv_delete)).getText().toString()));
         settings.findViewById(R.id.rl_alias).performClick();
         ((TextView) settings.findViewById(R.id.et_groupName)).setText("Boss");
         settings.findViewById(R.id.btn_ok).performClick();
@@ -319,7 +335,8 @@ public class CallsTest extends ServerTestBase {
         assertEquals("Boss", g.members.get(me.userid).nick);
 
         Activity settings2 = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
-        waitFor(() -> settings2.findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE);
+        waitFor(() -> settings2.getString(R.string.delete_group).equals(
+                ((TextView) settings2.findViewById(R.id.tv_delete)).getText().toString()));
         settings2.findViewById(R.id.tv_delete).performClick();
         assertEquals(settings2.getString(R.string.delete_group_tip), dialogText());
         tapDialogRight();
@@ -347,8 +364,8 @@ public class CallsTest extends ServerTestBase {
         s.putExtra("cloudconstant_id", groupId);
         Activity settings = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
         TextView delete = settings.findViewById(R.id.tv_delete);
-        waitFor(() -> delete.getVisibility() == View.VISIBLE);
-        assertEquals(settings.getString(R.string.exit_group), delete.getText().toString());
+        // The stored group (owner Ann) decides the button: leave, not delete.
+        waitFor(() -> settings.getString(R.string.exit_group).equals(delete.getText().toString()));
         delete.performClick();
         assertEquals(settings.getString(R.string.exit_group_confirm), dialogText());
         tapDialogRight();
