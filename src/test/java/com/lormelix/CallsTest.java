@@ -310,7 +310,7 @@ public class CallsTest extends ServerTestBase {
         return groupId;
     }
 
-    /** Job 5: create a group with two friends, set my nickname in it, then delete it. */
+    /** Job 5: create a group with two friends, set my nickname in it, rename it, then delete it. */
     @Test
     public void groupCreateNicknameDelete() {
         Account me = logIn();
@@ -333,6 +333,19 @@ public class CallsTest extends ServerTestBase {
         settings.findViewById(R.id.btn_ok).performClick();
         waitFor(settings::isFinishing);
         assertEquals("Boss", g.members.get(me.userid).nick);
+
+        // Rename on the group detail screen: the name panel's OK, then back commits it.
+        Intent d = new Intent(RuntimeEnvironment.getApplication(), com.lormelix.conference.GroupDetailActivity.class);
+        d.putExtra("cloudconstant_id", groupId);
+        d.putExtra("cloudconstant_name", g.name);
+        Activity detail = Robolectric.buildActivity(com.lormelix.conference.GroupDetailActivity.class, d).setup().get();
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(detail, "groupInfo") != null);
+        detail.findViewById(R.id.rl_groupname).performClick();
+        ((TextView) detail.findViewById(R.id.layout_set_name).findViewById(R.id.et_groupName)).setText("Team");
+        detail.findViewById(R.id.layout_set_name).findViewById(R.id.btn_ok).performClick();
+        detail.findViewById(R.id.btn_back).performClick();
+        waitFor(() -> "Team".equals(g.name));
+        assertTrue(detail.isFinishing());
 
         Activity settings2 = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
         waitFor(() -> settings2.getString(R.string.delete_group).equals(
