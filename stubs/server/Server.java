@@ -55,6 +55,8 @@ public class Server {
 		AccountHandlers.register(this);
 		WalletHandlers.register(this);
 		MerchantHandlers.register(this);
+		VoucherHandlers.register(this);
+		DirectoryHandlers.register(this);
 		SocialHandlers.register(this);
 		CallHandlers.register(this);
 		ContactHandlers.register(this);

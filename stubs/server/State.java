@@ -75,6 +75,9 @@ public final class State {
 	private static final Map<String, Moment> moments = new LinkedHashMap<>();
 	private static long nextMomentId = 1;
 	private static long nextCommentId = 1;
+	/** Cash vouchers by cpid and their purchases by orderid (VoucherHandlers). */
+	private static final Map<String, Voucher> vouchers = new LinkedHashMap<>();
+	private static final Map<String, Voucher.Purchase> purchases = new LinkedHashMap<>();
 
 	private State() {
 	}
@@ -654,6 +657,50 @@ public final class State {
 		a.productPoints = a.productPoints.add(BigDecimal.valueOf(points));
 	}
 
+	/** For tests only: a merchant account puts a cash voucher on sale at a coin price. */
+	public static synchronized Voucher addVoucher(String merchantUserid, String name, double coin, int remain) {
+		Account m = account(merchantUserid);
+		if (m == null || !"M".equals(m.usertype)) {
+			throw new IllegalArgumentException("no merchant account " + merchantUserid);
+		}
+		Voucher v = new Voucher(String.valueOf(vouchers.size() + 1), m.userid, name, BigDecimal.valueOf(coin), remain);
+		vouchers.put(v.cpid, v);
+		return v;
+	}
+
+	public static synchronized List<Voucher> vouchers() {
+		return new ArrayList<>(vouchers.values());
+	}
+
+	static synchronized Voucher voucher(String cpid) {
+		return cpid == null ? null : vouchers.get(cpid.trim());
+	}
+
+	/** Records a paid purchase with one fresh code per voucher. */
+	static synchronized Voucher.Purchase addPurchase(Voucher v, String buyer, int amount) {
+		Voucher.Purchase p = new Voucher.Purchase("CP" + (purchases.size() + 1), v, buyer, amount, System.currentTimeMillis());
+		for (int i = 0; i < amount; i++) {
+			p.codes.add(new String[] { randomDigits(12), "0" });
+		}
+		v.remain -= amount;
+		purchases.put(p.orderid, p);
+		return p;
+	}
+
+	public static synchronized Voucher.Purchase purchase(String orderid) {
+		return orderid == null ? null : purchases.get(orderid.trim());
+	}
+
+	static synchronized List<Voucher.Purchase> purchasesOf(String userid) {
+		List<Voucher.Purchase> out = new ArrayList<>();
+		for (Voucher.Purchase p : purchases.values()) {
+			if (p.buyer.equals(userid)) {
+				out.add(p);
+			}
+		}
+		return out;
+	}
+
 	/** For tests only: forgets everything, as a fresh server. */
 	public static synchronized void reset() {
 		byUserid.clear();
@@ -688,6 +735,8 @@ public final class State {
 		moments.clear();
 		nextMomentId = 1;
 		nextCommentId = 1;
+		vouchers.clear();
+		purchases.clear();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------

@@ -34,14 +34,14 @@ import server.State;
 @Config(application = Application.class)
 public class WalletJobsTest extends ServerTestBase {
 
-    private static final String PIN = "135790";
+    public static final String PIN = "135790";
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Seeds an account on the server and logs the app in as it (as LoginActivity leaves it). */
-    private static Account login(String number, String name) {
+    public static Account login(String number, String name) {
         Account a = State.createAccount("852|" + number, "secret1", name);
         User u = new User();
         u.setUserId(a.userid);
@@ -52,7 +52,7 @@ public class WalletJobsTest extends ServerTestBase {
         return a;
     }
 
-    private static void setPin(Account a) {
+    public static void setPin(Account a) {
         a.payPwd = State.md5(State.md5(PIN));
     }
 

@@ -482,7 +482,7 @@ public class CashManagerHttpUtil {
 				requestJsonData.put("region", region);
 				requestJsonData.put("status", status);
 				requestJsonData.put("name", user.getUserName());
-				String requestUrl = TaldazoHttpUtils.getNewAdvRequestUrl(context, R.string.get_mycashlist_url);
+				String requestUrl = TaldazoHttpUtils.getRequestUrl(context, R.string.get_mycashlist_url);
 				RequestVo requestVo = new RequestVo(requestUrl, requestJsonData, new MyCashPraser());
 				resultMap = (Map<String, Object>) NetUtil.jsonPost(context, requestVo);				
 			} catch (Exception e) {

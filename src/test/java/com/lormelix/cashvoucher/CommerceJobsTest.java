@@ -1,0 +1,153 @@
+package com.lormelix.cashvoucher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lormelix.R;
+import com.lormelix.ServerTestBase;
+import com.lormelix.cashvoucher.ui.CashVoucherDetailActivity;
+import com.lormelix.cashvoucher.ui.CashVoucherMainActivity;
+import com.lormelix.cashvoucher.ui.MyCashActivity;
+import com.lormelix.cashvoucher.ui.MyOrderDetailsActivity;
+import com.lormelix.cashvoucher.ui.PurchaseCashActivity;
+import com.lormelix.e_wallet.WalletJobsTest;
+import com.lormelix.ui.DialogActivity;
+import com.lormelix.util.SharedPreferencesUtil;
+import com.lormelix.bo.UserInfo;
+import com.lormelix.data.UserInfoDataManager;
+import com.lormelix.parser.MerAuthorityManager;
+import com.lormelix.tab.MerchantTabActivity;
+import com.lormelix.util.GridPasswordView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import server.Account;
+import server.State;
+import server.Voucher;
+
+/** The commerce jobs (vouchers, merchant directory, shops, E-Union), driven through their screens. */
+@Config(application = Application.class)
+public class CommerceJobsTest extends ServerTestBase {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A logged-in member with the PIN set (server and the wallet's cached flag) and coins. */
+    private static Account member(double coins) {
+        Account me = WalletJobsTest.login("61234567", "Ann");
+        WalletJobsTest.setPin(me);
+        State.giveCoins(me.userid, coins);
+        new SharedPreferencesUtil(app()).put(me.userid + app().getString(R.string.pref_exist), "1;0");
+        UserInfo info = new UserInfo();
+        info.setPhonenum(me.phone());
+        info.setRegion(me.code);
+        info.setName("Ann");
+        UserInfoDataManager.insertOrUpdateUserInfo(info, app());
+        return me;
+    }
+
+    private static Account merchant(String number, String name) {
+        Account m = State.createAccount("852|" + number, "secret9", name);
+        State.makeMerchantAccount(m.userid, name, 0);
+        return m;
+    }
+
+    /** The next activity started by a (or the application), waited for. */
+    private static Intent next(Activity a, Class<?> cls) {
+        Intent[] out = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i == null) {
+                i = shadowOf(app()).getNextStartedActivity();
+            }
+            if (i != null && cls.getName().equals(i.getComponent().getClassName())) {
+                out[0] = i;
+            }
+            return out[0] != null;
+        });
+        return out[0];
+    }
+
+    /** Types the PIN into the purchase dialog and confirms. */
+    private static void confirmPin(Intent dialog, String pin) {
+        DialogActivity d = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+        ((GridPasswordView) d.findViewById(R.id.gpv_customui)).setPassword(pin);
+        d.findViewById(R.id.btn_right).performClick();
+    }
+
+    /** Opens the merchant tab, as the user does first: it stores the directory's categories and sort orders. */
+    private static MerchantTabActivity openDirectory() {
+        MerchantTabActivity tab = Robolectric.buildActivity(MerchantTabActivity.class).setup().get();
+        waitFor(() -> !MerAuthorityManager.getOrderArrayList(app()).isEmpty()
+                && !MerAuthorityManager.GetCategroyArryList(app()).isEmpty());
+        return tab;
+    }
+
+    /** Job 10: browse vouchers, open one, buy two with the PIN; coins reach the merchant, the order and its codes show. */
+    @Test
+    public void cashVoucherBrowseBuyAndMyVouchers() {
+        Account shop = merchant("63456789", "Tea House");
+        State.addVoucher(shop.userid, "Tea for two", 10, 5);
+        Voucher cake = State.addVoucher(shop.userid, "Cake", 25, 3);
+        Account me = member(100);
+        openDirectory();
+
+        CashVoucherMainActivity main = Robolectric.buildActivity(CashVoucherMainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.listview);
+        int headers = list.getHeaderViewsCount();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 2);
+        list.performItemClick(null, headers + 1, 0);
+        Intent detail = next(main, CashVoucherDetailActivity.class);
+        assertEquals(cake.cpid, detail.getStringExtra("cpid"));
+
+        CashVoucherDetailActivity d = Robolectric.buildActivity(CashVoucherDetailActivity.class, detail).setup().get();
+        waitFor(() -> d.findViewById(R.id.btn_cash_voucher_buy).getVisibility() == android.view.View.VISIBLE
+                && d.findViewById(R.id.btn_cash_voucher_buy).isEnabled());
+        d.findViewById(R.id.btn_cash_voucher_buy).performClick();
+        Intent buy = next(d, PurchaseCashActivity.class);
+
+        PurchaseCashActivity p = Robolectric.buildActivity(PurchaseCashActivity.class, buy).setup().get();
+        ((EditText) p.findViewById(R.id.purchasecash_et)).setText("2");
+        p.findViewById(R.id.purchasecash_sure_bt).performClick();
+        confirmPin(next(p, DialogActivity.class), "000000");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong payment password", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new BigDecimal("100").compareTo(State.account(me.userid).coins));
+
+        p.findViewById(R.id.purchasecash_sure_bt).performClick();
+        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        Intent order = next(p, MyOrderDetailsActivity.class);
+        assertEquals(0, new BigDecimal("50").compareTo(State.account(me.userid).coins));
+        assertEquals(0, new BigDecimal("50").compareTo(State.account(shop.userid).coins));
+        String orderid = order.getStringExtra(PurchaseCashActivity.ODERID);
+        assertEquals(2, State.purchase(orderid).codes.size());
+
+        MyOrderDetailsActivity o = Robolectric.buildActivity(MyOrderDetailsActivity.class, order).setup().get();
+        TextView id = o.findViewById(R.id.myorderdeilta_mycashid_tv);
+        waitFor(() -> orderid.equals(id.getText().toString()));
+        assertEquals("Cake", ((TextView) o.findViewById(R.id.myorderdetail_cpname_tv)).getText().toString());
+
+        MyCashActivity mine = Robolectric.buildActivity(MyCashActivity.class).setup().get();
+        ListView unused = mine.findViewById(R.id.activity_mycash_nolv);
+        waitFor(() -> unused != null && unused.getAdapter() != null && unused.getAdapter().getCount() > 0
+                && unused.getAdapter().getCount() - unused.getHeaderViewsCount() - unused.getFooterViewsCount() == 1);
+        assertNotNull(mine);
+        assertTrue(State.account(me.userid).coins.signum() > 0);
+    }
+}

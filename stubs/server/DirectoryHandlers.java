@@ -1,0 +1,130 @@
+// Stand-in for the app's servers: the merchant directory (city from a location, categories, adverts, recommended shops).
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Merchant directory endpoints, registered by string resource name. The category, region and
+ * sort lists are the directory's own catalogue; shops are the merchant accounts test code made
+ * (State.makeMerchantAccount), recommended within their region.
+ */
+final class DirectoryHandlers {
+
+	/** The directory's catalogue: {code, name}. */
+	static final String[][] CATEGORIES = { { "food", "Food" }, { "shopping", "Shopping" }, { "leisure", "Leisure" } };
+	static final String[][] ORDERS = { { "1", "Smart sort" }, { "2", "Nearest" }, { "3", "Best rated" } };
+
+	private DirectoryHandlers() {
+	}
+
+	static void register(Server s) {
+		s.on("get_city_url", DirectoryHandlers::city);
+		s.on("merchant_category_url", DirectoryHandlers::categories);
+		s.on("merchant_adv_url", DirectoryHandlers::adverts);
+		s.on("merchant_recommend_url", DirectoryHandlers::recommended);
+	}
+
+	private static JSONArray nodes(String[][] list, boolean withChildren) {
+		JSONArray a = new JSONArray();
+		for (String[] n : list) {
+			JSONObject o = new JSONObject(true);
+			o.put("Code", n[0]);
+			o.put("Name", n[1]);
+			if (withChildren) {
+				o.put("Icon", "");
+				o.put("SecondNodes", new JSONArray());
+			}
+			a.add(o);
+		}
+		return a;
+	}
+
+	/** Regions: one per country code that has a merchant account. */
+	private static String[][] regions() {
+		java.util.LinkedHashSet<String> codes = new java.util.LinkedHashSet<>();
+		for (Account a : State.accounts()) {
+			if ("M".equals(a.usertype)) {
+				codes.add(a.code);
+			}
+		}
+		String[][] out = new String[codes.size()][];
+		int i = 0;
+		for (String c : codes) {
+			out[i++] = new String[] { c, "+" + c };
+		}
+		return out;
+	}
+
+	/** {user_id, latitude, longitude}: the region the user is in (their own country code). */
+	static JSONObject city(Request req) {
+		Account a = State.account(req.str("user_id"));
+		if (a == null) {
+			return AccountHandlers.noUser();
+		}
+		JSONObject first = new JSONObject(true);
+		first.put("Code", a.code);
+		first.put("Index", 0);
+		first.put("Name", "+" + a.code);
+		JSONObject o = Reply.ok("");
+		o.put("FirstNode", first);
+		return o;
+	}
+
+	/** Signed {type}: categories (AdType), regions (Locals) and sort orders (Order). */
+	static JSONObject categories(Request req) {
+		if (AccountHandlers.signed(req) == null) {
+			return Reply.fail("Signature check failed");
+		}
+		JSONObject o = Reply.ok("");
+		o.put("AdType", nodes(CATEGORIES, true));
+		o.put("Locals", nodes(regions(), true));
+		o.put("Order", nodes(ORDERS, false));
+		return o;
+	}
+
+	/** Signed: the directory's two banners (the app reads an empty list as a failure and dots only from two). */
+	static JSONObject adverts(Request req) {
+		if (AccountHandlers.signed(req) == null) {
+			return Reply.fail("Signature check failed");
+		}
+		JSONArray list = new JSONArray();
+		for (int i = 1; i <= 2; i++) {
+			JSONObject ad = new JSONObject(true);
+			ad.put("id", i);
+			ad.put("pic", req.base + "/stub/files/banner" + i + ".png");
+			ad.put("href", "");
+			list.add(ad);
+		}
+		JSONObject o = Reply.ok("");
+		o.put("adList", list);
+		return o;
+	}
+
+	/** Signed {region}: the merchant accounts of that country code. */
+	static JSONObject recommended(Request req) {
+		if (AccountHandlers.signed(req) == null) {
+			return Reply.fail("Signature check failed");
+		}
+		String region = String.valueOf(req.str("region")).split("\\|")[0];
+		JSONArray shops = new JSONArray();
+		for (Account m : State.accounts()) {
+			if ("M".equals(m.usertype) && (region.equals(m.code) || "null".equals(region) || region.isEmpty())) {
+				shops.add(shop(m));
+			}
+		}
+		JSONObject o = Reply.ok("");
+		o.put("shopList", shops);
+		return o;
+	}
+
+	static JSONObject shop(Account m) {
+		JSONObject x = new JSONObject(true);
+		x.put("id", Integer.parseInt(m.userid));
+		x.put("shopname", m.mername == null ? "" : m.mername);
+		x.put("feedback", "5");
+		x.put("pic", "");
+		x.put("address", "");
+		return x;
+	}
+}
