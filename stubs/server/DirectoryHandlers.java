@@ -23,6 +23,48 @@ final class DirectoryHandlers {
 		s.on("merchant_category_url", DirectoryHandlers::categories);
 		s.on("merchant_adv_url", DirectoryHandlers::adverts);
 		s.on("merchant_recommend_url", DirectoryHandlers::recommended);
+		s.on("merchant_detile", DirectoryHandlers::detail);
+		s.on("merchant_album_url", DirectoryHandlers::album);
+	}
+
+	/** Signed {mid}: a shop's details; mid is the merchant account's userid. */
+	static JSONObject detail(Request req) {
+		if (AccountHandlers.signed(req) == null) {
+			return Reply.fail("Signature check failed");
+		}
+		Account m = MerchantHandlers.merchantAccount(req.str("mid"));
+		if (m == null) {
+			return Reply.fail("No such merchant");
+		}
+		JSONObject d = shop(m);
+		d.put("meruserid", m.userid);
+		d.put("region", WalletHandlers.CURRENCY);
+		d.put("phone", m.phone());
+		d.put("description", "");
+		d.put("fromhour", "09:00");
+		d.put("tohour", "21:00");
+		JSONObject o = Reply.ok("");
+		o.put("shopDetail", d.toJSONString());
+		return o;
+	}
+
+	/** Signed {mid}: a shop's photo album (the shop's own picture). */
+	static JSONObject album(Request req) {
+		if (AccountHandlers.signed(req) == null) {
+			return Reply.fail("Signature check failed");
+		}
+		Account m = MerchantHandlers.merchantAccount(req.str("mid"));
+		if (m == null) {
+			return Reply.fail("No such merchant");
+		}
+		JSONObject p = new JSONObject(true);
+		p.put("name", m.mername == null ? "" : m.mername);
+		p.put("thumbPic", req.base + "/stub/files/shop" + m.userid + ".png");
+		JSONArray list = new JSONArray();
+		list.add(p);
+		JSONObject o = Reply.ok("");
+		o.put("picList", list);
+		return o;
 	}
 
 	private static JSONArray nodes(String[][] list, boolean withChildren) {

@@ -26,6 +26,8 @@ import com.lormelix.bo.UserInfo;
 import com.lormelix.data.UserInfoDataManager;
 import com.lormelix.parser.MerAuthorityManager;
 import com.lormelix.tab.MerchantTabActivity;
+import com.lormelix.ui.MerchantDetailsActivity;
+import com.lormelix.ui.MerchantUserPayDetialActivity;
 import com.lormelix.util.GridPasswordView;
 
 import org.junit.Test;
@@ -149,5 +151,27 @@ public class CommerceJobsTest extends ServerTestBase {
                 && unused.getAdapter().getCount() - unused.getHeaderViewsCount() - unused.getFooterViewsCount() == 1);
         assertNotNull(mine);
         assertTrue(State.account(me.userid).coins.signum() > 0);
+    }
+
+    /** Job 11: the merchant tab lists the recommended shop; its details load and lead to in-store pay for that merchant. */
+    @Test
+    public void merchantDirectoryShowsShopDetails() {
+        Account shop = merchant("63456789", "Tea House");
+        merchant("64567890", "Noodle Bar");
+        member(100);
+        MerchantTabActivity tab = openDirectory();
+        ListView shops = tab.findViewById(R.id.listview);
+        waitFor(() -> shops.getAdapter() != null
+                && shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount() == 2);
+        shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
+        Intent details = next(tab, MerchantDetailsActivity.class);
+        assertEquals(Integer.parseInt(shop.userid), details.getIntExtra(MerchantDetailsActivity.GET_MID, 0));
+
+        MerchantDetailsActivity d = Robolectric.buildActivity(MerchantDetailsActivity.class, details).setup().get();
+        TextView name = d.findViewById(R.id.merchantdetail_name_tv);
+        waitFor(() -> "Tea House".equals(name.getText().toString()));
+        d.findViewById(R.id.button2).performClick();
+        Intent pay = next(d, MerchantUserPayDetialActivity.class);
+        assertEquals(shop.userid, pay.getStringExtra(MerchantUserPayDetialActivity.MERCHANTUSERID));
     }
 }
