@@ -153,12 +153,12 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(State.account(me.userid).coins.signum() > 0);
     }
 
-    /** Job 11: the merchant tab lists the recommended shop; its details load and lead to in-store pay for that merchant. */
+    /** Job 11: the merchant tab lists the shops; one's details load; in-store pay with the PIN moves the coin part to it. */
     @Test
-    public void merchantDirectoryShowsShopDetails() {
+    public void merchantDirectoryDetailsAndInStorePay() {
         Account shop = merchant("63456789", "Tea House");
         merchant("64567890", "Noodle Bar");
-        member(100);
+        Account me = member(100);
         MerchantTabActivity tab = openDirectory();
         ListView shops = tab.findViewById(R.id.listview);
         waitFor(() -> shops.getAdapter() != null
@@ -173,5 +173,29 @@ public class CommerceJobsTest extends ServerTestBase {
         d.findViewById(R.id.button2).performClick();
         Intent pay = next(d, MerchantUserPayDetialActivity.class);
         assertEquals(shop.userid, pay.getStringExtra(MerchantUserPayDetialActivity.MERCHANTUSERID));
+
+        // In-store pay: 30 in all, 20 of it in coins (the rest cash at the till), with the PIN.
+        MerchantUserPayDetialActivity p = Robolectric.buildActivity(MerchantUserPayDetialActivity.class, pay).setup().get();
+        waitFor(() -> p.findViewById(R.id.merchant_ui_ly).getVisibility() == android.view.View.VISIBLE);
+        p.findViewById(R.id.merchant_userrpay_choose_bt).performClick();
+        popupButton(p, R.id.merchantuserpay_equity_cash_bt).performClick();
+        ((EditText) p.findViewById(R.id.merchant_userpay_et)).setText("30");
+        ((EditText) p.findViewById(R.id.merchant_userpay_equtity_et)).setText("20");
+        p.findViewById(R.id.merchant_userpay_sure_bt).performClick();
+        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> State.account(shop.userid).coins.signum() > 0);
+        assertEquals(0, new BigDecimal("20").compareTo(State.account(shop.userid).coins));
+        assertEquals(0, new BigDecimal("80").compareTo(State.account(me.userid).coins));
+    }
+
+    /** A button of the screen's open PopupWindow (field callWindow). */
+    private static android.view.View popupButton(Activity a, int id) {
+        try {
+            java.lang.reflect.Field f = a.getClass().getDeclaredField("callWindow");
+            f.setAccessible(true);
+            return ((android.widget.PopupWindow) f.get(a)).getContentView().findViewById(id);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
