@@ -67,7 +67,7 @@ final class DirectoryHandlers {
 		return o;
 	}
 
-	private static JSONArray nodes(String[][] list, boolean withChildren) {
+	static JSONArray nodes(String[][] list, boolean withChildren) {
 		JSONArray a = new JSONArray();
 		for (String[] n : list) {
 			JSONObject o = new JSONObject(true);

@@ -57,6 +57,7 @@ public class Server {
 		MerchantHandlers.register(this);
 		VoucherHandlers.register(this);
 		DirectoryHandlers.register(this);
+		EUnionHandlers.register(this);
 		SocialHandlers.register(this);
 		CallHandlers.register(this);
 		ContactHandlers.register(this);

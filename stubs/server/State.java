@@ -78,6 +78,8 @@ public final class State {
 	/** Cash vouchers by cpid and their purchases by orderid (VoucherHandlers). */
 	private static final Map<String, Voucher> vouchers = new LinkedHashMap<>();
 	private static final Map<String, Voucher.Purchase> purchases = new LinkedHashMap<>();
+	/** E-Union follows: "merchantId#userid", in the order made. */
+	private static final Set<String> eunionFollows = new java.util.LinkedHashSet<>();
 
 	private State() {
 	}
@@ -701,6 +703,26 @@ public final class State {
 		return out;
 	}
 
+	/** The merchants (public accounts) test code opened, without the platform's own. */
+	static synchronized List<Merchant> eunionMerchants() {
+		List<Merchant> out = new ArrayList<>(merchants.values());
+		out.removeIf(m -> platformMerchant != null && platformMerchant[0].equals(m.id));
+		return out;
+	}
+
+	/** A user follows (or stops following) an E-Union merchant. */
+	static synchronized void setFollowing(String merchantId, String userid, boolean follow) {
+		if (follow) {
+			eunionFollows.add(merchantId + "#" + userid);
+		} else {
+			eunionFollows.remove(merchantId + "#" + userid);
+		}
+	}
+
+	public static synchronized boolean isFollowing(String merchantId, String userid) {
+		return eunionFollows.contains(merchantId + "#" + userid);
+	}
+
 	/** For tests only: forgets everything, as a fresh server. */
 	public static synchronized void reset() {
 		byUserid.clear();
@@ -737,6 +759,7 @@ public final class State {
 		nextCommentId = 1;
 		vouchers.clear();
 		purchases.clear();
+		eunionFollows.clear();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------

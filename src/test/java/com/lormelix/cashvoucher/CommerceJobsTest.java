@@ -26,6 +26,10 @@ import com.lormelix.bo.UserInfo;
 import com.lormelix.data.UserInfoDataManager;
 import com.lormelix.parser.MerAuthorityManager;
 import com.lormelix.tab.MerchantTabActivity;
+import com.lormelix.publicnumber.EUnionMainActivity;
+import com.lormelix.publicnumber.EUnionRechargeTabActivity;
+import com.lormelix.publicnumber.EUnionSummaryActivity;
+import com.lormelix.publicnumber.PublicChatActivity;
 import com.lormelix.ui.MerchantDetailsActivity;
 import com.lormelix.ui.MerchantUserPayDetialActivity;
 import com.lormelix.util.GridPasswordView;
@@ -119,8 +123,8 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(cake.cpid, detail.getStringExtra("cpid"));
 
         CashVoucherDetailActivity d = Robolectric.buildActivity(CashVoucherDetailActivity.class, detail).setup().get();
-        waitFor(() -> d.findViewById(R.id.btn_cash_voucher_buy).getVisibility() == android.view.View.VISIBLE
-                && d.findViewById(R.id.btn_cash_voucher_buy).isEnabled());
+        waitFor(() -> d.findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
+        assertTrue(d.findViewById(R.id.btn_cash_voucher_buy).isEnabled());
         d.findViewById(R.id.btn_cash_voucher_buy).performClick();
         Intent buy = next(d, PurchaseCashActivity.class);
 
@@ -186,6 +190,57 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> State.account(shop.userid).coins.signum() > 0);
         assertEquals(0, new BigDecimal("20").compareTo(State.account(shop.userid).coins));
         assertEquals(0, new BigDecimal("80").compareTo(State.account(me.userid).coins));
+    }
+
+    /** Job 13: the E-Union home lists the union's merchants; following one from its summary puts it in the follow list. */
+    @Test
+    public void eunionHomeSummaryAndFollow() {
+        State.addMerchant("90001", "Tea House");
+        State.addMerchant("90002", "Noodle Bar");
+        Account me = member(0);
+        EUnionMainActivity home = Robolectric.buildActivity(EUnionMainActivity.class).setup().get();
+        ListView[] list = new ListView[1];
+        waitFor(() -> {
+            list[0] = home.findViewById(R.id.listview);
+            return list[0] != null && list[0].getAdapter() != null
+                    && list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount() == 2;
+        });
+        list[0].performItemClick(null, list[0].getHeaderViewsCount() + 1, 0);
+        Intent summary = next(home, EUnionSummaryActivity.class);
+        assertEquals("90002", summary.getStringExtra("merchant_id"));
+
+        EUnionSummaryActivity s = Robolectric.buildActivity(EUnionSummaryActivity.class, summary).setup().get();
+        waitFor(() -> s.findViewById(R.id.scroll_view).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Noodle Bar", ((TextView) s.findViewById(R.id.tv_summary_name)).getText().toString());
+        s.findViewById(R.id.btn_summary_im).performClick();
+        next(s, PublicChatActivity.class);
+        assertTrue(State.isFollowing("90002", me.userid));
+        assertTrue(!State.isFollowing("90001", me.userid));
+    }
+
+    /** Job 13, points: a merchant's face values show; buying one checks the PIN and, as money coming in, answers unpaid. */
+    @Test
+    public void eunionPointsTopUpChecksPinAndAnswersUnpaid() {
+        State.addMerchant("90001", "Tea House");
+        member(0);
+        Intent i = new Intent(app(), EUnionRechargeTabActivity.class);
+        i.putExtra("merchant_id", "90001");
+        i.putExtra(PublicChatActivity.MERCHANT_NAME, "Tea House");
+        EUnionRechargeTabActivity tab = Robolectric.buildActivity(EUnionRechargeTabActivity.class, i).setup().get();
+        android.widget.GridView grid = tab.findViewById(R.id.gv_recharge);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 1, 0);
+        Intent buy = next(tab, com.lormelix.publicnumber.RechargeActivity.class);
+        assertEquals(2, buy.getIntExtra("parvalue_id", 0));
+
+        com.lormelix.publicnumber.RechargeActivity r =
+                Robolectric.buildActivity(com.lormelix.publicnumber.RechargeActivity.class, buy).setup().get();
+        r.findViewById(R.id.btn_pay).performClick();
+        confirmPin(next(r, DialogActivity.class), "000000");
+        waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
+        r.findViewById(R.id.btn_pay).performClick();
+        confirmPin(next(r, DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> "Payment not received: the top-up was not made".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A button of the screen's open PopupWindow (field callWindow). */

@@ -1,0 +1,218 @@
+// Stand-in for the app's servers: the E-Union (merchant union) home, follow list, merchant summary and follow.
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+/**
+ * E-Union endpoints, registered by string resource name. The union's merchants are the public
+ * accounts test code opened (State.addMerchant); users follow them through get_eunion_attention.
+ */
+final class EUnionHandlers {
+
+	private EUnionHandlers() {
+	}
+
+	static void register(Server s) {
+		s.on("get_eunion_config_list", EUnionHandlers::config);
+		s.on("get_eunion_home", EUnionHandlers::home);
+		s.on("get_eunion_follow_list", EUnionHandlers::followList);
+		s.on("get_eunion_summary", EUnionHandlers::summary);
+		s.on("get_eunion_attention", EUnionHandlers::attention);
+		s.on("get_par_value", EUnionHandlers::parValues);
+		s.on("get_recharge", EUnionHandlers::recharge);
+		s.on("get_recharge_record", EUnionHandlers::rechargeRecord);
+		s.on("get_recharge_detail", EUnionHandlers::rechargeDetail);
+		s.on("point_qr_pay", EUnionHandlers::pointPay);
+		s.on("ezypoint_qr_pay", EUnionHandlers::pointPay);
+	}
+
+	/** Face values a union merchant's points are sold in: {parvalue_id, points}. */
+	static final int[][] PAR_VALUES = { { 1, 10 }, { 2, 50 }, { 3, 100 } };
+
+	/** {user_id, merchant_id}: the merchant's point face values (price in EzyPoints or cash, one for one). */
+	static JSONObject parValues(Request req) {
+		if (State.account(req.str("user_id")) == null) {
+			return AccountHandlers.noUser();
+		}
+		Merchant m = State.merchant(req.str("merchant_id"));
+		if (m == null) {
+			return Reply.fail("No such merchant");
+		}
+		JSONArray list = new JSONArray();
+		for (int[] v : PAR_VALUES) {
+			JSONObject o = new JSONObject(true);
+			o.put("parvalue_id", v[0]);
+			o.put("eunion_point", String.valueOf(v[1]));
+			o.put("eunion_point_name", "Points");
+			o.put("ezypoint", String.valueOf(v[1]));
+			o.put("cash", String.valueOf(v[1]));
+			o.put("cycode", WalletHandlers.CURRENCY);
+			list.add(o);
+		}
+		JSONObject o = Reply.ok("");
+		o.put("parvalue_list", list);
+		return o;
+	}
+
+	/** The payer of a points call {user_id, pwd, paypwd}: logged in and the PIN right, else the refusal. */
+	private static Account pinChecked(Request req, JSONObject[] refusal) {
+		Account a = WalletHandlers.auth(req);
+		if (a == null) {
+			refusal[0] = WalletHandlers.badLogin();
+			return null;
+		}
+		String pin = req.str("paypwd");
+		if (a.payPwd == null) {
+			refusal[0] = Reply.fail("Please set a payment password first");
+			return null;
+		}
+		if (pin == null || !a.payPwd.equalsIgnoreCase(pin.trim())) {
+			refusal[0] = Reply.fail("Wrong payment password");
+			return null;
+		}
+		return a;
+	}
+
+	/** With the PIN {parvalue_id, operate_type}: buying points is money coming in, which the stand-in answers unpaid. */
+	static JSONObject recharge(Request req) {
+		JSONObject[] refusal = new JSONObject[1];
+		if (pinChecked(req, refusal) == null) {
+			return refusal[0];
+		}
+		return Reply.fail("Payment not received: the top-up was not made");
+	}
+
+	/** {user_id, merchant_id}: the user's point bills (none: no top-up is ever paid here). */
+	static JSONObject rechargeRecord(Request req) {
+		if (State.account(req.has("user_id") ? req.str("user_id") : req.str("userid")) == null) {
+			return AccountHandlers.noUser();
+		}
+		JSONObject o = Reply.ok("");
+		o.put("bill_list", new JSONArray());
+		o.put("eunion_point", "0");
+		return o;
+	}
+
+	/** {user_id, order_id}: no point bill exists. */
+	static JSONObject rechargeDetail(Request req) {
+		return Reply.fail("No such record");
+	}
+
+	/** With the PIN {merchant_id, total_price, eunion_point or ezypoint}: paying with points the user has none of is refused. */
+	static JSONObject pointPay(Request req) {
+		JSONObject[] refusal = new JSONObject[1];
+		if (pinChecked(req, refusal) == null) {
+			return refusal[0];
+		}
+		if (State.merchant(req.str("merchant_id")) == null) {
+			return Reply.fail("No such merchant");
+		}
+		return Reply.fail("Insufficient points");
+	}
+
+	private static JSONObject row(Merchant m, String userid) {
+		JSONObject o = new JSONObject(true);
+		o.put("merchant_id", m.id);
+		o.put("name", m.name);
+		o.put("icon_url", "");
+		o.put("desc", "");
+		o.put("follow_status", State.isFollowing(m.id, userid) ? 1 : 0);
+		return o;
+	}
+
+	/** {user_id, type}: the union's categories, regions and sort orders (as the merchant directory's). */
+	static JSONObject config(Request req) {
+		if (State.account(req.str("user_id")) == null) {
+			return AccountHandlers.noUser();
+		}
+		JSONObject o = Reply.ok("");
+		o.put("AdType", DirectoryHandlers.nodes(DirectoryHandlers.CATEGORIES, true));
+		o.put("Locals", DirectoryHandlers.nodes(new String[][] { { State.account(req.str("user_id")).code, "+" + State.account(req.str("user_id")).code } }, true));
+		o.put("Order", DirectoryHandlers.nodes(DirectoryHandlers.ORDERS, false));
+		return o;
+	}
+
+	/** {user_id, merchant_type 1 recommended / 2 latest / 3 or none all, page_index, page_size, keyword}: union merchants. */
+	static JSONObject home(Request req) {
+		String userid = req.str("user_id");
+		if (State.account(userid) == null) {
+			return AccountHandlers.noUser();
+		}
+		List<Merchant> all = State.eunionMerchants();
+		String keyword = req.str("keyword");
+		if (keyword != null && !keyword.isEmpty()) {
+			all.removeIf(m -> !m.name.toLowerCase().contains(keyword.toLowerCase()));
+		}
+		if (req.intv("merchant_type", 3) == 2) {
+			java.util.Collections.reverse(all);
+		}
+		int size = Math.max(1, req.intv("page_size", 20));
+		int page = Math.max(1, req.intv("page_index", 1));
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+			list.add(row(all.get(i), userid));
+		}
+		JSONObject o = Reply.ok("");
+		o.put("merchant_list", list);
+		return o;
+	}
+
+	/** {user_id, json_md5}: the merchants the user follows; is_new 0 when the app's copy (by MD5) is current. */
+	static JSONObject followList(Request req) {
+		String userid = req.str("user_id");
+		if (State.account(userid) == null) {
+			return AccountHandlers.noUser();
+		}
+		JSONArray list = new JSONArray();
+		for (Merchant m : State.eunionMerchants()) {
+			if (State.isFollowing(m.id, userid)) {
+				list.add(row(m, userid));
+			}
+		}
+		String md5 = State.md5(list.toJSONString());
+		JSONObject o = Reply.ok(md5);
+		o.put("is_new", md5.equalsIgnoreCase(String.valueOf(req.str("json_md5"))) ? 0 : 1);
+		o.put("follow_list", list);
+		return o;
+	}
+
+	/** {user_id, merchant_id}: one merchant's summary with the user's follow status. */
+	static JSONObject summary(Request req) {
+		String userid = req.str("user_id");
+		Merchant m = State.merchant(req.str("merchant_id"));
+		if (m == null) {
+			return Reply.fail("No such merchant");
+		}
+		JSONObject d = row(m, userid);
+		d.put("merchant_type", "1");
+		d.put("address", "");
+		d.put("intro", "");
+		d.put("eunion_point_name", "Points");
+		d.put("local_code", "");
+		d.put("ad_code", "");
+		d.put("ignore_status", 0);
+		d.put("mall_url", "");
+		d.put("is_eunion_merchant", "1");
+		JSONObject o = Reply.ok("");
+		o.put("merchant_info", d);
+		return o;
+	}
+
+	/** {user_id, merchant_id, type "1" follow / "0" unfollow}. */
+	static JSONObject attention(Request req) {
+		String userid = req.str("user_id");
+		if (State.account(userid) == null) {
+			return AccountHandlers.noUser();
+		}
+		Merchant m = State.merchant(req.str("merchant_id"));
+		if (m == null) {
+			return Reply.fail("No such merchant");
+		}
+		boolean follow = "1".equals(req.str("type"));
+		State.setFollowing(m.id, userid, follow);
+		return Reply.ok(follow ? "Followed" : "Unfollowed");
+	}
+}
