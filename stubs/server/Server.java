@@ -58,6 +58,7 @@ public class Server {
 		VoucherHandlers.register(this);
 		DirectoryHandlers.register(this);
 		EUnionHandlers.register(this);
+		ShopHandlers.register(this);
 		SocialHandlers.register(this);
 		CallHandlers.register(this);
 		ContactHandlers.register(this);

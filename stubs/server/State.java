@@ -78,6 +78,10 @@ public final class State {
 	/** Cash vouchers by cpid and their purchases by orderid (VoucherHandlers). */
 	private static final Map<String, Voucher> vouchers = new LinkedHashMap<>();
 	private static final Map<String, Voucher.Purchase> purchases = new LinkedHashMap<>();
+	/** E-shop trades by trade_no: {trade_no, seller userid, subject, coins, payer or null}. */
+	private static final Map<String, String[]> shopTrades = new LinkedHashMap<>();
+	/** E-shop QR logins: ukey -> userid who confirmed it ("" while pending). */
+	private static final Map<String, String> shopLogins = new HashMap<>();
 	/** E-Union follows: "merchantId#userid", in the order made. */
 	private static final Set<String> eunionFollows = new java.util.LinkedHashSet<>();
 
@@ -703,6 +707,34 @@ public final class State {
 		return out;
 	}
 
+	/** For tests only: the e-shop opens a trade of a merchant account for a coin price; returns its trade_no. */
+	public static synchronized String addShopTrade(String sellerUserid, String subject, double coins) {
+		String no = "T" + (shopTrades.size() + 1001);
+		shopTrades.put(no, new String[] { no, sellerUserid, subject, BigDecimal.valueOf(coins).toPlainString(), null });
+		return no;
+	}
+
+	/** A trade {trade_no, seller, subject, coins, payer}, null if none. */
+	public static synchronized String[] shopTrade(String tradeNo) {
+		return tradeNo == null ? null : shopTrades.get(tradeNo.trim());
+	}
+
+	/** For tests only: the e-shop's web page shows a login QR code; returns its ukey. */
+	public static synchronized String openShopLogin() {
+		String ukey = randomHex(8);
+		shopLogins.put(ukey, "");
+		return ukey;
+	}
+
+	/** Who confirmed a shop login ("" pending, null unknown ukey). */
+	public static synchronized String shopLogin(String ukey) {
+		return ukey == null ? null : shopLogins.get(ukey);
+	}
+
+	static synchronized void confirmShopLogin(String ukey, String userid) {
+		shopLogins.put(ukey, userid);
+	}
+
 	/** The merchants (public accounts) test code opened, without the platform's own. */
 	static synchronized List<Merchant> eunionMerchants() {
 		List<Merchant> out = new ArrayList<>(merchants.values());
@@ -760,6 +792,8 @@ public final class State {
 		vouchers.clear();
 		purchases.clear();
 		eunionFollows.clear();
+		shopTrades.clear();
+		shopLogins.clear();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------

@@ -27,6 +27,8 @@ import com.lormelix.data.UserInfoDataManager;
 import com.lormelix.parser.MerAuthorityManager;
 import com.lormelix.tab.MerchantTabActivity;
 import com.lormelix.publicnumber.EUnionMainActivity;
+import com.lormelix.ui.ShoppingLoginActivity;
+import com.lormelix.ui.ShoppingPayActivity;
 import com.lormelix.publicnumber.EUnionRechargeTabActivity;
 import com.lormelix.publicnumber.EUnionSummaryActivity;
 import com.lormelix.publicnumber.PublicChatActivity;
@@ -241,6 +243,40 @@ public class CommerceJobsTest extends ServerTestBase {
         r.findViewById(R.id.btn_pay).performClick();
         confirmPin(next(r, DialogActivity.class), WalletJobsTest.PIN);
         waitFor(() -> "Payment not received: the top-up was not made".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 12: a scanned e-shop trade shows its price and is paid with the PIN; a scanned login QR logs the web shop in. */
+    @Test
+    public void eshopPayAndQrLogin() {
+        Account shop = merchant("63456789", "Tea House");
+        Account me = member(100);
+        String trade = State.addShopTrade(shop.userid, "Green tea 1kg", 30);
+        Intent i = new Intent(app(), ShoppingPayActivity.class);
+        i.putExtra(ShoppingPayActivity.TRAD_NO, trade);
+        ShoppingPayActivity p = Robolectric.buildActivity(ShoppingPayActivity.class, i).setup().get();
+        TextView title = p.findViewById(R.id.shopingpay_title_tv);
+        waitFor(() -> "Green tea 1kg".equals(title.getText().toString()));
+        p.findViewById(R.id.btn_cash_voucher_buy).performClick();
+        confirmPin(next(p, DialogActivity.class), "000000");
+        waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
+        p.findViewById(R.id.btn_cash_voucher_buy).performClick();
+        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> State.shopTrade(trade)[4] != null);
+        assertEquals(0, new BigDecimal("70").compareTo(State.account(me.userid).coins));
+        assertEquals(0, new BigDecimal("30").compareTo(State.account(shop.userid).coins));
+
+        // The shop host comes from the remote settings (RemoteSetttingHelper saves it so).
+        com.lormelix.android.config.AndroidConfiguration cfg = new com.lormelix.android.config.AndroidConfiguration(app());
+        cfg.saveshoppingurl("https://localhost");
+        cfg.saveshoppingport("8080");
+        String ukey = State.openShopLogin();
+        Intent l = new Intent(app(), ShoppingLoginActivity.class);
+        l.putExtra("uuid", ukey);
+        ShoppingLoginActivity login = Robolectric.buildActivity(ShoppingLoginActivity.class, l).setup().get();
+        login.findViewById(R.id.scan_qrlogin_tx).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(me.userid, State.shopLogin(ukey));
+        assertEquals(app().getString(R.string.first_launch_ok), ShadowToast.getTextOfLatestToast());
     }
 
     /** A button of the screen's open PopupWindow (field callWindow). */

@@ -1,0 +1,107 @@
+// Stand-in for the app's servers: the e-shop (QR login to the web shop, pay a trade with coins and the PIN).
+package server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+
+/**
+ * E-shop endpoints, registered by string resource name. Trades and login QR codes exist only
+ * when test code opens them (State.addShopTrade, State.openShopLogin), as the web shop would.
+ */
+final class ShopHandlers {
+
+	private ShopHandlers() {
+	}
+
+	static void register(Server s) {
+		s.on("get_shoping_loginscan_qrcode_url", ShopHandlers::qrLogin);
+		s.on("get_shoping_scan_url", ShopHandlers::trade);
+		s.on("get_shoping_pay_url", ShopHandlers::pay);
+	}
+
+	/** Signed by the account named in `field`: MD5(userid#pwd#TimeStamp). */
+	private static Account signedBy(Request req, String field) {
+		Account a = State.account(req.str(field));
+		String ts = req.str("TimeStamp");
+		String sig = req.str("Signature");
+		if (a == null || ts == null || sig == null || !State.md5(a.userid + "#" + a.pwd + "#" + ts).equalsIgnoreCase(sig.trim())) {
+			return null;
+		}
+		return a;
+	}
+
+	/** {ukey, tel, type "empower", timeStamp, signature MD5(ukey#tel#timeStamp)}: the user logs the web shop in. */
+	static JSONObject qrLogin(Request req) {
+		String ukey = req.str("ukey");
+		String tel = req.str("tel");
+		String ts = req.str("timeStamp");
+		String sig = req.str("signature");
+		if (ukey == null || tel == null || ts == null || sig == null || !State.md5(ukey + "#" + tel + "#" + ts).equalsIgnoreCase(sig.trim())) {
+			return Reply.fail("Signature check failed");
+		}
+		Account a = State.accountByTel(tel);
+		if (a == null) {
+			return AccountHandlers.noUser();
+		}
+		String state = State.shopLogin(ukey);
+		if (state == null) {
+			return Reply.fail("This QR code has expired");
+		}
+		if (!state.isEmpty()) {
+			return Reply.fail("This QR code has been used");
+		}
+		State.confirmShopLogin(ukey, a.userid);
+		return Reply.ok("Logged in");
+	}
+
+	/** Signed {trade_no}: what the trade is for and its price (PublicShopingPayParser). */
+	static JSONObject trade(Request req) {
+		if (signedBy(req, "userid") == null) {
+			return Reply.fail("Signature check failed");
+		}
+		String[] t = State.shopTrade(req.str("trade_no"));
+		if (t == null) {
+			return Reply.fail("No such trade");
+		}
+		if (t[4] != null) {
+			return Reply.fail("This trade has been paid");
+		}
+		Account seller = State.account(t[1]);
+		JSONObject o = Reply.ok("");
+		o.put("subject", t[2]);
+		o.put("seller_name", seller == null || seller.mername == null ? "" : seller.mername);
+		o.put("ezycoin", Double.parseDouble(t[3]));
+		o.put("leqty", 0.0);
+		o.put("product_point", 0.0);
+		return o;
+	}
+
+	/** Signed by payer_id, with the PIN {trade_no}: the price moves to the seller. */
+	static JSONObject pay(Request req) {
+		Account payer = signedBy(req, "payer_id");
+		if (payer == null) {
+			return Reply.fail("Signature check failed");
+		}
+		String pin = req.str("paypwd");
+		if (payer.payPwd == null) {
+			return Reply.fail("Please set a payment password first");
+		}
+		if (pin == null || !payer.payPwd.equalsIgnoreCase(pin.trim())) {
+			return Reply.fail("Wrong payment password");
+		}
+		String[] t = State.shopTrade(req.str("trade_no"));
+		if (t == null) {
+			return Reply.fail("No such trade");
+		}
+		if (t[4] != null) {
+			return Reply.fail("This trade has been paid");
+		}
+		String refused = State.moveCoins(payer, State.account(t[1]), new BigDecimal(t[3]), "shoppay", null, t[0]);
+		if (refused != null) {
+			return Reply.fail(refused);
+		}
+		t[4] = payer.userid;
+		return Reply.ok("Payment successful");
+	}
+}
