@@ -18,6 +18,33 @@ final class ShopHandlers {
 		s.on("get_shoping_loginscan_qrcode_url", ShopHandlers::qrLogin);
 		s.on("get_shoping_scan_url", ShopHandlers::trade);
 		s.on("get_shoping_pay_url", ShopHandlers::pay);
+		s.on("get_shoping_deteilbill_url", ShopHandlers::payBill);
+	}
+
+	/** Signed {trade_no}: the payer's bill of a paid trade (ShoppingPayParser). */
+	static JSONObject payBill(Request req) {
+		Account a = signedBy(req, "userid");
+		if (a == null) {
+			return Reply.fail("Signature check failed");
+		}
+		String[] t = State.shopTrade(req.str("trade_no"));
+		if (t == null || !a.userid.equals(t[4])) {
+			return Reply.fail("No such bill");
+		}
+		Account seller = State.account(t[1]);
+		JSONObject o = Reply.ok("");
+		o.put("trade_no", t[0]);
+		o.put("out_trade_no", t[0]);
+		o.put("ezycoin", Double.parseDouble(t[3]));
+		o.put("leqty", 0.0);
+		o.put("product_point", 0.0);
+		o.put("subject", t[2]);
+		o.put("seller_name", seller == null || seller.mername == null ? "" : seller.mername);
+		o.put("rectype", "0");
+		o.put("orderstate", "1");
+		o.put("createtime", "");
+		o.put("paytime", WalletHandlers.time(Long.parseLong(t[5])));
+		return o;
 	}
 
 	/** Signed by the account named in `field`: MD5(userid#pwd#TimeStamp). */
@@ -102,6 +129,7 @@ final class ShopHandlers {
 			return Reply.fail(refused);
 		}
 		t[4] = payer.userid;
+		t[5] = String.valueOf(System.currentTimeMillis());
 		return Reply.ok("Payment successful");
 	}
 }

@@ -78,7 +78,7 @@ public final class State {
 	/** Cash vouchers by cpid and their purchases by orderid (VoucherHandlers). */
 	private static final Map<String, Voucher> vouchers = new LinkedHashMap<>();
 	private static final Map<String, Voucher.Purchase> purchases = new LinkedHashMap<>();
-	/** E-shop trades by trade_no: {trade_no, seller userid, subject, coins, payer or null}. */
+	/** E-shop trades by trade_no: {trade_no, seller userid, subject, coins, payer or null, paid time ms or null}. */
 	private static final Map<String, String[]> shopTrades = new LinkedHashMap<>();
 	/** E-shop QR logins: ukey -> userid who confirmed it ("" while pending). */
 	private static final Map<String, String> shopLogins = new HashMap<>();
@@ -710,7 +710,7 @@ public final class State {
 	/** For tests only: the e-shop opens a trade of a merchant account for a coin price; returns its trade_no. */
 	public static synchronized String addShopTrade(String sellerUserid, String subject, double coins) {
 		String no = "T" + (shopTrades.size() + 1001);
-		shopTrades.put(no, new String[] { no, sellerUserid, subject, BigDecimal.valueOf(coins).toPlainString(), null });
+		shopTrades.put(no, new String[] { no, sellerUserid, subject, BigDecimal.valueOf(coins).toPlainString(), null, null });
 		return no;
 	}
 

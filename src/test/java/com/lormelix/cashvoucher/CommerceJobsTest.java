@@ -28,6 +28,8 @@ import com.lormelix.parser.MerAuthorityManager;
 import com.lormelix.tab.MerchantTabActivity;
 import com.lormelix.publicnumber.EUnionMainActivity;
 import com.lormelix.ui.ShoppingLoginActivity;
+import com.lormelix.ui.ShoppingReciverActivity;
+import com.lormelix.e_wallet.TransferDetailActivity;
 import com.lormelix.ui.ShoppingPayActivity;
 import com.lormelix.publicnumber.EUnionRechargeTabActivity;
 import com.lormelix.publicnumber.EUnionSummaryActivity;
@@ -245,7 +247,7 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> "Payment not received: the top-up was not made".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 12: a scanned e-shop trade shows its price and is paid with the PIN; a scanned login QR logs the web shop in. */
+    /** Job 12: a scanned e-shop trade shows its price and is paid with the PIN, its bill shows; a scanned login QR logs the web shop in. */
     @Test
     public void eshopPayAndQrLogin() {
         Account shop = merchant("63456789", "Tea House");
@@ -264,6 +266,15 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> State.shopTrade(trade)[4] != null);
         assertEquals(0, new BigDecimal("70").compareTo(State.account(me.userid).coins));
         assertEquals(0, new BigDecimal("30").compareTo(State.account(shop.userid).coins));
+
+        // The payer's shop bill ("021", as the wallet history opens it).
+        Intent b = new Intent(app(), ShoppingReciverActivity.class);
+        b.putExtra(TransferDetailActivity.EID, trade);
+        b.putExtra(TransferDetailActivity.ETYPE, "021");
+        b.putExtra(TransferDetailActivity.BILL, "Shopping");
+        ShoppingReciverActivity bill = Robolectric.buildActivity(ShoppingReciverActivity.class, b).setup().get();
+        TextView billId = bill.findViewById(R.id.tx_exchange_id);
+        waitFor(() -> trade.equals(billId.getText().toString()));
 
         // The shop host comes from the remote settings (RemoteSetttingHelper saves it so).
         com.lormelix.android.config.AndroidConfiguration cfg = new com.lormelix.android.config.AndroidConfiguration(app());
