@@ -27,6 +27,91 @@ final class EUnionHandlers {
 		s.on("get_recharge_detail", EUnionHandlers::rechargeDetail);
 		s.on("point_qr_pay", EUnionHandlers::pointPay);
 		s.on("ezypoint_qr_pay", EUnionHandlers::pointPay);
+		s.on("enter_tip_url", EUnionHandlers::enterTip);
+		s.on("enter_show_detail_url", EUnionHandlers::enterDetail);
+		s.on("enter_post_evidence_url", EUnionHandlers::enterEvidence);
+		s.on("enter_apply_url", EUnionHandlers::enterApply);
+	}
+
+	/** {user_id, user_telnumber}: the enrolment terms, merchant levels and service types. */
+	static JSONObject enterTip(Request req) {
+		if (State.account(req.str("user_id")) == null) {
+			return AccountHandlers.noUser();
+		}
+		JSONArray levels = new JSONArray();
+		String[][] lv = { { "1", "Basic", "0" }, { "2", "Gold", "1000" } };
+		for (String[] l : lv) {
+			JSONObject o = new JSONObject(true);
+			o.put("id", l[0]);
+			o.put("name", l[1]);
+			o.put("price", l[2]);
+			levels.add(o);
+		}
+		JSONArray types = new JSONArray();
+		for (String[] c : DirectoryHandlers.CATEGORIES) {
+			JSONObject o = new JSONObject(true);
+			o.put("id", c[0]);
+			o.put("name", c[1]);
+			types.add(o);
+		}
+		JSONObject o = Reply.ok("");
+		o.put("tip_text", "E-Union merchant terms: the union reviews every application.");
+		o.put("merchant_level", levels);
+		o.put("service_type", types);
+		o.put("charge_tip", "The level's price is paid after approval.");
+		return o;
+	}
+
+	/** {userid}: the application under review, with the field names the form reads back. */
+	static JSONObject enterDetail(Request req) {
+		JSONObject app = State.enrolment(req.str("userid"));
+		JSONObject o = Reply.ok("");
+		if (app != null) {
+			JSONObject d = new JSONObject(true);
+			d.putAll(app);
+			d.put("types", app.get("ad_types"));
+			d.put("review_status", "1");
+			o.put("review_detail", d);
+		}
+		return o;
+	}
+
+	/** Multipart {userid, pwd, count} + file "media": one evidence picture stored; its URLs come back. */
+	static JSONObject enterEvidence(Request req) {
+		if (WalletHandlers.auth(req) == null) {
+			return WalletHandlers.badLogin();
+		}
+		byte[] data = req.files.get("media");
+		if (data == null || data.length == 0) {
+			return Reply.fail("No picture received");
+		}
+		String name = State.putFile(".jpg", data);
+		JSONObject media = new JSONObject(true);
+		media.put("mediaUrl", req.base + "/stub/files/" + name);
+		media.put("mediaSmallUrl", req.base + "/stub/files/" + name);
+		JSONObject o = Reply.ok("");
+		o.put("media_url", media);
+		return o;
+	}
+
+	/** {user_id, pwd, shop_name, leader_name, phone, ..., media_url[]}: the application is kept for review. */
+	static JSONObject enterApply(Request req) {
+		Account a = WalletHandlers.auth(req);
+		if (a == null) {
+			return WalletHandlers.badLogin();
+		}
+		if (State.enrolment(a.userid) != null) {
+			return Reply.fail("An application is already under review");
+		}
+		String shop = req.str("shop_name");
+		if (shop == null || shop.trim().isEmpty()) {
+			return Reply.fail("Please enter the shop name");
+		}
+		JSONObject app = new JSONObject(true);
+		app.putAll(req.params);
+		app.remove("pwd");
+		State.putEnrolment(a.userid, app);
+		return Reply.ok("Application submitted");
 	}
 
 	/** Face values a union merchant's points are sold in: {parvalue_id, points}. */

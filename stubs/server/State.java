@@ -82,6 +82,8 @@ public final class State {
 	private static final Map<String, String[]> shopTrades = new LinkedHashMap<>();
 	/** E-shop QR logins: ukey -> userid who confirmed it ("" while pending). */
 	private static final Map<String, String> shopLogins = new HashMap<>();
+	/** Merchant enrolment applications by userid, as submitted (enter_apply_url). */
+	private static final Map<String, com.alibaba.fastjson.JSONObject> enrolments = new LinkedHashMap<>();
 	/** E-Union follows: "merchantId#userid", in the order made. */
 	private static final Set<String> eunionFollows = new java.util.LinkedHashSet<>();
 
@@ -735,6 +737,15 @@ public final class State {
 		shopLogins.put(ukey, userid);
 	}
 
+	static synchronized void putEnrolment(String userid, com.alibaba.fastjson.JSONObject application) {
+		enrolments.put(userid, application);
+	}
+
+	/** A user's enrolment application as submitted, null if none. */
+	public static synchronized com.alibaba.fastjson.JSONObject enrolment(String userid) {
+		return userid == null ? null : enrolments.get(userid);
+	}
+
 	/** The merchants (public accounts) test code opened, without the platform's own. */
 	static synchronized List<Merchant> eunionMerchants() {
 		List<Merchant> out = new ArrayList<>(merchants.values());
@@ -793,6 +804,7 @@ public final class State {
 		purchases.clear();
 		eunionFollows.clear();
 		shopTrades.clear();
+		enrolments.clear();
 		shopLogins.clear();
 	}
 

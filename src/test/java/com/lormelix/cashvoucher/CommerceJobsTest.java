@@ -27,6 +27,7 @@ import com.lormelix.data.UserInfoDataManager;
 import com.lormelix.parser.MerAuthorityManager;
 import com.lormelix.tab.MerchantTabActivity;
 import com.lormelix.publicnumber.EUnionMainActivity;
+import com.lormelix.publicnumber.enter.EnterApplyActivity;
 import com.lormelix.ui.ShoppingLoginActivity;
 import com.lormelix.ui.ShoppingReciverActivity;
 import com.lormelix.e_wallet.TransferDetailActivity;
@@ -288,6 +289,18 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(login::isFinishing);
         assertEquals(me.userid, State.shopLogin(ukey));
         assertEquals(app().getString(R.string.first_launch_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 13, enrolment: the application screen shows the union's terms, levels and service types from the server. */
+    @Test
+    public void eunionEnrolmentShowsTerms() {
+        Account me = member(0);
+        EnterApplyActivity e = Robolectric.buildActivity(EnterApplyActivity.class).setup().get();
+        waitFor(() -> {
+            TextView bylaw = e.findViewById(R.id.tv_bylaw);
+            return bylaw != null && bylaw.getText().toString().startsWith("E-Union merchant terms");
+        });
+        assertEquals(null, State.enrolment(me.userid));
     }
 
     /** A button of the screen's open PopupWindow (field callWindow). */
