@@ -492,6 +492,11 @@ public final class State {
 		return imAcks.add(account + "#" + convType + "#" + id);
 	}
 
+	/** For tests: whether the app acknowledged this IM message (get_cloudim_check_im). */
+	public static synchronized boolean imAcked(String userid, String convType, String id) {
+		return imAcks.contains(userid + "#" + convType + "#" + id);
+	}
+
 	static synchronized void addCallback(String calling, String called) {
 		SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));

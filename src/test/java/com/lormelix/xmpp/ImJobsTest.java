@@ -1,0 +1,236 @@
+package com.lormelix.xmpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lormelix.NewXmppUtils.AsyncTask.GetTokenAsyncTask;
+import com.lormelix.R;
+import com.lormelix.ServerTestBase;
+import com.lormelix.TaldaZoApplication;
+import com.lormelix.TaldaZoService;
+import com.lormelix.android.config.AndroidConfiguration;
+import com.lormelix.avchat.AVChatProfile;
+import com.lormelix.avchat.activity.AVChatActivity;
+import com.lormelix.bo.User;
+import com.lormelix.contacts.XMPPMessageDataManager;
+import com.lormelix.tab.IMTabActivity;
+import com.lormelix.user.LoginUserManager;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimRelay;
+import com.netease.nimlib.sdk.auth.AuthService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Account;
+import server.State;
+
+/**
+ * The IM jobs, two accounts talking through the NIM relay and the stand-in server. Conscrypt is
+ * off: with it, the stand-in server's TLS fails inside the sandbox (SSLSessionImpl init).
+ */
+@Config(application = TaldaZoApplication.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ImJobsTest extends ServerTestBase {
+
+    private static final String PWD = "secret1";
+    private ServiceController<TaldaZoService> service;
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Account seed(String number, String name) {
+        return State.createAccount("852|" + number, PWD, name);
+    }
+
+    /**
+     * Logs the account in as LoginAsyncTask leaves it (login user and prefs), starts the
+     * background service (its XmppTool observes the relay), then fetches the IM token and logs in
+     * to the relay as TaldazoMainActivity does.
+     */
+    private void loginAs(Account a) {
+        User user = new User();
+        user.setUserId(a.userid);
+        user.setUserNumber(a.code + a.number);
+        user.setUserName(a.name);
+        user.setPassword(PWD);
+        LoginUserManager.setLoginUser(new AndroidConfiguration(app()), user);
+        service = Robolectric.buildService(TaldaZoService.class).create();
+        new GetTokenAsyncTask(app(), a.userid, user.getUserNumber(), PWD).execute();
+        waitFor(() -> a.userid.equals(NimRelay.currentAccount()));
+    }
+
+    private void logout() {
+        NIMClient.getService(AuthService.class).logout();
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        LoginUserManager.logout(new AndroidConfiguration(app()));
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+
+    /**
+     * Like waitFor, but lets the clock run too: the receive batch (XmppTool, 1.2 s) and other
+     * delayed work wait on the looper clock.
+     */
+    private static void waitRunning(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static ActivityController<ChatActivity> openChat(Account peer) {
+        Intent i = new Intent(app(), ChatActivity.class);
+        i.putExtra("cloudconstant_userid", peer.userid);
+        i.putExtra("cloudconstant_name", peer.name);
+        return Robolectric.buildActivity(ChatActivity.class, i).setup();
+    }
+
+    private static void type(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** Job 1: the token comes from the server and logs the account in to the relay, saved for next start. */
+    @Test
+    public void imLoginFetchesTokenAndLogsIn() {
+        Account a = seed("91000001", "Ann");
+        loginAs(a);
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app())
+                .getString(a.userid + app().getString(R.string.new_imcloud_token), null) != null);
+        assertTrue(State.checkImToken(a.userid, PreferenceManager.getDefaultSharedPreferences(app())
+                .getString(a.userid + app().getString(R.string.new_imcloud_token), null)));
+    }
+
+    /** Job 4 (1:1) with jobs 2 and 3: text typed by A reaches B's store, chat list and chat; an empty message is refused. */
+    @Test
+    public void chatTextArrivesInOtherAccount() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        State.makeFriends(a.userid, b.userid);
+
+        loginAs(a);
+        ChatActivity chat = openChat(b).get();
+        type(chat, "   ");
+        assertEquals(app().getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
+        type(chat, "hello Ben");
+        type(chat, "second line");
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 2);
+        logout();
+
+        loginAs(b);
+        List<XMPPMessage> got = new ArrayList<>();
+        waitRunning(() -> {
+            got.clear();
+            got.addAll(XMPPMessageDataManager.getXMPPMessageList(app(), b.userid, a.userid, 0, 20, null));
+            return got.size() == 2;
+        });
+        List<String> texts = new ArrayList<>();
+        for (XMPPMessage m : got) {
+            texts.add(m.getContent());
+        }
+        java.util.Collections.sort(texts);
+        assertEquals(java.util.Arrays.asList("hello Ben", "second line"), texts);
+        // Receive: each message acknowledged to the server, the user notified.
+        for (XMPPMessage m : got) {
+            String id = m.getServerMessageId();
+            waitFor(() -> State.imAcked(b.userid, "PERSON", id));
+        }
+        assertNotNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1001));
+
+        // Chats tab: one row for Ann with two unread; it opens the chat, which shows both.
+        IMTabActivity tab = Robolectric.buildActivity(IMTabActivity.class).setup().get();
+        ListView rows = tab.findViewById(R.id.listview);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        android.database.Cursor row = (android.database.Cursor) rows.getAdapter().getItem(1);
+        assertEquals(a.userid, row.getString(row.getColumnIndex("ROSTERNUMBER")));
+        assertEquals(2, row.getInt(row.getColumnIndex("UNREADMESSAGECOUNT")));
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Intent open = shadowOf(tab).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        ChatActivity chat2 = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ListView shown = chat2.findViewById(R.id.listview);
+        waitFor(() -> shown.getAdapter().getCount() >= 2);
+    }
+
+    /** Job 12: a voice call started from the chat shows the call screen; hanging up ends it. */
+    @Test
+    public void callScreenFromChatAndHangUp() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        loginAs(a);
+        ChatActivity chat = openChat(b).get();
+        chat.findViewById(R.id.tv_chatcall).performClick();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AVChatActivity.class.getName(), call.getComponent().getClassName());
+        assertTrue(AVChatProfile.getInstance().isAVChatting());
+
+        AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
+        assertTrue(hasText(screen.getWindow().getDecorView(), b.userid));
+        assertTrue(hasText(screen.getWindow().getDecorView(), app().getString(R.string.voicechat_call_time, "00:00")));
+        clickText(screen.getWindow().getDecorView(), app().getString(R.string.cancel));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static boolean hasText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (hasText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean clickText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
