@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,12 +44,8 @@ import java.util.List;
 import server.Account;
 import server.State;
 
-/**
- * The IM jobs, two accounts talking through the NIM relay and the stand-in server. Conscrypt is
- * off: with it, the stand-in server's TLS fails inside the sandbox (SSLSessionImpl init).
- */
+/** The IM jobs, two accounts talking through the NIM relay and the stand-in server. */
 @Config(application = TaldaZoApplication.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ImJobsTest extends ServerTestBase {
 
     private static final String PWD = "secret1";
