@@ -46,6 +46,7 @@ public class ContactsTabTest extends ServerTestBase {
     static void logIn() {
         Activity login = AccountTest.typeLogin(ME, PW);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity(); // the main screen
     }
 
     static Account account(String number, String name) {
@@ -131,5 +132,86 @@ public class ContactsTabTest extends ServerTestBase {
         waitFor(() -> friendRows(list) == 1);
         assertFalse(me.friends.containsKey(bob.userid));
         assertEquals(tab.getString(R.string.del_friend_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 3: the detail of a friend loads the profile; menu remark saves a remark, menu block blocks. */
+    @Test
+    public void contactDetailRemarkAndBlock() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        State.makeFriends(me.userid, bob.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 1);
+        Intent i = new Intent(tab, ContactDetailActivity.class).putExtra("cloudconstant_userid", bob.userid);
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, i).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        menuItem(detail, 0); // remark
+        Intent r = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RemarkActivity.class.getName(), r.getComponent().getClassName());
+        RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, r).setup().get();
+        ((EditText) remark.findViewById(R.id.et_groupName)).setText(" Bobby ");
+        remark.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> "Bobby".equals(me.friends.get(bob.userid)));
+        waitFor(remark::isFinishing);
+
+        menuItem(detail, 1); // block
+        confirmLatestDialog();
+        waitFor(() -> me.blacklist.contains(bob.userid));
+        waitFor(() -> detail.getString(R.string.block_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, CloudContactManager.getCloudContactByUserId(detail, bob.userid, me.userid));
+    }
+
+    /** Opens the detail screen's "more" menu and taps its row at position. */
+    static void menuItem(Activity a, int position) {
+        a.findViewById(R.id.btn_more_select).performClick();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(p);
+        ListView lv = p.getContentView().findViewById(R.id.lv_more_select);
+        lv.performItemClick(null, position, 0);
+    }
+
+    /** Job 4: add friend by keyword opens the found user's detail; an empty search and nobody found say so. */
+    @Test
+    public void addFriendSearch() {
+        account(ME, "Ann");
+        Account dan = account("13800000004", "Dan");
+        logIn();
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        EditText text = add.findViewById(R.id.et_text);
+
+        add.findViewById(R.id.tv_search).performClick();
+        assertEquals(add.getString(R.string.pls_input_content), ShadowToast.getTextOfLatestToast());
+
+        text.setText("Nobody");
+        add.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> "No user found".equals(ShadowToast.getTextOfLatestToast()));
+
+        text.setText("13800000004");
+        add.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent d = shadowOf(add).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), d.getComponent().getClassName());
+        assertEquals(dan.userid, d.getStringExtra("SearchText"));
+    }
+
+    /** Job 6: the block list shows whom I blocked; unblock there clears it on the server. */
+    @Test
+    public void blockListUnblock() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        me.blacklist.add(bob.userid);
+        me.blacklist.add(cid.userid);
+        logIn();
+        BlockListActivity bl = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        ListView list = bl.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.tv_unblock).performClick();
+        waitFor(() -> me.blacklist.size() == 1);
+        waitFor(() -> bl.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(me.blacklist.contains(cid.userid));
     }
 }
