@@ -23,6 +23,9 @@ import com.lormelix.tab.ContactTabActivity;
 import com.lormelix.ui.AddFriendActivity;
 import com.lormelix.ui.BlockListActivity;
 import com.lormelix.ui.ContactDetailActivity;
+import com.lormelix.ui.TaldazoNumberChooseActivity;
+import com.lormelix.conference.GroupCreateDetailActivity;
+import com.lormelix.ui.NewAllSerchActivity;
 import com.lormelix.ui.RemarkActivity;
 
 import org.junit.Test;
@@ -213,5 +216,60 @@ public class ContactsTabTest extends ServerTestBase {
         waitFor(() -> me.blacklist.size() == 1);
         waitFor(() -> bl.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(me.blacklist.contains(cid.userid));
+    }
+
+    /** Job 7: global search finds friends by name (local), a tap opens the detail; empty text is refused. */
+    @Test
+    public void globalSearchFindsFriends() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account bea = account("13800000003", "Bea");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, bea.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        NewAllSerchActivity s = Robolectric.buildActivity(NewAllSerchActivity.class).setup().get();
+        s.findViewById(R.id.allserch_sure_tv).performClick();
+        assertEquals(s.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) s.findViewById(R.id.allserch_search_et)).setText("Bo");
+        s.findViewById(R.id.allserch_sure_tv).performClick();
+        ListView friends = s.findViewById(R.id.allserch_frined_lv);
+        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 1);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.allserch_friend_ly).getVisibility());
+        friends.performItemClick(null, 0, 0);
+        Intent d = shadowOf(s).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), d.getComponent().getClassName());
+        assertEquals(bob.userid, d.getStringExtra("cloudconstant_userid"));
+    }
+
+    /** Job 8: the friend picker: nobody picked is refused; two friends picked open the group-chat creation. */
+    @Test
+    public void pickerPicksFriendsForAGroupChat() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, cid.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        TaldazoNumberChooseActivity pick = Robolectric.buildActivity(TaldazoNumberChooseActivity.class).setup().get();
+        pick.findViewById(R.id.tv_ok).performClick();
+        assertEquals(pick.getString(R.string.im_group_nonum_tip), ShadowToast.getTextOfLatestToast());
+
+        ListView list = pick.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && friendRows(list) == 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof android.database.Cursor) {
+                View row = list.getAdapter().getView(i, null, list);
+                ((android.widget.CheckBox) row.findViewById(R.id.cb_is_invite)).setChecked(true);
+            }
+        }
+        pick.findViewById(R.id.tv_ok).performClick();
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(GroupCreateDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getParcelableArrayListExtra("groupmenberlist").size());
     }
 }
