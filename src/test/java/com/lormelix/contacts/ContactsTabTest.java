@@ -1,0 +1,275 @@
+package com.lormelix.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.lormelix.AccountTest;
+import com.lormelix.R;
+import com.lormelix.ServerTestBase;
+import com.lormelix.ui.DialogActivity;
+import com.lormelix.tab.ContactTabActivity;
+import com.lormelix.ui.AddFriendActivity;
+import com.lormelix.ui.BlockListActivity;
+import com.lormelix.ui.ContactDetailActivity;
+import com.lormelix.ui.TaldazoNumberChooseActivity;
+import com.lormelix.conference.GroupCreateDetailActivity;
+import com.lormelix.ui.NewAllSerchActivity;
+import com.lormelix.ui.RemarkActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Account;
+import server.State;
+
+/** Contacts jobs 1-6 of issue 10, driven through the real screens against the stand-in server. */
+public class ContactsTabTest extends ServerTestBase {
+
+    static final String CODE = "86";
+    static final String ME = "13800000001";
+    static final String PW = "secret1";
+
+    /** Logs ME in through the login screen (AccountTest's helper). */
+    static void logIn() {
+        Activity login = AccountTest.typeLogin(ME, PW);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity(); // the main screen
+    }
+
+    static Account account(String number, String name) {
+        return State.createAccount(CODE + "|" + number, PW, name);
+    }
+
+    /** Runs the friend sync (as the main screen does) and waits until the friend table has n rows. */
+    static void sync(Activity a, int n) {
+        new ContactSyncManager(a, PreferenceManager.getDefaultSharedPreferences(a)).startSync(false);
+        waitFor(() -> {
+            java.util.List<CloudContact> l = CloudContactManager.getCloudContactList(a, State.accountByTel(CODE + "|" + ME).userid);
+            return l != null && l.size() == n;
+        });
+    }
+
+    static int friendRows(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof android.database.Cursor) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof android.database.Cursor) {
+                android.database.Cursor c = (android.database.Cursor) o;
+                if (name.equals(c.getString(c.getColumnIndex("username")))) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Presses the right ("OK") button of the dialog screen a DialogUtil.show started from a. */
+    static void confirmDialogActivity(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), i.getComponent().getClassName());
+        Robolectric.buildActivity(DialogActivity.class, i).setup().get().findViewById(R.id.btn_right).performClick();
+    }
+
+    /** Presses the right ("OK") button of the latest DialogUtil.showNormal dialog. */
+    static void confirmLatestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        d.findViewById(R.id.btn_right).performClick();
+    }
+
+    /** Job 1 (and 2): friends in one list, search by name, tap opens the detail, long press deletes. */
+    @Test
+    public void contactsTabListsSearchesOpensAndDeletesFriends() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, cid.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        ListView list = tab.findViewById(R.id.listview);
+        // Friend sync: the tab's loader shows the friends, sorted by their letter.
+        waitFor(() -> friendRows(list) == 2);
+        assertTrue(rowOf(list, "Bob") < rowOf(list, "Cid"));
+
+        EditText search = tab.findViewById(R.id.contact_autotextview);
+        search.setText("Cid");
+        waitFor(() -> friendRows(list) == 1 && rowOf(list, "Cid") >= 0);
+
+        int row = rowOf(list, "Cid");
+        list.performItemClick(null, row, 0);
+        Intent detail = shadowOf(tab).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(cid.userid, detail.getStringExtra("cloudconstant_userid"));
+
+        search.setText("");
+        waitFor(() -> friendRows(list) == 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, "Bob"), 0);
+        confirmDialogActivity(tab);
+        waitFor(() -> friendRows(list) == 1);
+        assertFalse(me.friends.containsKey(bob.userid));
+        assertEquals(tab.getString(R.string.del_friend_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 3: the detail of a friend loads the profile; menu remark saves a remark, menu block blocks. */
+    @Test
+    public void contactDetailRemarkAndBlock() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        State.makeFriends(me.userid, bob.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 1);
+        Intent i = new Intent(tab, ContactDetailActivity.class).putExtra("cloudconstant_userid", bob.userid);
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, i).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        menuItem(detail, 0); // remark
+        Intent r = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RemarkActivity.class.getName(), r.getComponent().getClassName());
+        RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, r).setup().get();
+        ((EditText) remark.findViewById(R.id.et_groupName)).setText(" Bobby ");
+        remark.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> "Bobby".equals(me.friends.get(bob.userid)));
+        waitFor(remark::isFinishing);
+
+        menuItem(detail, 1); // block
+        confirmLatestDialog();
+        waitFor(() -> me.blacklist.contains(bob.userid));
+        waitFor(() -> detail.getString(R.string.block_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, CloudContactManager.getCloudContactByUserId(detail, bob.userid, me.userid));
+    }
+
+    /** Opens the detail screen's "more" menu and taps its row at position. */
+    static void menuItem(Activity a, int position) {
+        a.findViewById(R.id.btn_more_select).performClick();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(p);
+        ListView lv = p.getContentView().findViewById(R.id.lv_more_select);
+        lv.performItemClick(null, position, 0);
+    }
+
+    /** Job 4: add friend by keyword opens the found user's detail; an empty search and nobody found say so. */
+    @Test
+    public void addFriendSearch() {
+        account(ME, "Ann");
+        Account dan = account("13800000004", "Dan");
+        logIn();
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        EditText text = add.findViewById(R.id.et_text);
+
+        add.findViewById(R.id.tv_search).performClick();
+        assertEquals(add.getString(R.string.pls_input_content), ShadowToast.getTextOfLatestToast());
+
+        text.setText("Nobody");
+        add.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> "No user found".equals(ShadowToast.getTextOfLatestToast()));
+
+        text.setText("13800000004");
+        add.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent d = shadowOf(add).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), d.getComponent().getClassName());
+        assertEquals(dan.userid, d.getStringExtra("SearchText"));
+    }
+
+    /** Job 6: the block list shows whom I blocked; unblock there clears it on the server. */
+    @Test
+    public void blockListUnblock() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        me.blacklist.add(bob.userid);
+        me.blacklist.add(cid.userid);
+        logIn();
+        BlockListActivity bl = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        ListView list = bl.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.tv_unblock).performClick();
+        waitFor(() -> me.blacklist.size() == 1);
+        waitFor(() -> bl.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(me.blacklist.contains(cid.userid));
+    }
+
+    /** Job 7: global search finds friends by name (local), a tap opens the detail; empty text is refused. */
+    @Test
+    public void globalSearchFindsFriends() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account bea = account("13800000003", "Bea");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, bea.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        NewAllSerchActivity s = Robolectric.buildActivity(NewAllSerchActivity.class).setup().get();
+        s.findViewById(R.id.allserch_sure_tv).performClick();
+        assertEquals(s.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) s.findViewById(R.id.allserch_search_et)).setText("Bo");
+        s.findViewById(R.id.allserch_sure_tv).performClick();
+        ListView friends = s.findViewById(R.id.allserch_frined_lv);
+        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 1);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.allserch_friend_ly).getVisibility());
+        friends.performItemClick(null, 0, 0);
+        Intent d = shadowOf(s).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), d.getComponent().getClassName());
+        assertEquals(bob.userid, d.getStringExtra("cloudconstant_userid"));
+    }
+
+    /** Job 8: the friend picker: nobody picked is refused; two friends picked open the group-chat creation. */
+    @Test
+    public void pickerPicksFriendsForAGroupChat() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, cid.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        TaldazoNumberChooseActivity pick = Robolectric.buildActivity(TaldazoNumberChooseActivity.class).setup().get();
+        pick.findViewById(R.id.tv_ok).performClick();
+        assertEquals(pick.getString(R.string.im_group_nonum_tip), ShadowToast.getTextOfLatestToast());
+
+        ListView list = pick.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && friendRows(list) == 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof android.database.Cursor) {
+                View row = list.getAdapter().getView(i, null, list);
+                ((android.widget.CheckBox) row.findViewById(R.id.cb_is_invite)).setChecked(true);
+            }
+        }
+        pick.findViewById(R.id.tv_ok).performClick();
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(GroupCreateDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getParcelableArrayListExtra("groupmenberlist").size());
+    }
+}
