@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -140,5 +142,63 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.lack_of_balance).replace("%1$s", "50.0"),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, BigDecimal.ZERO.compareTo(State.account(bob.userid).coins));
+    }
+
+    /** Opens the wallet and waits for the server's balance; returns the screen. */
+    private static BalanceActivity openWallet(String coinsShown) {
+        BalanceActivity a = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        TextView coins = a.findViewById(R.id.tv_taldazo_coin);
+        waitFor(() -> coins.getText().toString().contains(coinsShown));
+        return a;
+    }
+
+    /** From the wallet's balance header to the exchange hub, as the user taps it. */
+    private static ConvertedActivity openExchangeHub(BalanceActivity wallet) {
+        wallet.findViewById(R.id.rl_balance_ditle).performClick();
+        Intent i = shadowOf(wallet).getNextStartedActivity();
+        return Robolectric.buildActivity(ConvertedActivity.class, i).setup().get();
+    }
+
+    /** Enters an amount on an exchange screen, confirms the dialog and waits for the server's toast. */
+    private static void exchange(ExchangePublicActivity e, String amount) {
+        ((EditText) e.findViewById(R.id.et_exchange_num)).setText(amount);
+        e.findViewById(R.id.bt_exchange_sue).performClick();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** Job 2: a member exchanges coins to points from the wallet; the cash-out button is a merchant's only. */
+    @Test
+    public void exchangeCoinsToPoints() {
+        Account me = login("61234567", "Ann");
+        State.giveCoins(me.userid, 100);
+        ConvertedActivity hub = openExchangeHub(openWallet("100"));
+        assertEquals(View.GONE, hub.findViewById(R.id.bt_exchange_cash).getVisibility());
+        hub.findViewById(R.id.bt_exchange_point).performClick();
+        Intent i = shadowOf(hub).getNextStartedActivity();
+        ExchangePublicActivity e = Robolectric.buildActivity(ExchangePublicActivity.class, i).setup().get();
+        exchange(e, "40");
+        assertTrue(e.isFinishing());
+        assertEquals(0, new BigDecimal("60").compareTo(State.account(me.userid).coins));
+        assertEquals(0, new BigDecimal("40").compareTo(State.account(me.userid).points));
+    }
+
+    /** The server refuses cash-out to a member who reaches the cash screen; the balance stays. */
+    @Test
+    public void exchangeToCashRefusedForMember() {
+        Account me = login("61234567", "Ann");
+        State.giveCoins(me.userid, 100);
+        Intent i = new Intent(app(), ExchangePublicActivity.class);
+        i.putExtra(ConvertedActivity.RXCHANGE_TYPE, "1");
+        i.putExtra("rgcode", "852");
+        i.putExtra("cycode", "HKD");
+        i.putExtra("src_coin", "100");
+        i.putExtra("transferLimit", "1");
+        ExchangePublicActivity e = Robolectric.buildActivity(ExchangePublicActivity.class, i).setup().get();
+        exchange(e, "40");
+        assertEquals("Only merchant accounts can cash out", ShadowToast.getTextOfLatestToast());
+        assertTrue(!e.isFinishing());
+        assertEquals(0, new BigDecimal("100").compareTo(State.account(me.userid).coins));
     }
 }
