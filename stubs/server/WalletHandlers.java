@@ -261,7 +261,7 @@ final class WalletHandlers {
 
 	// ---- history and details ---------------------------------------------------------------
 
-	static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 20; // the app's BaseListActivity.pageSize: a shorter page ends "load more"
 
 	/** The filters the history screen offers (BillQueryParser billTypeList); code goes back as querytype. */
 	static JSONObject billTypes() {

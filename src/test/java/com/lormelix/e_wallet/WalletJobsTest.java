@@ -201,4 +201,47 @@ public class WalletJobsTest extends ServerTestBase {
         assertTrue(!e.isFinishing());
         assertEquals(0, new BigDecimal("100").compareTo(State.account(me.userid).coins));
     }
+
+    /** The history list's rows as the screen's adapter draws them. */
+    private static java.util.List<View> historyRows(ExchangehistoryActivity1 h) {
+        android.widget.ListView list = h.findViewById(R.id.listview);
+        android.widget.ListAdapter ad = list.getAdapter();
+        if (ad instanceof android.widget.HeaderViewListAdapter) {
+            ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
+        }
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (int p = 0; p < ad.getCount(); p++) {
+            rows.add(ad.getView(p, null, list));
+        }
+        return rows;
+    }
+
+    /** Job 4: the bill history lists a transfer and an exchange; the transfer row opens its detail from the server. */
+    @Test
+    public void historyListsBillsAndOpensTransferDetail() {
+        Account bob = State.createAccount("852|62345678", "secret2", "Bob");
+        Account me = login("61234567", "Ann");
+        setPin(me);
+        State.giveCoins(me.userid, 100);
+        transfer(openTransfer(100), "30", bob.phone(), PIN);
+        Intent x = new Intent(app(), ExchangePublicActivity.class);
+        x.putExtra(ConvertedActivity.RXCHANGE_TYPE, "0");
+        x.putExtra("rgcode", "852");
+        x.putExtra("cycode", "HKD");
+        x.putExtra("src_coin", "70");
+        exchange(Robolectric.buildActivity(ExchangePublicActivity.class, x).setup().get(), "10");
+
+        ExchangehistoryActivity1 h = Robolectric.buildActivity(ExchangehistoryActivity1.class).setup().get();
+        waitFor(() -> historyRows(h).size() == 2);
+        java.util.List<View> rows = historyRows(h);
+        assertEquals("-10.00", ((TextView) rows.get(0).findViewById(R.id.tv_totalpricetext)).getText().toString());
+        assertEquals("-30.00", ((TextView) rows.get(1).findViewById(R.id.tv_totalpricetext)).getText().toString());
+        rows.get(1).findViewById(R.id.rl_Spanish).performClick();
+        Intent d = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TransferDetailActivity.class.getName(), d.getComponent().getClassName());
+        TransferDetailActivity detail = Robolectric.buildActivity(TransferDetailActivity.class, d).setup().get();
+        TextView who = detail.findViewById(R.id.tx_echange_vipname);
+        waitFor(() -> "Bob".contentEquals(who.getText()));
+        assertEquals(bob.phone(), ((TextView) detail.findViewById(R.id.tx_exchange_usernumber)).getText().toString());
+    }
 }
