@@ -51,6 +51,8 @@ public class Account {
 	public boolean paid;
 	/** Coin balance; changed by State.moveCoins (transfers, red packets) and test code. */
 	public BigDecimal coins = BigDecimal.ZERO;
+	/** Currency the wallet shows cash values in (get_changecy_url); one of WalletHandlers.CURRENCIES. */
+	public String cycode = "HKD";
 	/** Points balance (cc_point). */
 	public BigDecimal points = BigDecimal.ZERO;
 	/** "U" member, "M" merchant (BalanceParser usertype). */

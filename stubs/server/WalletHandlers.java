@@ -13,8 +13,19 @@ import java.math.RoundingMode;
  */
 final class WalletHandlers {
 
-	/** The one currency the stand-in keeps balances in. */
+	/** The currency the stand-in keeps balances and merchant orders in. */
 	static final String CURRENCY = "HKD";
+	/** Currencies a member's wallet may show: code, text, cash value of one coin. */
+	static final String[][] CURRENCIES = { { "HKD", "HKD", "1" }, { "USD", "USD", "0.128" } };
+
+	static String[] currency(String code) {
+		for (String[] c : CURRENCIES) {
+			if (c[0].equalsIgnoreCase(String.valueOf(code).trim())) {
+				return c;
+			}
+		}
+		return null;
+	}
 
 	private WalletHandlers() {
 	}
@@ -73,6 +84,8 @@ final class WalletHandlers {
 		}
 		JSONObject o = Reply.ok("");
 		String coins = money(a.coins);
+		String[] cur = currency(a.cycode);
+		String cashtext = cur[1] + " " + money(a.coins.multiply(new BigDecimal(cur[2])));
 		o.put("telnumber", a.phone());
 		o.put("username", a.name == null ? "" : a.name);
 		o.put("mername", "M".equals(a.usertype) ? (a.mername != null ? a.mername : a.name == null ? "" : a.name) : "");
@@ -86,26 +99,28 @@ final class WalletHandlers {
 		o.put("cc_point", money(a.points));
 		o.put("cc_leqty", 0.0);
 		o.put("cc_product_point", a.productPoints.doubleValue());
-		o.put("cashtext", CURRENCY + " " + coins);
-		o.put("avi_cashtext", CURRENCY + " " + coins);
-		o.put("total_cashtext", CURRENCY + " " + coins);
-		o.put("freeze_cashtext", CURRENCY + " 0.00");
+		o.put("cashtext", cashtext);
+		o.put("avi_cashtext", cashtext);
+		o.put("total_cashtext", cashtext);
+		o.put("freeze_cashtext", cur[1] + " 0.00");
 		o.put("retRatiotext", "0%");
 		o.put("rgcode", a.code);
 		o.put("rgtext", "+" + a.code);
-		o.put("cycode", CURRENCY);
-		o.put("cytext", CURRENCY);
-		o.put("buyrate", "1");
-		o.put("sellrete", "1");
+		o.put("cycode", cur[0]);
+		o.put("cytext", cur[1]);
+		o.put("buyrate", cur[2]);
+		o.put("sellrete", cur[2]);
 		o.put("isexist", a.payPwd == null ? "0" : "1");
 		o.put("safemail", a.safemail == null ? "" : a.safemail);
 		o.put("transferLimit", a.transferAllowed ? "1" : "0");
 		JSONArray cys = new JSONArray();
-		JSONObject cy = new JSONObject(true);
-		cy.put("cycode", CURRENCY);
-		cy.put("cytext", CURRENCY);
-		cy.put("isdefault", "1");
-		cys.add(cy);
+		for (String[] c : CURRENCIES) {
+			JSONObject cy = new JSONObject(true);
+			cy.put("cycode", c[0]);
+			cy.put("cytext", c[1]);
+			cy.put("isdefault", c == cur ? "1" : "0");
+			cys.add(cy);
+		}
 		o.put("supportCyList", cys);
 		return o;
 	}
@@ -168,14 +183,17 @@ final class WalletHandlers {
 
 	// ---- currency, MO accounts, exchange ---------------------------------------------------
 
-	/** {userid, pwd, cycode}: the wallet keeps one currency; choosing it is accepted, others refused. */
+	/** {userid, pwd, cycode}: a member's wallet shows cash in one of CURRENCIES; merchants keep CURRENCY. */
 	static JSONObject changeCurrency(Request req) {
-		if (auth(req) == null) {
+		Account a = auth(req);
+		if (a == null) {
 			return badLogin();
 		}
-		if (!CURRENCY.equalsIgnoreCase(String.valueOf(req.str("cycode")).trim())) {
+		String[] cur = currency(req.str("cycode"));
+		if (cur == null || ("M".equals(a.usertype) && cur[0] != CURRENCY)) {
 			return Reply.fail("This currency is not supported");
 		}
+		a.cycode = cur[0];
 		return Reply.ok("Currency changed");
 	}
 
@@ -220,7 +238,7 @@ final class WalletHandlers {
 		}
 		String etype = String.valueOf(req.str("etype")).trim();
 		boolean merchant = "M".equals(a.usertype);
-		if (!CURRENCY.equalsIgnoreCase(String.valueOf(req.str("cycode")).trim())) {
+		if (!a.cycode.equalsIgnoreCase(String.valueOf(req.str("cycode")).trim())) {
 			return Reply.fail("This currency is not supported");
 		}
 		BigDecimal coin = amount(req);

@@ -244,4 +244,38 @@ public class WalletJobsTest extends ServerTestBase {
         waitFor(() -> "Bob".contentEquals(who.getText()));
         assertEquals(bob.phone(), ((TextView) detail.findViewById(R.id.tx_exchange_usernumber)).getText().toString());
     }
+
+    /** Waits for the next DialogActivity the app starts (from any screen). */
+    private static Intent nextDialog() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            if (i != null && DialogActivity.class.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Job 1b: a member picks another currency from the wallet; the server keeps it and the wallet shows cash in it. */
+    @Test
+    public void currencyChangedFromWallet() {
+        Account me = login("61234567", "Ann");
+        State.giveCoins(me.userid, 100);
+        BalanceActivity wallet = openWallet("100");
+        wallet.findViewById(R.id.tv_currency_text).performClick();
+        Intent i = shadowOf(wallet).getNextStartedActivity();
+        SupportCySettingActivity cy = Robolectric.buildActivity(SupportCySettingActivity.class, i).setup().get();
+        android.widget.ListView list = cy.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        cy.findViewById(R.id.tv_done).performClick();
+        Intent d = nextDialog();
+        assertEquals("Currency changed", d.getStringExtra("title"));
+        assertEquals("USD", State.account(me.userid).cycode);
+        BalanceActivity again = openWallet("100");
+        TextView currency = again.findViewById(R.id.tv_currency_text);
+        assertTrue(currency.getText().toString().contains("USD"));
+    }
 }
