@@ -103,7 +103,7 @@ final class WalletHandlers {
 		o.put("avi_cashtext", cashtext);
 		o.put("total_cashtext", cashtext);
 		o.put("freeze_cashtext", cur[1] + " 0.00");
-		o.put("retRatiotext", "0%");
+		o.put("retRatiotext", a.retRatios.isEmpty() ? "0%" : a.retRatios.get(0).movePointRight(2).stripTrailingZeros().toPlainString() + "%");
 		o.put("rgcode", a.code);
 		o.put("rgtext", "+" + a.code);
 		o.put("cycode", cur[0]);

@@ -278,4 +278,65 @@ public class WalletJobsTest extends ServerTestBase {
         TextView currency = again.findViewById(R.id.tv_currency_text);
         assertTrue(currency.getText().toString().contains("USD"));
     }
+
+    /** Reads the text of the QR code an ImageView shows, as a scanner would. */
+    private static String scanQr(android.widget.ImageView iv) throws Exception {
+        android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) iv.getDrawable()).getBitmap();
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        com.google.zxing.BinaryBitmap bin = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)));
+        return new com.google.zxing.qrcode.QRCodeReader().decode(bin).getText();
+    }
+
+    /** Enters the PIN on the pay screen and returns the result dialog's title. */
+    private static String payWithPin(com.lormelix.ui.ReceivablesPayActivity pay, String pin) {
+        ((EditText) pay.findViewById(R.id.et_pay_pwd)).setText(pin);
+        pay.findViewById(R.id.btn_pay).performClick();
+        return nextDialog().getStringExtra("title");
+    }
+
+    /**
+     * Jobs 6 and 8: a merchant asks for 25 coins and shows the order's QR; a customer scans it from
+     * the wallet, is refused once for a wrong PIN, then pays; the coins reach the merchant.
+     */
+    @Test
+    public void merchantCollectsAndCustomerPaysByQr() throws Exception {
+        Account mia = login("64567890", "Mia");
+        State.makeMerchantAccount(mia.userid, "Mia's Tea", 0.05);
+        State.giveCoins(mia.userid, 5);
+        BalanceActivity mWallet = openWallet("5");
+        mWallet.findViewById(R.id.tv_receivables).performClick();
+        ReceivablesActivity collect = Robolectric.buildActivity(ReceivablesActivity.class,
+                shadowOf(mWallet).getNextStartedActivity()).setup().get();
+        assertEquals("5%", ((TextView) collect.findViewById(R.id.tv_deals)).getText().toString());
+        ((EditText) collect.findViewById(R.id.et_receivables_money)).setText("25");
+        collect.findViewById(R.id.bt_electronic_wallet).performClick();
+        Intent[] order = new Intent[1];
+        waitFor(() -> (order[0] = shadowOf(collect).getNextStartedActivity()) != null);
+        com.lormelix.ui.ReceivablesOrderActivity qr = Robolectric.buildActivity(
+                com.lormelix.ui.ReceivablesOrderActivity.class, order[0]).setup().get();
+        String code = scanQr(qr.findViewById(R.id.iv_qr_code));
+        assertTrue(code.startsWith("Pay#"));
+
+        Account carl = login("63456789", "Carl");
+        setPin(carl);
+        State.giveCoins(carl.userid, 100);
+        BalanceActivity cWallet = openWallet("100");
+        cWallet.findViewById(R.id.tv_bt_scan_qr_code).performClick();
+        Intent scan = shadowOf(cWallet).getNextStartedActivity();
+        shadowOf(cWallet).receiveResult(scan, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(com.lormelix.util.zxing.CaptureActivity.RESULT_TITLE, code));
+        Intent[] payIntent = new Intent[1];
+        waitFor(() -> (payIntent[0] = shadowOf(cWallet).getNextStartedActivity()) != null);
+        com.lormelix.ui.ReceivablesPayActivity pay = Robolectric.buildActivity(
+                com.lormelix.ui.ReceivablesPayActivity.class, payIntent[0]).setup().get();
+        assertEquals("Mia's Tea", ((TextView) pay.findViewById(R.id.tv_merchant_name)).getText().toString());
+
+        assertEquals("Wrong payment password", payWithPin(pay, "000000"));
+        assertEquals(0, new BigDecimal("100").compareTo(State.account(carl.userid).coins));
+        assertEquals("Payment successful", payWithPin(pay, PIN));
+        assertEquals(0, new BigDecimal("75").compareTo(State.account(carl.userid).coins));
+        assertEquals(0, new BigDecimal("30").compareTo(State.account(mia.userid).coins));
+    }
 }
