@@ -51,6 +51,8 @@ public class WalletJobsTest extends ServerTestBase {
         u.setUserName(name);
         u.setPassword("secret1");
         LoginUserManager.setLoginUser(new AndroidConfiguration(app()), u);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString("pref_code_key", "852").commit();
         return a;
     }
 
@@ -338,5 +340,35 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals("Payment successful", payWithPin(pay, PIN));
         assertEquals(0, new BigDecimal("75").compareTo(State.account(carl.userid).coins));
         assertEquals(0, new BigDecimal("30").compareTo(State.account(mia.userid).coins));
+    }
+
+    /**
+     * Job 5: a prepaid-card recharge from the wallet: a wrong captcha never leaves the screen; with
+     * the shown captcha the card goes to the server, which answers unpaid; the account stays unpaid.
+     */
+    @Test
+    public void cardRechargeAnswersUnpaid() {
+        Account me = login("61234567", "Ann");
+        BalanceActivity wallet = openWallet("0");
+        wallet.findViewById(R.id.ly_bt_become_vip).performClick();
+        RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        assertEquals("61234567", ((EditText) r.findViewById(R.id.et_phoneNumber)).getText().toString());
+        ((EditText) r.findViewById(R.id.et_recharge_number)).setText("88001234");
+        ((EditText) r.findViewById(R.id.et_recharge_password)).setText("556677");
+        TextView captcha = r.findViewById(R.id.tv_verificationcode);
+        String shown = captcha.getText().toString();
+        ((EditText) r.findViewById(R.id.et_verificationcode)).setText(shown.equals("0000") ? "1111" : "0000");
+        r.findViewById(R.id.linearlayout_submit).performClick();
+        assertEquals(app().getString(R.string.input_correct_verificationcode), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) r.findViewById(R.id.et_verificationcode)).setText(shown);
+        ShadowToast.reset();
+        r.findViewById(R.id.linearlayout_submit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This recharge card cannot be used", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) r.findViewById(R.id.et_verificationcode)).getText().toString());
+        assertTrue(!State.account(me.userid).paid);
+        assertEquals("0", new SharedPreferencesUtil(app()).get("recharged" + me.phone(), ""));
     }
 }
