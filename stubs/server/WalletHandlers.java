@@ -35,6 +35,8 @@ final class WalletHandlers {
 		s.on("set_transfer_url", WalletHandlers::transfer);
 		s.on("get_changecy_url", WalletHandlers::changeCurrency);
 		s.on("getsmo_suserlist_url", WalletHandlers::moAccounts);
+		s.on("getMOInfo_url", WalletHandlers::moInfo);
+		s.on("get_e_equity_url", WalletHandlers::equity);
 		s.on("exchanges_url", WalletHandlers::exchange);
 		s.on("exchange_history_url", WalletHandlers::history);
 		s.on("exchange_history_query_url", req -> billTypes());
@@ -223,6 +225,57 @@ final class WalletHandlers {
 		}
 		JSONObject o = Reply.ok("");
 		o.put("spUsersArray", new JSONArray(new java.util.ArrayList<>(bySp.values())));
+		return o;
+	}
+
+	/** {userid, pwd}: the account's MO accounts as one text, a line each (GetMOInfoParser accountInfo). */
+	static JSONObject moInfo(Request req) {
+		Account a = auth(req);
+		if (a == null) {
+			return badLogin();
+		}
+		if (a.moAccounts.isEmpty()) {
+			return Reply.fail("You have no MO account yet");
+		}
+		StringBuilder b = new StringBuilder();
+		for (String[] mo : a.moAccounts) {
+			b.append(b.length() == 0 ? "" : "\n").append(mo[1]).append(": ").append(mo[2]);
+		}
+		JSONObject o = Reply.ok("");
+		o.put("accountInfo", b.toString());
+		return o;
+	}
+
+	/**
+	 * {userid, pwd, spid, spuserid}: the equity one of the account's MO accounts holds, which is
+	 * the coins exchanged to it (E_EquitParser), valued at one coin each.
+	 */
+	static JSONObject equity(Request req) {
+		Account a = auth(req);
+		if (a == null) {
+			return badLogin();
+		}
+		String[] mo = null;
+		for (String[] m : a.moAccounts) {
+			if (m[0].equals(req.str("spid")) && m[2].equals(req.str("spuserid"))) {
+				mo = m;
+			}
+		}
+		if (mo == null) {
+			return Reply.fail("No such MO account");
+		}
+		BigDecimal held = BigDecimal.ZERO;
+		for (State.Transfer t : State.transfers(a.userid)) {
+			if (t.to == null && (mo[1] + " " + mo[2]).equals(t.ref)) {
+				held = held.add(t.amount);
+			}
+		}
+		JSONObject o = Reply.ok("");
+		o.put("date", time(System.currentTimeMillis()).substring(0, 10));
+		o.put("loyal_equity_on_hand", "0.00");
+		o.put("equity_on_hand", money(held));
+		o.put("cur_value", "1.00");
+		o.put("value_on_hand", money(held));
 		return o;
 	}
 

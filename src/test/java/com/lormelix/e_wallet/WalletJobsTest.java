@@ -371,4 +371,42 @@ public class WalletJobsTest extends ServerTestBase {
         assertTrue(!State.account(me.userid).paid);
         assertEquals("0", new SharedPreferencesUtil(app()).get("recharged" + me.phone(), ""));
     }
+
+    /** Job 7: the wallet's MO account screen shows the account's MO accounts; its history lists them by provider. */
+    @Test
+    public void moAccountScreenListsMoAccounts() {
+        Account me = login("61234567", "Ann");
+        State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1001");
+        State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1002");
+        BalanceActivity wallet = openWallet("0");
+        wallet.findViewById(R.id.tv_mega_account).performClick();
+        MegaAccountActivity mo = Robolectric.buildActivity(MegaAccountActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        TextView info = mo.findViewById(R.id.emptytext);
+        waitFor(() -> info.getText().toString().contains("MP1002"));
+        assertEquals("MegaPay: MP1001\nMegaPay: MP1002", info.getText().toString());
+        mo.findViewById(R.id.tv_mega_account_history).performClick();
+        com.lormelix.ui.MegaChooseMoActivity list = Robolectric.buildActivity(com.lormelix.ui.MegaChooseMoActivity.class,
+                shadowOf(mo).getNextStartedActivity()).setup().get();
+        android.widget.ListView lv = list.findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+    }
+
+    /** Job 7b: product points from the wallet become coins at the server's rate. */
+    @Test
+    public void productPointsExchangedToCoins() {
+        Account me = login("61234567", "Ann");
+        State.giveProductPoints(me.userid, 50);
+        BalanceActivity wallet = openWallet("0");
+        wallet.findViewById(R.id.rl_changping_item).performClick();
+        com.lormelix.e_wallet.productpoint.ui.ProductPointActivity p = Robolectric.buildActivity(
+                com.lormelix.e_wallet.productpoint.ui.ProductPointActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        TextView points = p.findViewById(R.id.tv_product_points);
+        waitFor(() -> "50.0".contentEquals(points.getText()));
+        ((EditText) p.findViewById(R.id.et_product_number)).setText("30");
+        p.findViewById(R.id.tv_exchange).performClick();
+        waitFor(() -> "20.0".contentEquals(points.getText()));
+        assertEquals(0, new BigDecimal("3").compareTo(State.account(me.userid).coins));
+    }
 }
