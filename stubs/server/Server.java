@@ -55,6 +55,7 @@ public class Server {
 		AccountHandlers.register(this);
 		WalletHandlers.register(this);
 		MerchantHandlers.register(this);
+		RepaymentHandlers.register(this);
 		SocialHandlers.register(this);
 		CallHandlers.register(this);
 		ContactHandlers.register(this);

@@ -654,6 +654,32 @@ public final class State {
 		a.productPoints = a.productPoints.add(BigDecimal.valueOf(points));
 	}
 
+	/**
+	 * For tests only: the account owes coins for something bought for forWhom in ISO week
+	 * (year, week); debts of one week make one bill. Returns the bill's week_id.
+	 */
+	public static int addLoan(String userid, int year, int week, String forWhom, double coins) {
+		if (account(userid) == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		return RepaymentHandlers.addLoan(userid, year, week, forWhom, coins);
+	}
+
+	/** For tests only: the coins an account may owe (get_repay_explanation_url total_credit_coin). */
+	public static void setLoanCredit(String userid, double coins) {
+		RepaymentHandlers.setCredit(userid, coins);
+	}
+
+	/** For tests only: the review of a repayment: approved settles its bills, else they are refused. */
+	public static void reviewRepayment(String repayId, boolean approved, String remark) {
+		RepaymentHandlers.review(repayId, approved, remark);
+	}
+
+	/** For tests only: a bill's review state (1 unpaid, 2 in review, 3 refused, 9 repaid). */
+	public static int repaymentStatus(int weekId) {
+		return RepaymentHandlers.reviewStatus(weekId);
+	}
+
 	/** For tests only: forgets everything, as a fresh server. */
 	public static synchronized void reset() {
 		byUserid.clear();
@@ -688,6 +714,7 @@ public final class State {
 		moments.clear();
 		nextMomentId = 1;
 		nextCommentId = 1;
+		RepaymentHandlers.reset();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------

@@ -409,4 +409,62 @@ public class WalletJobsTest extends ServerTestBase {
         waitFor(() -> "20.0".contentEquals(points.getText()));
         assertEquals(0, new BigDecimal("3").compareTo(State.account(me.userid).coins));
     }
+
+    /** Waits for the next screen of the given class the app starts (from any screen). */
+    private static Intent nextStarted(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Rows of a list screen's adapter (header views excluded). */
+    private static android.widget.ListAdapter rowsOf(android.widget.ListView list) {
+        android.widget.ListAdapter ad = list.getAdapter();
+        return ad instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+    }
+
+    /**
+     * Job 8: the wallet shows what is owed; its repayment entry opens the weekly bills (two weeks,
+     * three debts); a week opens its detail with the debts in it.
+     */
+    @Test
+    public void repaymentBillsAndWeekDetail() {
+        Account me = login("61234567", "Ann");
+        State.addLoan(me.userid, 2026, 10, "Tea House", 12.5);
+        State.addLoan(me.userid, 2026, 10, "Book Shop", 7.5);
+        State.addLoan(me.userid, 2026, 11, "Tea House", 30);
+        BalanceActivity wallet = openWallet("0");
+        TextView owed = wallet.findViewById(R.id.tv_repayment_total);
+        waitFor(() -> "50.0".contentEquals(owed.getText()));
+        wallet.findViewById(R.id.rl_repayment).performClick();
+        com.lormelix.e_wallet.repayment.RepaymentBillActivity bills = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepaymentBillActivity.class,
+                nextStarted(com.lormelix.e_wallet.repayment.RepaymentBillActivity.class)).setup().get();
+        android.widget.ListView list = bills.findViewById(R.id.listview);
+        waitFor(() -> rowsOf(list).getCount() == 2);
+        assertEquals("50.00", ((TextView) bills.findViewById(R.id.tv_repay_total_ezy)).getText().toString());
+        int week10 = -1;
+        for (int p = 0; p < list.getCount(); p++) {
+            Object row = list.getItemAtPosition(p);
+            if (row instanceof com.lormelix.e_wallet.repayment.entity.RepayWeekEntity
+                    && ((com.lormelix.e_wallet.repayment.entity.RepayWeekEntity) row).getWeek() == 10) {
+                week10 = p;
+            }
+        }
+        list.performItemClick(null, week10, 0);
+        Intent w = shadowOf(bills).getNextStartedActivity();
+        com.lormelix.e_wallet.repayment.RepayWeekDetailActivity week = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepayWeekDetailActivity.class, w).setup().get();
+        TextView coins = week.findViewById(R.id.tv_ezypoint_amounts);
+        waitFor(() -> "20.00".contentEquals(coins.getText()));
+        android.widget.ListView debts = week.findViewById(R.id.listview);
+        waitFor(() -> rowsOf(debts).getCount() == 2);
+    }
 }

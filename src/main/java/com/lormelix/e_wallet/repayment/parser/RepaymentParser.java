@@ -16,8 +16,8 @@ import java.util.Map;
  * 还款账单接口返回json解析类: the bill list (get_repay_bill_url) and one week's detail
  * (get_repay_week_detail_url). result/text always; loan_coin/loan_cash as Double, cycode,
  * week/repay_mode/review_status as Integer, start_time/end_time/repay_id as String, each only when
- * sent. "list" holds RepayWeekEntity rows (rows with a week_id) or FeedbackEntity rows (the
- * payments of one week).
+ * sent. "list" holds the bills sent as "week_list" (RepayWeekEntity rows, as BalanceActivity
+ * reads the same reply) or the "list" of FeedbackEntity rows (the payments of one week).
  */
 public class RepaymentParser extends BaseParser<Map<String, Object>> {
 
@@ -39,8 +39,9 @@ public class RepaymentParser extends BaseParser<Map<String, Object>> {
 			if (json.has(key))
 				resultMap.put(key, json.getString(key));
 		}
-		if (json.has("list")) {
-			JSONArray array = json.getJSONArray("list");
+		String listKey = json.has("week_list") ? "week_list" : "list";
+		if (json.has(listKey)) {
+			JSONArray array = json.getJSONArray(listKey);
 			ArrayList<Object> list = new ArrayList<Object>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.getJSONObject(i);
