@@ -467,4 +467,77 @@ public class WalletJobsTest extends ServerTestBase {
         android.widget.ListView debts = week.findViewById(R.id.listview);
         waitFor(() -> rowsOf(debts).getCount() == 2);
     }
+
+    /**
+     * Job 8b: "repay now" on a week's bill: credentials need a remark and a picture; sent, the
+     * picture is uploaded, the bill goes into review and the repayment shows as in review. Refused
+     * by the reviewer, it can be sent again.
+     */
+    @Test
+    public void repaymentWithCredentialsGoesToReview() throws Exception {
+        Account me = login("61234567", "Ann");
+        int weekId = State.addLoan(me.userid, 2026, 10, "Tea House", 12.5);
+        Intent w = new Intent(app(), com.lormelix.e_wallet.repayment.RepayWeekDetailActivity.class).putExtra("week_id", weekId);
+        com.lormelix.e_wallet.repayment.RepayWeekDetailActivity week = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepayWeekDetailActivity.class, w).setup().get();
+        View repayNow = week.findViewById(R.id.tv_repayment_now);
+        waitFor(() -> repayNow.isShown());
+        repayNow.performClick();
+        com.lormelix.e_wallet.repayment.RepaymentNowActivity now = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepaymentNowActivity.class,
+                nextStarted(com.lormelix.e_wallet.repayment.RepaymentNowActivity.class)).setup().get();
+        TextView instructions = now.findViewById(R.id.tv_instructions);
+        waitFor(() -> instructions.getText().toString().contains("12.50"));
+        now.findViewById(R.id.tv_add_credentials).performClick();
+        Intent addIntent = shadowOf(now).getNextStartedActivity();
+        com.lormelix.e_wallet.repayment.AddCredentialsActivity add = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.AddCredentialsActivity.class, addIntent).setup().get();
+        add.findViewById(R.id.tv_submit_credentials).performClick();
+        assertEquals(app().getString(R.string.repayment_cannot_empty), ShadowToast.getTextOfLatestToast());
+
+        java.io.File pic = java.io.File.createTempFile("receipt", ".jpg");
+        java.nio.file.Files.write(pic.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+        java.util.ArrayList<String> pics = new java.util.ArrayList<>();
+        pics.add(pic.getPath());
+        shadowOf(add).callOnActivityResult(1001, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
+        ((EditText) add.findViewById(R.id.et_remark)).setText("Paid by bank transfer");
+        add.findViewById(R.id.tv_submit_credentials).performClick();
+        waitFor(() -> State.repaymentStatus(weekId) == 2);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            return add.isFinishing();
+        });
+        Intent result = shadowOf(add).getResultIntent();
+        shadowOf(now).callOnActivityResult(7000, android.app.Activity.RESULT_OK, result);
+        TextView status = now.findViewById(R.id.tv_review_status);
+        waitFor(() -> app().getString(R.string.repay_bill_item_verify).contentEquals(status.getText()));
+
+        State.reviewRepayment(result.getStringExtra("repay_id"), false, "Picture unreadable");
+        com.lormelix.e_wallet.repayment.RepaymentNowActivity again = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepaymentNowActivity.class, now.getIntent()
+                        .putExtra("repay_id", Integer.parseInt(result.getStringExtra("repay_id")))).setup().get();
+        TextView resubmit = again.findViewById(R.id.tv_add_credentials);
+        waitFor(() -> app().getString(R.string.repayment_resubmit_credentials).contentEquals(resubmit.getText()));
+        resubmit.performClick();
+        com.lormelix.e_wallet.repayment.AddCredentialsActivity add2 = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.AddCredentialsActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        shadowOf(add2).callOnActivityResult(1001, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
+        ((EditText) add2.findViewById(R.id.et_remark)).setText("Clearer picture");
+        add2.findViewById(R.id.tv_submit_credentials).performClick();
+        waitFor(() -> State.repaymentStatus(weekId) == 2);
+    }
+
+    /** Without bills, the wallet's repayment entry opens the explanation with the account's credit limit. */
+    @Test
+    public void repaymentWithoutBillsOpensExplanation() {
+        Account me = login("61234567", "Ann");
+        State.setLoanCredit(me.userid, 500);
+        BalanceActivity wallet = openWallet("0");
+        wallet.findViewById(R.id.rl_repayment).performClick();
+        com.lormelix.e_wallet.repayment.ExplanationActivity ex = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.ExplanationActivity.class,
+                nextStarted(com.lormelix.e_wallet.repayment.ExplanationActivity.class)).setup().get();
+        TextView quota = ex.findViewById(R.id.tv_explan_quota_value);
+        waitFor(() -> quota.getText().toString().contains("500.00"));
+    }
 }
