@@ -540,4 +540,35 @@ public class WalletJobsTest extends ServerTestBase {
         TextView quota = ex.findViewById(R.id.tv_explan_quota_value);
         waitFor(() -> quota.getText().toString().contains("500.00"));
     }
+
+    /** Job 2b: with two MO accounts the member picks one in the chooser; the coins go to that account. */
+    @Test
+    public void exchangeCoinsToChosenMoAccount() {
+        Account me = login("61234567", "Ann");
+        State.giveCoins(me.userid, 100);
+        State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1001");
+        State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1002");
+        Intent i = new Intent(app(), ExchangePublicActivity.class);
+        i.putExtra(ConvertedActivity.RXCHANGE_TYPE, "2");
+        i.putExtra("rgcode", "852");
+        i.putExtra("cycode", "HKD");
+        i.putExtra("src_coin", "100");
+        ExchangePublicActivity e = Robolectric.buildActivity(ExchangePublicActivity.class, i).setup().get();
+        View pick = e.findViewById(R.id.exchange_mo_ly);
+        waitFor(() -> !e.findViewById(R.id.progress_icon).isShown());
+        pick.performClick();
+        Intent choose = shadowOf(e).getNextStartedActivity();
+        BalanceChooseMoActivity c = Robolectric.buildActivity(BalanceChooseMoActivity.class, choose).setup().get();
+        android.widget.ListView providers = c.findViewById(R.id.listview);
+        View provider = providers.getAdapter().getView(0, null, providers);
+        android.widget.ListView users = provider.findViewById(R.id.choose_expandedListView);
+        users.getAdapter().getView(1, null, users).findViewById(R.id.chose_rl).performClick();
+        assertTrue(c.isFinishing());
+        shadowOf(e).receiveResult(choose, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertEquals("MP1002(MegaPay)", ((TextView) e.findViewById(R.id.exchange_public_moshow_tv)).getText().toString());
+        exchange(e, "25");
+        assertTrue(e.isFinishing());
+        assertEquals(0, new BigDecimal("75").compareTo(State.account(me.userid).coins));
+        assertEquals("MegaPay MP1002", State.transfers(me.userid).get(0).ref);
+    }
 }
