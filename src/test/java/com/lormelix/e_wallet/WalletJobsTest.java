@@ -218,7 +218,10 @@ public class WalletJobsTest extends ServerTestBase {
         return rows;
     }
 
-    /** Job 4: the bill history lists a transfer and an exchange; the transfer row opens its detail from the server. */
+    /**
+     * Job 4: the bill history lists a transfer and an exchange; the transfer row opens its detail
+     * from the server; the filter screen's "exchanges" leaves only the exchange.
+     */
     @Test
     public void historyListsBillsAndOpensTransferDetail() {
         Account bob = State.createAccount("852|62345678", "secret2", "Bob");
@@ -245,6 +248,16 @@ public class WalletJobsTest extends ServerTestBase {
         TextView who = detail.findViewById(R.id.tx_echange_vipname);
         waitFor(() -> "Bob".contentEquals(who.getText()));
         assertEquals(bob.phone(), ((TextView) detail.findViewById(R.id.tx_exchange_usernumber)).getText().toString());
+
+        h.findViewById(R.id.image_query).performClick();
+        Intent q = shadowOf(h).getNextStartedActivity();
+        ExchangeHistoryQueryActivity query = Robolectric.buildActivity(ExchangeHistoryQueryActivity.class, q).setup().get();
+        android.widget.GridView grid = query.findViewById(R.id.gridview_query);
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        grid.performItemClick(null, 2, 2);
+        shadowOf(h).receiveResult(q, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
+        waitFor(() -> historyRows(h).size() == 1);
+        assertEquals("-10.00", ((TextView) historyRows(h).get(0).findViewById(R.id.tv_totalpricetext)).getText().toString());
     }
 
     /** Waits for the next DialogActivity the app starts (from any screen). */
