@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -49,6 +51,8 @@ public class WalletJobsTest extends ServerTestBase {
         u.setUserName(name);
         u.setPassword("secret1");
         LoginUserManager.setLoginUser(new AndroidConfiguration(app()), u);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString("pref_code_key", "852").commit();
         return a;
     }
 
@@ -140,5 +144,444 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.lack_of_balance).replace("%1$s", "50.0"),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, BigDecimal.ZERO.compareTo(State.account(bob.userid).coins));
+    }
+
+    /** Opens the wallet and waits for the server's balance; returns the screen. */
+    private static BalanceActivity openWallet(String coinsShown) {
+        BalanceActivity a = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        TextView coins = a.findViewById(R.id.tv_taldazo_coin);
+        waitFor(() -> coins.getText().toString().contains(coinsShown));
+        return a;
+    }
+
+    /** From the wallet's balance header to the exchange hub, as the user taps it. */
+    private static ConvertedActivity openExchangeHub(BalanceActivity wallet) {
+        wallet.findViewById(R.id.rl_balance_ditle).performClick();
+        Intent i = shadowOf(wallet).getNextStartedActivity();
+        return Robolectric.buildActivity(ConvertedActivity.class, i).setup().get();
+    }
+
+    /** Enters an amount on an exchange screen, confirms the dialog and waits for the server's toast. */
+    private static void exchange(ExchangePublicActivity e, String amount) {
+        ((EditText) e.findViewById(R.id.et_exchange_num)).setText(amount);
+        e.findViewById(R.id.bt_exchange_sue).performClick();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** Job 2: a member exchanges coins to points from the wallet; the cash-out button is a merchant's only. */
+    @Test
+    public void exchangeCoinsToPoints() {
+        Account me = login("61234567", "Ann");
+        State.giveCoins(me.userid, 100);
+        ConvertedActivity hub = openExchangeHub(openWallet("100"));
+        assertEquals(View.GONE, hub.findViewById(R.id.bt_exchange_cash).getVisibility());
+        hub.findViewById(R.id.bt_exchange_point).performClick();
+        Intent i = shadowOf(hub).getNextStartedActivity();
+        ExchangePublicActivity e = Robolectric.buildActivity(ExchangePublicActivity.class, i).setup().get();
+        exchange(e, "40");
+        assertTrue(e.isFinishing());
+        assertEquals(0, new BigDecimal("60").compareTo(State.account(me.userid).coins));
+        assertEquals(0, new BigDecimal("40").compareTo(State.account(me.userid).points));
+    }
+
+    /** The server refuses cash-out to a member who reaches the cash screen; the balance stays. */
+    @Test
+    public void exchangeToCashRefusedForMember() {
+        Account me = login("61234567", "Ann");
+        State.giveCoins(me.userid, 100);
+        Intent i = new Intent(app(), ExchangePublicActivity.class);
+        i.putExtra(ConvertedActivity.RXCHANGE_TYPE, "1");
+        i.putExtra("rgcode", "852");
+        i.putExtra("cycode", "HKD");
+        i.putExtra("src_coin", "100");
+        i.putExtra("transferLimit", "1");
+        ExchangePublicActivity e = Robolectric.buildActivity(ExchangePublicActivity.class, i).setup().get();
+        exchange(e, "40");
+        assertEquals("Only merchant accounts can cash out", ShadowToast.getTextOfLatestToast());
+        assertTrue(!e.isFinishing());
+        assertEquals(0, new BigDecimal("100").compareTo(State.account(me.userid).coins));
+    }
+
+    /** The history list's rows as the screen's adapter draws them. */
+    private static java.util.List<View> historyRows(ExchangehistoryActivity1 h) {
+        android.widget.ListView list = h.findViewById(R.id.listview);
+        android.widget.ListAdapter ad = list.getAdapter();
+        if (ad instanceof android.widget.HeaderViewListAdapter) {
+            ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
+        }
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (int p = 0; p < ad.getCount(); p++) {
+            rows.add(ad.getView(p, null, list));
+        }
+        return rows;
+    }
+
+    /**
+     * Job 4: the bill history lists a transfer and an exchange; the transfer row opens its detail
+     * from the server; the filter screen's "exchanges" leaves only the exchange.
+     */
+    @Test
+    public void historyListsBillsAndOpensTransferDetail() {
+        Account bob = State.createAccount("852|62345678", "secret2", "Bob");
+        Account me = login("61234567", "Ann");
+        setPin(me);
+        State.giveCoins(me.userid, 100);
+        transfer(openTransfer(100), "30", bob.phone(), PIN);
+        Intent x = new Intent(app(), ExchangePublicActivity.class);
+        x.putExtra(ConvertedActivity.RXCHANGE_TYPE, "0");
+        x.putExtra("rgcode", "852");
+        x.putExtra("cycode", "HKD");
+        x.putExtra("src_coin", "70");
+        exchange(Robolectric.buildActivity(ExchangePublicActivity.class, x).setup().get(), "10");
+
+        ExchangehistoryActivity1 h = Robolectric.buildActivity(ExchangehistoryActivity1.class).setup().get();
+        waitFor(() -> historyRows(h).size() == 2);
+        java.util.List<View> rows = historyRows(h);
+        assertEquals("-10.00", ((TextView) rows.get(0).findViewById(R.id.tv_totalpricetext)).getText().toString());
+        assertEquals("-30.00", ((TextView) rows.get(1).findViewById(R.id.tv_totalpricetext)).getText().toString());
+        rows.get(1).findViewById(R.id.rl_Spanish).performClick();
+        Intent d = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TransferDetailActivity.class.getName(), d.getComponent().getClassName());
+        TransferDetailActivity detail = Robolectric.buildActivity(TransferDetailActivity.class, d).setup().get();
+        TextView who = detail.findViewById(R.id.tx_echange_vipname);
+        waitFor(() -> "Bob".contentEquals(who.getText()));
+        assertEquals(bob.phone(), ((TextView) detail.findViewById(R.id.tx_exchange_usernumber)).getText().toString());
+
+        h.findViewById(R.id.image_query).performClick();
+        Intent q = shadowOf(h).getNextStartedActivity();
+        ExchangeHistoryQueryActivity query = Robolectric.buildActivity(ExchangeHistoryQueryActivity.class, q).setup().get();
+        android.widget.GridView grid = query.findViewById(R.id.gridview_query);
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        grid.performItemClick(null, 2, 2);
+        shadowOf(h).receiveResult(q, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
+        waitFor(() -> historyRows(h).size() == 1);
+        assertEquals("-10.00", ((TextView) historyRows(h).get(0).findViewById(R.id.tv_totalpricetext)).getText().toString());
+    }
+
+    /** Waits for the next DialogActivity the app starts (from any screen). */
+    private static Intent nextDialog() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            if (i != null && DialogActivity.class.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Job 1b: a member picks another currency from the wallet; the server keeps it and the wallet shows cash in it. */
+    @Test
+    public void currencyChangedFromWallet() {
+        Account me = login("61234567", "Ann");
+        State.giveCoins(me.userid, 100);
+        BalanceActivity wallet = openWallet("100");
+        wallet.findViewById(R.id.tv_currency_text).performClick();
+        Intent i = shadowOf(wallet).getNextStartedActivity();
+        SupportCySettingActivity cy = Robolectric.buildActivity(SupportCySettingActivity.class, i).setup().get();
+        android.widget.ListView list = cy.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        cy.findViewById(R.id.tv_done).performClick();
+        Intent d = nextDialog();
+        assertEquals("Currency changed", d.getStringExtra("title"));
+        assertEquals("USD", State.account(me.userid).cycode);
+        BalanceActivity again = openWallet("100");
+        TextView currency = again.findViewById(R.id.tv_currency_text);
+        assertTrue(currency.getText().toString().contains("USD"));
+    }
+
+    /** Reads the text of the QR code an ImageView shows, as a scanner would. */
+    private static String scanQr(android.widget.ImageView iv) throws Exception {
+        android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) iv.getDrawable()).getBitmap();
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        com.google.zxing.BinaryBitmap bin = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)));
+        return new com.google.zxing.qrcode.QRCodeReader().decode(bin).getText();
+    }
+
+    /** Enters the PIN on the pay screen and returns the result dialog's title. */
+    private static String payWithPin(com.lormelix.ui.ReceivablesPayActivity pay, String pin) {
+        ((EditText) pay.findViewById(R.id.et_pay_pwd)).setText(pin);
+        pay.findViewById(R.id.btn_pay).performClick();
+        return nextDialog().getStringExtra("title");
+    }
+
+    /**
+     * Jobs 6 and 8: a merchant asks for 25 coins and shows the order's QR; a customer scans it from
+     * the wallet, is refused once for a wrong PIN, then pays; the coins reach the merchant.
+     */
+    @Test
+    public void merchantCollectsAndCustomerPaysByQr() throws Exception {
+        Account mia = login("64567890", "Mia");
+        State.makeMerchantAccount(mia.userid, "Mia's Tea", 0.05);
+        State.giveCoins(mia.userid, 5);
+        BalanceActivity mWallet = openWallet("5");
+        mWallet.findViewById(R.id.tv_receivables).performClick();
+        ReceivablesActivity collect = Robolectric.buildActivity(ReceivablesActivity.class,
+                shadowOf(mWallet).getNextStartedActivity()).setup().get();
+        assertEquals("5%", ((TextView) collect.findViewById(R.id.tv_deals)).getText().toString());
+        ((EditText) collect.findViewById(R.id.et_receivables_money)).setText("25");
+        collect.findViewById(R.id.bt_electronic_wallet).performClick();
+        Intent[] order = new Intent[1];
+        waitFor(() -> (order[0] = shadowOf(collect).getNextStartedActivity()) != null);
+        com.lormelix.ui.ReceivablesOrderActivity qr = Robolectric.buildActivity(
+                com.lormelix.ui.ReceivablesOrderActivity.class, order[0]).setup().get();
+        String code = scanQr(qr.findViewById(R.id.iv_qr_code));
+        assertTrue(code.startsWith("Pay#"));
+
+        Account carl = login("63456789", "Carl");
+        setPin(carl);
+        State.giveCoins(carl.userid, 100);
+        BalanceActivity cWallet = openWallet("100");
+        cWallet.findViewById(R.id.tv_bt_scan_qr_code).performClick();
+        Intent scan = shadowOf(cWallet).getNextStartedActivity();
+        shadowOf(cWallet).receiveResult(scan, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(com.lormelix.util.zxing.CaptureActivity.RESULT_TITLE, code));
+        Intent[] payIntent = new Intent[1];
+        waitFor(() -> (payIntent[0] = shadowOf(cWallet).getNextStartedActivity()) != null);
+        com.lormelix.ui.ReceivablesPayActivity pay = Robolectric.buildActivity(
+                com.lormelix.ui.ReceivablesPayActivity.class, payIntent[0]).setup().get();
+        assertEquals("Mia's Tea", ((TextView) pay.findViewById(R.id.tv_merchant_name)).getText().toString());
+
+        assertEquals("Wrong payment password", payWithPin(pay, "000000"));
+        assertEquals(0, new BigDecimal("100").compareTo(State.account(carl.userid).coins));
+        assertEquals("Payment successful", payWithPin(pay, PIN));
+        assertEquals(0, new BigDecimal("75").compareTo(State.account(carl.userid).coins));
+        assertEquals(0, new BigDecimal("30").compareTo(State.account(mia.userid).coins));
+    }
+
+    /**
+     * Job 5: a prepaid-card recharge from the wallet: a wrong captcha never leaves the screen; with
+     * the shown captcha the card goes to the server, which answers unpaid; the account stays unpaid.
+     */
+    @Test
+    public void cardRechargeAnswersUnpaid() {
+        Account me = login("61234567", "Ann");
+        BalanceActivity wallet = openWallet("0");
+        wallet.findViewById(R.id.ly_bt_become_vip).performClick();
+        RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        assertEquals("61234567", ((EditText) r.findViewById(R.id.et_phoneNumber)).getText().toString());
+        ((EditText) r.findViewById(R.id.et_recharge_number)).setText("88001234");
+        ((EditText) r.findViewById(R.id.et_recharge_password)).setText("556677");
+        TextView captcha = r.findViewById(R.id.tv_verificationcode);
+        String shown = captcha.getText().toString();
+        ((EditText) r.findViewById(R.id.et_verificationcode)).setText(shown.equals("0000") ? "1111" : "0000");
+        r.findViewById(R.id.linearlayout_submit).performClick();
+        assertEquals(app().getString(R.string.input_correct_verificationcode), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) r.findViewById(R.id.et_verificationcode)).setText(shown);
+        ShadowToast.reset();
+        r.findViewById(R.id.linearlayout_submit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This recharge card cannot be used", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) r.findViewById(R.id.et_verificationcode)).getText().toString());
+        assertTrue(!State.account(me.userid).paid);
+        assertEquals("0", new SharedPreferencesUtil(app()).get("recharged" + me.phone(), ""));
+    }
+
+    /** Job 7: the wallet's MO account screen shows the account's MO accounts; its history lists them by provider. */
+    @Test
+    public void moAccountScreenListsMoAccounts() {
+        Account me = login("61234567", "Ann");
+        State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1001");
+        State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1002");
+        BalanceActivity wallet = openWallet("0");
+        wallet.findViewById(R.id.tv_mega_account).performClick();
+        MegaAccountActivity mo = Robolectric.buildActivity(MegaAccountActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        TextView info = mo.findViewById(R.id.emptytext);
+        waitFor(() -> info.getText().toString().contains("MP1002"));
+        assertEquals("MegaPay: MP1001\nMegaPay: MP1002", info.getText().toString());
+        mo.findViewById(R.id.tv_mega_account_history).performClick();
+        com.lormelix.ui.MegaChooseMoActivity list = Robolectric.buildActivity(com.lormelix.ui.MegaChooseMoActivity.class,
+                shadowOf(mo).getNextStartedActivity()).setup().get();
+        android.widget.ListView lv = list.findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+    }
+
+    /** Job 7b: product points from the wallet become coins at the server's rate. */
+    @Test
+    public void productPointsExchangedToCoins() {
+        Account me = login("61234567", "Ann");
+        State.giveProductPoints(me.userid, 50);
+        BalanceActivity wallet = openWallet("0");
+        wallet.findViewById(R.id.rl_changping_item).performClick();
+        com.lormelix.e_wallet.productpoint.ui.ProductPointActivity p = Robolectric.buildActivity(
+                com.lormelix.e_wallet.productpoint.ui.ProductPointActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        TextView points = p.findViewById(R.id.tv_product_points);
+        waitFor(() -> "50.0".contentEquals(points.getText()));
+        ((EditText) p.findViewById(R.id.et_product_number)).setText("30");
+        p.findViewById(R.id.tv_exchange).performClick();
+        waitFor(() -> "20.0".contentEquals(points.getText()));
+        assertEquals(0, new BigDecimal("3").compareTo(State.account(me.userid).coins));
+    }
+
+    /** Waits for the next screen of the given class the app starts (from any screen). */
+    private static Intent nextStarted(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Rows of a list screen's adapter (header views excluded). */
+    private static android.widget.ListAdapter rowsOf(android.widget.ListView list) {
+        android.widget.ListAdapter ad = list.getAdapter();
+        return ad instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+    }
+
+    /**
+     * Job 8: the wallet shows what is owed; its repayment entry opens the weekly bills (two weeks,
+     * three debts); a week opens its detail with the debts in it.
+     */
+    @Test
+    public void repaymentBillsAndWeekDetail() {
+        Account me = login("61234567", "Ann");
+        State.addLoan(me.userid, 2026, 10, "Tea House", 12.5);
+        State.addLoan(me.userid, 2026, 10, "Book Shop", 7.5);
+        State.addLoan(me.userid, 2026, 11, "Tea House", 30);
+        BalanceActivity wallet = openWallet("0");
+        TextView owed = wallet.findViewById(R.id.tv_repayment_total);
+        waitFor(() -> "50.0".contentEquals(owed.getText()));
+        wallet.findViewById(R.id.rl_repayment).performClick();
+        com.lormelix.e_wallet.repayment.RepaymentBillActivity bills = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepaymentBillActivity.class,
+                nextStarted(com.lormelix.e_wallet.repayment.RepaymentBillActivity.class)).setup().get();
+        android.widget.ListView list = bills.findViewById(R.id.listview);
+        waitFor(() -> rowsOf(list).getCount() == 2);
+        assertEquals("50.00", ((TextView) bills.findViewById(R.id.tv_repay_total_ezy)).getText().toString());
+        int week10 = -1;
+        for (int p = 0; p < list.getCount(); p++) {
+            Object row = list.getItemAtPosition(p);
+            if (row instanceof com.lormelix.e_wallet.repayment.entity.RepayWeekEntity
+                    && ((com.lormelix.e_wallet.repayment.entity.RepayWeekEntity) row).getWeek() == 10) {
+                week10 = p;
+            }
+        }
+        list.performItemClick(null, week10, 0);
+        Intent w = shadowOf(bills).getNextStartedActivity();
+        com.lormelix.e_wallet.repayment.RepayWeekDetailActivity week = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepayWeekDetailActivity.class, w).setup().get();
+        TextView coins = week.findViewById(R.id.tv_ezypoint_amounts);
+        waitFor(() -> "20.00".contentEquals(coins.getText()));
+        android.widget.ListView debts = week.findViewById(R.id.listview);
+        waitFor(() -> rowsOf(debts).getCount() == 2);
+    }
+
+    /**
+     * Job 8b: "repay now" on a week's bill: credentials need a remark and a picture; sent, the
+     * picture is uploaded, the bill goes into review and the repayment shows as in review. Refused
+     * by the reviewer, it can be sent again.
+     */
+    @Test
+    public void repaymentWithCredentialsGoesToReview() throws Exception {
+        Account me = login("61234567", "Ann");
+        int weekId = State.addLoan(me.userid, 2026, 10, "Tea House", 12.5);
+        Intent w = new Intent(app(), com.lormelix.e_wallet.repayment.RepayWeekDetailActivity.class).putExtra("week_id", weekId);
+        com.lormelix.e_wallet.repayment.RepayWeekDetailActivity week = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepayWeekDetailActivity.class, w).setup().get();
+        View repayNow = week.findViewById(R.id.tv_repayment_now);
+        waitFor(() -> repayNow.isShown());
+        repayNow.performClick();
+        com.lormelix.e_wallet.repayment.RepaymentNowActivity now = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepaymentNowActivity.class,
+                nextStarted(com.lormelix.e_wallet.repayment.RepaymentNowActivity.class)).setup().get();
+        TextView instructions = now.findViewById(R.id.tv_instructions);
+        waitFor(() -> instructions.getText().toString().contains("12.50"));
+        now.findViewById(R.id.tv_add_credentials).performClick();
+        Intent addIntent = shadowOf(now).getNextStartedActivity();
+        com.lormelix.e_wallet.repayment.AddCredentialsActivity add = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.AddCredentialsActivity.class, addIntent).setup().get();
+        add.findViewById(R.id.tv_submit_credentials).performClick();
+        assertEquals(app().getString(R.string.repayment_cannot_empty), ShadowToast.getTextOfLatestToast());
+
+        java.io.File pic = java.io.File.createTempFile("receipt", ".jpg");
+        java.nio.file.Files.write(pic.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+        java.util.ArrayList<String> pics = new java.util.ArrayList<>();
+        pics.add(pic.getPath());
+        shadowOf(add).callOnActivityResult(1001, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
+        ((EditText) add.findViewById(R.id.et_remark)).setText("Paid by bank transfer");
+        add.findViewById(R.id.tv_submit_credentials).performClick();
+        waitFor(() -> State.repaymentStatus(weekId) == 2);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            return add.isFinishing();
+        });
+        Intent result = shadowOf(add).getResultIntent();
+        shadowOf(now).callOnActivityResult(7000, android.app.Activity.RESULT_OK, result);
+        TextView status = now.findViewById(R.id.tv_review_status);
+        waitFor(() -> app().getString(R.string.repay_bill_item_verify).contentEquals(status.getText()));
+
+        State.reviewRepayment(result.getStringExtra("repay_id"), false, "Picture unreadable");
+        com.lormelix.e_wallet.repayment.RepaymentNowActivity again = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepaymentNowActivity.class, now.getIntent()
+                        .putExtra("repay_id", Integer.parseInt(result.getStringExtra("repay_id")))).setup().get();
+        TextView resubmit = again.findViewById(R.id.tv_add_credentials);
+        waitFor(() -> app().getString(R.string.repayment_resubmit_credentials).contentEquals(resubmit.getText()));
+        resubmit.performClick();
+        com.lormelix.e_wallet.repayment.AddCredentialsActivity add2 = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.AddCredentialsActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        shadowOf(add2).callOnActivityResult(1001, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
+        ((EditText) add2.findViewById(R.id.et_remark)).setText("Clearer picture");
+        add2.findViewById(R.id.tv_submit_credentials).performClick();
+        waitFor(() -> State.repaymentStatus(weekId) == 2);
+    }
+
+    /** Without bills, the wallet's repayment entry opens the explanation with the account's credit limit. */
+    @Test
+    public void repaymentWithoutBillsOpensExplanation() {
+        Account me = login("61234567", "Ann");
+        State.setLoanCredit(me.userid, 500);
+        BalanceActivity wallet = openWallet("0");
+        wallet.findViewById(R.id.rl_repayment).performClick();
+        com.lormelix.e_wallet.repayment.ExplanationActivity ex = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.ExplanationActivity.class,
+                nextStarted(com.lormelix.e_wallet.repayment.ExplanationActivity.class)).setup().get();
+        TextView quota = ex.findViewById(R.id.tv_explan_quota_value);
+        waitFor(() -> quota.getText().toString().contains("500.00"));
+    }
+
+    /** Job 2b: with two MO accounts the member picks one in the chooser; the coins go to that account. */
+    @Test
+    public void exchangeCoinsToChosenMoAccount() {
+        Account me = login("61234567", "Ann");
+        State.giveCoins(me.userid, 100);
+        State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1001");
+        State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1002");
+        Intent i = new Intent(app(), ExchangePublicActivity.class);
+        i.putExtra(ConvertedActivity.RXCHANGE_TYPE, "2");
+        i.putExtra("rgcode", "852");
+        i.putExtra("cycode", "HKD");
+        i.putExtra("src_coin", "100");
+        ExchangePublicActivity e = Robolectric.buildActivity(ExchangePublicActivity.class, i).setup().get();
+        View pick = e.findViewById(R.id.exchange_mo_ly);
+        waitFor(() -> !e.findViewById(R.id.progress_icon).isShown());
+        pick.performClick();
+        Intent choose = shadowOf(e).getNextStartedActivity();
+        BalanceChooseMoActivity c = Robolectric.buildActivity(BalanceChooseMoActivity.class, choose).setup().get();
+        android.widget.ListView providers = c.findViewById(R.id.listview);
+        View provider = providers.getAdapter().getView(0, null, providers);
+        android.widget.ListView users = provider.findViewById(R.id.choose_expandedListView);
+        users.getAdapter().getView(1, null, users).findViewById(R.id.chose_rl).performClick();
+        assertTrue(c.isFinishing());
+        shadowOf(e).receiveResult(choose, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertEquals("MP1002(MegaPay)", ((TextView) e.findViewById(R.id.exchange_public_moshow_tv)).getText().toString());
+        exchange(e, "25");
+        assertTrue(e.isFinishing());
+        assertEquals(0, new BigDecimal("75").compareTo(State.account(me.userid).coins));
+        assertEquals("MegaPay MP1002", State.transfers(me.userid).get(0).ref);
     }
 }
