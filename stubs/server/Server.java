@@ -59,6 +59,7 @@ public class Server {
 		DirectoryHandlers.register(this);
 		EUnionHandlers.register(this);
 		ShopHandlers.register(this);
+		RepaymentHandlers.register(this);
 		SocialHandlers.register(this);
 		CallHandlers.register(this);
 		ContactHandlers.register(this);

@@ -503,6 +503,11 @@ public final class State {
 		return imAcks.add(account + "#" + convType + "#" + id);
 	}
 
+	/** For tests: whether the app acknowledged this IM message (get_cloudim_check_im). */
+	public static synchronized boolean imAcked(String userid, String convType, String id) {
+		return imAcks.contains(userid + "#" + convType + "#" + id);
+	}
+
 	static synchronized void addCallback(String calling, String called) {
 		SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -766,6 +771,32 @@ public final class State {
 		return eunionFollows.contains(merchantId + "#" + userid);
 	}
 
+	/**
+	 * For tests only: the account owes coins for something bought for forWhom in ISO week
+	 * (year, week); debts of one week make one bill. Returns the bill's week_id.
+	 */
+	public static int addLoan(String userid, int year, int week, String forWhom, double coins) {
+		if (account(userid) == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		return RepaymentHandlers.addLoan(userid, year, week, forWhom, coins);
+	}
+
+	/** For tests only: the coins an account may owe (get_repay_explanation_url total_credit_coin). */
+	public static void setLoanCredit(String userid, double coins) {
+		RepaymentHandlers.setCredit(userid, coins);
+	}
+
+	/** For tests only: the review of a repayment: approved settles its bills, else they are refused. */
+	public static void reviewRepayment(String repayId, boolean approved, String remark) {
+		RepaymentHandlers.review(repayId, approved, remark);
+	}
+
+	/** For tests only: a bill's review state (1 unpaid, 2 in review, 3 refused, 9 repaid). */
+	public static int repaymentStatus(int weekId) {
+		return RepaymentHandlers.reviewStatus(weekId);
+	}
+
 	/** For tests only: forgets everything, as a fresh server. */
 	public static synchronized void reset() {
 		byUserid.clear();
@@ -806,6 +837,7 @@ public final class State {
 		shopTrades.clear();
 		enrolments.clear();
 		shopLogins.clear();
+		RepaymentHandlers.reset();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------
