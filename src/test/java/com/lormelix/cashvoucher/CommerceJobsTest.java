@@ -102,6 +102,21 @@ public class CommerceJobsTest extends ServerTestBase {
         d.findViewById(R.id.btn_right).performClick();
     }
 
+    /** The voucher rule: a merchant account cannot buy (the wallet cached usertype "M"; the buy button is off). */
+    @Test
+    public void merchantAccountCannotBuyVouchers() {
+        Account shop = merchant("63456789", "Tea House");
+        Voucher tea = State.addVoucher(shop.userid, "Tea for two", 10, 5);
+        Account me = member(100);
+        State.makeMerchantAccount(me.userid, "Ann's Bakery", 0);
+        new SharedPreferencesUtil(app()).put(me.userid + app().getString(R.string.pref_usertype), "M");
+        Intent i = new Intent(app(), CashVoucherDetailActivity.class);
+        i.putExtra("cpid", tea.cpid);
+        CashVoucherDetailActivity d = Robolectric.buildActivity(CashVoucherDetailActivity.class, i).setup().get();
+        waitFor(() -> d.findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
+        assertTrue(!d.findViewById(R.id.btn_cash_voucher_buy).isEnabled());
+    }
+
     /** Opens the merchant tab, as the user does first: it stores the directory's categories and sort orders. */
     private static MerchantTabActivity openDirectory() {
         MerchantTabActivity tab = Robolectric.buildActivity(MerchantTabActivity.class).setup().get();
