@@ -561,6 +561,15 @@ public final class State {
 
 	// ---- for tests only --------------------------------------------------------------------
 
+	/** For tests only: a user posts a text moment (or, with picture urls, a photo moment). */
+	public static synchronized Moment postMoment(String userid, String text, String... picUrls) {
+		Moment m = addMoment(account(userid), picUrls.length == 0 ? "0" : "1", text, null, null);
+		for (String u : picUrls) {
+			m.pics.add(new String[] { u, u });
+		}
+		return m;
+	}
+
 	/**
 	 * For tests only: the operator publishes a system notice to every user (delivered once to
 	 * each by get_system_message_url).

@@ -25,7 +25,7 @@ public class AccountTest extends ServerTestBase {
     private static final String PASSWORD = "secret1";
 
     /** Types number and password on the login screen and presses "log in". */
-    private static Activity typeLogin(String number, String password) {
+    static Activity typeLogin(String number, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phoneNumber)).setText(number);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
