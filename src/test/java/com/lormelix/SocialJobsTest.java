@@ -1,12 +1,17 @@
 package com.lormelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,12 +20,15 @@ import com.lormelix.adapter.MomentsAdapter;
 import com.lormelix.contacts.MomentsDataManager;
 import com.lormelix.data.MomentsInfo;
 import com.lormelix.ui.MomentsListActivity;
+import com.lormelix.ui.PublishCharacterActivity;
 import com.lormelix.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,5 +95,65 @@ public class SocialJobsTest extends ServerTestBase {
         MomentsListActivity again = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
         ListView list2 = again.findViewById(R.id.listview);
         waitFor(() -> texts(shown(list2)).containsAll(List.of("Ann's own", "Bob's first", "stored on the phone")));
+    }
+
+    /** A real picture file on the phone, as the album or camera gives it. */
+    private static String picture(Context ctx, String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(ctx.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** The publish screen the feed opened: types the text and sends; the feed gets its result. */
+    private static void publishOn(MomentsListActivity feed, String text) {
+        Intent open = shadowOf(feed).getNextStartedActivityForResult().intent;
+        assertEquals(PublishCharacterActivity.class.getName(), open.getComponent().getClassName());
+        PublishCharacterActivity publish = Robolectric.buildActivity(PublishCharacterActivity.class, open).setup().get();
+        EditText box = publish.findViewById(R.id.et_text);
+        Button send = publish.findViewById(R.id.btn_send);
+        box.setText(text);
+        send.performClick();
+        assertTrue(publish.isFinishing());
+        shadowOf(feed).receiveResult(open, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+    }
+
+    @Test
+    public void publishTextAndPhotosPutsTheNewMomentOnTopAndRefusesAnEmptyPost() throws Exception {
+        Context ctx = logIn();
+        State.postMoment(bob.userid, "Bob's older one");
+        MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        ListView list = feed.findViewById(R.id.listview);
+        waitFor(() -> texts(shown(list)).contains("Bob's older one"));
+
+        // An empty post: the send button cannot be pressed.
+        feed.findViewById(R.id.btn_edit).performClick();
+        feed.findViewById(R.id.view_circle_character).performClick();
+        Intent open = shadowOf(feed).peekNextStartedActivityForResult().intent;
+        PublishCharacterActivity empty = Robolectric.buildActivity(PublishCharacterActivity.class, open).setup().get();
+        ((EditText) empty.findViewById(R.id.et_text)).setText("   ");
+        assertFalse(empty.findViewById(R.id.btn_send).isClickable());
+
+        // Text.
+        publishOn(feed, "Hello moments");
+        assertEquals("Hello moments", texts(shown(list)).get(0));
+        waitFor(() -> State.moment("2") != null);
+        assertEquals("Hello moments", State.moment("2").text);
+
+        // Two photos from the album: each goes up through postMedia, then the moment is published.
+        feed.findViewById(R.id.view_album).performClick();
+        Intent album = shadowOf(feed).getNextStartedActivityForResult().intent;
+        ArrayList<String> pics = new ArrayList<>(List.of(picture(ctx, "a.jpg", Color.RED), picture(ctx, "b.jpg", Color.BLUE)));
+        shadowOf(feed).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
+        publishOn(feed, "Two pictures");
+        assertEquals("Two pictures", texts(shown(list)).get(0));
+        waitFor(() -> State.moment("3") != null);
+        assertEquals("Two pictures", State.moment("3").text);
+        assertEquals(2, State.moment("3").pics.size());
+        assertTrue(State.moment("3").pics.get(0)[0].contains("/stub/files/"));
+        waitFor(() -> "3".equals(shown(list).get(0).getMsgId()));
     }
 }
