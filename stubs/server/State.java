@@ -561,6 +561,13 @@ public final class State {
 
 	// ---- for tests only --------------------------------------------------------------------
 
+	/** For tests only: a user comments on a moment. */
+	public static synchronized Moment.Comment commentOn(String userid, String msgid, String text) {
+		Moment.Comment c = new Moment.Comment(nextCommentId(), userid, Moment.nameOf(userid), text, "", "", "", System.currentTimeMillis());
+		moment(msgid).comments.add(c);
+		return c;
+	}
+
 	/** For tests only: a user posts a text moment (or, with picture urls, a photo moment). */
 	public static synchronized Moment postMoment(String userid, String text, String... picUrls) {
 		Moment m = addMoment(account(userid), picUrls.length == 0 ? "0" : "1", text, null, null);

@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,7 +22,9 @@ import android.widget.ListView;
 import com.lormelix.adapter.MomentsAdapter;
 import com.lormelix.contacts.MomentsDataManager;
 import com.lormelix.data.MomentsInfo;
+import com.lormelix.ui.MomentInfoActivity;
 import com.lormelix.ui.MomentsListActivity;
+import com.lormelix.ui.DialogActivity;
 import com.lormelix.ui.PublishCharacterActivity;
 import com.lormelix.util.SharedPreferencesUtil;
 
@@ -33,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.Account;
+import server.Moment;
 import server.State;
 
 /**
@@ -155,5 +161,62 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals(2, State.moment("3").pics.size());
         assertTrue(State.moment("3").pics.get(0)[0].contains("/stub/files/"));
         waitFor(() -> "3".equals(shown(list).get(0).getMsgId()));
+    }
+
+    /** Answers the app's confirm dialog (DialogActivity) with its right button. */
+    private static void confirm(Activity from) {
+        Intent dialog = shadowOf(from).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        Activity d = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+        d.findViewById(R.id.btn_right).performClick();
+    }
+
+    @Test
+    public void likeCommentReplyAndDeleteOnTheDetailScreen() {
+        logIn();
+        Moment news = State.postMoment(bob.userid, "Bob's news");
+        Moment mine = State.postMoment(me.userid, "Mine to delete");
+        Moment.Comment bobs = State.commentOn(bob.userid, news.msgid, "First!");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MomentInfoActivity.class)
+                .putExtra(MomentInfoActivity.MOMENT_MSGID, news.msgid);
+        MomentInfoActivity detail = Robolectric.buildActivity(MomentInfoActivity.class, open).setup().get();
+        TextView praise = detail.findViewById(R.id.bt_msg_praise);
+        waitFor(() -> news.msgid.equals(praise.getTag()));
+
+        // Like, then take it back.
+        praise.performClick();
+        waitFor(() -> news.lauds.size() == 1);
+        praise.performClick();
+        waitFor(() -> news.lauds.isEmpty());
+
+        // Comment; reply to Bob's comment (tap its row); delete my comment (tap it, "delete").
+        detail.findViewById(R.id.bt_msg_comment).performClick();
+        ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("Nice one");
+        detail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> news.comments.size() == 2);
+        ListView comments = detail.findViewById(R.id.lv_msg_comment_container);
+        waitFor(() -> comments.getAdapter().getCount() == 2 && !"".equals(news.comments.get(1).commentid));
+        comments.getAdapter().getView(0, null, comments).performClick();
+        ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("Thanks, Bob");
+        detail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> news.comments.size() == 3);
+        assertEquals(bobs.commentid, news.comments.get(2).replycommentid);
+        waitFor(() -> comments.getAdapter().getCount() == 3);
+        comments.getAdapter().getView(1, null, comments).performClick();
+        Activity menu = Robolectric.buildActivity(DialogActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((ViewGroup) menu.findViewById(R.id.ll)).getChildAt(1).findViewById(R.id.rl_dialog_list).performClick();
+        waitFor(() -> news.comments.size() == 2);
+        assertEquals("Thanks, Bob", news.comments.get(1).text);
+
+        // Delete my own moment from its detail screen: confirmed, gone on the server, "del" back.
+        Intent openMine = new Intent(RuntimeEnvironment.getApplication(), MomentInfoActivity.class)
+                .putExtra(MomentInfoActivity.MOMENT_MSGID, mine.msgid);
+        MomentInfoActivity mineDetail = Robolectric.buildActivity(MomentInfoActivity.class, openMine).setup().get();
+        TextView del = mineDetail.findViewById(R.id.bt_msg_del);
+        waitFor(() -> del.getTag() != null && del.getVisibility() == View.VISIBLE);
+        del.performClick();
+        confirm(mineDetail);
+        waitFor(() -> State.moment(mine.msgid) == null && mineDetail.isFinishing());
+        assertTrue(shadowOf(mineDetail).getResultIntent().getBooleanExtra("del", false));
     }
 }
