@@ -19,7 +19,7 @@ import java.util.Random;
  * MsgDetailParser, PublishParser and the moments screens' map parser read them (errno "M2002" the
  * moment is gone, "M2003" the comment is gone, "M2004" the like is gone).
  */
-final class SocialHandlers {
+public final class SocialHandlers {
 
 	static final String NO_MOMENT = "M2002";
 	static final String NO_COMMENT = "M2003";

@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -23,14 +25,26 @@ import com.lormelix.adapter.MomentsAdapter;
 import com.lormelix.contacts.MomentsDataManager;
 import com.lormelix.data.MomentsInfo;
 import com.lormelix.ui.MomentInfoActivity;
+import com.lormelix.ui.ScanQRcodeActivity;
+import com.lormelix.ui.UserQrCodeActivity;
+import com.lormelix.util.zxing.CaptureActivity;
+import com.lormelix.util.zxing.decode.BitmapLuminanceSource;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lormelix.ui.MomentsListActivity;
 import com.lormelix.ui.DialogActivity;
+import com.lormelix.e_wallet.BalanceActivity;
+import com.lormelix.ui.ContactDetailActivity;
+import com.lormelix.ui.WebActivity;
 import com.lormelix.ui.PublishCharacterActivity;
 import com.lormelix.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +53,7 @@ import java.util.List;
 
 import server.Account;
 import server.Moment;
+import server.SocialHandlers;
 import server.State;
 
 /**
@@ -218,5 +233,51 @@ public class SocialJobsTest extends ServerTestBase {
         confirm(mineDetail);
         waitFor(() -> State.moment(mine.msgid) == null && mineDetail.isFinishing());
         assertTrue(shadowOf(mineDetail).getResultIntent().getBooleanExtra("del", false));
+    }
+
+    @Test
+    public void myQrCodeCarriesMyFriendCode() throws Exception {
+        logIn();
+        UserQrCodeActivity qr = Robolectric.buildActivity(UserQrCodeActivity.class).setup().get();
+        ImageView code = qr.findViewById(R.id.iv_receivables_scan);
+        waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(bitmap))));
+        assertEquals(qr.getString(R.string.add_friend_pay_head) + me.userid, read.getText());
+    }
+
+    /** What a screen with a scan button (the wallet's) does with the code the scanner returns. */
+    private static void scanned(Activity main, String code) {
+        shadowOf(main).callOnActivityResult(50001, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.RESULT_TITLE, code));
+    }
+
+    @Test
+    public void scannedCodesAddAFriendLogTheWebInOpenLinksOrAreRefused() {
+        logIn();
+        BalanceActivity main = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+
+        // A friend's code opens their card.
+        scanned(main, main.getString(R.string.add_friend_pay_head) + bob.userid);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(ContactDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // A web page's login code: scanned, then confirmed on the phone.
+        String uuid = SocialHandlers.openWebLogin();
+        scanned(main, main.getString(R.string.qr_scanncode_head) + uuid);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent confirmIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanQRcodeActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        ScanQRcodeActivity confirm = Robolectric.buildActivity(ScanQRcodeActivity.class, confirmIntent).setup().get();
+        confirm.findViewById(R.id.scan_qrlogin_tx).performClick();
+        waitFor(() -> me.userid.equals(SocialHandlers.webLoginUser(uuid)));
+
+        // A link opens in the app's browser; anything else is refused.
+        scanned(main, "https://www.example.com/page?id=7");
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.com/page?id=7", web.getStringExtra("url"));
+        scanned(main, "just some words");
+        assertEquals(main.getString(R.string.qr_code_error), ShadowToast.getTextOfLatestToast());
     }
 }
