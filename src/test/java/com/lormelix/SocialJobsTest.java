@@ -13,6 +13,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.lormelix.adapter.MomentsAdapter;
 import com.lormelix.contacts.MomentsDataManager;
 import com.lormelix.data.MomentsInfo;
 import com.lormelix.ui.MomentInfoActivity;
+import com.lormelix.ui.ShakeActivity;
 import com.lormelix.ui.ScanQRcodeActivity;
 import com.lormelix.ui.UserQrCodeActivity;
 import com.lormelix.util.zxing.CaptureActivity;
@@ -44,9 +48,12 @@ import com.lormelix.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -279,5 +286,42 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals("https://www.example.com/page?id=7", web.getStringExtra("url"));
         scanned(main, "just some words");
         assertEquals(main.getString(R.string.qr_code_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the shake screen and shakes the phone hard; returns the screen once the sign-in text shows. */
+    private static ShakeActivity shakeToSignIn(Sensor accel) {
+        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        TextView message = shake.findViewById(R.id.tv_message);
+        CharSequence before = message.getText().toString();
+        SensorManager sm = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
+                .setValues(new float[] { 0f, 0f, 9.8f }).build());
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
+                .setValues(new float[] { 25f, -20f, 30f }).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !message.getText().toString().equals(before.toString()));
+        return shake;
+    }
+
+    @Test
+    public void shakeSignsInOnceADayWithItsReward() {
+        logIn();
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accel);
+
+        ShakeActivity first = shakeToSignIn(accel);
+        assertEquals("Signed in: 1 point (day 1)", ((TextView) first.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(1, me.points.intValue());
+
+        ShakeActivity second = shakeToSignIn(accel);
+        assertEquals("You have already signed in today. Come back tomorrow!",
+                ((TextView) second.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(1, me.points.intValue());
     }
 }
