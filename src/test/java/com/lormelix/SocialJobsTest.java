@@ -28,6 +28,8 @@ import com.lormelix.adapter.MomentsAdapter;
 import com.lormelix.contacts.MomentsDataManager;
 import com.lormelix.data.MomentsInfo;
 import com.lormelix.ui.MomentInfoActivity;
+import com.lormelix.ui.GamesActivity;
+import com.lormelix.ui.SlotMachineActivity;
 import com.lormelix.ui.ShakeActivity;
 import com.lormelix.ui.ScanQRcodeActivity;
 import com.lormelix.ui.UserQrCodeActivity;
@@ -80,6 +82,7 @@ public class SocialJobsTest extends ServerTestBase {
         State.makeFriends(me.userid, bob.userid);
         Activity login = AccountTest.typeLogin(NUMBER, "secret1");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).clearNextStartedActivities();
         return RuntimeEnvironment.getApplication();
     }
 
@@ -262,7 +265,6 @@ public class SocialJobsTest extends ServerTestBase {
     public void scannedCodesAddAFriendLogTheWebInOpenLinksOrAreRefused() {
         logIn();
         BalanceActivity main = Robolectric.buildActivity(BalanceActivity.class).setup().get();
-        shadowOf(main).clearNextStartedActivities();
 
         // A friend's code opens their card.
         scanned(main, main.getString(R.string.add_friend_pay_head) + bob.userid);
@@ -323,5 +325,23 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals("You have already signed in today. Come back tomorrow!",
                 ((TextView) second.findViewById(R.id.tv_message)).getText().toString());
         assertEquals(1, me.points.intValue());
+    }
+
+    @Test
+    public void gamesListTheServersGamesAndTheSlotMachineShowsBalanceAndBet() {
+        logIn();
+        me.points = java.math.BigDecimal.valueOf(100);
+        GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
+        ListView list = games.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() - ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount() == 2);
+
+        // The slot machine is the first row.
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent slotIntent = shadowOf(games).getNextStartedActivity();
+        assertEquals(SlotMachineActivity.class.getName(), slotIntent.getComponent().getClassName());
+        SlotMachineActivity slot = Robolectric.buildActivity(SlotMachineActivity.class, slotIntent).setup().get();
+        TextView balance = slot.findViewById(R.id.tv_balance);
+        TextView bet = slot.findViewById(R.id.tv_input);
+        waitFor(() -> "100".equals(balance.getText().toString()) && "10".equals(bet.getText().toString()));
     }
 }
