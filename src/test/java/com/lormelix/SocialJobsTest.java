@@ -45,6 +45,7 @@ import com.lormelix.e_wallet.BalanceActivity;
 import com.lormelix.ui.ContactDetailActivity;
 import com.lormelix.ui.WebActivity;
 import com.lormelix.ui.PublishCharacterActivity;
+import com.lormelix.util.JSONUtil;
 import com.lormelix.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -343,5 +344,42 @@ public class SocialJobsTest extends ServerTestBase {
         TextView balance = slot.findViewById(R.id.tv_balance);
         TextView bet = slot.findViewById(R.id.tv_input);
         waitFor(() -> "100".equals(balance.getText().toString()) && "10".equals(bet.getText().toString()));
+    }
+
+    /** Opens the publish screen as a share button does, types a comment and sends. */
+    private static void share(int type, String shareText, String comment) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishCharacterActivity.class)
+                .putExtra(PublishCharacterActivity.PUBLISH_TYPE, type).putExtra("SHARE_TEXT", shareText);
+        PublishCharacterActivity publish = Robolectric.buildActivity(PublishCharacterActivity.class, open).setup().get();
+        ((EditText) publish.findViewById(R.id.et_text)).setText(comment);
+        publish.findViewById(R.id.btn_send).performClick();
+        assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void shareALinkAndAWebPageToMoments() {
+        logIn();
+        // A link (the browser's share): the web share card.
+        share(PublishCharacterActivity.PUBLISH_TYPE_SEND_WEBURL,
+                JSONUtil.changeToWebshareUrl("https://www.example.com/news", "News"), "Worth reading");
+        waitFor(() -> State.moment("1") != null);
+        Moment link = State.moment("1");
+        assertEquals("5", link.msgtype);
+        assertEquals("https://www.example.com/news", link.shareurl);
+        assertEquals("News", link.title);
+        assertEquals("Worth reading", link.text);
+
+        // A web page's own share card (id and picture), shared from the page.
+        share(PublishCharacterActivity.PUBLISH_TYPE_SEND_MOMENT,
+                "{\"title\":\"Sale\",\"id\":\"42\",\"shareurl\":\"https://www.example.com/sale\","
+                        + "\"media_ids\":[{\"mediaUrl\":\"https://www.example.com/s.jpg\",\"mediaSmallUrl\":\"https://www.example.com/s_s.jpg\"}]}",
+                "");
+        waitFor(() -> State.moment("2") != null);
+        Moment page = State.moment("2");
+        assertEquals("2", page.msgtype);
+        assertEquals("Sale|42", page.title);
+        assertEquals("https://www.example.com/s.jpg", page.pics.get(0)[0]);
+        // Both are on the phone too, newest first.
+        waitFor(() -> MomentsDataManager.getMomentsList(RuntimeEnvironment.getApplication(), me.userid, 1, 10).size() == 2);
     }
 }
