@@ -28,6 +28,9 @@ import com.lormelix.adapter.MomentsAdapter;
 import com.lormelix.contacts.MomentsDataManager;
 import com.lormelix.data.MomentsInfo;
 import com.lormelix.ui.MomentInfoActivity;
+import com.lormelix.map.GetLocationActivity;
+import com.lormelix.map.Position;
+import com.lormelix.xmpp.ChatActivity;
 import com.lormelix.ui.GamesActivity;
 import com.lormelix.ui.SlotMachineActivity;
 import com.lormelix.ui.ShakeActivity;
@@ -381,5 +384,31 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals("https://www.example.com/s.jpg", page.pics.get(0)[0]);
         // Both are on the phone too, newest first.
         waitFor(() -> MomentsDataManager.getMomentsList(RuntimeEnvironment.getApplication(), me.userid, 1, 10).size() == 2);
+    }
+
+    @Test
+    public void locationPicksANearbyPlaceAndTakesItBackToTheChat() {
+        logIn();
+        System.setProperty("taldazo.location.lat", "22.3");
+        System.setProperty("taldazo.location.lng", "114.17");
+        System.setProperty("taldazo.location.address", "1 Harbour Road");
+        try {
+            GetLocationActivity map = Robolectric.buildActivity(GetLocationActivity.class).setup().get();
+            ListView places = map.findViewById(R.id.lv);
+            waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 2);
+            assertEquals(View.GONE, map.findViewById(R.id.pb).getVisibility());
+
+            places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
+            Intent back = shadowOf(map).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), back.getComponent().getClassName());
+            assertTrue(back.getBooleanExtra("getLocation", false));
+            Position chosen = (Position) back.getSerializableExtra(GetLocationActivity.EXTRA);
+            assertEquals("1 Harbour Road (N)", chosen.getName());
+            assertEquals(22.3005, chosen.getmLatitude(), 1e-6);
+        } finally {
+            System.clearProperty("taldazo.location.lat");
+            System.clearProperty("taldazo.location.lng");
+            System.clearProperty("taldazo.location.address");
+        }
     }
 }
