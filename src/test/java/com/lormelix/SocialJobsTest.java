@@ -24,10 +24,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.lormelix.adapter.MomentsAdapter;
+import com.lormelix.adapter.base.MomentsBaseAdapter;
 import com.lormelix.contacts.MomentsDataManager;
 import com.lormelix.data.MomentsInfo;
 import com.lormelix.ui.MomentInfoActivity;
+import com.lormelix.ui.MomentsAlbumlistActivity;
+import com.lormelix.ui.AlbumPhotoActivity;
+import com.lormelix.bean.AlbumPhotoInfo;
 import com.lormelix.map.GetLocationActivity;
 import com.lormelix.map.Position;
 import com.lormelix.xmpp.ChatActivity;
@@ -93,7 +96,7 @@ public class SocialJobsTest extends ServerTestBase {
     /** The moments a list screen shows, top first (the moments adapter's rows). */
     private static List<MomentsInfo> shown(ListView list) {
         ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        return new ArrayList<>(((MomentsAdapter) a).getData());
+        return new ArrayList<>(((MomentsBaseAdapter) a).getData());
     }
 
     private static List<String> texts(List<MomentsInfo> list) {
@@ -410,5 +413,32 @@ public class SocialJobsTest extends ServerTestBase {
             System.clearProperty("taldazo.location.lng");
             System.clearProperty("taldazo.location.address");
         }
+    }
+
+    @Test
+    public void aFriendsAlbumShowsOnlyTheirMomentsAndAPhotoOpensInTheViewer() {
+        logIn();
+        State.postMoment(bob.userid, "Bob at the beach", "https://localhost/stub/files/beach.jpg");
+        State.postMoment(me.userid, "Ann's own");
+        State.postMoment(bob.userid, "Bob again");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MomentsAlbumlistActivity.class)
+                .putExtra(MomentsAlbumlistActivity.USERID, bob.userid);
+        MomentsAlbumlistActivity album = Robolectric.buildActivity(MomentsAlbumlistActivity.class, open).setup().get();
+        ListView list = album.findViewById(R.id.listview);
+        waitFor(() -> texts(shown(list)).size() == 2);
+        assertEquals(List.of("Bob again", "Bob at the beach"), texts(shown(list)));
+
+        // The photo moment's detail: its picture opens in the viewer.
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), MomentInfoActivity.class)
+                .putExtra(MomentInfoActivity.MOMENT_MSGID, "1");
+        MomentInfoActivity detail = Robolectric.buildActivity(MomentInfoActivity.class, detailIntent).setup().get();
+        View photo = detail.findViewById(R.id.iv_item_msg_only);
+        waitFor(() -> photo.getTag() != null);
+        photo.performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AlbumPhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        Robolectric.buildActivity(AlbumPhotoActivity.class, viewer).setup();
+        ArrayList<AlbumPhotoInfo> photos = viewer.getParcelableArrayListExtra(AlbumPhotoActivity.EXTRA_USERALBUMPHOTOLIST);
+        assertEquals("https://localhost/stub/files/beach.jpg", photos.get(0).getPhotourl());
     }
 }
