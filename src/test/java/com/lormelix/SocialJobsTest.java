@@ -28,6 +28,9 @@ import com.lormelix.adapter.base.MomentsBaseAdapter;
 import com.lormelix.contacts.MomentsDataManager;
 import com.lormelix.data.MomentsInfo;
 import com.lormelix.ui.MomentInfoActivity;
+import com.lormelix.ui.CommentLaudActivity;
+import com.lormelix.data.CommentLaudInfo;
+import com.lormelix.contacts.MomentsCommentLaudDataManager;
 import com.lormelix.ui.MomentsAlbumlistActivity;
 import com.lormelix.ui.AlbumPhotoActivity;
 import com.lormelix.bean.AlbumPhotoInfo;
@@ -51,9 +54,12 @@ import com.lormelix.e_wallet.BalanceActivity;
 import com.lormelix.ui.ContactDetailActivity;
 import com.lormelix.ui.WebActivity;
 import com.lormelix.ui.PublishCharacterActivity;
+import com.lormelix.android.config.AndroidConfiguration;
+import com.lormelix.user.LoginUserManager;
 import com.lormelix.util.JSONUtil;
 import com.lormelix.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +97,12 @@ public class SocialJobsTest extends ServerTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).clearNextStartedActivities();
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The logged-in user is also kept in a static; the next test class starts logged out. */
+    @After
+    public void logOut() {
+        LoginUserManager.logout(new AndroidConfiguration(RuntimeEnvironment.getApplication()));
     }
 
     /** The moments a list screen shows, top first (the moments adapter's rows). */
@@ -440,5 +452,39 @@ public class SocialJobsTest extends ServerTestBase {
         Robolectric.buildActivity(AlbumPhotoActivity.class, viewer).setup();
         ArrayList<AlbumPhotoInfo> photos = viewer.getParcelableArrayListExtra(AlbumPhotoActivity.EXTRA_USERALBUMPHOTOLIST);
         assertEquals("https://localhost/stub/files/beach.jpg", photos.get(0).getPhotourl());
+    }
+
+    @Test
+    public void unreadNoticesShowOnTheFeedAndAreReadInTheNoticeList() {
+        Context ctx = logIn();
+        Moment mine = State.postMoment(me.userid, "Ann's own");
+        // As the IM path stores them: Bob liked and commented on Ann's moment.
+        String[] contents = {
+                "{\"laudid\":\"l1\",\"userid\":\"" + bob.userid + "\",\"name\":\"Bob\",\"cmtts\":1000}",
+                "{\"commentid\":\"c1\",\"userid\":\"" + bob.userid + "\",\"name\":\"Bob\",\"text\":\"Lovely\",\"cmtts\":2000}" };
+        for (int i = 0; i < 2; i++) {
+            CommentLaudInfo n = new CommentLaudInfo();
+            n.setMessageid("sys" + i);
+            n.setMsgid(mine.msgid);
+            n.setUserid(me.userid);
+            n.setState(CommentLaudInfo.STATE_NOT_READ);
+            n.setType(i == 0 ? CommentLaudInfo.TYPE_MSG_LAUD : CommentLaudInfo.TYPE_MSG_COMMENT);
+            n.setContent(contents[i]);
+            n.parserContent();
+            MomentsCommentLaudDataManager.addCommentLaud(ctx, n);
+        }
+
+        MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        View tip = feed.findViewById(3001);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        tip.performClick();
+        Intent open = shadowOf(feed).getNextStartedActivity();
+        assertEquals(CommentLaudActivity.class.getName(), open.getComponent().getClassName());
+        CommentLaudActivity notices = Robolectric.buildActivity(CommentLaudActivity.class, open).setup().get();
+        ListView list = notices.findViewById(R.id.listview);
+        ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        assertEquals(2, rows.getCount());
+        waitFor(() -> MomentsCommentLaudDataManager.getMomentsCommentLaudNotReadNumber(ctx, me.userid) == 0);
     }
 }
