@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.lormelix.adapter.base.MomentsBaseAdapter;
 import com.lormelix.contacts.MomentsDataManager;
 import com.lormelix.data.MomentsInfo;
 import com.lormelix.ui.MomentInfoActivity;
+import com.lormelix.ui.ChangeCoverActivity;
 import com.lormelix.ui.CommentLaudActivity;
 import com.lormelix.data.CommentLaudInfo;
 import com.lormelix.contacts.MomentsCommentLaudDataManager;
@@ -486,5 +489,28 @@ public class SocialJobsTest extends ServerTestBase {
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
         assertEquals(2, rows.getCount());
         waitFor(() -> MomentsCommentLaudDataManager.getMomentsCommentLaudNotReadNumber(ctx, me.userid) == 0);
+    }
+
+    @Test
+    public void changeCoverPicksCropsAndUploadsThePicture() throws Exception {
+        Context ctx = logIn();
+        String picked = picture(ctx, "beach.jpg", Color.CYAN);
+        ChangeCoverActivity cover = Robolectric.buildActivity(ChangeCoverActivity.class).setup().get();
+        cover.findViewById(R.id.tv_select_photo).performClick();
+        Intent pick = shadowOf(cover).getNextStartedActivityForResult().intent;
+        shadowOf(cover).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked))));
+
+        // The crop screen writes the cut picture where it was asked to.
+        Intent crop = shadowOf(cover).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(new File(picked).toPath(), new File(out.getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(cover).receiveResult(crop, Activity.RESULT_OK, null);
+
+        assertTrue(cover.isFinishing());
+        assertEquals(out.toString(), shadowOf(cover).getResultIntent().getStringExtra("path"));
+        waitFor(() -> me.coverUrl != null);
+        assertTrue(me.coverUrl.contains("/stub/files/"));
     }
 }
