@@ -137,6 +137,28 @@ public class ContactsTabTest extends ServerTestBase {
         assertEquals(tab.getString(R.string.del_friend_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 2: a second sync after the server renames one friend and ends another shows the change. */
+    @Test
+    public void secondSyncShowsChangedAndRemovedFriends() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, cid.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        ListView list = tab.findViewById(R.id.listview);
+        waitFor(() -> friendRows(list) == 2);
+
+        bob.name = "Bert";
+        me.friends.remove(cid.userid);
+        cid.friends.remove(me.userid);
+        sync(tab, 1);
+        waitFor(() -> friendRows(list) == 1 && rowOf(list, "Bert") >= 0);
+        assertEquals(-1, rowOf(list, "Cid"));
+    }
+
     /** Job 3: the detail of a friend loads the profile; menu remark saves a remark, menu block blocks. */
     @Test
     public void contactDetailRemarkAndBlock() {
