@@ -23,6 +23,7 @@ import com.lormelix.tab.ContactTabActivity;
 import com.lormelix.ui.AddFriendActivity;
 import com.lormelix.ui.BlockListActivity;
 import com.lormelix.ui.ContactDetailActivity;
+import com.lormelix.ui.NewAddContactActivity;
 import com.lormelix.ui.TaldazoNumberChooseActivity;
 import com.lormelix.conference.GroupCreateDetailActivity;
 import com.lormelix.ui.NewAllSerchActivity;
@@ -219,6 +220,61 @@ public class ContactsTabTest extends ServerTestBase {
         Intent d = shadowOf(add).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), d.getComponent().getClassName());
         assertEquals(dan.userid, d.getStringExtra("SearchText"));
+    }
+
+    /** Job 4: the phone book matched on the server: a friend is done, another user offers chat, a stranger an invite. */
+    @Test
+    public void phoneBookMatchingShowsWhoUsesTheApp() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        account("13800000004", "Dan");
+        State.makeFriends(me.userid, bob.userid);
+        PhoneBook.seed(new String[] {"Bob", "138 0000 0002"}, new String[] {"Dan", "13800000004"},
+                new String[] {"Zed", "13900000009"});
+        logIn();
+        NewAddContactActivity add = Robolectric.buildActivity(NewAddContactActivity.class).setup().get();
+        ListView list = add.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 4 && shown(list, "Dan", R.id.iv_message));
+        assertTrue(shown(list, "Bob", R.id.tv_finish));
+        assertTrue(shown(list, "Zed", R.id.tv_invite));
+        assertTrue(new java.io.File(add.getCacheDir(), "ContactsCache").exists());
+    }
+
+    /** Whether the phone-book row named name shows the view id (done, chat or invite). */
+    static boolean shown(ListView list, String name, int id) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((android.widget.TextView) row.findViewById(R.id.linkman_text)).getText().toString())) {
+                return row.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
+    }
+
+    /** Job 4, a blocked user: found by search, the detail offers unblock instead of a message; unblock clears it. */
+    @Test
+    public void searchFindsBlockedUserAndUnblocks() {
+        Account me = account(ME, "Ann");
+        Account dan = account("13800000004", "Dan");
+        me.blacklist.add(dan.userid);
+        logIn();
+        BlockListActivity bl = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        ListView blocked = bl.findViewById(R.id.listview);
+        waitFor(() -> blocked.getAdapter() != null && blocked.getAdapter().getCount() == 1);
+
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_text)).setText("13800000004");
+        add.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        android.widget.TextView free = detail.findViewById(R.id.tv_freemes);
+        assertEquals(detail.getString(R.string.unblock), free.getText().toString());
+        free.performClick();
+        confirmLatestDialog();
+        waitFor(() -> me.blacklist.isEmpty());
+        waitFor(() -> detail.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Job 6: the block list shows whom I blocked; unblock there clears it on the server. */
