@@ -24,6 +24,10 @@ import com.lormelix.ui.AddFriendActivity;
 import com.lormelix.ui.BlockListActivity;
 import com.lormelix.ui.ContactDetailActivity;
 import com.lormelix.ui.NewAddContactActivity;
+import com.lormelix.ui.ContactInviteNewActivity;
+import com.lormelix.ui.RecommendListActivity;
+import com.lormelix.ui.RefereeListActivity;
+import com.lormelix.ui.RefererDetailActivity;
 import com.lormelix.ui.TaldazoNumberChooseActivity;
 import com.lormelix.conference.GroupCreateDetailActivity;
 import com.lormelix.ui.NewAllSerchActivity;
@@ -275,6 +279,62 @@ public class ContactsTabTest extends ServerTestBase {
         confirmLatestDialog();
         waitFor(() -> me.blacklist.isEmpty());
         waitFor(() -> detail.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Job 9: the More tab's invite item opens the invite screen; it shows whom I invited, sets my
+     * referrer, lists my recommendations and my referees, and a referee opens their detail.
+     */
+    @Test
+    public void inviteSetsReferrerAndListsReferees() {
+        Account me = account(ME, "Ann");
+        Account rae = account("13912345678", "Rae"); // a number with "00000" reads as no referrer
+        Account kim = account("13800000006", "Kim");
+        kim.referrer = me.userid;
+        kim.referrerTime = System.currentTimeMillis();
+        logIn();
+        com.lormelix.tab.MoreTabActivity more = Robolectric.buildActivity(com.lormelix.tab.MoreTabActivity.class).setup().get();
+        android.widget.GridView grid = more.findViewById(R.id.gv_more);
+        grid.performItemClick(null, 7, 7);
+        Intent i = shadowOf(more).getNextStartedActivity();
+        assertEquals(ContactInviteNewActivity.class.getName(), i.getComponent().getClassName());
+        ContactInviteNewActivity invite = Robolectric.buildActivity(ContactInviteNewActivity.class, i).setup().get();
+        android.widget.TextView invited = invite.findViewById(R.id.tv_my_invite_num);
+        waitFor(() -> "1".equals(invited.getText().toString()));
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.ly_setting_invite).getVisibility());
+
+        ((EditText) invite.findViewById(R.id.et_phoneNumber)).setText("13912345678");
+        invite.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> rae.userid.equals(me.referrer));
+        waitFor(() -> invite.findViewById(R.id.ly_invite_success).getVisibility() == View.VISIBLE);
+
+        invite.findViewById(R.id.rl_show_recommend).performClick();
+        Intent r = shadowOf(invite).getNextStartedActivity();
+        assertEquals(RecommendListActivity.class.getName(), r.getComponent().getClassName());
+        RecommendListActivity rec = Robolectric.buildActivity(RecommendListActivity.class, r).setup().get();
+        assertEquals(1, ((ListView) rec.findViewById(R.id.lv_recommend)).getAdapter().getCount());
+
+        invite.findViewById(R.id.invateto_other).performClick();
+        Intent l = shadowOf(invite).getNextStartedActivity();
+        assertEquals(RefereeListActivity.class.getName(), l.getComponent().getClassName());
+        RefereeListActivity referees = Robolectric.buildActivity(RefereeListActivity.class, l).setup().get();
+        ListView list = referees.findViewById(R.id.listview);
+        waitFor(() -> refereeRow(list) >= 0);
+        list.performItemClick(null, refereeRow(list), 0);
+        Intent d = shadowOf(referees).getNextStartedActivity();
+        assertEquals(RefererDetailActivity.class.getName(), d.getComponent().getClassName());
+        RefererDetailActivity detail = Robolectric.buildActivity(RefererDetailActivity.class, d).setup().get();
+        assertEquals("Kim", ((android.widget.TextView) detail.findViewById(R.id.referer_detail_name)).getText().toString());
+        assertEquals(kim.userid, d.getStringExtra("cloudconstant_userid"));
+    }
+
+    static int refereeRow(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof com.lormelix.bo.RerferVo) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Job 6: the block list shows whom I blocked; unblock there clears it on the server. */
