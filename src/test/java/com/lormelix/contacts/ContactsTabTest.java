@@ -313,6 +313,8 @@ public class ContactsTabTest extends ServerTestBase {
         assertEquals(RecommendListActivity.class.getName(), r.getComponent().getClassName());
         RecommendListActivity rec = Robolectric.buildActivity(RecommendListActivity.class, r).setup().get();
         assertEquals(1, ((ListView) rec.findViewById(R.id.lv_recommend)).getAdapter().getCount());
+        invite.findViewById(R.id.rl_show_ranking_list).performClick();
+        assertEquals(invite.getString(R.string.ranking_list_url), shadowOf(invite).getNextStartedActivity().getStringExtra("url"));
 
         invite.findViewById(R.id.invateto_other).performClick();
         Intent l = shadowOf(invite).getNextStartedActivity();
