@@ -75,6 +75,17 @@ public final class State {
 	private static final Map<String, Moment> moments = new LinkedHashMap<>();
 	private static long nextMomentId = 1;
 	private static long nextCommentId = 1;
+	/** Cash vouchers by cpid and their purchases by orderid (VoucherHandlers). */
+	private static final Map<String, Voucher> vouchers = new LinkedHashMap<>();
+	private static final Map<String, Voucher.Purchase> purchases = new LinkedHashMap<>();
+	/** E-shop trades by trade_no: {trade_no, seller userid, subject, coins, payer or null, paid time ms or null}. */
+	private static final Map<String, String[]> shopTrades = new LinkedHashMap<>();
+	/** E-shop QR logins: ukey -> userid who confirmed it ("" while pending). */
+	private static final Map<String, String> shopLogins = new HashMap<>();
+	/** Merchant enrolment applications by userid, as submitted (enter_apply_url). */
+	private static final Map<String, com.alibaba.fastjson.JSONObject> enrolments = new LinkedHashMap<>();
+	/** E-Union follows: "merchantId#userid", in the order made. */
+	private static final Set<String> eunionFollows = new java.util.LinkedHashSet<>();
 
 	private State() {
 	}
@@ -659,6 +670,133 @@ public final class State {
 		a.productPoints = a.productPoints.add(BigDecimal.valueOf(points));
 	}
 
+	/** For tests only: a merchant account puts a cash voucher on sale at a coin price. */
+	public static synchronized Voucher addVoucher(String merchantUserid, String name, double coin, int remain) {
+		Account m = account(merchantUserid);
+		if (m == null || !"M".equals(m.usertype)) {
+			throw new IllegalArgumentException("no merchant account " + merchantUserid);
+		}
+		Voucher v = new Voucher(String.valueOf(vouchers.size() + 1), m.userid, name, BigDecimal.valueOf(coin), remain);
+		vouchers.put(v.cpid, v);
+		return v;
+	}
+
+	public static synchronized List<Voucher> vouchers() {
+		return new ArrayList<>(vouchers.values());
+	}
+
+	static synchronized Voucher voucher(String cpid) {
+		return cpid == null ? null : vouchers.get(cpid.trim());
+	}
+
+	/** Records a paid purchase with one fresh code per voucher. */
+	static synchronized Voucher.Purchase addPurchase(Voucher v, String buyer, int amount) {
+		Voucher.Purchase p = new Voucher.Purchase("CP" + (purchases.size() + 1), v, buyer, amount, System.currentTimeMillis());
+		for (int i = 0; i < amount; i++) {
+			p.codes.add(new String[] { randomDigits(12), "0" });
+		}
+		v.remain -= amount;
+		purchases.put(p.orderid, p);
+		return p;
+	}
+
+	public static synchronized Voucher.Purchase purchase(String orderid) {
+		return orderid == null ? null : purchases.get(orderid.trim());
+	}
+
+	static synchronized List<Voucher.Purchase> purchasesOf(String userid) {
+		List<Voucher.Purchase> out = new ArrayList<>();
+		for (Voucher.Purchase p : purchases.values()) {
+			if (p.buyer.equals(userid)) {
+				out.add(p);
+			}
+		}
+		return out;
+	}
+
+	/** For tests only: the e-shop opens a trade of a merchant account for a coin price; returns its trade_no. */
+	public static synchronized String addShopTrade(String sellerUserid, String subject, double coins) {
+		String no = "T" + (shopTrades.size() + 1001);
+		shopTrades.put(no, new String[] { no, sellerUserid, subject, BigDecimal.valueOf(coins).toPlainString(), null, null });
+		return no;
+	}
+
+	/** A trade {trade_no, seller, subject, coins, payer}, null if none. */
+	public static synchronized String[] shopTrade(String tradeNo) {
+		return tradeNo == null ? null : shopTrades.get(tradeNo.trim());
+	}
+
+	/** For tests only: the e-shop's web page shows a login QR code; returns its ukey. */
+	public static synchronized String openShopLogin() {
+		String ukey = randomHex(8);
+		shopLogins.put(ukey, "");
+		return ukey;
+	}
+
+	/** Who confirmed a shop login ("" pending, null unknown ukey). */
+	public static synchronized String shopLogin(String ukey) {
+		return ukey == null ? null : shopLogins.get(ukey);
+	}
+
+	static synchronized void confirmShopLogin(String ukey, String userid) {
+		shopLogins.put(ukey, userid);
+	}
+
+	static synchronized void putEnrolment(String userid, com.alibaba.fastjson.JSONObject application) {
+		enrolments.put(userid, application);
+	}
+
+	/** A user's enrolment application as submitted, null if none. */
+	public static synchronized com.alibaba.fastjson.JSONObject enrolment(String userid) {
+		return userid == null ? null : enrolments.get(userid);
+	}
+
+	/** The merchants (public accounts) test code opened, without the platform's own. */
+	static synchronized List<Merchant> eunionMerchants() {
+		List<Merchant> out = new ArrayList<>(merchants.values());
+		out.removeIf(m -> platformMerchant != null && platformMerchant[0].equals(m.id));
+		return out;
+	}
+
+	/** A user follows (or stops following) an E-Union merchant. */
+	static synchronized void setFollowing(String merchantId, String userid, boolean follow) {
+		if (follow) {
+			eunionFollows.add(merchantId + "#" + userid);
+		} else {
+			eunionFollows.remove(merchantId + "#" + userid);
+		}
+	}
+
+	public static synchronized boolean isFollowing(String merchantId, String userid) {
+		return eunionFollows.contains(merchantId + "#" + userid);
+	}
+
+	/**
+	 * For tests only: the account owes coins for something bought for forWhom in ISO week
+	 * (year, week); debts of one week make one bill. Returns the bill's week_id.
+	 */
+	public static int addLoan(String userid, int year, int week, String forWhom, double coins) {
+		if (account(userid) == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		return RepaymentHandlers.addLoan(userid, year, week, forWhom, coins);
+	}
+
+	/** For tests only: the coins an account may owe (get_repay_explanation_url total_credit_coin). */
+	public static void setLoanCredit(String userid, double coins) {
+		RepaymentHandlers.setCredit(userid, coins);
+	}
+
+	/** For tests only: the review of a repayment: approved settles its bills, else they are refused. */
+	public static void reviewRepayment(String repayId, boolean approved, String remark) {
+		RepaymentHandlers.review(repayId, approved, remark);
+	}
+
+	/** For tests only: a bill's review state (1 unpaid, 2 in review, 3 refused, 9 repaid). */
+	public static int repaymentStatus(int weekId) {
+		return RepaymentHandlers.reviewStatus(weekId);
+	}
+
 	/** For tests only: forgets everything, as a fresh server. */
 	public static synchronized void reset() {
 		byUserid.clear();
@@ -693,6 +831,13 @@ public final class State {
 		moments.clear();
 		nextMomentId = 1;
 		nextCommentId = 1;
+		vouchers.clear();
+		purchases.clear();
+		eunionFollows.clear();
+		shopTrades.clear();
+		enrolments.clear();
+		shopLogins.clear();
+		RepaymentHandlers.reset();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------

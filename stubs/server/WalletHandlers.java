@@ -13,8 +13,19 @@ import java.math.RoundingMode;
  */
 final class WalletHandlers {
 
-	/** The one currency the stand-in keeps balances in. */
+	/** The currency the stand-in keeps balances and merchant orders in. */
 	static final String CURRENCY = "HKD";
+	/** Currencies a member's wallet may show: code, text, cash value of one coin. */
+	static final String[][] CURRENCIES = { { "HKD", "HKD", "1" }, { "USD", "USD", "0.128" } };
+
+	static String[] currency(String code) {
+		for (String[] c : CURRENCIES) {
+			if (c[0].equalsIgnoreCase(String.valueOf(code).trim())) {
+				return c;
+			}
+		}
+		return null;
+	}
 
 	private WalletHandlers() {
 	}
@@ -24,6 +35,8 @@ final class WalletHandlers {
 		s.on("set_transfer_url", WalletHandlers::transfer);
 		s.on("get_changecy_url", WalletHandlers::changeCurrency);
 		s.on("getsmo_suserlist_url", WalletHandlers::moAccounts);
+		s.on("getMOInfo_url", WalletHandlers::moInfo);
+		s.on("get_e_equity_url", WalletHandlers::equity);
 		s.on("exchanges_url", WalletHandlers::exchange);
 		s.on("exchange_history_url", WalletHandlers::history);
 		s.on("exchange_history_query_url", req -> billTypes());
@@ -73,6 +86,8 @@ final class WalletHandlers {
 		}
 		JSONObject o = Reply.ok("");
 		String coins = money(a.coins);
+		String[] cur = currency(a.cycode);
+		String cashtext = cur[1] + " " + money(a.coins.multiply(new BigDecimal(cur[2])));
 		o.put("telnumber", a.phone());
 		o.put("username", a.name == null ? "" : a.name);
 		o.put("mername", "M".equals(a.usertype) ? (a.mername != null ? a.mername : a.name == null ? "" : a.name) : "");
@@ -86,26 +101,28 @@ final class WalletHandlers {
 		o.put("cc_point", money(a.points));
 		o.put("cc_leqty", 0.0);
 		o.put("cc_product_point", a.productPoints.doubleValue());
-		o.put("cashtext", CURRENCY + " " + coins);
-		o.put("avi_cashtext", CURRENCY + " " + coins);
-		o.put("total_cashtext", CURRENCY + " " + coins);
-		o.put("freeze_cashtext", CURRENCY + " 0.00");
-		o.put("retRatiotext", "0%");
+		o.put("cashtext", cashtext);
+		o.put("avi_cashtext", cashtext);
+		o.put("total_cashtext", cashtext);
+		o.put("freeze_cashtext", cur[1] + " 0.00");
+		o.put("retRatiotext", a.retRatios.isEmpty() ? "0%" : a.retRatios.get(0).movePointRight(2).stripTrailingZeros().toPlainString() + "%");
 		o.put("rgcode", a.code);
 		o.put("rgtext", "+" + a.code);
-		o.put("cycode", CURRENCY);
-		o.put("cytext", CURRENCY);
-		o.put("buyrate", "1");
-		o.put("sellrete", "1");
+		o.put("cycode", cur[0]);
+		o.put("cytext", cur[1]);
+		o.put("buyrate", cur[2]);
+		o.put("sellrete", cur[2]);
 		o.put("isexist", a.payPwd == null ? "0" : "1");
 		o.put("safemail", a.safemail == null ? "" : a.safemail);
 		o.put("transferLimit", a.transferAllowed ? "1" : "0");
 		JSONArray cys = new JSONArray();
-		JSONObject cy = new JSONObject(true);
-		cy.put("cycode", CURRENCY);
-		cy.put("cytext", CURRENCY);
-		cy.put("isdefault", "1");
-		cys.add(cy);
+		for (String[] c : CURRENCIES) {
+			JSONObject cy = new JSONObject(true);
+			cy.put("cycode", c[0]);
+			cy.put("cytext", c[1]);
+			cy.put("isdefault", c == cur ? "1" : "0");
+			cys.add(cy);
+		}
 		o.put("supportCyList", cys);
 		return o;
 	}
@@ -168,14 +185,17 @@ final class WalletHandlers {
 
 	// ---- currency, MO accounts, exchange ---------------------------------------------------
 
-	/** {userid, pwd, cycode}: the wallet keeps one currency; choosing it is accepted, others refused. */
+	/** {userid, pwd, cycode}: a member's wallet shows cash in one of CURRENCIES; merchants keep CURRENCY. */
 	static JSONObject changeCurrency(Request req) {
-		if (auth(req) == null) {
+		Account a = auth(req);
+		if (a == null) {
 			return badLogin();
 		}
-		if (!CURRENCY.equalsIgnoreCase(String.valueOf(req.str("cycode")).trim())) {
+		String[] cur = currency(req.str("cycode"));
+		if (cur == null || ("M".equals(a.usertype) && cur[0] != CURRENCY)) {
 			return Reply.fail("This currency is not supported");
 		}
+		a.cycode = cur[0];
 		return Reply.ok("Currency changed");
 	}
 
@@ -208,6 +228,57 @@ final class WalletHandlers {
 		return o;
 	}
 
+	/** {userid, pwd}: the account's MO accounts as one text, a line each (GetMOInfoParser accountInfo). */
+	static JSONObject moInfo(Request req) {
+		Account a = auth(req);
+		if (a == null) {
+			return badLogin();
+		}
+		if (a.moAccounts.isEmpty()) {
+			return Reply.fail("You have no MO account yet");
+		}
+		StringBuilder b = new StringBuilder();
+		for (String[] mo : a.moAccounts) {
+			b.append(b.length() == 0 ? "" : "\n").append(mo[1]).append(": ").append(mo[2]);
+		}
+		JSONObject o = Reply.ok("");
+		o.put("accountInfo", b.toString());
+		return o;
+	}
+
+	/**
+	 * {userid, pwd, spid, spuserid}: the equity one of the account's MO accounts holds, which is
+	 * the coins exchanged to it (E_EquitParser), valued at one coin each.
+	 */
+	static JSONObject equity(Request req) {
+		Account a = auth(req);
+		if (a == null) {
+			return badLogin();
+		}
+		String[] mo = null;
+		for (String[] m : a.moAccounts) {
+			if (m[0].equals(req.str("spid")) && m[2].equals(req.str("spuserid"))) {
+				mo = m;
+			}
+		}
+		if (mo == null) {
+			return Reply.fail("No such MO account");
+		}
+		BigDecimal held = BigDecimal.ZERO;
+		for (State.Transfer t : State.transfers(a.userid)) {
+			if (t.to == null && (mo[1] + " " + mo[2]).equals(t.ref)) {
+				held = held.add(t.amount);
+			}
+		}
+		JSONObject o = Reply.ok("");
+		o.put("date", time(System.currentTimeMillis()).substring(0, 10));
+		o.put("loyal_equity_on_hand", "0.00");
+		o.put("equity_on_hand", money(held));
+		o.put("cur_value", "1.00");
+		o.put("value_on_hand", money(held));
+		return o;
+	}
+
 	/**
 	 * Signed {rgcode, cycode, etype, coin, spuserid, spid}: coins to points ("0", members only,
 	 * 1:1 as the wallet's buy rate), to cash ("1", merchants only) or to one of the account's MO
@@ -220,7 +291,7 @@ final class WalletHandlers {
 		}
 		String etype = String.valueOf(req.str("etype")).trim();
 		boolean merchant = "M".equals(a.usertype);
-		if (!CURRENCY.equalsIgnoreCase(String.valueOf(req.str("cycode")).trim())) {
+		if (!a.cycode.equalsIgnoreCase(String.valueOf(req.str("cycode")).trim())) {
 			return Reply.fail("This currency is not supported");
 		}
 		BigDecimal coin = amount(req);
@@ -261,7 +332,7 @@ final class WalletHandlers {
 
 	// ---- history and details ---------------------------------------------------------------
 
-	static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 20; // the app's BaseListActivity.pageSize: a shorter page ends "load more"
 
 	/** The filters the history screen offers (BillQueryParser billTypeList); code goes back as querytype. */
 	static JSONObject billTypes() {

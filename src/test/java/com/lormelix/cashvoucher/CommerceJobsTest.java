@@ -1,0 +1,331 @@
+package com.lormelix.cashvoucher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lormelix.R;
+import com.lormelix.ServerTestBase;
+import com.lormelix.cashvoucher.ui.CashVoucherDetailActivity;
+import com.lormelix.cashvoucher.ui.CashVoucherMainActivity;
+import com.lormelix.cashvoucher.ui.MyCashActivity;
+import com.lormelix.cashvoucher.ui.MyOrderDetailsActivity;
+import com.lormelix.cashvoucher.ui.PurchaseCashActivity;
+import com.lormelix.e_wallet.WalletJobsTest;
+import com.lormelix.ui.DialogActivity;
+import com.lormelix.util.SharedPreferencesUtil;
+import com.lormelix.bo.UserInfo;
+import com.lormelix.data.UserInfoDataManager;
+import com.lormelix.parser.MerAuthorityManager;
+import com.lormelix.tab.MerchantTabActivity;
+import com.lormelix.publicnumber.EUnionMainActivity;
+import com.lormelix.publicnumber.enter.EnterApplyActivity;
+import com.lormelix.ui.ShoppingLoginActivity;
+import com.lormelix.ui.ShoppingReciverActivity;
+import com.lormelix.e_wallet.TransferDetailActivity;
+import com.lormelix.ui.ShoppingPayActivity;
+import com.lormelix.publicnumber.EUnionRechargeTabActivity;
+import com.lormelix.publicnumber.EUnionSummaryActivity;
+import com.lormelix.publicnumber.PublicChatActivity;
+import com.lormelix.ui.MerchantDetailsActivity;
+import com.lormelix.ui.MerchantUserPayDetialActivity;
+import com.lormelix.util.GridPasswordView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import server.Account;
+import server.State;
+import server.Voucher;
+
+/** The commerce jobs (vouchers, merchant directory, shops, E-Union), driven through their screens. */
+@Config(application = Application.class)
+public class CommerceJobsTest extends ServerTestBase {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A logged-in member with the PIN set (server and the wallet's cached flag) and coins. */
+    private static Account member(double coins) {
+        Account me = WalletJobsTest.login("61234567", "Ann");
+        WalletJobsTest.setPin(me);
+        State.giveCoins(me.userid, coins);
+        new SharedPreferencesUtil(app()).put(me.userid + app().getString(R.string.pref_exist), "1;0");
+        UserInfo info = new UserInfo();
+        info.setPhonenum(me.phone());
+        info.setRegion(me.code);
+        info.setName("Ann");
+        UserInfoDataManager.insertOrUpdateUserInfo(info, app());
+        return me;
+    }
+
+    private static Account merchant(String number, String name) {
+        Account m = State.createAccount("852|" + number, "secret9", name);
+        State.makeMerchantAccount(m.userid, name, 0);
+        return m;
+    }
+
+    /** The next activity started by a (or the application), waited for. */
+    private static Intent next(Activity a, Class<?> cls) {
+        Intent[] out = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i == null) {
+                i = shadowOf(app()).getNextStartedActivity();
+            }
+            if (i != null && cls.getName().equals(i.getComponent().getClassName())) {
+                out[0] = i;
+            }
+            return out[0] != null;
+        });
+        return out[0];
+    }
+
+    /** Types the PIN into the purchase dialog and confirms. */
+    private static void confirmPin(Intent dialog, String pin) {
+        DialogActivity d = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+        ((GridPasswordView) d.findViewById(R.id.gpv_customui)).setPassword(pin);
+        d.findViewById(R.id.btn_right).performClick();
+    }
+
+    /** The voucher rule: a merchant account cannot buy (the wallet cached usertype "M"; the buy button is off). */
+    @Test
+    public void merchantAccountCannotBuyVouchers() {
+        Account shop = merchant("63456789", "Tea House");
+        Voucher tea = State.addVoucher(shop.userid, "Tea for two", 10, 5);
+        Account me = member(100);
+        State.makeMerchantAccount(me.userid, "Ann's Bakery", 0);
+        new SharedPreferencesUtil(app()).put(me.userid + app().getString(R.string.pref_usertype), "M");
+        Intent i = new Intent(app(), CashVoucherDetailActivity.class);
+        i.putExtra("cpid", tea.cpid);
+        CashVoucherDetailActivity d = Robolectric.buildActivity(CashVoucherDetailActivity.class, i).setup().get();
+        waitFor(() -> d.findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
+        assertTrue(!d.findViewById(R.id.btn_cash_voucher_buy).isEnabled());
+    }
+
+    /** Opens the merchant tab, as the user does first: it stores the directory's categories and sort orders. */
+    private static MerchantTabActivity openDirectory() {
+        MerchantTabActivity tab = Robolectric.buildActivity(MerchantTabActivity.class).setup().get();
+        waitFor(() -> !MerAuthorityManager.getOrderArrayList(app()).isEmpty()
+                && !MerAuthorityManager.GetCategroyArryList(app()).isEmpty());
+        return tab;
+    }
+
+    /** Job 10: browse vouchers, open one, buy two with the PIN; coins reach the merchant, the order and its codes show. */
+    @Test
+    public void cashVoucherBrowseBuyAndMyVouchers() {
+        Account shop = merchant("63456789", "Tea House");
+        State.addVoucher(shop.userid, "Tea for two", 10, 5);
+        Voucher cake = State.addVoucher(shop.userid, "Cake", 25, 3);
+        Account me = member(100);
+        openDirectory();
+
+        CashVoucherMainActivity main = Robolectric.buildActivity(CashVoucherMainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.listview);
+        int headers = list.getHeaderViewsCount();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 2);
+        list.performItemClick(null, headers + 1, 0);
+        Intent detail = next(main, CashVoucherDetailActivity.class);
+        assertEquals(cake.cpid, detail.getStringExtra("cpid"));
+
+        CashVoucherDetailActivity d = Robolectric.buildActivity(CashVoucherDetailActivity.class, detail).setup().get();
+        waitFor(() -> d.findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
+        assertTrue(d.findViewById(R.id.btn_cash_voucher_buy).isEnabled());
+        d.findViewById(R.id.btn_cash_voucher_buy).performClick();
+        Intent buy = next(d, PurchaseCashActivity.class);
+
+        PurchaseCashActivity p = Robolectric.buildActivity(PurchaseCashActivity.class, buy).setup().get();
+        ((EditText) p.findViewById(R.id.purchasecash_et)).setText("2");
+        p.findViewById(R.id.purchasecash_sure_bt).performClick();
+        confirmPin(next(p, DialogActivity.class), "000000");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong payment password", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new BigDecimal("100").compareTo(State.account(me.userid).coins));
+
+        p.findViewById(R.id.purchasecash_sure_bt).performClick();
+        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        Intent order = next(p, MyOrderDetailsActivity.class);
+        assertEquals(0, new BigDecimal("50").compareTo(State.account(me.userid).coins));
+        assertEquals(0, new BigDecimal("50").compareTo(State.account(shop.userid).coins));
+        String orderid = order.getStringExtra(PurchaseCashActivity.ODERID);
+        assertEquals(2, State.purchase(orderid).codes.size());
+
+        MyOrderDetailsActivity o = Robolectric.buildActivity(MyOrderDetailsActivity.class, order).setup().get();
+        TextView id = o.findViewById(R.id.myorderdeilta_mycashid_tv);
+        waitFor(() -> orderid.equals(id.getText().toString()));
+        assertEquals("Cake", ((TextView) o.findViewById(R.id.myorderdetail_cpname_tv)).getText().toString());
+
+        MyCashActivity mine = Robolectric.buildActivity(MyCashActivity.class).setup().get();
+        ListView unused = mine.findViewById(R.id.activity_mycash_nolv);
+        waitFor(() -> unused != null && unused.getAdapter() != null && unused.getAdapter().getCount() > 0
+                && unused.getAdapter().getCount() - unused.getHeaderViewsCount() - unused.getFooterViewsCount() == 1);
+        assertNotNull(mine);
+        assertTrue(State.account(me.userid).coins.signum() > 0);
+    }
+
+    /** Job 11: the merchant tab lists the shops; one's details load; in-store pay with the PIN moves the coin part to it. */
+    @Test
+    public void merchantDirectoryDetailsAndInStorePay() {
+        Account shop = merchant("63456789", "Tea House");
+        merchant("64567890", "Noodle Bar");
+        Account me = member(100);
+        MerchantTabActivity tab = openDirectory();
+        ListView shops = tab.findViewById(R.id.listview);
+        waitFor(() -> shops.getAdapter() != null
+                && shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount() == 2);
+        shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
+        Intent details = next(tab, MerchantDetailsActivity.class);
+        assertEquals(Integer.parseInt(shop.userid), details.getIntExtra(MerchantDetailsActivity.GET_MID, 0));
+
+        MerchantDetailsActivity d = Robolectric.buildActivity(MerchantDetailsActivity.class, details).setup().get();
+        TextView name = d.findViewById(R.id.merchantdetail_name_tv);
+        waitFor(() -> "Tea House".equals(name.getText().toString()));
+        d.findViewById(R.id.button2).performClick();
+        Intent pay = next(d, MerchantUserPayDetialActivity.class);
+        assertEquals(shop.userid, pay.getStringExtra(MerchantUserPayDetialActivity.MERCHANTUSERID));
+
+        // In-store pay: 30 in all, 20 of it in coins (the rest cash at the till), with the PIN.
+        MerchantUserPayDetialActivity p = Robolectric.buildActivity(MerchantUserPayDetialActivity.class, pay).setup().get();
+        waitFor(() -> p.findViewById(R.id.merchant_ui_ly).getVisibility() == android.view.View.VISIBLE);
+        p.findViewById(R.id.merchant_userrpay_choose_bt).performClick();
+        popupButton(p, R.id.merchantuserpay_equity_cash_bt).performClick();
+        ((EditText) p.findViewById(R.id.merchant_userpay_et)).setText("30");
+        ((EditText) p.findViewById(R.id.merchant_userpay_equtity_et)).setText("20");
+        p.findViewById(R.id.merchant_userpay_sure_bt).performClick();
+        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> State.account(shop.userid).coins.signum() > 0);
+        assertEquals(0, new BigDecimal("20").compareTo(State.account(shop.userid).coins));
+        assertEquals(0, new BigDecimal("80").compareTo(State.account(me.userid).coins));
+    }
+
+    /** Job 13: the E-Union home lists the union's merchants; following one from its summary puts it in the follow list. */
+    @Test
+    public void eunionHomeSummaryAndFollow() {
+        State.addMerchant("90001", "Tea House");
+        State.addMerchant("90002", "Noodle Bar");
+        Account me = member(0);
+        EUnionMainActivity home = Robolectric.buildActivity(EUnionMainActivity.class).setup().get();
+        ListView[] list = new ListView[1];
+        waitFor(() -> {
+            list[0] = home.findViewById(R.id.listview);
+            return list[0] != null && list[0].getAdapter() != null
+                    && list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount() == 2;
+        });
+        list[0].performItemClick(null, list[0].getHeaderViewsCount() + 1, 0);
+        Intent summary = next(home, EUnionSummaryActivity.class);
+        assertEquals("90002", summary.getStringExtra("merchant_id"));
+
+        EUnionSummaryActivity s = Robolectric.buildActivity(EUnionSummaryActivity.class, summary).setup().get();
+        waitFor(() -> s.findViewById(R.id.scroll_view).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Noodle Bar", ((TextView) s.findViewById(R.id.tv_summary_name)).getText().toString());
+        s.findViewById(R.id.btn_summary_im).performClick();
+        next(s, PublicChatActivity.class);
+        assertTrue(State.isFollowing("90002", me.userid));
+        assertTrue(!State.isFollowing("90001", me.userid));
+    }
+
+    /** Job 13, points: a merchant's face values show; buying one checks the PIN and, as money coming in, answers unpaid. */
+    @Test
+    public void eunionPointsTopUpChecksPinAndAnswersUnpaid() {
+        State.addMerchant("90001", "Tea House");
+        member(0);
+        Intent i = new Intent(app(), EUnionRechargeTabActivity.class);
+        i.putExtra("merchant_id", "90001");
+        i.putExtra(PublicChatActivity.MERCHANT_NAME, "Tea House");
+        EUnionRechargeTabActivity tab = Robolectric.buildActivity(EUnionRechargeTabActivity.class, i).setup().get();
+        android.widget.GridView grid = tab.findViewById(R.id.gv_recharge);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 1, 0);
+        Intent buy = next(tab, com.lormelix.publicnumber.RechargeActivity.class);
+        assertEquals(2, buy.getIntExtra("parvalue_id", 0));
+
+        com.lormelix.publicnumber.RechargeActivity r =
+                Robolectric.buildActivity(com.lormelix.publicnumber.RechargeActivity.class, buy).setup().get();
+        r.findViewById(R.id.btn_pay).performClick();
+        confirmPin(next(r, DialogActivity.class), "000000");
+        waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
+        r.findViewById(R.id.btn_pay).performClick();
+        confirmPin(next(r, DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> "Payment not received: the top-up was not made".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 12: a scanned e-shop trade shows its price and is paid with the PIN, its bill shows; a scanned login QR logs the web shop in. */
+    @Test
+    public void eshopPayAndQrLogin() {
+        Account shop = merchant("63456789", "Tea House");
+        Account me = member(100);
+        String trade = State.addShopTrade(shop.userid, "Green tea 1kg", 30);
+        Intent i = new Intent(app(), ShoppingPayActivity.class);
+        i.putExtra(ShoppingPayActivity.TRAD_NO, trade);
+        ShoppingPayActivity p = Robolectric.buildActivity(ShoppingPayActivity.class, i).setup().get();
+        TextView title = p.findViewById(R.id.shopingpay_title_tv);
+        waitFor(() -> "Green tea 1kg".equals(title.getText().toString()));
+        p.findViewById(R.id.btn_cash_voucher_buy).performClick();
+        confirmPin(next(p, DialogActivity.class), "000000");
+        waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
+        p.findViewById(R.id.btn_cash_voucher_buy).performClick();
+        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> State.shopTrade(trade)[4] != null);
+        assertEquals(0, new BigDecimal("70").compareTo(State.account(me.userid).coins));
+        assertEquals(0, new BigDecimal("30").compareTo(State.account(shop.userid).coins));
+
+        // The payer's shop bill ("021", as the wallet history opens it).
+        Intent b = new Intent(app(), ShoppingReciverActivity.class);
+        b.putExtra(TransferDetailActivity.EID, trade);
+        b.putExtra(TransferDetailActivity.ETYPE, "021");
+        b.putExtra(TransferDetailActivity.BILL, "Shopping");
+        ShoppingReciverActivity bill = Robolectric.buildActivity(ShoppingReciverActivity.class, b).setup().get();
+        TextView billId = bill.findViewById(R.id.tx_exchange_id);
+        waitFor(() -> trade.equals(billId.getText().toString()));
+
+        // The shop host comes from the remote settings (RemoteSetttingHelper saves it so).
+        com.lormelix.android.config.AndroidConfiguration cfg = new com.lormelix.android.config.AndroidConfiguration(app());
+        cfg.saveshoppingurl("https://localhost");
+        cfg.saveshoppingport("8080");
+        String ukey = State.openShopLogin();
+        Intent l = new Intent(app(), ShoppingLoginActivity.class);
+        l.putExtra("uuid", ukey);
+        ShoppingLoginActivity login = Robolectric.buildActivity(ShoppingLoginActivity.class, l).setup().get();
+        login.findViewById(R.id.scan_qrlogin_tx).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(me.userid, State.shopLogin(ukey));
+        assertEquals(app().getString(R.string.first_launch_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 13, enrolment: the application screen shows the union's terms, levels and service types from the server. */
+    @Test
+    public void eunionEnrolmentShowsTerms() {
+        Account me = member(0);
+        EnterApplyActivity e = Robolectric.buildActivity(EnterApplyActivity.class).setup().get();
+        waitFor(() -> {
+            TextView bylaw = e.findViewById(R.id.tv_bylaw);
+            return bylaw != null && bylaw.getText().toString().startsWith("E-Union merchant terms");
+        });
+        assertEquals(null, State.enrolment(me.userid));
+    }
+
+    /** A button of the screen's open PopupWindow (field callWindow). */
+    private static android.view.View popupButton(Activity a, int id) {
+        try {
+            java.lang.reflect.Field f = a.getClass().getDeclaredField("callWindow");
+            f.setAccessible(true);
+            return ((android.widget.PopupWindow) f.get(a)).getContentView().findViewById(id);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
