@@ -23,6 +23,11 @@ import com.lormelix.tab.ContactTabActivity;
 import com.lormelix.ui.AddFriendActivity;
 import com.lormelix.ui.BlockListActivity;
 import com.lormelix.ui.ContactDetailActivity;
+import com.lormelix.ui.NewAddContactActivity;
+import com.lormelix.ui.ContactInviteNewActivity;
+import com.lormelix.ui.RecommendListActivity;
+import com.lormelix.ui.RefereeListActivity;
+import com.lormelix.ui.RefererDetailActivity;
 import com.lormelix.ui.TaldazoNumberChooseActivity;
 import com.lormelix.conference.GroupCreateDetailActivity;
 import com.lormelix.ui.NewAllSerchActivity;
@@ -137,6 +142,28 @@ public class ContactsTabTest extends ServerTestBase {
         assertEquals(tab.getString(R.string.del_friend_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 2: a second sync after the server renames one friend and ends another shows the change. */
+    @Test
+    public void secondSyncShowsChangedAndRemovedFriends() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, cid.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        ListView list = tab.findViewById(R.id.listview);
+        waitFor(() -> friendRows(list) == 2);
+
+        bob.name = "Bert";
+        me.friends.remove(cid.userid);
+        cid.friends.remove(me.userid);
+        sync(tab, 1);
+        waitFor(() -> friendRows(list) == 1 && rowOf(list, "Bert") >= 0);
+        assertEquals(-1, rowOf(list, "Cid"));
+    }
+
     /** Job 3: the detail of a friend loads the profile; menu remark saves a remark, menu block blocks. */
     @Test
     public void contactDetailRemarkAndBlock() {
@@ -197,6 +224,119 @@ public class ContactsTabTest extends ServerTestBase {
         Intent d = shadowOf(add).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), d.getComponent().getClassName());
         assertEquals(dan.userid, d.getStringExtra("SearchText"));
+    }
+
+    /** Job 4: the phone book matched on the server: a friend is done, another user offers chat, a stranger an invite. */
+    @Test
+    public void phoneBookMatchingShowsWhoUsesTheApp() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        account("13800000004", "Dan");
+        State.makeFriends(me.userid, bob.userid);
+        PhoneBook.seed(new String[] {"Bob", "138 0000 0002"}, new String[] {"Dan", "13800000004"},
+                new String[] {"Zed", "13900000009"});
+        logIn();
+        NewAddContactActivity add = Robolectric.buildActivity(NewAddContactActivity.class).setup().get();
+        ListView list = add.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 4 && shown(list, "Dan", R.id.iv_message));
+        assertTrue(shown(list, "Bob", R.id.tv_finish));
+        assertTrue(shown(list, "Zed", R.id.tv_invite));
+        assertTrue(new java.io.File(add.getCacheDir(), "ContactsCache").exists());
+    }
+
+    /** Whether the phone-book row named name shows the view id (done, chat or invite). */
+    static boolean shown(ListView list, String name, int id) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((android.widget.TextView) row.findViewById(R.id.linkman_text)).getText().toString())) {
+                return row.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
+    }
+
+    /** Job 4, a blocked user: found by search, the detail offers unblock instead of a message; unblock clears it. */
+    @Test
+    public void searchFindsBlockedUserAndUnblocks() {
+        Account me = account(ME, "Ann");
+        Account dan = account("13800000004", "Dan");
+        me.blacklist.add(dan.userid);
+        logIn();
+        BlockListActivity bl = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        ListView blocked = bl.findViewById(R.id.listview);
+        waitFor(() -> blocked.getAdapter() != null && blocked.getAdapter().getCount() == 1);
+
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_text)).setText("13800000004");
+        add.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        android.widget.TextView free = detail.findViewById(R.id.tv_freemes);
+        assertEquals(detail.getString(R.string.unblock), free.getText().toString());
+        free.performClick();
+        confirmLatestDialog();
+        waitFor(() -> me.blacklist.isEmpty());
+        waitFor(() -> detail.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Job 9: the More tab's invite item opens the invite screen; it shows whom I invited, sets my
+     * referrer, lists my recommendations and my referees, and a referee opens their detail.
+     */
+    @Test
+    public void inviteSetsReferrerAndListsReferees() {
+        Account me = account(ME, "Ann");
+        Account rae = account("13912345678", "Rae"); // a number with "00000" reads as no referrer
+        Account kim = account("13800000006", "Kim");
+        kim.referrer = me.userid;
+        kim.referrerTime = System.currentTimeMillis();
+        logIn();
+        com.lormelix.tab.MoreTabActivity more = Robolectric.buildActivity(com.lormelix.tab.MoreTabActivity.class).setup().get();
+        android.widget.GridView grid = more.findViewById(R.id.gv_more);
+        grid.performItemClick(null, 7, 7);
+        Intent i = shadowOf(more).getNextStartedActivity();
+        assertEquals(ContactInviteNewActivity.class.getName(), i.getComponent().getClassName());
+        ContactInviteNewActivity invite = Robolectric.buildActivity(ContactInviteNewActivity.class, i).setup().get();
+        android.widget.TextView invited = invite.findViewById(R.id.tv_my_invite_num);
+        waitFor(() -> "1".equals(invited.getText().toString()));
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.ly_setting_invite).getVisibility());
+
+        ((EditText) invite.findViewById(R.id.et_phoneNumber)).setText("13912345678");
+        invite.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> rae.userid.equals(me.referrer));
+        waitFor(() -> invite.findViewById(R.id.ly_invite_success).getVisibility() == View.VISIBLE);
+
+        invite.findViewById(R.id.rl_show_recommend).performClick();
+        Intent r = shadowOf(invite).getNextStartedActivity();
+        assertEquals(RecommendListActivity.class.getName(), r.getComponent().getClassName());
+        RecommendListActivity rec = Robolectric.buildActivity(RecommendListActivity.class, r).setup().get();
+        assertEquals(1, ((ListView) rec.findViewById(R.id.lv_recommend)).getAdapter().getCount());
+        invite.findViewById(R.id.rl_show_ranking_list).performClick();
+        assertEquals(invite.getString(R.string.ranking_list_url), shadowOf(invite).getNextStartedActivity().getStringExtra("url"));
+
+        invite.findViewById(R.id.invateto_other).performClick();
+        Intent l = shadowOf(invite).getNextStartedActivity();
+        assertEquals(RefereeListActivity.class.getName(), l.getComponent().getClassName());
+        RefereeListActivity referees = Robolectric.buildActivity(RefereeListActivity.class, l).setup().get();
+        ListView list = referees.findViewById(R.id.listview);
+        waitFor(() -> refereeRow(list) >= 0);
+        list.performItemClick(null, refereeRow(list), 0);
+        Intent d = shadowOf(referees).getNextStartedActivity();
+        assertEquals(RefererDetailActivity.class.getName(), d.getComponent().getClassName());
+        RefererDetailActivity detail = Robolectric.buildActivity(RefererDetailActivity.class, d).setup().get();
+        assertEquals("Kim", ((android.widget.TextView) detail.findViewById(R.id.referer_detail_name)).getText().toString());
+        assertEquals(kim.userid, d.getStringExtra("cloudconstant_userid"));
+    }
+
+    static int refereeRow(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof com.lormelix.bo.RerferVo) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Job 6: the block list shows whom I blocked; unblock there clears it on the server. */
