@@ -1,0 +1,507 @@
+package com.lormelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.lormelix.adapter.base.MomentsBaseAdapter;
+import com.lormelix.contacts.MomentsDataManager;
+import com.lormelix.data.MomentsInfo;
+import com.lormelix.ui.MomentInfoActivity;
+import com.lormelix.ui.ChangeCoverActivity;
+import com.lormelix.ui.CommentLaudActivity;
+import com.lormelix.data.CommentLaudInfo;
+import com.lormelix.contacts.MomentsCommentLaudDataManager;
+import com.lormelix.ui.MomentsAlbumlistActivity;
+import com.lormelix.ui.AlbumPhotoActivity;
+import com.lormelix.bean.AlbumPhotoInfo;
+import com.lormelix.map.GetLocationActivity;
+import com.lormelix.map.Position;
+import com.lormelix.xmpp.ChatActivity;
+import com.lormelix.ui.GamesActivity;
+import com.lormelix.ui.SlotMachineActivity;
+import com.lormelix.ui.ShakeActivity;
+import com.lormelix.ui.ScanQRcodeActivity;
+import com.lormelix.ui.UserQrCodeActivity;
+import com.lormelix.util.zxing.CaptureActivity;
+import com.lormelix.util.zxing.decode.BitmapLuminanceSource;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lormelix.ui.MomentsListActivity;
+import com.lormelix.ui.DialogActivity;
+import com.lormelix.e_wallet.BalanceActivity;
+import com.lormelix.ui.ContactDetailActivity;
+import com.lormelix.ui.WebActivity;
+import com.lormelix.ui.PublishCharacterActivity;
+import com.lormelix.util.JSONUtil;
+import com.lormelix.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Account;
+import server.Moment;
+import server.SocialHandlers;
+import server.State;
+
+/**
+ * The social jobs (moments, QR codes, shake, games, location) on the real screens against the
+ * stand-in server, as a logged-in user.
+ */
+public class SocialJobsTest extends ServerTestBase {
+
+    private static final String NUMBER = "13800000001";
+    private Account me;
+    private Account bob;
+
+    /** Ann logs in on the login screen (AccountTest's helper); Bob is her friend. */
+    private Context logIn() {
+        me = State.createAccount("86|" + NUMBER, "secret1", "Ann");
+        bob = State.createAccount("86|13800000002", "secret2", "Bob");
+        State.makeFriends(me.userid, bob.userid);
+        Activity login = AccountTest.typeLogin(NUMBER, "secret1");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).clearNextStartedActivities();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The moments a list screen shows, top first (the moments adapter's rows). */
+    private static List<MomentsInfo> shown(ListView list) {
+        ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return new ArrayList<>(((MomentsBaseAdapter) a).getData());
+    }
+
+    private static List<String> texts(List<MomentsInfo> list) {
+        List<String> out = new ArrayList<>();
+        for (MomentsInfo m : list) {
+            out.add(m.getText());
+        }
+        return out;
+    }
+
+    @Test
+    public void feedShowsTheServersMomentsAndCoverAndKeepsThemForNextTime() {
+        Context ctx = logIn();
+        MomentsInfo stored = new MomentsInfo();
+        stored.setMsgId("900");
+        stored.setMsgts("1000");
+        stored.setUserId(bob.userid);
+        stored.setText("stored on the phone");
+        stored.setMsgtype("0");
+        MomentsDataManager.addMoments(ctx, stored, me.userid, false, false);
+        State.postMoment(bob.userid, "Bob's first");
+        State.postMoment(me.userid, "Ann's own");
+        me.coverUrl = "https://localhost/mycover.jpg";
+
+        MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        ListView list = feed.findViewById(R.id.listview);
+        waitFor(() -> texts(shown(list)).contains("Ann's own"));
+        assertEquals("Ann's own", texts(shown(list)).get(0));
+        assertEquals("Bob's first", texts(shown(list)).get(1));
+        waitFor(() -> me.coverUrl.equals(new SharedPreferencesUtil(ctx).get(me.userid + "SHARE_MAIN_IMAGE_URL", null)));
+
+        // Next time the server refuses (the password changed elsewhere): the stored moments show.
+        me.pwd = "changed";
+        MomentsListActivity again = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        ListView list2 = again.findViewById(R.id.listview);
+        waitFor(() -> texts(shown(list2)).containsAll(List.of("Ann's own", "Bob's first", "stored on the phone")));
+    }
+
+    /** A real picture file on the phone, as the album or camera gives it. */
+    private static String picture(Context ctx, String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(ctx.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** The publish screen the feed opened: types the text and sends; the feed gets its result. */
+    private static void publishOn(MomentsListActivity feed, String text) {
+        Intent open = shadowOf(feed).getNextStartedActivityForResult().intent;
+        assertEquals(PublishCharacterActivity.class.getName(), open.getComponent().getClassName());
+        PublishCharacterActivity publish = Robolectric.buildActivity(PublishCharacterActivity.class, open).setup().get();
+        EditText box = publish.findViewById(R.id.et_text);
+        Button send = publish.findViewById(R.id.btn_send);
+        box.setText(text);
+        send.performClick();
+        assertTrue(publish.isFinishing());
+        shadowOf(feed).receiveResult(open, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+    }
+
+    @Test
+    public void publishTextAndPhotosPutsTheNewMomentOnTopAndRefusesAnEmptyPost() throws Exception {
+        Context ctx = logIn();
+        State.postMoment(bob.userid, "Bob's older one");
+        MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        ListView list = feed.findViewById(R.id.listview);
+        waitFor(() -> texts(shown(list)).contains("Bob's older one"));
+
+        // An empty post: the send button cannot be pressed.
+        feed.findViewById(R.id.btn_edit).performClick();
+        feed.findViewById(R.id.view_circle_character).performClick();
+        Intent open = shadowOf(feed).peekNextStartedActivityForResult().intent;
+        PublishCharacterActivity empty = Robolectric.buildActivity(PublishCharacterActivity.class, open).setup().get();
+        ((EditText) empty.findViewById(R.id.et_text)).setText("   ");
+        assertFalse(empty.findViewById(R.id.btn_send).isClickable());
+
+        // Text.
+        publishOn(feed, "Hello moments");
+        assertEquals("Hello moments", texts(shown(list)).get(0));
+        waitFor(() -> State.moment("2") != null);
+        assertEquals("Hello moments", State.moment("2").text);
+
+        // Two photos from the album: each goes up through postMedia, then the moment is published.
+        feed.findViewById(R.id.view_album).performClick();
+        Intent album = shadowOf(feed).getNextStartedActivityForResult().intent;
+        ArrayList<String> pics = new ArrayList<>(List.of(picture(ctx, "a.jpg", Color.RED), picture(ctx, "b.jpg", Color.BLUE)));
+        shadowOf(feed).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
+        publishOn(feed, "Two pictures");
+        assertEquals("Two pictures", texts(shown(list)).get(0));
+        waitFor(() -> State.moment("3") != null);
+        assertEquals("Two pictures", State.moment("3").text);
+        assertEquals(2, State.moment("3").pics.size());
+        assertTrue(State.moment("3").pics.get(0)[0].contains("/stub/files/"));
+        waitFor(() -> "3".equals(shown(list).get(0).getMsgId()));
+    }
+
+    /** Answers the app's confirm dialog (DialogActivity) with its right button. */
+    private static void confirm(Activity from) {
+        Intent dialog = shadowOf(from).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        Activity d = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+        d.findViewById(R.id.btn_right).performClick();
+    }
+
+    @Test
+    public void likeCommentReplyAndDeleteOnTheDetailScreen() {
+        logIn();
+        Moment news = State.postMoment(bob.userid, "Bob's news");
+        Moment mine = State.postMoment(me.userid, "Mine to delete");
+        Moment.Comment bobs = State.commentOn(bob.userid, news.msgid, "First!");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MomentInfoActivity.class)
+                .putExtra(MomentInfoActivity.MOMENT_MSGID, news.msgid);
+        MomentInfoActivity detail = Robolectric.buildActivity(MomentInfoActivity.class, open).setup().get();
+        TextView praise = detail.findViewById(R.id.bt_msg_praise);
+        waitFor(() -> news.msgid.equals(praise.getTag()));
+
+        // Like, then take it back.
+        praise.performClick();
+        waitFor(() -> news.lauds.size() == 1);
+        praise.performClick();
+        waitFor(() -> news.lauds.isEmpty());
+
+        // Comment; reply to Bob's comment (tap its row); delete my comment (tap it, "delete").
+        detail.findViewById(R.id.bt_msg_comment).performClick();
+        ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("Nice one");
+        detail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> news.comments.size() == 2);
+        ListView comments = detail.findViewById(R.id.lv_msg_comment_container);
+        waitFor(() -> comments.getAdapter().getCount() == 2 && !"".equals(news.comments.get(1).commentid));
+        comments.getAdapter().getView(0, null, comments).performClick();
+        ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("Thanks, Bob");
+        detail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> news.comments.size() == 3);
+        assertEquals(bobs.commentid, news.comments.get(2).replycommentid);
+        waitFor(() -> comments.getAdapter().getCount() == 3);
+        comments.getAdapter().getView(1, null, comments).performClick();
+        Activity menu = Robolectric.buildActivity(DialogActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((ViewGroup) menu.findViewById(R.id.ll)).getChildAt(1).findViewById(R.id.rl_dialog_list).performClick();
+        waitFor(() -> news.comments.size() == 2);
+        assertEquals("Thanks, Bob", news.comments.get(1).text);
+
+        // Delete my own moment from its detail screen: confirmed, gone on the server, "del" back.
+        Intent openMine = new Intent(RuntimeEnvironment.getApplication(), MomentInfoActivity.class)
+                .putExtra(MomentInfoActivity.MOMENT_MSGID, mine.msgid);
+        MomentInfoActivity mineDetail = Robolectric.buildActivity(MomentInfoActivity.class, openMine).setup().get();
+        TextView del = mineDetail.findViewById(R.id.bt_msg_del);
+        waitFor(() -> del.getTag() != null && del.getVisibility() == View.VISIBLE);
+        del.performClick();
+        confirm(mineDetail);
+        waitFor(() -> State.moment(mine.msgid) == null && mineDetail.isFinishing());
+        assertTrue(shadowOf(mineDetail).getResultIntent().getBooleanExtra("del", false));
+    }
+
+    @Test
+    public void myQrCodeCarriesMyFriendCode() throws Exception {
+        logIn();
+        UserQrCodeActivity qr = Robolectric.buildActivity(UserQrCodeActivity.class).setup().get();
+        ImageView code = qr.findViewById(R.id.iv_receivables_scan);
+        waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(bitmap))));
+        assertEquals(qr.getString(R.string.add_friend_pay_head) + me.userid, read.getText());
+    }
+
+    /** What a screen with a scan button (the wallet's) does with the code the scanner returns. */
+    private static void scanned(Activity main, String code) {
+        shadowOf(main).callOnActivityResult(50001, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.RESULT_TITLE, code));
+    }
+
+    @Test
+    public void scannedCodesAddAFriendLogTheWebInOpenLinksOrAreRefused() {
+        logIn();
+        BalanceActivity main = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+
+        // A friend's code opens their card.
+        scanned(main, main.getString(R.string.add_friend_pay_head) + bob.userid);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(ContactDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // A web page's login code: scanned, then confirmed on the phone.
+        String uuid = SocialHandlers.openWebLogin();
+        scanned(main, main.getString(R.string.qr_scanncode_head) + uuid);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent confirmIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanQRcodeActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        ScanQRcodeActivity confirm = Robolectric.buildActivity(ScanQRcodeActivity.class, confirmIntent).setup().get();
+        confirm.findViewById(R.id.scan_qrlogin_tx).performClick();
+        waitFor(() -> me.userid.equals(SocialHandlers.webLoginUser(uuid)));
+
+        // A link opens in the app's browser; anything else is refused.
+        scanned(main, "https://www.example.com/page?id=7");
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.com/page?id=7", web.getStringExtra("url"));
+        scanned(main, "just some words");
+        assertEquals(main.getString(R.string.qr_code_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the shake screen and shakes the phone hard; returns the screen once the sign-in text shows. */
+    private static ShakeActivity shakeToSignIn(Sensor accel) {
+        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        TextView message = shake.findViewById(R.id.tv_message);
+        CharSequence before = message.getText().toString();
+        SensorManager sm = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
+                .setValues(new float[] { 0f, 0f, 9.8f }).build());
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
+                .setValues(new float[] { 25f, -20f, 30f }).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !message.getText().toString().equals(before.toString()));
+        return shake;
+    }
+
+    @Test
+    public void shakeSignsInOnceADayWithItsReward() {
+        logIn();
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accel);
+
+        ShakeActivity first = shakeToSignIn(accel);
+        assertEquals("Signed in: 1 point (day 1)", ((TextView) first.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(1, me.points.intValue());
+
+        ShakeActivity second = shakeToSignIn(accel);
+        assertEquals("You have already signed in today. Come back tomorrow!",
+                ((TextView) second.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(1, me.points.intValue());
+    }
+
+    @Test
+    public void gamesListTheServersGamesAndTheSlotMachineShowsBalanceAndBet() {
+        logIn();
+        me.points = java.math.BigDecimal.valueOf(100);
+        GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
+        ListView list = games.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() - ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount() == 2);
+
+        // The slot machine is the first row.
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent slotIntent = shadowOf(games).getNextStartedActivity();
+        assertEquals(SlotMachineActivity.class.getName(), slotIntent.getComponent().getClassName());
+        SlotMachineActivity slot = Robolectric.buildActivity(SlotMachineActivity.class, slotIntent).setup().get();
+        TextView balance = slot.findViewById(R.id.tv_balance);
+        TextView bet = slot.findViewById(R.id.tv_input);
+        waitFor(() -> "100".equals(balance.getText().toString()) && "10".equals(bet.getText().toString()));
+    }
+
+    /** Opens the publish screen as a share button does, types a comment and sends. */
+    private static void share(int type, String shareText, String comment) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishCharacterActivity.class)
+                .putExtra(PublishCharacterActivity.PUBLISH_TYPE, type).putExtra("SHARE_TEXT", shareText);
+        PublishCharacterActivity publish = Robolectric.buildActivity(PublishCharacterActivity.class, open).setup().get();
+        ((EditText) publish.findViewById(R.id.et_text)).setText(comment);
+        publish.findViewById(R.id.btn_send).performClick();
+        assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void shareALinkAndAWebPageToMoments() {
+        logIn();
+        // A link (the browser's share): the web share card.
+        share(PublishCharacterActivity.PUBLISH_TYPE_SEND_WEBURL,
+                JSONUtil.changeToWebshareUrl("https://www.example.com/news", "News"), "Worth reading");
+        waitFor(() -> State.moment("1") != null);
+        Moment link = State.moment("1");
+        assertEquals("5", link.msgtype);
+        assertEquals("https://www.example.com/news", link.shareurl);
+        assertEquals("News", link.title);
+        assertEquals("Worth reading", link.text);
+
+        // A web page's own share card (id and picture), shared from the page.
+        share(PublishCharacterActivity.PUBLISH_TYPE_SEND_MOMENT,
+                "{\"title\":\"Sale\",\"id\":\"42\",\"shareurl\":\"https://www.example.com/sale\","
+                        + "\"media_ids\":[{\"mediaUrl\":\"https://www.example.com/s.jpg\",\"mediaSmallUrl\":\"https://www.example.com/s_s.jpg\"}]}",
+                "");
+        waitFor(() -> State.moment("2") != null);
+        Moment page = State.moment("2");
+        assertEquals("2", page.msgtype);
+        assertEquals("Sale|42", page.title);
+        assertEquals("https://www.example.com/s.jpg", page.pics.get(0)[0]);
+        // Both are on the phone too, newest first.
+        waitFor(() -> MomentsDataManager.getMomentsList(RuntimeEnvironment.getApplication(), me.userid, 1, 10).size() == 2);
+    }
+
+    @Test
+    public void locationPicksANearbyPlaceAndTakesItBackToTheChat() {
+        logIn();
+        System.setProperty("taldazo.location.lat", "22.3");
+        System.setProperty("taldazo.location.lng", "114.17");
+        System.setProperty("taldazo.location.address", "1 Harbour Road");
+        try {
+            GetLocationActivity map = Robolectric.buildActivity(GetLocationActivity.class).setup().get();
+            ListView places = map.findViewById(R.id.lv);
+            waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 2);
+            assertEquals(View.GONE, map.findViewById(R.id.pb).getVisibility());
+
+            places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
+            Intent back = shadowOf(map).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), back.getComponent().getClassName());
+            assertTrue(back.getBooleanExtra("getLocation", false));
+            Position chosen = (Position) back.getSerializableExtra(GetLocationActivity.EXTRA);
+            assertEquals("1 Harbour Road (N)", chosen.getName());
+            assertEquals(22.3005, chosen.getmLatitude(), 1e-6);
+        } finally {
+            System.clearProperty("taldazo.location.lat");
+            System.clearProperty("taldazo.location.lng");
+            System.clearProperty("taldazo.location.address");
+        }
+    }
+
+    @Test
+    public void aFriendsAlbumShowsOnlyTheirMomentsAndAPhotoOpensInTheViewer() {
+        logIn();
+        State.postMoment(bob.userid, "Bob at the beach", "https://localhost/stub/files/beach.jpg");
+        State.postMoment(me.userid, "Ann's own");
+        State.postMoment(bob.userid, "Bob again");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MomentsAlbumlistActivity.class)
+                .putExtra(MomentsAlbumlistActivity.USERID, bob.userid);
+        MomentsAlbumlistActivity album = Robolectric.buildActivity(MomentsAlbumlistActivity.class, open).setup().get();
+        ListView list = album.findViewById(R.id.listview);
+        waitFor(() -> texts(shown(list)).size() == 2);
+        assertEquals(List.of("Bob again", "Bob at the beach"), texts(shown(list)));
+
+        // The photo moment's detail: its picture opens in the viewer.
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), MomentInfoActivity.class)
+                .putExtra(MomentInfoActivity.MOMENT_MSGID, "1");
+        MomentInfoActivity detail = Robolectric.buildActivity(MomentInfoActivity.class, detailIntent).setup().get();
+        View photo = detail.findViewById(R.id.iv_item_msg_only);
+        waitFor(() -> photo.getTag() != null);
+        photo.performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AlbumPhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        Robolectric.buildActivity(AlbumPhotoActivity.class, viewer).setup();
+        ArrayList<AlbumPhotoInfo> photos = viewer.getParcelableArrayListExtra(AlbumPhotoActivity.EXTRA_USERALBUMPHOTOLIST);
+        assertEquals("https://localhost/stub/files/beach.jpg", photos.get(0).getPhotourl());
+    }
+
+    @Test
+    public void unreadNoticesShowOnTheFeedAndAreReadInTheNoticeList() {
+        Context ctx = logIn();
+        Moment mine = State.postMoment(me.userid, "Ann's own");
+        // As the IM path stores them: Bob liked and commented on Ann's moment.
+        String[] contents = {
+                "{\"laudid\":\"l1\",\"userid\":\"" + bob.userid + "\",\"name\":\"Bob\",\"cmtts\":1000}",
+                "{\"commentid\":\"c1\",\"userid\":\"" + bob.userid + "\",\"name\":\"Bob\",\"text\":\"Lovely\",\"cmtts\":2000}" };
+        for (int i = 0; i < 2; i++) {
+            CommentLaudInfo n = new CommentLaudInfo();
+            n.setMessageid("sys" + i);
+            n.setMsgid(mine.msgid);
+            n.setUserid(me.userid);
+            n.setState(CommentLaudInfo.STATE_NOT_READ);
+            n.setType(i == 0 ? CommentLaudInfo.TYPE_MSG_LAUD : CommentLaudInfo.TYPE_MSG_COMMENT);
+            n.setContent(contents[i]);
+            n.parserContent();
+            MomentsCommentLaudDataManager.addCommentLaud(ctx, n);
+        }
+
+        MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        View tip = feed.findViewById(3001);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        tip.performClick();
+        Intent open = shadowOf(feed).getNextStartedActivity();
+        assertEquals(CommentLaudActivity.class.getName(), open.getComponent().getClassName());
+        CommentLaudActivity notices = Robolectric.buildActivity(CommentLaudActivity.class, open).setup().get();
+        ListView list = notices.findViewById(R.id.listview);
+        ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        assertEquals(2, rows.getCount());
+        waitFor(() -> MomentsCommentLaudDataManager.getMomentsCommentLaudNotReadNumber(ctx, me.userid) == 0);
+    }
+
+    @Test
+    public void changeCoverPicksCropsAndUploadsThePicture() throws Exception {
+        Context ctx = logIn();
+        String picked = picture(ctx, "beach.jpg", Color.CYAN);
+        ChangeCoverActivity cover = Robolectric.buildActivity(ChangeCoverActivity.class).setup().get();
+        cover.findViewById(R.id.tv_select_photo).performClick();
+        Intent pick = shadowOf(cover).getNextStartedActivityForResult().intent;
+        shadowOf(cover).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked))));
+
+        // The crop screen writes the cut picture where it was asked to.
+        Intent crop = shadowOf(cover).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(new File(picked).toPath(), new File(out.getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(cover).receiveResult(crop, Activity.RESULT_OK, null);
+
+        assertTrue(cover.isFinishing());
+        assertEquals(out.toString(), shadowOf(cover).getResultIntent().getStringExtra("path"));
+        waitFor(() -> me.coverUrl != null);
+        assertTrue(me.coverUrl.contains("/stub/files/"));
+    }
+}

@@ -1,0 +1,415 @@
+package com.lormelix.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.lormelix.AccountTest;
+import com.lormelix.R;
+import com.lormelix.ServerTestBase;
+import com.lormelix.ui.DialogActivity;
+import com.lormelix.tab.ContactTabActivity;
+import com.lormelix.ui.AddFriendActivity;
+import com.lormelix.ui.BlockListActivity;
+import com.lormelix.ui.ContactDetailActivity;
+import com.lormelix.ui.NewAddContactActivity;
+import com.lormelix.ui.ContactInviteNewActivity;
+import com.lormelix.ui.RecommendListActivity;
+import com.lormelix.ui.RefereeListActivity;
+import com.lormelix.ui.RefererDetailActivity;
+import com.lormelix.ui.TaldazoNumberChooseActivity;
+import com.lormelix.conference.GroupCreateDetailActivity;
+import com.lormelix.ui.NewAllSerchActivity;
+import com.lormelix.ui.RemarkActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Account;
+import server.State;
+
+/** Contacts jobs 1-6 of issue 10, driven through the real screens against the stand-in server. */
+public class ContactsTabTest extends ServerTestBase {
+
+    static final String CODE = "86";
+    static final String ME = "13800000001";
+    static final String PW = "secret1";
+
+    /** Logs ME in through the login screen (AccountTest's helper). */
+    static void logIn() {
+        Activity login = AccountTest.typeLogin(ME, PW);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity(); // the main screen
+    }
+
+    static Account account(String number, String name) {
+        return State.createAccount(CODE + "|" + number, PW, name);
+    }
+
+    /** Runs the friend sync (as the main screen does) and waits until the friend table has n rows. */
+    static void sync(Activity a, int n) {
+        new ContactSyncManager(a, PreferenceManager.getDefaultSharedPreferences(a)).startSync(false);
+        waitFor(() -> {
+            java.util.List<CloudContact> l = CloudContactManager.getCloudContactList(a, State.accountByTel(CODE + "|" + ME).userid);
+            return l != null && l.size() == n;
+        });
+    }
+
+    static int friendRows(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof android.database.Cursor) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof android.database.Cursor) {
+                android.database.Cursor c = (android.database.Cursor) o;
+                if (name.equals(c.getString(c.getColumnIndex("username")))) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Presses the right ("OK") button of the dialog screen a DialogUtil.show started from a. */
+    static void confirmDialogActivity(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), i.getComponent().getClassName());
+        Robolectric.buildActivity(DialogActivity.class, i).setup().get().findViewById(R.id.btn_right).performClick();
+    }
+
+    /** Presses the right ("OK") button of the latest DialogUtil.showNormal dialog. */
+    static void confirmLatestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        d.findViewById(R.id.btn_right).performClick();
+    }
+
+    /** Job 1 (and 2): friends in one list, search by name, tap opens the detail, long press deletes. */
+    @Test
+    public void contactsTabListsSearchesOpensAndDeletesFriends() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, cid.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        ListView list = tab.findViewById(R.id.listview);
+        // Friend sync: the tab's loader shows the friends, sorted by their letter.
+        waitFor(() -> friendRows(list) == 2);
+        assertTrue(rowOf(list, "Bob") < rowOf(list, "Cid"));
+
+        EditText search = tab.findViewById(R.id.contact_autotextview);
+        search.setText("Cid");
+        waitFor(() -> friendRows(list) == 1 && rowOf(list, "Cid") >= 0);
+
+        int row = rowOf(list, "Cid");
+        list.performItemClick(null, row, 0);
+        Intent detail = shadowOf(tab).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(cid.userid, detail.getStringExtra("cloudconstant_userid"));
+
+        search.setText("");
+        waitFor(() -> friendRows(list) == 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, "Bob"), 0);
+        confirmDialogActivity(tab);
+        waitFor(() -> friendRows(list) == 1);
+        assertFalse(me.friends.containsKey(bob.userid));
+        assertEquals(tab.getString(R.string.del_friend_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 2: a second sync after the server renames one friend and ends another shows the change. */
+    @Test
+    public void secondSyncShowsChangedAndRemovedFriends() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, cid.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        ListView list = tab.findViewById(R.id.listview);
+        waitFor(() -> friendRows(list) == 2);
+
+        bob.name = "Bert";
+        me.friends.remove(cid.userid);
+        cid.friends.remove(me.userid);
+        sync(tab, 1);
+        waitFor(() -> friendRows(list) == 1 && rowOf(list, "Bert") >= 0);
+        assertEquals(-1, rowOf(list, "Cid"));
+    }
+
+    /** Job 3: the detail of a friend loads the profile; menu remark saves a remark, menu block blocks. */
+    @Test
+    public void contactDetailRemarkAndBlock() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        State.makeFriends(me.userid, bob.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 1);
+        Intent i = new Intent(tab, ContactDetailActivity.class).putExtra("cloudconstant_userid", bob.userid);
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, i).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        menuItem(detail, 0); // remark
+        Intent r = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RemarkActivity.class.getName(), r.getComponent().getClassName());
+        RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, r).setup().get();
+        ((EditText) remark.findViewById(R.id.et_groupName)).setText(" Bobby ");
+        remark.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> "Bobby".equals(me.friends.get(bob.userid)));
+        waitFor(remark::isFinishing);
+
+        menuItem(detail, 1); // block
+        confirmLatestDialog();
+        waitFor(() -> me.blacklist.contains(bob.userid));
+        waitFor(() -> detail.getString(R.string.block_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, CloudContactManager.getCloudContactByUserId(detail, bob.userid, me.userid));
+    }
+
+    /** Opens the detail screen's "more" menu and taps its row at position. */
+    static void menuItem(Activity a, int position) {
+        a.findViewById(R.id.btn_more_select).performClick();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(p);
+        ListView lv = p.getContentView().findViewById(R.id.lv_more_select);
+        lv.performItemClick(null, position, 0);
+    }
+
+    /** Job 4: add friend by keyword opens the found user's detail; an empty search and nobody found say so. */
+    @Test
+    public void addFriendSearch() {
+        account(ME, "Ann");
+        Account dan = account("13800000004", "Dan");
+        logIn();
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        EditText text = add.findViewById(R.id.et_text);
+
+        add.findViewById(R.id.tv_search).performClick();
+        assertEquals(add.getString(R.string.pls_input_content), ShadowToast.getTextOfLatestToast());
+
+        text.setText("Nobody");
+        add.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> "No user found".equals(ShadowToast.getTextOfLatestToast()));
+
+        text.setText("13800000004");
+        add.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent d = shadowOf(add).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), d.getComponent().getClassName());
+        assertEquals(dan.userid, d.getStringExtra("SearchText"));
+    }
+
+    /** Job 4: the phone book matched on the server: a friend is done, another user offers chat, a stranger an invite. */
+    @Test
+    public void phoneBookMatchingShowsWhoUsesTheApp() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        account("13800000004", "Dan");
+        State.makeFriends(me.userid, bob.userid);
+        PhoneBook.seed(new String[] {"Bob", "138 0000 0002"}, new String[] {"Dan", "13800000004"},
+                new String[] {"Zed", "13900000009"});
+        logIn();
+        NewAddContactActivity add = Robolectric.buildActivity(NewAddContactActivity.class).setup().get();
+        ListView list = add.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 4 && shown(list, "Dan", R.id.iv_message));
+        assertTrue(shown(list, "Bob", R.id.tv_finish));
+        assertTrue(shown(list, "Zed", R.id.tv_invite));
+        assertTrue(new java.io.File(add.getCacheDir(), "ContactsCache").exists());
+    }
+
+    /** Whether the phone-book row named name shows the view id (done, chat or invite). */
+    static boolean shown(ListView list, String name, int id) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((android.widget.TextView) row.findViewById(R.id.linkman_text)).getText().toString())) {
+                return row.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
+    }
+
+    /** Job 4, a blocked user: found by search, the detail offers unblock instead of a message; unblock clears it. */
+    @Test
+    public void searchFindsBlockedUserAndUnblocks() {
+        Account me = account(ME, "Ann");
+        Account dan = account("13800000004", "Dan");
+        me.blacklist.add(dan.userid);
+        logIn();
+        BlockListActivity bl = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        ListView blocked = bl.findViewById(R.id.listview);
+        waitFor(() -> blocked.getAdapter() != null && blocked.getAdapter().getCount() == 1);
+
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_text)).setText("13800000004");
+        add.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        android.widget.TextView free = detail.findViewById(R.id.tv_freemes);
+        assertEquals(detail.getString(R.string.unblock), free.getText().toString());
+        free.performClick();
+        confirmLatestDialog();
+        waitFor(() -> me.blacklist.isEmpty());
+        waitFor(() -> detail.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Job 9: the More tab's invite item opens the invite screen; it shows whom I invited, sets my
+     * referrer, lists my recommendations and my referees, and a referee opens their detail.
+     */
+    @Test
+    public void inviteSetsReferrerAndListsReferees() {
+        Account me = account(ME, "Ann");
+        Account rae = account("13912345678", "Rae"); // a number with "00000" reads as no referrer
+        Account kim = account("13800000006", "Kim");
+        kim.referrer = me.userid;
+        kim.referrerTime = System.currentTimeMillis();
+        logIn();
+        com.lormelix.tab.MoreTabActivity more = Robolectric.buildActivity(com.lormelix.tab.MoreTabActivity.class).setup().get();
+        android.widget.GridView grid = more.findViewById(R.id.gv_more);
+        grid.performItemClick(null, 7, 7);
+        Intent i = shadowOf(more).getNextStartedActivity();
+        assertEquals(ContactInviteNewActivity.class.getName(), i.getComponent().getClassName());
+        ContactInviteNewActivity invite = Robolectric.buildActivity(ContactInviteNewActivity.class, i).setup().get();
+        android.widget.TextView invited = invite.findViewById(R.id.tv_my_invite_num);
+        waitFor(() -> "1".equals(invited.getText().toString()));
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.ly_setting_invite).getVisibility());
+
+        ((EditText) invite.findViewById(R.id.et_phoneNumber)).setText("13912345678");
+        invite.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> rae.userid.equals(me.referrer));
+        waitFor(() -> invite.findViewById(R.id.ly_invite_success).getVisibility() == View.VISIBLE);
+
+        invite.findViewById(R.id.rl_show_recommend).performClick();
+        Intent r = shadowOf(invite).getNextStartedActivity();
+        assertEquals(RecommendListActivity.class.getName(), r.getComponent().getClassName());
+        RecommendListActivity rec = Robolectric.buildActivity(RecommendListActivity.class, r).setup().get();
+        assertEquals(1, ((ListView) rec.findViewById(R.id.lv_recommend)).getAdapter().getCount());
+        invite.findViewById(R.id.rl_show_ranking_list).performClick();
+        assertEquals(invite.getString(R.string.ranking_list_url), shadowOf(invite).getNextStartedActivity().getStringExtra("url"));
+
+        invite.findViewById(R.id.invateto_other).performClick();
+        Intent l = shadowOf(invite).getNextStartedActivity();
+        assertEquals(RefereeListActivity.class.getName(), l.getComponent().getClassName());
+        RefereeListActivity referees = Robolectric.buildActivity(RefereeListActivity.class, l).setup().get();
+        ListView list = referees.findViewById(R.id.listview);
+        waitFor(() -> refereeRow(list) >= 0);
+        list.performItemClick(null, refereeRow(list), 0);
+        Intent d = shadowOf(referees).getNextStartedActivity();
+        assertEquals(RefererDetailActivity.class.getName(), d.getComponent().getClassName());
+        RefererDetailActivity detail = Robolectric.buildActivity(RefererDetailActivity.class, d).setup().get();
+        assertEquals("Kim", ((android.widget.TextView) detail.findViewById(R.id.referer_detail_name)).getText().toString());
+        assertEquals(kim.userid, d.getStringExtra("cloudconstant_userid"));
+    }
+
+    static int refereeRow(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof com.lormelix.bo.RerferVo) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Job 6: the block list shows whom I blocked; unblock there clears it on the server. */
+    @Test
+    public void blockListUnblock() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        me.blacklist.add(bob.userid);
+        me.blacklist.add(cid.userid);
+        logIn();
+        BlockListActivity bl = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        ListView list = bl.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.tv_unblock).performClick();
+        waitFor(() -> me.blacklist.size() == 1);
+        waitFor(() -> bl.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(me.blacklist.contains(cid.userid));
+    }
+
+    /** Job 7: global search finds friends by name (local), a tap opens the detail; empty text is refused. */
+    @Test
+    public void globalSearchFindsFriends() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account bea = account("13800000003", "Bea");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, bea.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        NewAllSerchActivity s = Robolectric.buildActivity(NewAllSerchActivity.class).setup().get();
+        s.findViewById(R.id.allserch_sure_tv).performClick();
+        assertEquals(s.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) s.findViewById(R.id.allserch_search_et)).setText("Bo");
+        s.findViewById(R.id.allserch_sure_tv).performClick();
+        ListView friends = s.findViewById(R.id.allserch_frined_lv);
+        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 1);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.allserch_friend_ly).getVisibility());
+        friends.performItemClick(null, 0, 0);
+        Intent d = shadowOf(s).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), d.getComponent().getClassName());
+        assertEquals(bob.userid, d.getStringExtra("cloudconstant_userid"));
+    }
+
+    /** Job 8: the friend picker: nobody picked is refused; two friends picked open the group-chat creation. */
+    @Test
+    public void pickerPicksFriendsForAGroupChat() {
+        Account me = account(ME, "Ann");
+        Account bob = account("13800000002", "Bob");
+        Account cid = account("13800000003", "Cid");
+        State.makeFriends(me.userid, bob.userid);
+        State.makeFriends(me.userid, cid.userid);
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, 2);
+        TaldazoNumberChooseActivity pick = Robolectric.buildActivity(TaldazoNumberChooseActivity.class).setup().get();
+        pick.findViewById(R.id.tv_ok).performClick();
+        assertEquals(pick.getString(R.string.im_group_nonum_tip), ShadowToast.getTextOfLatestToast());
+
+        ListView list = pick.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && friendRows(list) == 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof android.database.Cursor) {
+                View row = list.getAdapter().getView(i, null, list);
+                ((android.widget.CheckBox) row.findViewById(R.id.cb_is_invite)).setChecked(true);
+            }
+        }
+        pick.findViewById(R.id.tv_ok).performClick();
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(GroupCreateDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getParcelableArrayListExtra("groupmenberlist").size());
+    }
+}
