@@ -9,15 +9,21 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.lormelix.ui.DialogActivity;
+import com.lormelix.ui.RegisterActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
 /**
  * The account jobs a user meets first, on the real screens against the stand-in server.
+ * Conscrypt stays off: with it installed the stand-in server's TLS handshake stalls.
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest extends ServerTestBase {
 
     private static final String CODE = "86";
@@ -31,6 +37,58 @@ public class AccountTest extends ServerTestBase {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
+    }
+
+    /** Builds the screen an earlier screen started (the next started activity of from). */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Answers the DialogActivity that from started with "OK". */
+    static void confirmDialog(Activity from) {
+        follow(from, DialogActivity.class).findViewById(R.id.btn_right).performClick();
+    }
+
+    /** From the login screen: register, number, SMS code confirmed; returns the screen on the code page. */
+    private static RegisterActivity registerUpToCode() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register_accont).performClick();
+        RegisterActivity reg = follow(login, RegisterActivity.class);
+        ((EditText) reg.findViewById(R.id.et_phonenum)).setText(NUMBER);
+        reg.findViewById(R.id.btn_get_verificationcode_sms).performClick();
+        confirmDialog(reg);
+        waitFor(() -> reg.findViewById(R.id.et_verificationcode) != null);
+        return reg;
+    }
+
+    @Test
+    public void registerWithTheSmsCodeLogsInToTheMainScreen() {
+        RegisterActivity reg = registerUpToCode();
+        ((EditText) reg.findViewById(R.id.et_verificationcode)).setText(State.lastSmsCode(CODE + "|" + NUMBER));
+        reg.findViewById(R.id.btn_submit_verificationcode).performClick();
+        waitFor(() -> reg.findViewById(R.id.et_pwd_1) != null);
+        ((EditText) reg.findViewById(R.id.et_pwd_1)).setText("abc");
+        reg.findViewById(R.id.btn_submit_password).performClick();
+        assertEquals(reg.getString(R.string.input_pwd_prompt), ShadowToast.getTextOfLatestToast());
+        ((EditText) reg.findViewById(R.id.et_pwd_1)).setText(PASSWORD);
+        ((EditText) reg.findViewById(R.id.et_name)).setText("Bob");
+        reg.findViewById(R.id.register_rb_male).performClick();
+        reg.findViewById(R.id.btn_submit_password).performClick();
+        waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        assertEquals(TaldazoMainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Bob", State.accountByTel(CODE + "|" + NUMBER).name);
+        assertEquals("male", State.accountByTel(CODE + "|" + NUMBER).gender);
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefusedWithTheServersText() {
+        RegisterActivity reg = registerUpToCode();
+        ((EditText) reg.findViewById(R.id.et_verificationcode)).setText("000000x");
+        reg.findViewById(R.id.btn_submit_verificationcode).performClick();
+        waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, reg.findViewById(R.id.et_pwd_1));
     }
 
     @Test
