@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.lormelix.ui.DialogActivity;
+import com.lormelix.ui.FindPasswordActivity;
+import com.lormelix.ui.FindPwdOrResgisterBaseActivity;
 import com.lormelix.ui.RegisterActivity;
 
 import org.junit.Test;
@@ -51,24 +53,39 @@ public class AccountTest extends ServerTestBase {
         follow(from, DialogActivity.class).findViewById(R.id.btn_right).performClick();
     }
 
-    /** From the login screen: register, number, SMS code confirmed; returns the screen on the code page. */
-    private static RegisterActivity registerUpToCode() {
+    /**
+     * From the login screen: the link (register or find password), number, SMS code confirmed;
+     * returns the screen on its code page.
+     */
+    private static <T extends FindPwdOrResgisterBaseActivity> T upToCodePage(int link, Class<T> type) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_register_accont).performClick();
-        RegisterActivity reg = follow(login, RegisterActivity.class);
-        ((EditText) reg.findViewById(R.id.et_phonenum)).setText(NUMBER);
-        reg.findViewById(R.id.btn_get_verificationcode_sms).performClick();
-        confirmDialog(reg);
-        waitFor(() -> reg.findViewById(R.id.et_verificationcode) != null);
-        return reg;
+        login.findViewById(link).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        T screen = follow(login, type);
+        ((EditText) screen.findViewById(R.id.et_phonenum)).setText(NUMBER);
+        screen.findViewById(R.id.btn_get_verificationcode_sms).performClick();
+        confirmDialog(screen);
+        waitFor(() -> screen.findViewById(R.id.et_verificationcode) != null);
+        return screen;
+    }
+
+    /** Types the SMS code the server sent and submits it; waits for the password page. */
+    private static void enterSmsCode(Activity screen) {
+        ((EditText) screen.findViewById(R.id.et_verificationcode)).setText(State.lastSmsCode(CODE + "|" + NUMBER));
+        screen.findViewById(R.id.btn_submit_verificationcode).performClick();
+        waitFor(() -> screen.findViewById(R.id.et_pwd_1) != null);
+    }
+
+    /** Waits until screen starts the main screen. */
+    private static void waitForMainScreen(Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(TaldazoMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void registerWithTheSmsCodeLogsInToTheMainScreen() {
-        RegisterActivity reg = registerUpToCode();
-        ((EditText) reg.findViewById(R.id.et_verificationcode)).setText(State.lastSmsCode(CODE + "|" + NUMBER));
-        reg.findViewById(R.id.btn_submit_verificationcode).performClick();
-        waitFor(() -> reg.findViewById(R.id.et_pwd_1) != null);
+        RegisterActivity reg = upToCodePage(R.id.tv_register_accont, RegisterActivity.class);
+        enterSmsCode(reg);
         ((EditText) reg.findViewById(R.id.et_pwd_1)).setText("abc");
         reg.findViewById(R.id.btn_submit_password).performClick();
         assertEquals(reg.getString(R.string.input_pwd_prompt), ShadowToast.getTextOfLatestToast());
@@ -76,19 +93,32 @@ public class AccountTest extends ServerTestBase {
         ((EditText) reg.findViewById(R.id.et_name)).setText("Bob");
         reg.findViewById(R.id.register_rb_male).performClick();
         reg.findViewById(R.id.btn_submit_password).performClick();
-        waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
-        assertEquals(TaldazoMainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        waitForMainScreen(reg);
         assertEquals("Bob", State.accountByTel(CODE + "|" + NUMBER).name);
         assertEquals("male", State.accountByTel(CODE + "|" + NUMBER).gender);
     }
 
     @Test
     public void wrongSmsCodeIsRefusedWithTheServersText() {
-        RegisterActivity reg = registerUpToCode();
+        RegisterActivity reg = upToCodePage(R.id.tv_register_accont, RegisterActivity.class);
         ((EditText) reg.findViewById(R.id.et_verificationcode)).setText("000000x");
         reg.findViewById(R.id.btn_submit_verificationcode).performClick();
         waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, reg.findViewById(R.id.et_pwd_1));
+    }
+
+    @Test
+    public void findPasswordSetsANewOneAndLogsInWithIt() {
+        State.createAccount(CODE + "|" + NUMBER, PASSWORD, "Ann");
+        FindPasswordActivity find = upToCodePage(R.id.tv_find_pwd, FindPasswordActivity.class);
+        enterSmsCode(find);
+        ((EditText) find.findViewById(R.id.et_pwd_1)).setText("newpass9");
+        find.findViewById(R.id.btn_submit_password).performClick();
+        waitForMainScreen(find);
+        typeLogin(NUMBER, PASSWORD);
+        waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        Activity login = typeLogin(NUMBER, "newpass9");
+        waitForMainScreen(login);
     }
 
     @Test
