@@ -28,12 +28,22 @@ import server.State;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest extends ServerTestBase {
 
-    private static final String CODE = "86";
-    private static final String NUMBER = "13800000001";
-    private static final String PASSWORD = "secret1";
+    static final String CODE = "86";
+    static final String NUMBER = "13800000001";
+    static final String PASSWORD = "secret1";
+
+    /**
+     * The shared login of the job tests: an account on the server, logged in on the login screen
+     * until the main screen is started; returns the account.
+     */
+    static server.Account logIn() {
+        server.Account a = State.createAccount(CODE + "|" + NUMBER, PASSWORD, "Ann");
+        waitForMainScreen(typeLogin(NUMBER, PASSWORD));
+        return a;
+    }
 
     /** Types number and password on the login screen and presses "log in". */
-    private static Activity typeLogin(String number, String password) {
+    static Activity typeLogin(String number, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phoneNumber)).setText(number);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
@@ -77,7 +87,7 @@ public class AccountTest extends ServerTestBase {
     }
 
     /** Waits until screen starts the main screen. */
-    private static void waitForMainScreen(Activity screen) {
+    static void waitForMainScreen(Activity screen) {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(TaldazoMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

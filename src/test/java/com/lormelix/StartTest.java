@@ -22,6 +22,7 @@ import com.lormelix.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -30,10 +31,14 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import server.State;
+
 /**
  * The app's start: a fresh install opens the guide, the guide leads to the splash, and the splash
- * (permissions granted) leads a user who is not logged in to the login screen.
+ * (permissions granted) leads a user who is not logged in to the login screen; a logged-in user's
+ * start goes to the main screen. Conscrypt stays off (the stand-in server's TLS stalls under it).
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartTest extends ServerTestBase {
 
     private static final String[] PERMISSIONS = {
@@ -46,6 +51,23 @@ public class StartTest extends ServerTestBase {
     @Test
     public void freshInstallGoesThroughGuideAndSplashToLogin() throws Exception {
         startToLogin();
+    }
+
+    @Test
+    public void returningUserIsLoggedInAgainInTheBackgroundAndReachesTheMainScreen() {
+        server.Account a = AccountTest.logIn();
+        // A new server session: the splash's background login must reach it.
+        State.reset();
+        State.createAccount(AccountTest.CODE + "|" + AccountTest.NUMBER, AccountTest.PASSWORD, "Ann");
+        assertFalse(State.isOnline(a.userid));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.DELAY_MILLIS));
+        AccountTest.waitForMainScreen(splash);
+        assertEquals(TaldaZoService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(State.isOnline(a.userid));
     }
 
     /** The README's start command: the same start, then a PNG of the screen reached. */
