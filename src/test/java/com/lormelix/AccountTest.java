@@ -34,12 +34,11 @@ public class AccountTest extends ServerTestBase {
 
     /**
      * The shared login of the job tests: an account on the server, logged in on the login screen
-     * until the main screen is started; returns the account.
+     * until the main screen is started; returns the main screen's intent.
      */
-    static server.Account logIn() {
-        server.Account a = State.createAccount(CODE + "|" + NUMBER, PASSWORD, "Ann");
-        waitForMainScreen(typeLogin(NUMBER, PASSWORD));
-        return a;
+    static Intent logIn() {
+        State.createAccount(CODE + "|" + NUMBER, PASSWORD, "Ann");
+        return waitForMainScreen(typeLogin(NUMBER, PASSWORD));
     }
 
     /** Types number and password on the login screen and presses "log in". */
@@ -86,10 +85,12 @@ public class AccountTest extends ServerTestBase {
         waitFor(() -> screen.findViewById(R.id.et_pwd_1) != null);
     }
 
-    /** Waits until screen starts the main screen. */
-    static void waitForMainScreen(Activity screen) {
+    /** Waits until screen starts the main screen; returns its intent. */
+    static Intent waitForMainScreen(Activity screen) {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(TaldazoMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TaldazoMainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
     }
 
     @Test

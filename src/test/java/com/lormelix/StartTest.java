@@ -55,7 +55,8 @@ public class StartTest extends ServerTestBase {
 
     @Test
     public void returningUserIsLoggedInAgainInTheBackgroundAndReachesTheMainScreen() {
-        server.Account a = AccountTest.logIn();
+        AccountTest.logIn();
+        server.Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
         // A new server session: the splash's background login must reach it.
         State.reset();
         State.createAccount(AccountTest.CODE + "|" + AccountTest.NUMBER, AccountTest.PASSWORD, "Ann");
