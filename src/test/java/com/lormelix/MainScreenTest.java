@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -13,11 +14,26 @@ import com.lormelix.ui.TaldazoNumberChooseActivity;
 import com.lormelix.util.zxing.CaptureActivity;
 import com.lormelix.ui.WebActivity;
 
+import com.lormelix.e_wallet.BalanceActivity;
+import com.lormelix.publicnumber.EunionGuideActivity;
+import com.lormelix.ui.ContactInviteNewActivity;
+import com.lormelix.ui.FeedbackActivity;
+import com.lormelix.ui.GamesActivity;
+import com.lormelix.ui.MessageActivity;
+import com.lormelix.ui.MomentsListActivity;
+import com.lormelix.ui.RechargeMainActivity;
+import com.lormelix.ui.SettingPageActivity;
+import com.lormelix.ui.ShakeActivity;
+import com.lormelix.ui.UserQrCodeActivity;
+import com.lormelix.tab.MoreTabActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.util.Map;
 
 /**
  * The main screen a logged-in user reaches: its tabs and its "+" menu. Conscrypt stays off (the
@@ -58,6 +74,43 @@ public class MainScreenTest extends ServerTestBase {
             list.performItemClick(list.getChildAt(i), i, i);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(menu[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    /** Opens the More tab of the main screen and returns it. */
+    static MoreTabActivity openMoreTab(TaldazoMainActivity main) {
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(4);
+        return (MoreTabActivity) main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Clicks the More tab's item that reads label and returns the intent it started. */
+    static Intent clickMoreItem(TaldazoMainActivity main, MoreTabActivity more, int label) {
+        GridView grid = more.findViewById(R.id.gv_more);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (more.getString(label).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("text"))) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                Intent next = shadowOf(main).getNextStartedActivity();
+                return next != null ? next : shadowOf(more).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no item " + more.getString(label));
+    }
+
+    @Test
+    public void moreTabItemsStartTheirScreens() {
+        TaldazoMainActivity main = openMainScreen();
+        MoreTabActivity more = openMoreTab(main);
+        int[] labels = { R.string.more_moments, R.string.more_wallet, R.string.eunion, R.string.more_shake,
+                R.string.more_games, R.string.dimensional_code, R.string.recharge, R.string.more_invite,
+                R.string.system_message, R.string.more_feedback, R.string.more_setting };
+        Class<?>[] screens = { MomentsListActivity.class, BalanceActivity.class, EunionGuideActivity.class,
+                ShakeActivity.class, GamesActivity.class, UserQrCodeActivity.class, RechargeMainActivity.class,
+                ContactInviteNewActivity.class, MessageActivity.class, FeedbackActivity.class,
+                SettingPageActivity.class };
+        assertEquals(labels.length, ((GridView) more.findViewById(R.id.gv_more)).getAdapter().getCount());
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(screens[i].getName(), clickMoreItem(main, more, labels[i]).getComponent().getClassName());
         }
     }
 }
