@@ -1,0 +1,86 @@
+package com.lormelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lormelix.tab.MoreTabActivity;
+import com.lormelix.ui.ModifyPasswordActivity;
+import com.lormelix.ui.SettingPageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.Account;
+import server.State;
+
+/**
+ * The settings page reached from the More tab. Conscrypt stays off (the stand-in server's TLS
+ * stalls under it); TabHost runs for real.
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.TabScreens.class })
+public class SettingsTest extends ServerTestBase {
+
+    /** Logs in and opens the settings page from the More tab. */
+    static SettingPageActivity openSettings() {
+        TaldazoMainActivity main = MainScreenTest.openMainScreen();
+        MoreTabActivity more = MainScreenTest.openMoreTab(main);
+        Intent settings = MainScreenTest.clickMoreItem(main, more, R.string.more_setting);
+        return Robolectric.buildActivity(SettingPageActivity.class, settings).setup().get();
+    }
+
+    /** Types the page's captcha, old and new password on the change-password screen and submits. */
+    private static void changePassword(Activity screen, String old, String next) {
+        String captcha = ((TextView) screen.findViewById(R.id.tv_verificationcode)).getText().toString();
+        ((EditText) screen.findViewById(R.id.et_valication_code)).setText(captcha);
+        ((EditText) screen.findViewById(R.id.et_original_pwd)).setText(old);
+        ((EditText) screen.findViewById(R.id.et_new_pwd)).setText(next);
+        ((EditText) screen.findViewById(R.id.et_new_pwd_2)).setText(next);
+        screen.findViewById(R.id.btn_submit).performClick();
+    }
+
+    @Test
+    public void changePasswordChecksTheOldOneThenLogOutClearsTheSession() {
+        SettingPageActivity settings = openSettings();
+        Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
+
+        settings.findViewById(R.id.rl_change_password).performClick();
+        Activity modify = AccountTest.follow(settings, ModifyPasswordActivity.class);
+        changePassword(modify, "notmine", "newpass9");
+        assertEquals(modify.getString(R.string.original_pwd_wrong), ShadowToast.getTextOfLatestToast());
+        changePassword(modify, AccountTest.PASSWORD, "newpass9");
+        waitFor(modify::isFinishing);
+        assertEquals(State.md5(State.md5("newpass9")), a.pwd);
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        settings.findViewById(R.id.rl_log_out).performClick();
+        AccountTest.confirmDialog(settings);
+        waitFor(() -> !State.isOnline(a.userid));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return settings.isFinishing();
+        });
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra(SettingPageActivity.IS_LOGOUT, false));
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("pref_passwd_key", null));
+        assertEquals(TaldaZoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(com.lormelix.user.LoginUserManager.isLogined(new com.lormelix.android.config.AndroidConfiguration(app)));
+    }
+}
