@@ -11,11 +11,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormelix.tab.MoreTabActivity;
+import com.lormelix.util.LanguageUtils;
+import com.lormelix.ui.BlockListActivity;
+import com.lormelix.ui.LanguageSettingActivity;
 import com.lormelix.ui.ModifyPasswordActivity;
+import com.lormelix.ui.PrivacySettingActivity;
 import com.lormelix.ui.SettingPageActivity;
 
 import org.junit.Test;
@@ -82,5 +88,41 @@ public class SettingsTest extends ServerTestBase {
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("pref_passwd_key", null));
         assertEquals(TaldaZoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(com.lormelix.user.LoginUserManager.isLogined(new com.lormelix.android.config.AndroidConfiguration(app)));
+    }
+
+    @Test
+    public void privacySwitchesBlockListAndLanguage() {
+        SettingPageActivity settings = openSettings();
+        Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
+        Account blocked = State.createAccount("86|13800000002", "secret2", "Bea");
+        a.blacklist.add(blocked.userid);
+
+        settings.findViewById(R.id.rl_privacy).performClick();
+        Activity privacy = AccountTest.follow(settings, PrivacySettingActivity.class);
+        waitFor(() -> ((CheckBox) privacy.findViewById(R.id.cb_find_phone)).isChecked());
+        privacy.findViewById(R.id.cb_find_phone).performClick();
+        waitFor(() -> a.numVisible == 0);
+        privacy.findViewById(R.id.cb_share_location).performClick();
+        waitFor(() -> a.localVisible == 0);
+        assertEquals(1, a.idVisible);
+
+        privacy.findViewById(R.id.rl_blocked_list).performClick();
+        Activity blockList = AccountTest.follow(privacy, BlockListActivity.class);
+        ListView list = blockList.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        settings.findViewById(R.id.rl_language).performClick();
+        Activity language = AccountTest.follow(settings, LanguageSettingActivity.class);
+        ListView languages = language.findViewById(R.id.listview);
+        int zh = java.util.Arrays.asList(LanguageUtils.LANGUAGES).indexOf(LanguageUtils.SIMPLIFIED_CHINESE);
+        languages.performItemClick(languages.getAdapter().getView(zh, null, languages), zh, zh);
+        language.findViewById(R.id.tv_done).performClick();
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertEquals(TaldazoMainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(LanguageUtils.SIMPLIFIED_CHINESE,
+                new com.lormelix.android.config.AndroidConfiguration(language).getLanguage());
+        TaldazoMainActivity main = TaldazoMainActivity.instance();
+        main.onNewIntent(restart);
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
