@@ -96,15 +96,17 @@ public class SettingsTest extends ServerTestBase {
         Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
         Account blocked = State.createAccount("86|13800000002", "secret2", "Bea");
         a.blacklist.add(blocked.userid);
+        a.idVisible = 0;
 
         settings.findViewById(R.id.rl_privacy).performClick();
         Activity privacy = AccountTest.follow(settings, PrivacySettingActivity.class);
-        waitFor(() -> ((CheckBox) privacy.findViewById(R.id.cb_find_phone)).isChecked());
+        // The server's answer replaces the stored switches (and makes them live).
+        waitFor(() -> !((CheckBox) privacy.findViewById(R.id.cb_find_hotapp)).isChecked());
         privacy.findViewById(R.id.cb_find_phone).performClick();
         waitFor(() -> a.numVisible == 0);
         privacy.findViewById(R.id.cb_share_location).performClick();
         waitFor(() -> a.localVisible == 0);
-        assertEquals(1, a.idVisible);
+        assertEquals(0, a.idVisible);
 
         privacy.findViewById(R.id.rl_blocked_list).performClick();
         Activity blockList = AccountTest.follow(privacy, BlockListActivity.class);

@@ -68,7 +68,8 @@ public class StartTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.DELAY_MILLIS));
         AccountTest.waitForMainScreen(splash);
         assertEquals(TaldaZoService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertTrue(State.isOnline(a.userid));
+        // The background login runs beside the main screen.
+        waitFor(() -> State.isOnline(a.userid));
     }
 
     /** The README's start command: the same start, then a PNG of the screen reached. */

@@ -1,0 +1,98 @@
+package com.lormelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lormelix.ui.FindOrSetPayPwdBaseActivity;
+import com.lormelix.ui.SetPayPwdMainActivity;
+import com.lormelix.ui.UserInfoActivity;
+import com.lormelix.ui.UserInfoPublicActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Account;
+import server.State;
+
+/**
+ * The user's own profile and pay password. Conscrypt stays off (the stand-in server's TLS stalls
+ * under it).
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ProfileTest extends ServerTestBase {
+
+    @Test
+    public void profileShowsTheServersNameAndSavesAnEditedOne() {
+        AccountTest.logIn();
+        Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView name = info.findViewById(R.id.tv_userinfo_name);
+        waitFor(() -> "Ann".equals(name.getText().toString()));
+
+        info.findViewById(R.id.rl_userinfo_name).performClick();
+        Activity edit = AccountTest.follow(info, UserInfoPublicActivity.class);
+        EditText field = edit.findViewById(R.id.ed_userinfo_public_edit);
+        assertEquals("Ann", field.getText().toString());
+        field.setText("Anna Lee");
+        edit.findViewById(R.id.back).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Anna Lee", a.name);
+    }
+
+    /** Types a payment password twice on the pay-password screen's last page and finishes. */
+    private static void enterPayPassword(Activity screen, String pin) {
+        ((EditText) screen.findViewById(R.id.et_pay_pwd1)).setText(pin);
+        ((EditText) screen.findViewById(R.id.et_pay_pwd2)).setText(pin);
+        screen.findViewById(R.id.btn_set_pay_pwd_finish).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        AccountTest.confirmDialog(screen);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void payPasswordIsSetWithTheSmsCodeThenChangedWithTheOldOne() {
+        AccountTest.logIn();
+        Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
+
+        // None yet: the screen goes straight to setting one.
+        Activity start = Robolectric.buildActivity(SetPayPwdMainActivity.class).setup().get();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Activity set = AccountTest.follow(start, FindOrSetPayPwdBaseActivity.class);
+        set.findViewById(R.id.btn_reget_verificationcode_sms).performClick();
+        waitFor(() -> State.lastSmsCode(AccountTest.CODE + "|" + AccountTest.NUMBER) != null);
+        ((EditText) set.findViewById(R.id.et_verificationcode))
+                .setText(State.lastSmsCode(AccountTest.CODE + "|" + AccountTest.NUMBER));
+        set.findViewById(R.id.btn_next_verificationcode).performClick();
+        waitFor(() -> set.findViewById(R.id.et_mailbox) != null);
+        ((EditText) set.findViewById(R.id.et_mailbox)).setText("ann@mail.example");
+        set.findViewById(R.id.btn_mailbox_next).performClick();
+        enterPayPassword(set, "123456");
+        assertEquals(State.md5(State.md5("123456")), a.payPwd);
+        assertEquals("ann@mail.example", a.safemail);
+
+        // Change: the old one is checked first.
+        Activity again = Robolectric.buildActivity(SetPayPwdMainActivity.class).setup().get();
+        // Until the server's answer is in, a tap only asks again.
+        waitFor(() -> {
+            again.findViewById(R.id.bt_modify_pay_pwd).performClick();
+            return shadowOf(again).peekNextStartedActivity() != null;
+        });
+        Activity change = AccountTest.follow(again, FindOrSetPayPwdBaseActivity.class);
+        ((EditText) change.findViewById(R.id.et_old_pwd)).setText("111111");
+        change.findViewById(R.id.btn_mailbox_next).performClick();
+        waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) change.findViewById(R.id.et_old_pwd)).setText("123456");
+        change.findViewById(R.id.btn_mailbox_next).performClick();
+        waitFor(() -> change.findViewById(R.id.et_pay_pwd1) != null);
+        enterPayPassword(change, "654321");
+        assertEquals(State.md5(State.md5("654321")), a.payPwd);
+    }
+}
