@@ -1,0 +1,48 @@
+package com.lormelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lormelix.ui.FeedbackActivity;
+import com.lormelix.ui.MessageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import server.State;
+
+/**
+ * System messages and feedback, from a logged-in user. Conscrypt stays off (the stand-in server's
+ * TLS stalls under it).
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MessagesTest extends ServerTestBase {
+
+    @Test
+    public void systemMessagesFromTheServerAreListed() {
+        State.addSystemMessage("Maintenance tonight");
+        State.addSystemMessage("New games are in");
+        AccountTest.logIn();
+        Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void feedbackIsCheckedThenSent() {
+        AccountTest.logIn();
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.tv_send).performClick();
+        assertEquals(feedback.getString(R.string.pls_input_content), ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_text)).setText("The shake game is fun");
+        feedback.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(feedback.isFinishing());
+    }
+}
