@@ -1,0 +1,64 @@
+package com.lormelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.igexin.sdk.PushManager;
+
+import com.lormelix.contacts.XMPPMessageDataManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import server.Account;
+import server.State;
+
+/**
+ * A push payload handed over by the Getui stand-in reaches TaldaZoService and shows. Conscrypt
+ * stays off (the stand-in server's TLS stalls under it).
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PushTest extends ServerTestBase {
+
+    @Test
+    public void pushedMessageReachesTheServiceAndShows() {
+        AccountTest.logIn();
+        Account me = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
+        Account bea = State.createAccount("86|13800000002", "secret2", "Bea");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
+
+        String payload = "{\"messageid\":\"m1\",\"sender\":\"" + bea.userid + "\",\"receiver\":\"" + me.userid
+                + "\",\"senderName\":\"Bea\",\"createtimestamp\":\"" + System.currentTimeMillis()
+                + "\",\"message\":\"Hello Ann\"}";
+        assertTrue(PushManager.deliverForTest(app, payload.getBytes(StandardCharsets.UTF_8)));
+        Intent toService = shadowOf(app).getNextStartedService();
+        assertEquals(TaldaZoService.class.getName(), toService.getComponent().getClassName());
+        assertTrue(toService.hasExtra("cloudconstant_data"));
+
+        Robolectric.buildService(TaldaZoService.class, toService).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Stored as an unread chat message; IM notifications go out in batches, a moment later.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return XMPPMessageDataManager.getUnreadCount(app, me.userid) > 0;
+        });
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !shadowOf(nm).getAllNotifications().isEmpty();
+        });
+    }
+}
