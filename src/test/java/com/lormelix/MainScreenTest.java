@@ -1,9 +1,13 @@
 package com.lormelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -112,5 +116,24 @@ public class MainScreenTest extends ServerTestBase {
         for (int i = 0; i < labels.length; i++) {
             assertEquals(screens[i].getName(), clickMoreItem(main, more, labels[i]).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void callIntentIsForwardedToTheRunningMainScreen() {
+        openMainScreen();
+        Uri tel = Uri.parse("tel:13800000002");
+        Activity nativeCall = Robolectric.buildActivity(NativeActivity.class,
+                new Intent(NativeActivity.ACTION_CALL, tel)).setup().get();
+        Intent forwarded = shadowOf(nativeCall).getNextStartedActivity();
+        assertEquals(TaldazoMainActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals(NativeActivity.ACTION_CALL, forwarded.getAction());
+        assertEquals(tel, forwarded.getData());
+        assertTrue(nativeCall.isFinishing());
+
+        // Without a number there is nothing to forward.
+        Activity empty = Robolectric.buildActivity(NativeActivity.class,
+                new Intent(NativeActivity.ACTION_CALL)).setup().get();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        assertTrue(empty.isFinishing());
     }
 }
