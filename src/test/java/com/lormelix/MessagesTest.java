@@ -1,6 +1,7 @@
 package com.lormelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,10 +10,13 @@ import android.widget.ListView;
 
 import com.lormelix.ui.FeedbackActivity;
 import com.lormelix.ui.MessageActivity;
+import com.lormelix.ui.SetWebImActivity;
+import com.lormelix.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.State;
@@ -44,5 +48,19 @@ public class MessagesTest extends ServerTestBase {
         feedback.findViewById(R.id.tv_send).performClick();
         waitFor(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void webImSessionMuteIsKeptAndLeavingTheWebSessionClearsIt() {
+        AccountTest.logIn();
+        Activity webIm = Robolectric.buildActivity(SetWebImActivity.class).setup().get();
+        SharedPreferencesUtil prefs = new SharedPreferencesUtil(webIm);
+        webIm.findViewById(R.id.cb_close_news).performClick();
+        assertTrue(prefs.get(SetWebImActivity.CLOSE_IM_NEWS, false));
+
+        webIm.findViewById(R.id.web_out_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertFalse(prefs.get(SetWebImActivity.CLOSE_IM_NEWS, true));
+        assertTrue(webIm.isFinishing());
     }
 }
