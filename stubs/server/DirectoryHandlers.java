@@ -82,9 +82,10 @@ final class DirectoryHandlers {
 		return a;
 	}
 
-	/** Regions: one per country code that has a merchant account. */
-	private static String[][] regions() {
+	/** Regions: the asker's own country code, then each one that has a merchant account. */
+	private static String[][] regions(Account asker) {
 		java.util.LinkedHashSet<String> codes = new java.util.LinkedHashSet<>();
+		codes.add(asker.code);
 		for (Account a : State.accounts()) {
 			if ("M".equals(a.usertype)) {
 				codes.add(a.code);
@@ -115,12 +116,13 @@ final class DirectoryHandlers {
 
 	/** Signed {type}: categories (AdType), regions (Locals) and sort orders (Order). */
 	static JSONObject categories(Request req) {
-		if (AccountHandlers.signed(req) == null) {
+		Account asker = AccountHandlers.signed(req);
+		if (asker == null) {
 			return Reply.fail("Signature check failed");
 		}
 		JSONObject o = Reply.ok("");
 		o.put("AdType", nodes(CATEGORIES, true));
-		o.put("Locals", nodes(regions(), true));
+		o.put("Locals", nodes(regions(asker), true));
 		o.put("Order", nodes(ORDERS, false));
 		return o;
 	}

@@ -52,6 +52,12 @@ public class CallsTest extends ServerTestBase {
     private static final String FRIEND = "13900000002";
     private static final String PASSWORD = "secret1";
 
+    /** The app keeps the logged-in user in a static between tests of one sandbox. */
+    @org.junit.Before
+    public void loggedOut() {
+        com.lormelix.user.LoginUserManager.logout(new AndroidConfiguration(RuntimeEnvironment.getApplication()));
+    }
+
     /** Seeds an account and logs it in on the login screen. */
     private static Account logIn() {
         Account a = State.createAccount("86|" + NUMBER, PASSWORD, "Ann");

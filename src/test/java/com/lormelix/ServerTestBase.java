@@ -4,17 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.lormelix.android.config.AndroidConfiguration;
-import com.lormelix.user.LoginUserManager;
 import com.netease.nimlib.sdk.NimRelay;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.function.BooleanSupplier;
@@ -49,12 +45,6 @@ public abstract class ServerTestBase {
     public void freshState() {
         State.reset();
         NimRelay.reset();
-    }
-
-    /** The logged-in user is also kept in a static; each test ends logged out. */
-    @After
-    public void logOut() {
-        LoginUserManager.logout(new AndroidConfiguration(RuntimeEnvironment.getApplication()));
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

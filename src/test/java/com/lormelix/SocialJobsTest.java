@@ -57,9 +57,12 @@ import com.lormelix.e_wallet.BalanceActivity;
 import com.lormelix.ui.ContactDetailActivity;
 import com.lormelix.ui.WebActivity;
 import com.lormelix.ui.PublishCharacterActivity;
+import com.lormelix.android.config.AndroidConfiguration;
+import com.lormelix.user.LoginUserManager;
 import com.lormelix.util.JSONUtil;
 import com.lormelix.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +100,12 @@ public class SocialJobsTest extends ServerTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).clearNextStartedActivities();
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The logged-in user is also kept in a static; the next test class starts logged out. */
+    @After
+    public void logOut() {
+        LoginUserManager.logout(new AndroidConfiguration(RuntimeEnvironment.getApplication()));
     }
 
     /** The moments a list screen shows, top first (the moments adapter's rows). */
