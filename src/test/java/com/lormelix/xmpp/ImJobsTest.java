@@ -199,6 +199,119 @@ public class ImJobsTest extends ServerTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    /** Runs the wallet's balance query, which caches the PIN flag and balance the chat's money buttons read. */
+    private static void queryBalance(Account a) {
+        new com.lormelix.network.QueryBalanceTask(app(),
+                LoginUserManager.getLoginedUser(new AndroidConfiguration(app())), null).execute();
+        waitFor(() -> new com.lormelix.util.SharedPreferencesUtil(app())
+                .get(a.userid + app().getString(R.string.pref_exist), "").startsWith("1"));
+    }
+
+    /** The next screen started by the activity (or the app), waiting for network replies. */
+    private static Intent nextStarted(android.app.Activity from, Class<?> kind) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i == null) {
+                i = shadowOf(app()).getNextStartedActivity();
+            }
+            if (i != null && kind.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Answers a DialogActivity started by the screen; returns the dialog's title. */
+    private static String answerDialog(android.app.Activity from, boolean ok) {
+        Intent d = nextStarted(from, com.lormelix.ui.DialogActivity.class);
+        com.lormelix.ui.DialogActivity dlg = Robolectric.buildActivity(com.lormelix.ui.DialogActivity.class, d).setup().get();
+        dlg.findViewById(ok ? R.id.btn_right : R.id.btn_left).performClick();
+        return d.getStringExtra("title");
+    }
+
+    /** The messages of a 1:1 conversation in the account's store (lets the receive batch run). */
+    private static List<XMPPMessage> messages(Account me, Account peer, int count) {
+        List<XMPPMessage> got = new ArrayList<>();
+        waitRunning(() -> {
+            got.clear();
+            got.addAll(XMPPMessageDataManager.getXMPPMessageList(app(), me.userid, peer.userid, 0, 20, null));
+            return got.size() >= count;
+        });
+        return got;
+    }
+
+    /** Job 7: a red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat. */
+    @Test
+    public void redPacketPaidWithPinArrivesInChat() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        State.makeFriends(a.userid, b.userid);
+        a.payPwd = State.md5(State.md5("135790"));
+        State.giveCoins(a.userid, 50);
+        loginAs(a);
+        queryBalance(a);
+        ActivityController<ChatActivity> chatC = openChat(b);
+        chatC.get().findViewById(R.id.tv_redpackt).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatRedPacketActivity.class);
+
+        com.lormelix.ui.ChatRedPacketActivity rp = Robolectric.buildActivity(
+                com.lormelix.ui.ChatRedPacketActivity.class, open).setup().get();
+        ((EditText) rp.findViewById(R.id.chatredpackt_number_et)).setText("5");
+        ((EditText) rp.findViewById(R.id.chatredpackt_blessing_language)).setText("Lucky");
+        ((EditText) rp.findViewById(R.id.et_exchange_password)).setText("111111");
+        rp.findViewById(R.id.chatredpackt_sue_bt).performClick();
+        answerDialog(rp, true);
+        assertEquals("Wrong payment password", nextStarted(rp, com.lormelix.ui.DialogActivity.class).getStringExtra("title"));
+        assertEquals(0, State.account(b.userid).coins.signum());
+
+        ((EditText) rp.findViewById(R.id.et_exchange_password)).setText("135790");
+        rp.findViewById(R.id.chatredpackt_sue_bt).performClick();
+        answerDialog(rp, true);
+        assertEquals(app().getString(R.string.redpacket_sendseccess), answerDialog(rp, true));
+        chatC.newIntent(nextStarted(rp, ChatActivity.class));
+        assertEquals(0, new java.math.BigDecimal("5").compareTo(State.account(b.userid).coins));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertEquals("redpacket", got.getMessageType());
+        assertTrue(got.getContent().contains("Lucky"));
+    }
+
+    /** Job 7: a transfer from the chat moves coins and a transfer message reaches B. */
+    @Test
+    public void transferFromChatArrivesInChat() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        State.makeFriends(a.userid, b.userid);
+        a.payPwd = State.md5(State.md5("135790"));
+        State.giveCoins(a.userid, 50);
+        loginAs(a);
+        queryBalance(a);
+        ActivityController<ChatActivity> chatC = openChat(b);
+        chatC.get().findViewById(R.id.tv_transfer).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatTransferActivity.class);
+        com.lormelix.ui.ChatTransferActivity tr = Robolectric.buildActivity(
+                com.lormelix.ui.ChatTransferActivity.class, open).setup().get();
+        ((EditText) tr.findViewById(R.id.chattransfer_number_et)).setText("7");
+        ((EditText) tr.findViewById(R.id.et_exchange_password)).setText("135790");
+        tr.findViewById(R.id.transfer_sue_bt).performClick();
+        answerDialog(tr, true);
+        assertEquals(app().getString(R.string.exchange_transfer_susess), answerDialog(tr, true));
+        chatC.newIntent(nextStarted(tr, ChatActivity.class));
+        assertEquals(0, new java.math.BigDecimal("7").compareTo(State.account(b.userid).coins));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        assertEquals("transfer", messages(b, a, 1).get(0).getMessageType());
+    }
+
     private static boolean hasText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
             return true;
