@@ -312,6 +312,32 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals("transfer", messages(b, a, 1).get(0).getMessageType());
     }
 
+    /** Job 11: merchant chat over HTTP: the menu comes from the server, an empty message is refused, text and a menu press reach the merchant. */
+    @Test
+    public void merchantChatSendsToMerchant() {
+        Account a = seed("91000001", "Ann");
+        server.Merchant shop = State.addMerchant("m100", "Tea Shop", "Hours", "Prices");
+        loginAs(a);
+        Intent i = new Intent(app(), com.lormelix.publicnumber.PublicChatActivity.class);
+        i.putExtra("cloudconstant_userid", "m100");
+        i.putExtra(com.lormelix.publicnumber.PublicChatActivity.MERCHANT_NAME, "Tea Shop");
+        com.lormelix.publicnumber.PublicChatActivity chat = Robolectric.buildActivity(
+                com.lormelix.publicnumber.PublicChatActivity.class, i).setup().get();
+        android.view.View button = chat.findViewById(R.id.two_menu_one_iv);
+        waitFor(() -> button.getTag() != null);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("  ");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(app().getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("open today?");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> shop.inbox.size() == 1);
+        assertEquals(a.userid, shop.inbox.get(0)[0]);
+        assertEquals("open today?", shop.inbox.get(0)[2]);
+        button.performClick();
+        waitFor(() -> shop.menuClicks.contains(a.userid + "#1"));
+
+    }
+
     private static boolean hasText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
             return true;
