@@ -3,7 +3,8 @@
 // whether the accid/token pair is one it issued (HTTP POST of {"accid","token"} to the URL in System
 // property "taldazo.im.verify", answer {"valid":true|false}; unset property: login fails with 302).
 // A sent message gets a uuid, time and status success and goes to the inbox of the account it is
-// addressed to (P2P: the sessionId; Team: every account that has logged in here, except the sender),
+// addressed to (P2P: the sessionId; Team: the team's members as the app's server lists them at
+// "taldazo.im.verify" with /verify replaced by /team, answer {"members":[...]}, except the sender),
 // reaching the receive observers when that account is the logged-in one (at once, or at its login).
 // Callbacks and observers run on the main looper.
 package com.netease.nimlib.sdk;
@@ -141,18 +142,42 @@ public final class NimRelay {
             return REFUSED;
         }
         try {
+            JSONObject answer = ask(url, new JSONObject().put("accid", info.getAccount()).put("token", info.getToken()));
+            return answer != null && answer.optBoolean("valid", false) ? OK : REFUSED;
+        } catch (Exception e) {
+            return UNCONNECTED;
+        }
+    }
+
+    /** The team's members as the app's server lists them (empty if it can't be asked). */
+    private static List<String> teamMembers(String tid) {
+        List<String> out = new ArrayList<>();
+        String url = System.getProperty(VERIFY_PROPERTY);
+        try {
+            JSONObject answer = ask(url.substring(0, url.lastIndexOf('/')) + "/team", new JSONObject().put("tid", tid));
+            for (int i = 0; answer != null && i < answer.optJSONArray("members").length(); i++) {
+                out.add(answer.optJSONArray("members").getString(i));
+            }
+        } catch (Exception e) {
+            // no server: no members
+        }
+        return out;
+    }
+
+    /** POSTs a JSON body to the app's server; its JSON answer, or null. */
+    private static JSONObject ask(String url, JSONObject request) throws Exception {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setConnectTimeout(10000);
             c.setReadTimeout(10000);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            String body = new JSONObject().put("accid", info.getAccount()).put("token", info.getToken()).toString();
+            String body = request.toString();
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
             if (c.getResponseCode() != 200) {
-                return REFUSED;
+                return null;
             }
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             try (InputStream in = c.getInputStream()) {
@@ -161,11 +186,7 @@ public final class NimRelay {
                     buf.write(b, 0, n);
                 }
             }
-            JSONObject answer = new JSONObject(buf.toString("UTF-8"));
-            return answer.optBoolean("valid", false) ? OK : REFUSED;
-        } catch (Exception e) {
-            return UNCONNECTED;
-        }
+            return new JSONObject(buf.toString("UTF-8"));
     }
 
     private static void loggedIn(LoginInfo info) {
@@ -184,16 +205,13 @@ public final class NimRelay {
     /** Hands a sent message to the inboxes of the accounts it is addressed to. */
     private static void route(Message sent) {
         List<String> to = new ArrayList<>();
+        if (sent.sessionType == SessionTypeEnum.P2P) {
+            to.add(sent.sessionId);
+        } else {
+            to.addAll(teamMembers(sent.sessionId));
+            to.remove(sent.fromAccount);
+        }
         synchronized (NimRelay.class) {
-            if (sent.sessionType == SessionTypeEnum.P2P) {
-                to.add(sent.sessionId);
-            } else {
-                for (String a : knownAccounts) {
-                    if (!a.equals(sent.fromAccount)) {
-                        to.add(a);
-                    }
-                }
-            }
             for (String a : to) {
                 Message copy = sent.received();
                 if (a.equals(account)) {

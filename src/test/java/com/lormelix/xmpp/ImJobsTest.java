@@ -338,6 +338,57 @@ public class ImJobsTest extends ServerTestBase {
 
     }
 
+    /** Job 4 (group): a group made through the app gets its team id from the server; text sent to it reaches the members' group chats only. */
+    @Test
+    public void groupChatReachesMembers() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        Account c = seed("91000003", "Cat");
+        loginAs(c); // Cat uses the app too, but is no member
+        logout();
+        loginAs(a);
+        com.lormelix.bo.GroupInfo g = new com.lormelix.bo.GroupInfo();
+        g.setGroupId(java.util.UUID.randomUUID().toString());
+        g.setName("Hikers");
+        g.setGroupType("public");
+        g.setUpdateTime("");
+        g.setIsAllowAddMember(1);
+        g.setFounderId(a.userid);
+        g.setIsActiveShare(0);
+        g.setIsMessageNotify(1);
+        com.lormelix.bo.GroupMember m = new com.lormelix.bo.GroupMember();
+        m.setMemberId(b.userid);
+        m.setMemberNumber(b.phone());
+        m.setMemberName(b.name);
+        new com.lormelix.conference.GroupOperationUtils(app(), (com.lormelix.conference.GroupOperationSimpleListener) null,
+                new AndroidConfiguration(app())).insertGroup(g, new ArrayList<>(java.util.Collections.singletonList(m)));
+        waitFor(() -> State.group(g.getGroupId()) != null);
+
+        Intent i = new Intent(app(), ChatActivity.class);
+        i.putExtra(ChatActivity.GROUP_CHAT, true);
+        i.putExtra("cloudconstant_id", g.getGroupId());
+        i.putExtra("cloudconstant_name", "Hikers");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
+        type(chat, "hello group");
+        waitFor(() -> XMPPMessageDataManager.getGroupMessageList(app(), a.userid, g.getGroupId(), 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        List<XMPPMessage> got = new ArrayList<>();
+        waitRunning(() -> {
+            got.clear();
+            got.addAll(XMPPMessageDataManager.getGroupMessageList(app(), b.userid, g.getGroupId(), 0, 20, null));
+            return got.size() == 1;
+        });
+        assertEquals("hello group", got.get(0).getContent());
+        logout();
+
+        loginAs(c);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, XMPPMessageDataManager.getGroupMessageList(app(), c.userid, g.getGroupId(), 0, 20, null).size());
+    }
+
     private static boolean hasText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
             return true;
