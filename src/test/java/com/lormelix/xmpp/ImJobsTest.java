@@ -87,6 +87,7 @@ public class ImJobsTest extends ServerTestBase {
 
     @After
     public void stopService() {
+        System.clearProperty("taldazo.location.address");
         if (service != null) {
             service.destroy();
         }
@@ -387,6 +388,31 @@ public class ImJobsTest extends ServerTestBase {
         loginAs(c);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(0, XMPPMessageDataManager.getGroupMessageList(app(), c.userid, g.getGroupId(), 0, 20, null).size());
+    }
+
+    /** Job 8 (location): the place the Baidu stand-in gives is sent from the chat and reaches B as a location message. */
+    @Test
+    public void locationSentFromChatArrives() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        System.setProperty("taldazo.location.address", "Star Ferry Pier");
+        loginAs(a);
+        ActivityController<ChatActivity> chatC = openChat(b);
+        chatC.get().findViewById(R.id.tv_send_location).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.map.GetLocationActivity.class);
+        com.lormelix.map.GetLocationActivity map = Robolectric.buildActivity(
+                com.lormelix.map.GetLocationActivity.class, open).setup().get();
+        ListView places = map.findViewById(R.id.lv);
+        waitRunning(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        map.findViewById(R.id.bt_send).performClick();
+        chatC.newIntent(nextStarted(map, ChatActivity.class));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertTrue(got.getContent(), got.getContent().contains("Star Ferry Pier") && got.getContent().contains("114.1747"));
     }
 
     private static boolean hasText(android.view.View v, String text) {
