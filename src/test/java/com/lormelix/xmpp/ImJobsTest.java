@@ -415,6 +415,47 @@ public class ImJobsTest extends ServerTestBase {
         assertTrue(got.getContent(), got.getContent().contains("Star Ferry Pier") && got.getContent().contains("114.1747"));
     }
 
+    /** Job 8 (friend card): a friend picked from the synced friend list is sent as a card and reaches B. */
+    @Test
+    public void friendCardSentFromChatArrives() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        Account c = seed("91000003", "Cat");
+        State.makeFriends(a.userid, b.userid);
+        State.makeFriends(a.userid, c.userid);
+        loginAs(a);
+        ActivityController<ChatActivity> chatC = openChat(b);
+        new com.lormelix.contacts.ContactSyncManager(chatC.get(),
+                PreferenceManager.getDefaultSharedPreferences(app())).startSync(true);
+        chatC.get().findViewById(R.id.tv_frirndcard).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatChosseFriendsActivity.class);
+        com.lormelix.ui.ChatChosseFriendsActivity pick = Robolectric.buildActivity(
+                com.lormelix.ui.ChatChosseFriendsActivity.class, open).setup().get();
+        ListView rows = pick.findViewById(R.id.listview);
+        int[] cat = { -1 };
+        waitRunning(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                Object item = rows.getAdapter().getItem(i);
+                if (item instanceof android.database.Cursor && c.userid.equals(((android.database.Cursor) item)
+                        .getString(((android.database.Cursor) item).getColumnIndex("user_id")))) {
+                    cat[0] = i;
+                }
+            }
+            return cat[0] >= 0;
+        });
+        rows.performItemClick(rows.getAdapter().getView(cat[0], null, rows), cat[0], cat[0]);
+        answerDialog(pick, true);
+        chatC.newIntent(nextStarted(pick, ChatActivity.class));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertEquals("friendcard", got.getMessageType());
+        assertTrue(got.getContent(), got.getContent().contains(c.userid));
+    }
+
     private static boolean hasText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
             return true;
