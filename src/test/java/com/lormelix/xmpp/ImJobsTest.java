@@ -456,6 +456,42 @@ public class ImJobsTest extends ServerTestBase {
         assertTrue(got.getContent(), got.getContent().contains(c.userid));
     }
 
+    /** Job 9: text shared from another app (ACTION_SEND) goes to a friend picked in ShareActivity and reaches them. */
+    @Test
+    public void sharedTextReachesFriend() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        State.makeFriends(a.userid, b.userid);
+        loginAs(a);
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setClass(app(), com.lormelix.ui.ShareActivity.class);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, "look at this");
+        com.lormelix.ui.ShareActivity share = Robolectric.buildActivity(com.lormelix.ui.ShareActivity.class, send).setup().get();
+        new com.lormelix.contacts.ContactSyncManager(share, PreferenceManager.getDefaultSharedPreferences(app())).startSync(true);
+        ListView rows = share.findViewById(R.id.listview);
+        android.widget.CheckBox[] pick = { null };
+        waitRunning(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                android.view.View row = rows.getAdapter().getView(i, null, rows);
+                android.view.View cb = row.findViewById(R.id.cb_is_invite);
+                if (cb != null && hasText(row, b.name)) {
+                    pick[0] = (android.widget.CheckBox) cb;
+                }
+            }
+            return pick[0] != null;
+        });
+        pick[0].setChecked(true);
+        share.findViewById(R.id.tv_ok).performClick();
+        answerDialog(share, true);
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        assertEquals("look at this", messages(b, a, 1).get(0).getContent());
+    }
+
     private static boolean hasText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
             return true;
