@@ -492,6 +492,45 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals("look at this", messages(b, a, 1).get(0).getContent());
     }
 
+    /** Job 6: a picture picked from the gallery and previewed is sent from the chat and reaches B as a picture with its file. */
+    @Test
+    public void pictureFromGalleryArrives() throws Exception {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        loginAs(a);
+        java.io.File jpg = new java.io.File(app().getCacheDir(), "harbour.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ActivityController<ChatActivity> chatC = openChat(b);
+        chatC.get().findViewById(R.id.tv_photo).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.ui.SelectPicActivity.class);
+        com.lormelix.ui.SelectPicActivity select = Robolectric.buildActivity(
+                com.lormelix.ui.SelectPicActivity.class, open).setup().get();
+        select.findViewById(R.id.btn_pick_photo).performClick();
+        Intent gallery = shadowOf(select).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(select).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(jpg)));
+        Intent previewIntent = nextStarted(select, com.lormelix.ui.PhotoPreviewActivity.class);
+        com.lormelix.ui.PhotoPreviewActivity preview = Robolectric.buildActivity(
+                com.lormelix.ui.PhotoPreviewActivity.class, previewIntent).setup().get();
+        ((android.widget.CheckBox) preview.findViewById(R.id.cb_send_origin_image)).setChecked(true);
+        preview.findViewById(R.id.btn_done).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(select).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        chatC.newIntent(nextStarted(select, ChatActivity.class));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.PHOTO, got.getFileType());
+        assertNotNull(got.getFilePath());
+    }
+
     private static boolean hasText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
             return true;
