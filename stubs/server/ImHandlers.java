@@ -33,6 +33,16 @@ final class ImHandlers {
 		s.onPath("/imserver/notification.do?action=read", ImHandlers::imRead);
 		s.onPath("/imserver/session.do?action=loginOut", ImHandlers::imLogout);
 		s.onPath("/stub/im/team", ImHandlers::teamMembers);
+		s.onPath("/stub/im/upload", ImHandlers::imUpload);
+	}
+
+	/** POST /stub/im/upload {name, data (base64)} -> {url}: the IM service's file store (the relay's attachments). */
+	static JSONObject imUpload(Request req) {
+		String name = String.valueOf(req.str("name"));
+		byte[] data = java.util.Base64.getDecoder().decode(String.valueOf(req.str("data")));
+		JSONObject o = new JSONObject(true);
+		o.put("url", req.base + "/stub/files/" + State.putFile(name.contains(".") ? name.substring(name.lastIndexOf('.')) : "", data));
+		return o;
 	}
 
 	/** POST /stub/im/team {tid} -> {members: [userid...]}: for the IM relay's team delivery. */

@@ -6,7 +6,8 @@
 // addressed to (P2P: the sessionId; Team: the team's members as the app's server lists them at
 // "taldazo.im.verify" with /verify replaced by /team, answer {"members":[...]}, except the sender),
 // reaching the receive observers when that account is the logged-in one (at once, or at its login).
-// Callbacks and observers run on the main looper.
+// A file attachment is stored with the app's server (/stub/im/upload) and carries the https url it
+// gives. Callbacks and observers run on the main looper.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -146,6 +147,21 @@ public final class NimRelay {
             return answer != null && answer.optBoolean("valid", false) ? OK : REFUSED;
         } catch (Exception e) {
             return UNCONNECTED;
+        }
+    }
+
+    /** Stores an attachment's file with the service (the app's server) and gives it the https url receivers download. */
+    private static void upload(FileAttachment a) {
+        String url = System.getProperty(VERIFY_PROPERTY);
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(new java.io.File(a.getPath()).toPath());
+            JSONObject answer = ask(url.substring(0, url.lastIndexOf('/')) + "/upload", new JSONObject()
+                    .put("name", a.getDisplayName()).put("data", java.util.Base64.getEncoder().encodeToString(data)));
+            if (answer != null && answer.has("url")) {
+                a.setUrl(answer.getString("url"));
+            }
+        } catch (Exception e) {
+            // no server: the file:// url stays
         }
     }
 
@@ -333,6 +349,7 @@ public final class NimRelay {
             m.time = System.currentTimeMillis();
             m.status = MsgStatusEnum.success;
             if (m.attachment instanceof FileAttachment) {
+                upload((FileAttachment) m.attachment);
                 long size = ((FileAttachment) m.attachment).getSize();
                 fire(progressObservers, new AttachmentProgress(m.uuid, size, size));
             }

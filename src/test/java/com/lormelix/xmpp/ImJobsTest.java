@@ -88,6 +88,7 @@ public class ImJobsTest extends ServerTestBase {
     @After
     public void stopService() {
         System.clearProperty("taldazo.location.address");
+        System.clearProperty(com.netease.nimlib.sdk.media.record.AudioRecorder.INPUT_PROPERTY);
         if (service != null) {
             service.destroy();
         }
@@ -529,6 +530,57 @@ public class ImJobsTest extends ServerTestBase {
         XMPPMessage got = messages(b, a, 1).get(0);
         assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.PHOTO, got.getFileType());
         assertNotNull(got.getFilePath());
+    }
+
+    /** Job 5: holding the voice button records (the microphone stand-in hears a sample) and sends a voice message; B's tap downloads and plays it. */
+    @Test
+    public void voiceRecordedAndSentArrives() throws Exception {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        java.io.File sample = new java.io.File(app().getCacheDir(), "mic.aac");
+        java.nio.file.Files.write(sample.toPath(), new byte[] { (byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC });
+        System.setProperty(com.netease.nimlib.sdk.media.record.AudioRecorder.INPUT_PROPERTY, sample.getPath());
+        loginAs(a);
+        ChatActivity chat = openChat(b).get();
+        chat.findViewById(R.id.chatting_voice_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View hold = chat.findViewById(R.id.btn_yuyin);
+        int[] at = new int[2];
+        hold.getLocationOnScreen(at);
+        float x = at[0] + hold.getWidth() / 2f, y = at[1] + hold.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 3000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.VOICE, got.getFileType());
+        assertTrue(got.getDuration() >= 3);
+        assertTrue(got.getFilePath().startsWith("https://"));
+        // The speaker: every audio file plays for 3 s; the played source is kept.
+        List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        ChatActivity bChat = openChat(a).get();
+        ListView shown = bChat.findViewById(R.id.listview);
+        waitFor(() -> shown.getAdapter().getCount() >= 1);
+        android.view.View voice = null;
+        for (int i = 0; i < shown.getAdapter().getCount() && voice == null; i++) {
+            voice = shown.getAdapter().getView(i, null, shown).findViewById(R.id.formclient_row_voice);
+        }
+        voice.performClick();
+        waitFor(() -> !played.isEmpty());
+        // What plays is the downloaded copy of the recording.
+        String local = messages(b, a, 1).get(0).getMediaFilePath();
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(local), played.get(0));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(sample.toPath()),
+                java.nio.file.Files.readAllBytes(new java.io.File(local).toPath())));
     }
 
     private static boolean hasText(android.view.View v, String text) {

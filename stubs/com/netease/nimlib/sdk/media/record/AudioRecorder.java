@@ -1,5 +1,7 @@
 // Stand-in for the NetEase NIM SDK: records from the microphone through android.media.MediaRecorder
-// into the app's cache directory; reports onRecordReachedMaxTime after maxDuration seconds.
+// into the app's cache directory; reports onRecordReachedMaxTime after maxDuration seconds. Where a
+// run has no microphone, System property "taldazo.audio.input" names an audio file that stands for
+// what the microphone hears: a recording then holds that file's bytes.
 package com.netease.nimlib.sdk.media.record;
 
 import android.content.Context;
@@ -19,6 +21,7 @@ public class AudioRecorder {
     private MediaRecorder recorder;
     private File file;
     private long startedAt;
+    public static final String INPUT_PROPERTY = "taldazo.audio.input";
 
     private final Runnable maxReached = new Runnable() {
         @Override
@@ -43,12 +46,16 @@ public class AudioRecorder {
         file = new File(dir, System.currentTimeMillis() + recordType.getFileSuffix());
         MediaRecorder r = new MediaRecorder();
         try {
-            r.setAudioSource(MediaRecorder.AudioSource.MIC);
-            r.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-            r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            r.setOutputFile(file.getAbsolutePath());
-            r.prepare();
-            r.start();
+            if (System.getProperty(INPUT_PROPERTY) != null) {
+                java.nio.file.Files.copy(new File(System.getProperty(INPUT_PROPERTY)).toPath(), file.toPath());
+            } else {
+                r.setAudioSource(MediaRecorder.AudioSource.MIC);
+                r.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
+                r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                r.setOutputFile(file.getAbsolutePath());
+                r.prepare();
+                r.start();
+            }
         } catch (Exception e) {
             r.release();
             callback.onRecordFail();

@@ -1,5 +1,5 @@
-// Stand-in for the NetEase NIM SDK: a file attachment. The in-process relay keeps the file where it
-// is and gives it a file:// url (the "uploaded" copy both ends can read).
+// Stand-in for the NetEase NIM SDK: a file attachment. It starts with a file:// url; the relay
+// replaces it by the url of the copy it stores with the app's server when the message is sent.
 package com.netease.nimlib.sdk.msg.attachment;
 
 import android.net.Uri;
