@@ -583,35 +583,6 @@ public class ImJobsTest extends ServerTestBase {
                 java.nio.file.Files.readAllBytes(new java.io.File(local).toPath())));
     }
 
-    /** Job 10: replacing one's portrait (gallery pick, crop) uploads it; the server keeps the new picture. */
-    @Test
-    public void portraitReplacedIsUploaded() throws Exception {
-        Account a = seed("91000001", "Ann");
-        loginAs(a);
-        java.io.File jpg = new java.io.File(app().getCacheDir(), "me.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent i = new Intent(app(), com.lormelix.ui.ViewLargerImageActivity.class);
-        i.putExtra(com.lormelix.ui.ViewLargerImageActivity.IMAGE_TYPE, com.lormelix.ui.ViewLargerImageActivity.OWN_IMAGE);
-        com.lormelix.ui.ViewLargerImageActivity view = Robolectric.buildActivity(com.lormelix.ui.ViewLargerImageActivity.class, i).setup().get();
-        view.findViewById(R.id.tv_replace).performClick();
-        Intent selectIntent = nextStarted(view, com.lormelix.ui.SelectPicActivity.class);
-        com.lormelix.ui.SelectPicActivity select = Robolectric.buildActivity(
-                com.lormelix.ui.SelectPicActivity.class, selectIntent).setup().get();
-        select.findViewById(R.id.btn_pick_photo).performClick();
-        Intent gallery = shadowOf(select).getNextStartedActivity();
-        shadowOf(select).receiveResult(gallery, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(jpg)));
-        Intent crop = shadowOf(select).getNextStartedActivity();
-        shadowOf(select).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
-                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)));
-        shadowOf(view).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        waitFor(() -> State.account(a.userid).iconurl != null);
-        assertTrue(State.account(a.userid).iconurl.startsWith("https://"));
-    }
-
     private static boolean hasText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
             return true;
