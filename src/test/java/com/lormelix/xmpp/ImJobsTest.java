@@ -87,6 +87,8 @@ public class ImJobsTest extends ServerTestBase {
 
     @After
     public void stopService() {
+        System.clearProperty("taldazo.location.address");
+        System.clearProperty(com.netease.nimlib.sdk.media.record.AudioRecorder.INPUT_PROPERTY);
         if (service != null) {
             service.destroy();
         }
@@ -197,6 +199,388 @@ public class ImJobsTest extends ServerTestBase {
         assertTrue(hasText(screen.getWindow().getDecorView(), app().getString(R.string.voicechat_call_time, "00:00")));
         clickText(screen.getWindow().getDecorView(), app().getString(R.string.cancel));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Runs the wallet's balance query, which caches the PIN flag and balance the chat's money buttons read. */
+    private static void queryBalance(Account a) {
+        new com.lormelix.network.QueryBalanceTask(app(),
+                LoginUserManager.getLoginedUser(new AndroidConfiguration(app())), null).execute();
+        waitFor(() -> new com.lormelix.util.SharedPreferencesUtil(app())
+                .get(a.userid + app().getString(R.string.pref_exist), "").startsWith("1"));
+    }
+
+    /** The next screen started by the activity (or the app), waiting for network replies. */
+    private static Intent nextStarted(android.app.Activity from, Class<?> kind) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i == null) {
+                i = shadowOf(app()).getNextStartedActivity();
+            }
+            if (i != null && kind.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Answers a DialogActivity started by the screen; returns the dialog's title. */
+    private static String answerDialog(android.app.Activity from, boolean ok) {
+        Intent d = nextStarted(from, com.lormelix.ui.DialogActivity.class);
+        com.lormelix.ui.DialogActivity dlg = Robolectric.buildActivity(com.lormelix.ui.DialogActivity.class, d).setup().get();
+        dlg.findViewById(ok ? R.id.btn_right : R.id.btn_left).performClick();
+        return d.getStringExtra("title");
+    }
+
+    /** The messages of a 1:1 conversation in the account's store (lets the receive batch run). */
+    private static List<XMPPMessage> messages(Account me, Account peer, int count) {
+        List<XMPPMessage> got = new ArrayList<>();
+        waitRunning(() -> {
+            got.clear();
+            got.addAll(XMPPMessageDataManager.getXMPPMessageList(app(), me.userid, peer.userid, 0, 20, null));
+            return got.size() >= count;
+        });
+        return got;
+    }
+
+    /** Job 7: a red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat. */
+    @Test
+    public void redPacketPaidWithPinArrivesInChat() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        State.makeFriends(a.userid, b.userid);
+        a.payPwd = State.md5(State.md5("135790"));
+        State.giveCoins(a.userid, 50);
+        loginAs(a);
+        queryBalance(a);
+        ActivityController<ChatActivity> chatC = openChat(b);
+        chatC.get().findViewById(R.id.tv_redpackt).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatRedPacketActivity.class);
+
+        com.lormelix.ui.ChatRedPacketActivity rp = Robolectric.buildActivity(
+                com.lormelix.ui.ChatRedPacketActivity.class, open).setup().get();
+        ((EditText) rp.findViewById(R.id.chatredpackt_number_et)).setText("5");
+        ((EditText) rp.findViewById(R.id.chatredpackt_blessing_language)).setText("Lucky");
+        ((EditText) rp.findViewById(R.id.et_exchange_password)).setText("111111");
+        rp.findViewById(R.id.chatredpackt_sue_bt).performClick();
+        answerDialog(rp, true);
+        assertEquals("Wrong payment password", nextStarted(rp, com.lormelix.ui.DialogActivity.class).getStringExtra("title"));
+        assertEquals(0, State.account(b.userid).coins.signum());
+
+        ((EditText) rp.findViewById(R.id.et_exchange_password)).setText("135790");
+        rp.findViewById(R.id.chatredpackt_sue_bt).performClick();
+        answerDialog(rp, true);
+        assertEquals(app().getString(R.string.redpacket_sendseccess), answerDialog(rp, true));
+        chatC.newIntent(nextStarted(rp, ChatActivity.class));
+        assertEquals(0, new java.math.BigDecimal("5").compareTo(State.account(b.userid).coins));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertEquals("redpacket", got.getMessageType());
+        assertTrue(got.getContent().contains("Lucky"));
+    }
+
+    /** Job 7: a transfer from the chat moves coins and a transfer message reaches B. */
+    @Test
+    public void transferFromChatArrivesInChat() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        State.makeFriends(a.userid, b.userid);
+        a.payPwd = State.md5(State.md5("135790"));
+        State.giveCoins(a.userid, 50);
+        loginAs(a);
+        queryBalance(a);
+        ActivityController<ChatActivity> chatC = openChat(b);
+        chatC.get().findViewById(R.id.tv_transfer).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatTransferActivity.class);
+        com.lormelix.ui.ChatTransferActivity tr = Robolectric.buildActivity(
+                com.lormelix.ui.ChatTransferActivity.class, open).setup().get();
+        ((EditText) tr.findViewById(R.id.chattransfer_number_et)).setText("7");
+        ((EditText) tr.findViewById(R.id.et_exchange_password)).setText("135790");
+        tr.findViewById(R.id.transfer_sue_bt).performClick();
+        answerDialog(tr, true);
+        assertEquals(app().getString(R.string.exchange_transfer_susess), answerDialog(tr, true));
+        chatC.newIntent(nextStarted(tr, ChatActivity.class));
+        assertEquals(0, new java.math.BigDecimal("7").compareTo(State.account(b.userid).coins));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        assertEquals("transfer", messages(b, a, 1).get(0).getMessageType());
+    }
+
+    /** Job 11: merchant chat over HTTP: the menu comes from the server, an empty message is refused, text and a menu press reach the merchant. */
+    @Test
+    public void merchantChatSendsToMerchant() {
+        Account a = seed("91000001", "Ann");
+        server.Merchant shop = State.addMerchant("m100", "Tea Shop", "Hours", "Prices");
+        loginAs(a);
+        Intent i = new Intent(app(), com.lormelix.publicnumber.PublicChatActivity.class);
+        i.putExtra("cloudconstant_userid", "m100");
+        i.putExtra(com.lormelix.publicnumber.PublicChatActivity.MERCHANT_NAME, "Tea Shop");
+        com.lormelix.publicnumber.PublicChatActivity chat = Robolectric.buildActivity(
+                com.lormelix.publicnumber.PublicChatActivity.class, i).setup().get();
+        android.view.View button = chat.findViewById(R.id.two_menu_one_iv);
+        waitFor(() -> button.getTag() != null);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("  ");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(app().getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("open today?");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> shop.inbox.size() == 1);
+        assertEquals(a.userid, shop.inbox.get(0)[0]);
+        assertEquals("open today?", shop.inbox.get(0)[2]);
+        button.performClick();
+        waitFor(() -> shop.menuClicks.contains(a.userid + "#1"));
+
+    }
+
+    /** Job 4 (group): a group made through the app gets its team id from the server; text sent to it reaches the members' group chats only. */
+    @Test
+    public void groupChatReachesMembers() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        Account c = seed("91000003", "Cat");
+        loginAs(c); // Cat uses the app too, but is no member
+        logout();
+        loginAs(a);
+        com.lormelix.bo.GroupInfo g = new com.lormelix.bo.GroupInfo();
+        g.setGroupId(java.util.UUID.randomUUID().toString());
+        g.setName("Hikers");
+        g.setGroupType("public");
+        g.setUpdateTime("");
+        g.setIsAllowAddMember(1);
+        g.setFounderId(a.userid);
+        g.setIsActiveShare(0);
+        g.setIsMessageNotify(1);
+        com.lormelix.bo.GroupMember m = new com.lormelix.bo.GroupMember();
+        m.setMemberId(b.userid);
+        m.setMemberNumber(b.phone());
+        m.setMemberName(b.name);
+        new com.lormelix.conference.GroupOperationUtils(app(), (com.lormelix.conference.GroupOperationSimpleListener) null,
+                new AndroidConfiguration(app())).insertGroup(g, new ArrayList<>(java.util.Collections.singletonList(m)));
+        waitFor(() -> State.group(g.getGroupId()) != null);
+
+        Intent i = new Intent(app(), ChatActivity.class);
+        i.putExtra(ChatActivity.GROUP_CHAT, true);
+        i.putExtra("cloudconstant_id", g.getGroupId());
+        i.putExtra("cloudconstant_name", "Hikers");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
+        type(chat, "hello group");
+        waitFor(() -> XMPPMessageDataManager.getGroupMessageList(app(), a.userid, g.getGroupId(), 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        List<XMPPMessage> got = new ArrayList<>();
+        waitRunning(() -> {
+            got.clear();
+            got.addAll(XMPPMessageDataManager.getGroupMessageList(app(), b.userid, g.getGroupId(), 0, 20, null));
+            return got.size() == 1;
+        });
+        assertEquals("hello group", got.get(0).getContent());
+        logout();
+
+        loginAs(c);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, XMPPMessageDataManager.getGroupMessageList(app(), c.userid, g.getGroupId(), 0, 20, null).size());
+    }
+
+    /** Job 8 (location): the place the Baidu stand-in gives is sent from the chat and reaches B as a location message. */
+    @Test
+    public void locationSentFromChatArrives() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        System.setProperty("taldazo.location.address", "Star Ferry Pier");
+        loginAs(a);
+        ActivityController<ChatActivity> chatC = openChat(b);
+        chatC.get().findViewById(R.id.tv_send_location).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.map.GetLocationActivity.class);
+        com.lormelix.map.GetLocationActivity map = Robolectric.buildActivity(
+                com.lormelix.map.GetLocationActivity.class, open).setup().get();
+        ListView places = map.findViewById(R.id.lv);
+        waitRunning(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        map.findViewById(R.id.bt_send).performClick();
+        chatC.newIntent(nextStarted(map, ChatActivity.class));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertTrue(got.getContent(), got.getContent().contains("Star Ferry Pier") && got.getContent().contains("114.1747"));
+    }
+
+    /** Job 8 (friend card): a friend picked from the synced friend list is sent as a card and reaches B. */
+    @Test
+    public void friendCardSentFromChatArrives() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        Account c = seed("91000003", "Cat");
+        State.makeFriends(a.userid, b.userid);
+        State.makeFriends(a.userid, c.userid);
+        loginAs(a);
+        ActivityController<ChatActivity> chatC = openChat(b);
+        new com.lormelix.contacts.ContactSyncManager(chatC.get(),
+                PreferenceManager.getDefaultSharedPreferences(app())).startSync(true);
+        chatC.get().findViewById(R.id.tv_frirndcard).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatChosseFriendsActivity.class);
+        com.lormelix.ui.ChatChosseFriendsActivity pick = Robolectric.buildActivity(
+                com.lormelix.ui.ChatChosseFriendsActivity.class, open).setup().get();
+        ListView rows = pick.findViewById(R.id.listview);
+        int[] cat = { -1 };
+        waitRunning(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                Object item = rows.getAdapter().getItem(i);
+                if (item instanceof android.database.Cursor && c.userid.equals(((android.database.Cursor) item)
+                        .getString(((android.database.Cursor) item).getColumnIndex("user_id")))) {
+                    cat[0] = i;
+                }
+            }
+            return cat[0] >= 0;
+        });
+        rows.performItemClick(rows.getAdapter().getView(cat[0], null, rows), cat[0], cat[0]);
+        answerDialog(pick, true);
+        chatC.newIntent(nextStarted(pick, ChatActivity.class));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertEquals("friendcard", got.getMessageType());
+        assertTrue(got.getContent(), got.getContent().contains(c.userid));
+    }
+
+    /** Job 9: text shared from another app (ACTION_SEND) goes to a friend picked in ShareActivity and reaches them. */
+    @Test
+    public void sharedTextReachesFriend() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        State.makeFriends(a.userid, b.userid);
+        loginAs(a);
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setClass(app(), com.lormelix.ui.ShareActivity.class);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, "look at this");
+        com.lormelix.ui.ShareActivity share = Robolectric.buildActivity(com.lormelix.ui.ShareActivity.class, send).setup().get();
+        new com.lormelix.contacts.ContactSyncManager(share, PreferenceManager.getDefaultSharedPreferences(app())).startSync(true);
+        ListView rows = share.findViewById(R.id.listview);
+        android.widget.CheckBox[] pick = { null };
+        waitRunning(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                android.view.View row = rows.getAdapter().getView(i, null, rows);
+                android.view.View cb = row.findViewById(R.id.cb_is_invite);
+                if (cb != null && hasText(row, b.name)) {
+                    pick[0] = (android.widget.CheckBox) cb;
+                }
+            }
+            return pick[0] != null;
+        });
+        pick[0].setChecked(true);
+        share.findViewById(R.id.tv_ok).performClick();
+        answerDialog(share, true);
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        assertEquals("look at this", messages(b, a, 1).get(0).getContent());
+    }
+
+    /** Job 6: a picture picked from the gallery and previewed is sent from the chat and reaches B as a picture with its file. */
+    @Test
+    public void pictureFromGalleryArrives() throws Exception {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        loginAs(a);
+        java.io.File jpg = new java.io.File(app().getCacheDir(), "harbour.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ActivityController<ChatActivity> chatC = openChat(b);
+        chatC.get().findViewById(R.id.tv_photo).performClick();
+        Intent open = nextStarted(chatC.get(), com.lormelix.ui.SelectPicActivity.class);
+        com.lormelix.ui.SelectPicActivity select = Robolectric.buildActivity(
+                com.lormelix.ui.SelectPicActivity.class, open).setup().get();
+        select.findViewById(R.id.btn_pick_photo).performClick();
+        Intent gallery = shadowOf(select).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(select).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(jpg)));
+        Intent previewIntent = nextStarted(select, com.lormelix.ui.PhotoPreviewActivity.class);
+        com.lormelix.ui.PhotoPreviewActivity preview = Robolectric.buildActivity(
+                com.lormelix.ui.PhotoPreviewActivity.class, previewIntent).setup().get();
+        ((android.widget.CheckBox) preview.findViewById(R.id.cb_send_origin_image)).setChecked(true);
+        preview.findViewById(R.id.btn_done).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(select).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        chatC.newIntent(nextStarted(select, ChatActivity.class));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.PHOTO, got.getFileType());
+        assertNotNull(got.getFilePath());
+    }
+
+    /** Job 5: holding the voice button records (the microphone stand-in hears a sample) and sends a voice message; B's tap downloads and plays it. */
+    @Test
+    public void voiceRecordedAndSentArrives() throws Exception {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        java.io.File sample = new java.io.File(app().getCacheDir(), "mic.aac");
+        java.nio.file.Files.write(sample.toPath(), new byte[] { (byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC });
+        System.setProperty(com.netease.nimlib.sdk.media.record.AudioRecorder.INPUT_PROPERTY, sample.getPath());
+        loginAs(a);
+        ChatActivity chat = openChat(b).get();
+        chat.findViewById(R.id.chatting_voice_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View hold = chat.findViewById(R.id.btn_yuyin);
+        int[] at = new int[2];
+        hold.getLocationOnScreen(at);
+        float x = at[0] + hold.getWidth() / 2f, y = at[1] + hold.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 3000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.VOICE, got.getFileType());
+        assertTrue(got.getDuration() >= 3);
+        assertTrue(got.getFilePath().startsWith("https://"));
+        // The speaker: every audio file plays for 3 s; the played source is kept.
+        List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        ChatActivity bChat = openChat(a).get();
+        ListView shown = bChat.findViewById(R.id.listview);
+        waitFor(() -> shown.getAdapter().getCount() >= 1);
+        android.view.View voice = null;
+        for (int i = 0; i < shown.getAdapter().getCount() && voice == null; i++) {
+            voice = shown.getAdapter().getView(i, null, shown).findViewById(R.id.formclient_row_voice);
+        }
+        voice.performClick();
+        waitFor(() -> !played.isEmpty());
+        // What plays is the downloaded copy of the recording.
+        String local = messages(b, a, 1).get(0).getMediaFilePath();
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(local), played.get(0));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(sample.toPath()),
+                java.nio.file.Files.readAllBytes(new java.io.File(local).toPath())));
     }
 
     private static boolean hasText(android.view.View v, String text) {
