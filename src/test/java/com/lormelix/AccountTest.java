@@ -16,16 +16,13 @@ import com.lormelix.ui.RegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
 /**
  * The account jobs a user meets first, on the real screens against the stand-in server.
- * Conscrypt stays off: with it installed the stand-in server's TLS handshake stalls.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest extends ServerTestBase {
 
     static final String CODE = "86";

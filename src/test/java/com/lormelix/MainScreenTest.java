@@ -35,15 +35,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.Map;
 
 /**
- * The main screen a logged-in user reaches: its tabs and its "+" menu. Conscrypt stays off (the
- * stand-in server's TLS stalls under it).
+ * The main screen a logged-in user reaches: its tabs and its "+" menu.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.TabScreens.class })
 public class MainScreenTest extends ServerTestBase {
 

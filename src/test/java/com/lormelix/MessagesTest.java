@@ -15,17 +15,14 @@ import com.lormelix.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
 /**
- * System messages and feedback, from a logged-in user. Conscrypt stays off (the stand-in server's
- * TLS stalls under it).
+ * System messages and feedback, from a logged-in user.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MessagesTest extends ServerTestBase {
 
     @Test

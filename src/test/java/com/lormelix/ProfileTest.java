@@ -15,17 +15,14 @@ import com.lormelix.ui.UserInfoPublicActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Account;
 import server.State;
 
 /**
- * The user's own profile and pay password. Conscrypt stays off (the stand-in server's TLS stalls
- * under it).
+ * The user's own profile and pay password.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProfileTest extends ServerTestBase {
 
     @Test

@@ -17,7 +17,6 @@ import com.lormelix.contacts.XMPPMessageDataManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -26,10 +25,8 @@ import server.Account;
 import server.State;
 
 /**
- * A push payload handed over by the Getui stand-in reaches TaldaZoService and shows. Conscrypt
- * stays off (the stand-in server's TLS stalls under it).
+ * A push payload handed over by the Getui stand-in reaches TaldaZoService and shows.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushTest extends ServerTestBase {
 
     @Test

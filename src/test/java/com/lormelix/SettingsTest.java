@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,10 +36,8 @@ import server.Account;
 import server.State;
 
 /**
- * The settings page reached from the More tab. Conscrypt stays off (the stand-in server's TLS
- * stalls under it); TabHost runs for real.
+ * The settings page reached from the More tab; TabHost runs for real.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.TabScreens.class })
 public class SettingsTest extends ServerTestBase {
 

@@ -22,7 +22,6 @@ import com.lormelix.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -36,9 +35,8 @@ import server.State;
 /**
  * The app's start: a fresh install opens the guide, the guide leads to the splash, and the splash
  * (permissions granted) leads a user who is not logged in to the login screen; a logged-in user's
- * start goes to the main screen. Conscrypt stays off (the stand-in server's TLS stalls under it).
+ * start goes to the main screen.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartTest extends ServerTestBase {
 
     private static final String[] PERMISSIONS = {

@@ -16,14 +16,12 @@ import com.lormelix.util.AppContextUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 /**
  * A web page's share menu and its JS bridge. Robolectric's WebView runs no script, so the test
  * answers the menu's script call as the page would: through the "handlers" object the screen
- * registers. Conscrypt stays off (the stand-in server's TLS stalls under it).
+ * registers.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WebPagesTest extends ServerTestBase {
 
     @Test
