@@ -49,13 +49,13 @@ import server.State;
 public class ImJobsTest extends ServerTestBase {
 
     private static final String PWD = "secret1";
-    private ServiceController<TaldaZoService> service;
+    private static ServiceController<TaldaZoService> service;
 
-    private static Application app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static Account seed(String number, String name) {
+    static Account seed(String number, String name) {
         return State.createAccount("852|" + number, PWD, name);
     }
 
@@ -64,7 +64,7 @@ public class ImJobsTest extends ServerTestBase {
      * background service (its XmppTool observes the relay), then fetches the IM token and logs in
      * to the relay as TaldazoMainActivity does.
      */
-    private void loginAs(Account a) {
+    static void loginAs(Account a) {
         User user = new User();
         user.setUserId(a.userid);
         user.setUserNumber(a.code + a.number);
@@ -76,7 +76,7 @@ public class ImJobsTest extends ServerTestBase {
         waitFor(() -> a.userid.equals(NimRelay.currentAccount()));
     }
 
-    private void logout() {
+    static void logout() {
         NIMClient.getService(AuthService.class).logout();
         if (service != null) {
             service.destroy();
@@ -99,7 +99,7 @@ public class ImJobsTest extends ServerTestBase {
      * Like waitFor, but lets the clock run too: the receive batch (XmppTool, 1.2 s) and other
      * delayed work wait on the looper clock.
      */
-    private static void waitRunning(java.util.function.BooleanSupplier condition) {
+    static void waitRunning(java.util.function.BooleanSupplier condition) {
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return condition.getAsBoolean();
@@ -113,7 +113,7 @@ public class ImJobsTest extends ServerTestBase {
         return Robolectric.buildActivity(ChatActivity.class, i).setup();
     }
 
-    private static void type(ChatActivity chat, String text) {
+    static void type(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
     }
@@ -338,57 +338,6 @@ public class ImJobsTest extends ServerTestBase {
         button.performClick();
         waitFor(() -> shop.menuClicks.contains(a.userid + "#1"));
 
-    }
-
-    /** Job 4 (group): a group made through the app gets its team id from the server; text sent to it reaches the members' group chats only. */
-    @Test
-    public void groupChatReachesMembers() {
-        Account a = seed("91000001", "Ann");
-        Account b = seed("91000002", "Ben");
-        Account c = seed("91000003", "Cat");
-        loginAs(c); // Cat uses the app too, but is no member
-        logout();
-        loginAs(a);
-        com.lormelix.bo.GroupInfo g = new com.lormelix.bo.GroupInfo();
-        g.setGroupId(java.util.UUID.randomUUID().toString());
-        g.setName("Hikers");
-        g.setGroupType("public");
-        g.setUpdateTime("");
-        g.setIsAllowAddMember(1);
-        g.setFounderId(a.userid);
-        g.setIsActiveShare(0);
-        g.setIsMessageNotify(1);
-        com.lormelix.bo.GroupMember m = new com.lormelix.bo.GroupMember();
-        m.setMemberId(b.userid);
-        m.setMemberNumber(b.phone());
-        m.setMemberName(b.name);
-        new com.lormelix.conference.GroupOperationUtils(app(), (com.lormelix.conference.GroupOperationSimpleListener) null,
-                new AndroidConfiguration(app())).insertGroup(g, new ArrayList<>(java.util.Collections.singletonList(m)));
-        waitFor(() -> State.group(g.getGroupId()) != null);
-
-        Intent i = new Intent(app(), ChatActivity.class);
-        i.putExtra(ChatActivity.GROUP_CHAT, true);
-        i.putExtra("cloudconstant_id", g.getGroupId());
-        i.putExtra("cloudconstant_name", "Hikers");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
-        type(chat, "hello group");
-        waitFor(() -> XMPPMessageDataManager.getGroupMessageList(app(), a.userid, g.getGroupId(), 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        List<XMPPMessage> got = new ArrayList<>();
-        waitRunning(() -> {
-            got.clear();
-            got.addAll(XMPPMessageDataManager.getGroupMessageList(app(), b.userid, g.getGroupId(), 0, 20, null));
-            return got.size() == 1;
-        });
-        assertEquals("hello group", got.get(0).getContent());
-        logout();
-
-        loginAs(c);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        assertEquals(0, XMPPMessageDataManager.getGroupMessageList(app(), c.userid, g.getGroupId(), 0, 20, null).size());
     }
 
     /** Job 8 (location): the place the Baidu stand-in gives is sent from the chat and reaches B as a location message. */
