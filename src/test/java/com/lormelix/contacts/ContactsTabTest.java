@@ -120,7 +120,7 @@ public class ContactsTabTest extends ServerTestBase {
         sync(tab, 2);
         ListView list = tab.findViewById(R.id.listview);
         // Friend sync: the tab's loader shows the friends, sorted by their letter.
-        waitFor(() -> friendRows(list) == 2);
+        waitFor(() -> friendRows(list) == 2 && rowOf(list, "Bob") >= 0 && rowOf(list, "Cid") >= 0);
         assertTrue(rowOf(list, "Bob") < rowOf(list, "Cid"));
 
         EditText search = tab.findViewById(R.id.contact_autotextview);
