@@ -137,9 +137,8 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 			new StartCallbackTask(installPhone, outCallNumber).execute(new Void[0]);
 			//根据电话号码给联系人头像赋值
 			try {
-				// Drops the first four characters. A null or shorter number throws here; that is
-				// caught and leaves number null for the cache lookup below.
-				number = outCallNumber; // CallUtil.startCallback passes the plain number (no callback prefix)
+				// CallUtil.startCallback passes the plain number (no callback prefix), as is.
+				number = outCallNumber;
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
