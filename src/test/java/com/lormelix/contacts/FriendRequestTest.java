@@ -10,25 +10,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lormelix.NewXmppUtils.AsyncTask.GetTokenAsyncTask;
 import com.lormelix.R;
 import com.lormelix.ServerTestBase;
-import com.lormelix.TaldaZoService;
-import com.lormelix.android.config.AndroidConfiguration;
-import com.lormelix.bo.User;
 import com.lormelix.ui.FriendRequestActivity;
-import com.lormelix.user.LoginUserManager;
 import com.lormelix.xmpp.ChatActivity;
+import com.lormelix.xmpp.ImJobsTest;
 import com.lormelix.xmpp.XMPPMessage;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.NimRelay;
-import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,45 +31,13 @@ import server.State;
 public class FriendRequestTest extends ServerTestBase {
 
     private static final String PWD = "secret1";
-    private ServiceController<TaldaZoService> service;
-
     private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Logs the account in as the login path leaves it, starts the service and logs in to the relay. */
-    private void loginAs(Account a) {
-        User user = new User();
-        user.setUserId(a.userid);
-        user.setUserNumber(a.code + a.number);
-        user.setUserName(a.name);
-        user.setPassword(PWD);
-        LoginUserManager.setLoginUser(new AndroidConfiguration(app()), user);
-        service = Robolectric.buildService(TaldaZoService.class).create();
-        new GetTokenAsyncTask(app(), a.userid, user.getUserNumber(), PWD).execute();
-        waitFor(() -> a.userid.equals(NimRelay.currentAccount()));
-    }
-
-    private void logout() {
-        NIMClient.getService(AuthService.class).logout();
-        service.destroy();
-        service = null;
-        LoginUserManager.logout(new AndroidConfiguration(app()));
+        return ImJobsTest.app();
     }
 
     @After
     public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
-    /** Runs the clock too: the relay's receive batch waits on it. */
-    private static void waitRunning(java.util.function.BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
+        ImJobsTest.logout();
     }
 
     private static boolean hasVerify(String me, String peer, String content) {
@@ -97,7 +56,7 @@ public class FriendRequestTest extends ServerTestBase {
         Account ann = State.createAccount("86|13800000001", PWD, "Ann");
         Account bob = State.createAccount("86|13800000002", PWD, "Bob");
 
-        loginAs(ann);
+        ImJobsTest.loginAs(ann);
         Intent i = new Intent(app(), FriendRequestActivity.class)
                 .putExtra("cloudconstant_userid", bob.userid).putExtra("cloudconstant_name", "Bob");
         FriendRequestActivity req = Robolectric.buildActivity(FriendRequestActivity.class, i).setup().get();
@@ -106,10 +65,10 @@ public class FriendRequestTest extends ServerTestBase {
         waitFor(req::isFinishing);
         assertEquals(FriendRequestActivity.RESULT_OK, shadowOf(req).getResultCode());
         assertEquals(app().getString(R.string.friend_request_send), ShadowToast.getTextOfLatestToast());
-        logout();
+        ImJobsTest.logout();
 
-        loginAs(bob);
-        waitRunning(() -> XMPPMessageDataManager.isResponseRequest(app(), ann.userid) != null);
+        ImJobsTest.loginAs(bob);
+        ImJobsTest.waitRunning(() -> XMPPMessageDataManager.isResponseRequest(app(), ann.userid) != null);
         Intent c = new Intent(app(), ChatActivity.class)
                 .putExtra("cloudconstant_userid", ann.userid).putExtra("cloudconstant_name", "Ann");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, c).setup().get();
@@ -119,9 +78,9 @@ public class FriendRequestTest extends ServerTestBase {
         waitFor(() -> bob.friends.containsKey(ann.userid) && ann.friends.containsKey(bob.userid));
         waitFor(() -> XMPPMessageDataManager.isResponseRequest(app(), ann.userid) == null
                 && hasVerify(bob.userid, ann.userid, "#Accept#"));
-        logout();
+        ImJobsTest.logout();
 
-        loginAs(ann);
-        waitRunning(() -> hasVerify(ann.userid, bob.userid, "#Accept#"));
+        ImJobsTest.loginAs(ann);
+        ImJobsTest.waitRunning(() -> hasVerify(ann.userid, bob.userid, "#Accept#"));
     }
 }

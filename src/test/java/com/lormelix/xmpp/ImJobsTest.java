@@ -51,7 +51,7 @@ public class ImJobsTest extends ServerTestBase {
     private static final String PWD = "secret1";
     private static ServiceController<TaldaZoService> service;
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -64,7 +64,7 @@ public class ImJobsTest extends ServerTestBase {
      * background service (its XmppTool observes the relay), then fetches the IM token and logs in
      * to the relay as TaldazoMainActivity does.
      */
-    static void loginAs(Account a) {
+    public static void loginAs(Account a) {
         User user = new User();
         user.setUserId(a.userid);
         user.setUserNumber(a.code + a.number);
@@ -76,7 +76,7 @@ public class ImJobsTest extends ServerTestBase {
         waitFor(() -> a.userid.equals(NimRelay.currentAccount()));
     }
 
-    static void logout() {
+    public static void logout() {
         NIMClient.getService(AuthService.class).logout();
         if (service != null) {
             service.destroy();
@@ -99,7 +99,7 @@ public class ImJobsTest extends ServerTestBase {
      * Like waitFor, but lets the clock run too: the receive batch (XmppTool, 1.2 s) and other
      * delayed work wait on the looper clock.
      */
-    static void waitRunning(java.util.function.BooleanSupplier condition) {
+    public static void waitRunning(java.util.function.BooleanSupplier condition) {
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return condition.getAsBoolean();
