@@ -33,6 +33,14 @@ import com.lormelix.ui.TaldazoNumberChooseActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -225,12 +233,40 @@ public class CallsTest extends ServerTestBase {
         }
     }
 
-    /** Job 3: a callback the server accepts shows its text, logs the call, and closes on RINGING. */
+    /**
+     * The in-call advert switched on: allow_incall_advertisement is a build-time id item ("false");
+     * nothing in the code writes it, so a test flips what getString reads for it.
+     */
+    @Implements(android.content.res.Resources.class)
+    public static class AdvertOn extends ShadowResources {
+        @RealObject
+        private android.content.res.Resources real;
+
+        @Implementation
+        protected CharSequence getText(int id) {
+            return id == R.id.allow_incall_advertisement ? "true"
+                    : Reflector.reflector(Direct_.class, real).getText(id);
+        }
+
+        @ForType(android.content.res.Resources.class)
+        interface Direct_ {
+            @Direct
+            CharSequence getText(int id);
+        }
+    }
+
+    /**
+     * Job 3: a callback the server accepts shows its text, logs the call, and closes on RINGING;
+     * with the advert on, the screen shows the calling-slot advert (no slot-4 ad stored: its placeholder).
+     */
     @Test
+    @Config(shadows = AdvertOn.class)
     public void callbackSucceedsLogsAndClosesOnRinging() {
         Activity screen = openPaidChooser();
         Intent i = callbackIntent(screen);
         InCallbackActivity cb = Robolectric.buildActivity(InCallbackActivity.class, i).setup().get();
+        android.widget.ImageView adv = cb.findViewById(R.id.iv_incalladv);
+        assertEquals(R.drawable.ads, shadowOf(adv.getDrawable()).getCreatedFromResId());
         TextView status = cb.findViewById(R.id.w_call_status);
         String ok = cb.getString(R.string.callbacksuccess, "86" + NUMBER, "0086" + FRIEND);
         waitFor(() -> ok.contentEquals(status.getText()));
