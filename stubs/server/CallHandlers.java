@@ -28,10 +28,10 @@ final class CallHandlers {
 		s.on("start_callback_url", CallHandlers::startCallback);
 		s.on("callqualityfeedback_request_url", CallHandlers::callQuality);
 		s.on("confgroupdata_request_url", CallHandlers::confGroupData);
-		s.on("add_group_member_url", CallHandlers::addMembers);
-		s.on("exit_group_url", CallHandlers::exitGroup);
+		s.on("add_group_member_url", member(CallHandlers::addMembers));
+		s.on("exit_group_url", member(CallHandlers::exitGroup));
 		s.on("set_nikeName_url", CallHandlers::setNickName);
-		s.on("update_group_setting_url", CallHandlers::updateSetting);
+		s.on("update_group_setting_url", member(CallHandlers::updateSetting));
 		s.on("get_groupid_url", CallHandlers::groupId);
 		s.on("get_confgroupdata_url", CallHandlers::imGroupData);
 	}
@@ -113,7 +113,7 @@ final class CallHandlers {
 		self.name = a.name;
 		members.add(0, self);
 		if (distinct(members) > MAX_MEMBERS) {
-			return Reply.fail("A group has at most " + MAX_MEMBERS + " members");
+			return tooMany();
 		}
 		Group g = State.createGroup(c.getString("group_id"));
 		if (g == null) {
@@ -133,17 +133,15 @@ final class CallHandlers {
 
 	private static JSONObject updateGroup(Account a, JSONObject c) {
 		Group g = State.group(c.getString("group_id"));
-		if (g == null) {
-			return Reply.fail("No such group");
-		}
-		if (!g.isMember(a.userid)) {
-			return Reply.fail("You are not a member of this group");
+		JSONObject refused = notMember(a, g);
+		if (refused != null) {
+			return refused;
 		}
 		String seen = c.getString("update_time");
 		if (seen != null && !seen.isEmpty() && !seen.equals(g.updateTime)) {
 			return Reply.fail(OUT_OF_DATE);
 		}
-		JSONObject refused = applySettings(a, g, c);
+		refused = applySettings(a, g, c);
 		if (refused != null) {
 			return refused;
 		}
@@ -153,7 +151,7 @@ final class CallHandlers {
 			}
 			List<Group.Member> members = members(c.getJSONArray("member"));
 			if (distinct(members) > MAX_MEMBERS) {
-				return Reply.fail("A group has at most " + MAX_MEMBERS + " members");
+				return tooMany();
 			}
 			Group.Member founder = g.members.get(g.founder);
 			g.members.clear();
@@ -212,18 +210,7 @@ final class CallHandlers {
 	}
 
 	/** {userid, group_id, member: [{id, phone, name}]}: members add when the group grants it. */
-	static JSONObject addMembers(Request req) {
-		Account a = State.account(req.str("userid"));
-		if (a == null) {
-			return AccountHandlers.noUser();
-		}
-		Group g = State.group(req.str("group_id"));
-		if (g == null) {
-			return Reply.fail("No such group");
-		}
-		if (!g.isMember(a.userid)) {
-			return Reply.fail("You are not a member of this group");
-		}
+	static JSONObject addMembers(Request req, Account a, Group g) {
 		if (!g.grant && !a.userid.equals(g.founder)) {
 			return Reply.fail("Only the group owner can add members");
 		}
@@ -236,7 +223,7 @@ final class CallHandlers {
 			keys.add(Group.key(m));
 		}
 		if (keys.size() > MAX_MEMBERS) {
-			return Reply.fail("A group has at most " + MAX_MEMBERS + " members");
+			return tooMany();
 		}
 		for (Group.Member m : add) {
 			g.members.putIfAbsent(Group.key(m), m);
@@ -249,18 +236,7 @@ final class CallHandlers {
 	 * {userid, group_id, delete_userlist "id,id"}: a member leaves (delete_userlist is the caller),
 	 * or the founder removes members. The founder cannot leave (the app deletes the group instead).
 	 */
-	static JSONObject exitGroup(Request req) {
-		Account a = State.account(req.str("userid"));
-		if (a == null) {
-			return AccountHandlers.noUser();
-		}
-		Group g = State.group(req.str("group_id"));
-		if (g == null) {
-			return Reply.fail("No such group");
-		}
-		if (!g.isMember(a.userid)) {
-			return Reply.fail("You are not a member of this group");
-		}
+	static JSONObject exitGroup(Request req, Account a, Group g) {
 		String list = req.str("delete_userlist");
 		if (list == null || list.trim().isEmpty()) {
 			return Reply.fail("Please choose members to remove");
@@ -306,18 +282,7 @@ final class CallHandlers {
 	}
 
 	/** {userid, group_id, group_name, group_type, grant}: read by ConfGroupAddParser. */
-	static JSONObject updateSetting(Request req) {
-		Account a = State.account(req.str("userid"));
-		if (a == null) {
-			return AccountHandlers.noUser();
-		}
-		Group g = State.group(req.str("group_id"));
-		if (g == null) {
-			return Reply.fail("No such group");
-		}
-		if (!g.isMember(a.userid)) {
-			return Reply.fail("You are not a member of this group");
-		}
+	static JSONObject updateSetting(Request req, Account a, Group g) {
 		JSONObject refused = applySettings(a, g, req.params);
 		if (refused != null) {
 			return refused;
@@ -375,6 +340,39 @@ final class CallHandlers {
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------
+
+	/** Null when the account exists and is a member of the group, else the refusal. */
+	private static JSONObject notMember(Account a, Group g) {
+		if (a == null) {
+			return AccountHandlers.noUser();
+		}
+		if (g == null) {
+			return Reply.fail("No such group");
+		}
+		if (!g.isMember(a.userid)) {
+			return Reply.fail("You are not a member of this group");
+		}
+		return null;
+	}
+
+	/** A member's request on a group: {userid, group_id, ...} with the account and group it names. */
+	private interface MemberRequest {
+		JSONObject handle(Request req, Account a, Group g);
+	}
+
+	/** The handler that refuses unless userid is an account and a member of group_id, then runs op. */
+	private static Server.Handler member(MemberRequest op) {
+		return req -> {
+			Account a = State.account(req.str("userid"));
+			Group g = State.group(req.str("group_id"));
+			JSONObject refused = notMember(a, g);
+			return refused != null ? refused : op.handle(req, a, g);
+		};
+	}
+
+	private static JSONObject tooMany() {
+		return Reply.fail("A group has at most " + MAX_MEMBERS + " members");
+	}
 
 	private static JSONObject groupReply(Group g, String text) {
 		JSONObject o = Reply.ok(text);

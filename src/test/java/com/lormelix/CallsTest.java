@@ -69,9 +69,30 @@ public class CallsTest extends ServerTestBase {
     /** Seeds an account and logs it in on the login screen. */
     private static Account logIn() {
         Account a = State.createAccount("86|" + NUMBER, PASSWORD, "Ann");
-        Activity login = AccountTest.typeLogin(NUMBER, PASSWORD);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        typeLogin(NUMBER);
         return a;
+    }
+
+    private static void typeLogin(String number) {
+        Activity login = AccountTest.typeLogin(number, PASSWORD);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Drops the screens started so far (the main screen the login opened). */
+    private static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // next
+        }
+    }
+
+    /** Waits for the balance query to store the logged-in user's recharged flag as 1. */
+    private static void waitRecharged(android.content.Context c) {
+        waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(c)
+                .getString("recharged86" + NUMBER, null)));
     }
 
     /** The contact detail screen of a number; its header calls through CallUtil(this, conf, true, false). */
@@ -87,7 +108,7 @@ public class CallsTest extends ServerTestBase {
             util = new CallUtil(screen, new AndroidConfiguration(screen), true, false);
         }
         util.callEventHandle(number, screen.getWindow().getDecorView());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         return util;
     }
 
@@ -99,13 +120,10 @@ public class CallsTest extends ServerTestBase {
     private static Activity openPaidChooser() {
         Account me = logIn();
         State.markPaid(me.userid, true);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the main screen the login opened
-        }
+        drainStarted();
         Activity screen = contactDetail(FRIEND);
         CallUtil util = tapCall(screen, null, FRIEND);
-        waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(screen)
-                .getString("recharged86" + NUMBER, null)));
+        waitRecharged(screen);
         tapCall(screen, util, FRIEND);
         assertTrue(popup().isShowing());
         return screen;
@@ -113,7 +131,7 @@ public class CallsTest extends ServerTestBase {
 
     private static void choose(int id) {
         popup().getContentView().findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The text of the last shown DialogUtil dialog (layout_dialog) still showing, else null. */
@@ -151,8 +169,7 @@ public class CallsTest extends ServerTestBase {
         State.markPaid(me.userid, true);
         Activity screen2 = contactDetail(FRIEND);
         CallUtil util2 = tapCall(screen2, null, FRIEND);
-        waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(screen2)
-                .getString("recharged86" + NUMBER, null)));
+        waitRecharged(screen2);
         assertNull(popup());
         tapCall(screen2, util2, FRIEND);
         View v = popup().getContentView();
@@ -179,10 +196,9 @@ public class CallsTest extends ServerTestBase {
         waitFor(() -> list.findViewById(R.id.iv_dial_button) != null);
         View dial = list.findViewById(R.id.iv_dial_button);
         dial.performClick();
-        waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(tab)
-                .getString("recharged86" + NUMBER, null)));
+        waitRecharged(tab);
         dial.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(popup().isShowing());
     }
 
@@ -196,7 +212,7 @@ public class CallsTest extends ServerTestBase {
         assertTrue(prompt.isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:0086" + FRIEND), call.getData());
@@ -213,13 +229,7 @@ public class CallsTest extends ServerTestBase {
     private static Intent callbackIntent(Activity screen) {
         choose(R.id.linearlayout_call_sip);
         assertEquals(screen.getString(R.string.can_not_direct_call_tip), dialogText());
-        Dialog tip = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.btn_right) != null) {
-                tip = d;
-            }
-        }
-        tip.findViewById(R.id.btn_right).performClick();
+        tapDialogRight();
         Intent i = shadowOf(screen).getNextStartedActivity();
         assertEquals(InCallbackActivity.class.getName(), i.getComponent().getClassName());
         return i;
@@ -275,7 +285,7 @@ public class CallsTest extends ServerTestBase {
 
         TelephonyManager tm = cb.getSystemService(TelephonyManager.class);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "0086" + FRIEND);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(cb.isFinishing());
     }
 
@@ -302,10 +312,14 @@ public class CallsTest extends ServerTestBase {
     }
 
     /**
-     * The group chooser (TaldazoNumberChooseActivity) after a friend sync: tick both friends, OK;
-     * then GroupCreateDetailActivity's done button. Returns the new group's id.
+     * Ann logged in with friends Bob and Cid; the group chooser (TaldazoNumberChooseActivity) after
+     * a friend sync: tick both friends, OK; then GroupCreateDetailActivity's done button. Returns
+     * the new group's id.
      */
-    private static String createGroup(Account me, Account bob, Account cid) {
+    private static String createGroup() {
+        Account me = logIn();
+        Account bob = State.createAccount("86|" + FRIEND, PASSWORD, "Bob");
+        Account cid = State.createAccount("86|13900000003", PASSWORD, "Cid");
         State.makeFriends(me.userid, bob.userid);
         State.makeFriends(me.userid, cid.userid);
         Activity any = Robolectric.buildActivity(Activity.class).setup().get();
@@ -330,9 +344,7 @@ public class CallsTest extends ServerTestBase {
         for (android.widget.CheckBox box : boxes) {
             box.performClick();
         }
-        while (shadowOf(chooser).getNextStartedActivity() != null) {
-            // the main screen the login opened
-        }
+        drainStarted();
         chooser.findViewById(R.id.tv_ok).performClick();
         Intent i = shadowOf(chooser).getNextStartedActivity();
         assertEquals(GroupCreateDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -341,29 +353,32 @@ public class CallsTest extends ServerTestBase {
         create.findViewById(R.id.btn_done).performClick();
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
         assertNull(ShadowToast.getTextOfLatestToast());
-        Intent chat = shadowOf(create).getNextStartedActivity();
-        String groupId = chat.getStringExtra("cloudconstant_id");
-        return groupId;
+        return shadowOf(create).getNextStartedActivity().getStringExtra("cloudconstant_id");
+    }
+
+    /** The group's settings screen once its delete/leave button reads the given text. */
+    private static Activity settings(String groupId, String name, int buttonText) {
+        Intent s = new Intent(RuntimeEnvironment.getApplication(), GroupDetailSettingActivity.class);
+        s.putExtra("cloudconstant_id", groupId);
+        s.putExtra("cloudconstant_name", name);
+        Activity settings = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
+        waitFor(() -> settings.getString(buttonText).equals(
+                ((TextView) settings.findViewById(R.id.tv_delete)).getText().toString()));
+        return settings;
     }
 
     /** Job 5: create a group with two friends, set my nickname in it, rename it, then delete it. */
     @Test
     public void groupCreateNicknameDelete() {
-        Account me = logIn();
-        Account bob = State.createAccount("86|" + FRIEND, PASSWORD, "Bob");
-        Account cid = State.createAccount("86|13900000003", PASSWORD, "Cid");
-        String groupId = createGroup(me, bob, cid);
+        String groupId = createGroup();
+        Account me = State.accountByTel("86|" + NUMBER);
         Group g = State.group(groupId);
         assertEquals("Bob,Cid", g.name);
         assertEquals(me.userid, g.founder);
         assertEquals(3, g.members.size());
 
-        Intent s = new Intent(RuntimeEnvironment.getApplication(), GroupDetailSettingActivity.class);
-        s.putExtra("cloudconstant_id", groupId);
-        s.putExtra("cloudconstant_name", g.name);
-        Activity settings = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
-        waitFor(() -> settings.getString(R.string.delete_group).equals(
-                ((TextView) settings.findViewById(R.id.tv_delete)).getText().toString()));
+        String name = g.name;
+        Activity settings = settings(groupId, name, R.string.delete_group);
         settings.findViewById(R.id.rl_alias).performClick();
         ((TextView) settings.findViewById(R.id.et_groupName)).setText("Boss");
         settings.findViewById(R.id.btn_ok).performClick();
@@ -383,9 +398,7 @@ public class CallsTest extends ServerTestBase {
         waitFor(() -> "Team".equals(g.name));
         assertTrue(detail.isFinishing());
 
-        Activity settings2 = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
-        waitFor(() -> settings2.getString(R.string.delete_group).equals(
-                ((TextView) settings2.findViewById(R.id.tv_delete)).getText().toString()));
+        Activity settings2 = settings(groupId, name, R.string.delete_group);
         settings2.findViewById(R.id.tv_delete).performClick();
         assertEquals(settings2.getString(R.string.delete_group_tip), dialogText());
         tapDialogRight();
@@ -396,26 +409,20 @@ public class CallsTest extends ServerTestBase {
     /** Job 5: a member who is not the owner leaves the group from its settings screen. */
     @Test
     public void groupMemberLeaves() {
-        Account me = logIn();
-        Account bob = State.createAccount("86|" + FRIEND, PASSWORD, "Bob");
-        Account cid = State.createAccount("86|13900000003", PASSWORD, "Cid");
-        String groupId = createGroup(me, bob, cid);
+        String groupId = createGroup();
+        Account me = State.accountByTel("86|" + NUMBER);
+        Account bob = State.accountByTel("86|" + FRIEND);
 
-        com.lormelix.user.LoginUserManager.logout(new AndroidConfiguration(RuntimeEnvironment.getApplication()));
-        Activity login = AccountTest.typeLogin(FRIEND, PASSWORD);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        loggedOut();
+        typeLogin(FRIEND);
         // The group list fetches Bob's groups from the server into the local store.
         Robolectric.buildActivity(com.lormelix.conference.GroupChooseActivity.class).setup();
         waitFor(() -> com.lormelix.contacts.GroupDataManager.getGroupInfoById(
                 RuntimeEnvironment.getApplication(), bob.userid, groupId) != null);
 
-        Intent s = new Intent(RuntimeEnvironment.getApplication(), GroupDetailSettingActivity.class);
-        s.putExtra("cloudconstant_id", groupId);
-        Activity settings = Robolectric.buildActivity(GroupDetailSettingActivity.class, s).setup().get();
-        TextView delete = settings.findViewById(R.id.tv_delete);
         // The stored group (owner Ann) decides the button: leave, not delete.
-        waitFor(() -> settings.getString(R.string.exit_group).equals(delete.getText().toString()));
-        delete.performClick();
+        Activity settings = settings(groupId, null, R.string.exit_group);
+        settings.findViewById(R.id.tv_delete).performClick();
         assertEquals(settings.getString(R.string.exit_group_confirm), dialogText());
         tapDialogRight();
         waitFor(settings::isFinishing);
