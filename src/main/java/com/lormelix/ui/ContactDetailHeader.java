@@ -209,6 +209,8 @@ public class ContactDetailHeader extends DetailHeaderBase implements
 				mContactUserId = userId;
 				XMPPUtils.startChatActivity(mActivity, mContactUserId, num, contact.getUsername(), contact.getContactId());
 				mActivity.finish();
+			} else {
+				inviteFriend(); // no app user: the button reads "invite" (setupMessageButtonView)
 			}
 		}
 	}

@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 
 import com.lormelix.AccountTest;
 import com.lormelix.R;
+import com.lormelix.RealTabHost;
+import com.lormelix.TaldazoMainActivity;
 import com.lormelix.ServerTestBase;
 import com.lormelix.ui.DialogActivity;
 import com.lormelix.tab.ContactTabActivity;
@@ -36,6 +41,8 @@ import com.lormelix.ui.RemarkActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,15 +57,61 @@ public class ContactsTabTest extends ServerTestBase {
     static final String ME = "13800000001";
     static final String PW = "secret1";
 
-    /** Logs ME in through the login screen (AccountTest's helper). */
-    static void logIn() {
+    /** Logs ME in through the login screen (AccountTest's helper); returns the main screen's intent. */
+    static Intent logIn() {
         Activity login = AccountTest.typeLogin(ME, PW);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity(); // the main screen
+        return shadowOf(login).getNextStartedActivity();
     }
 
     static Account account(String number, String name) {
         return State.createAccount(CODE + "|" + number, PW, name);
+    }
+
+    /** Seeds me (Ann) and friends of hers with the names given (numbers ...02, ...03 in order); {me, friends...}. */
+    static Account[] seedFriends(String... names) {
+        Account[] a = new Account[names.length + 1];
+        a[0] = account(ME, "Ann");
+        for (int i = 0; i < names.length; i++) {
+            a[i + 1] = account("1380000000" + (i + 2), names[i]);
+            State.makeFriends(a[0].userid, a[i + 1].userid);
+        }
+        return a;
+    }
+
+    /** Logs me in, opens the Contacts tab and syncs it until it has n friends. */
+    static ContactTabActivity loggedInTab(int n) {
+        logIn();
+        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        sync(tab, n);
+        return tab;
+    }
+
+    /** Opens a contact detail and waits until its profile request is answered. */
+    static ContactDetailActivity openDetail(Intent i) {
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, i).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return detail;
+    }
+
+    /** Opens Add friend and searches for text. */
+    static AddFriendActivity searchUser(String text) {
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        search(add, text);
+        return add;
+    }
+
+    /** Types text into Add friend's search box and presses search. */
+    static void search(AddFriendActivity add, String text) {
+        ((EditText) add.findViewById(R.id.et_text)).setText(text);
+        add.findViewById(R.id.tv_search).performClick();
+    }
+
+    /** Opens the block list and waits until it shows n users. */
+    static ListView blockList(int n) {
+        ListView list = Robolectric.buildActivity(BlockListActivity.class).setup().get().findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
+        return list;
     }
 
     /** Runs the friend sync (as the main screen does) and waits until the friend table has n rows. */
@@ -110,14 +163,9 @@ public class ContactsTabTest extends ServerTestBase {
     /** Job 1 (and 2): friends in one list, search by name, tap opens the detail, long press deletes. */
     @Test
     public void contactsTabListsSearchesOpensAndDeletesFriends() {
-        Account me = account(ME, "Ann");
-        Account bob = account("13800000002", "Bob");
-        Account cid = account("13800000003", "Cid");
-        State.makeFriends(me.userid, bob.userid);
-        State.makeFriends(me.userid, cid.userid);
-        logIn();
-        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
-        sync(tab, 2);
+        Account[] a = seedFriends("Bob", "Cid");
+        Account me = a[0], bob = a[1], cid = a[2];
+        ContactTabActivity tab = loggedInTab(2);
         ListView list = tab.findViewById(R.id.listview);
         // Friend sync: the tab's loader shows the friends, sorted by their letter.
         waitFor(() -> friendRows(list) == 2 && rowOf(list, "Bob") >= 0 && rowOf(list, "Cid") >= 0);
@@ -142,40 +190,39 @@ public class ContactsTabTest extends ServerTestBase {
         assertEquals(tab.getString(R.string.del_friend_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: a second sync after the server renames one friend and ends another shows the change. */
+    /**
+     * Job 1/2: the main screen syncs the friends at start; after the server renames one friend and
+     * ends another, pulling the Contacts tab's list down syncs again and shows the change.
+     */
     @Test
-    public void secondSyncShowsChangedAndRemovedFriends() {
-        Account me = account(ME, "Ann");
-        Account bob = account("13800000002", "Bob");
-        Account cid = account("13800000003", "Cid");
-        State.makeFriends(me.userid, bob.userid);
-        State.makeFriends(me.userid, cid.userid);
-        logIn();
-        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
-        sync(tab, 2);
+    @Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.TabScreens.class })
+    public void pullToRefreshShowsChangedAndRemovedFriends() {
+        Account[] a = seedFriends("Bob", "Cid");
+        Account me = a[0], bob = a[1], cid = a[2];
+        TaldazoMainActivity main = Robolectric.buildActivity(TaldazoMainActivity.class, logIn()).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        ContactTabActivity tab = (ContactTabActivity) main.getLocalActivityManager().getCurrentActivity();
         ListView list = tab.findViewById(R.id.listview);
         waitFor(() -> friendRows(list) == 2);
 
         bob.name = "Bert";
         me.friends.remove(cid.userid);
         cid.friends.remove(me.userid);
-        sync(tab, 1);
+        long t = SystemClock.uptimeMillis(); // a finger pulls the list down from its top
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
         waitFor(() -> friendRows(list) == 1 && rowOf(list, "Bert") >= 0);
         assertEquals(-1, rowOf(list, "Cid"));
     }
 
-    /** Job 3: the detail of a friend loads the profile; menu remark saves a remark, menu block blocks. */
+    /** Job 3: a friend's detail loads the profile; its menu saves a remark, blocks, and (another friend) deletes. */
     @Test
-    public void contactDetailRemarkAndBlock() {
-        Account me = account(ME, "Ann");
-        Account bob = account("13800000002", "Bob");
-        State.makeFriends(me.userid, bob.userid);
-        logIn();
-        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
-        sync(tab, 1);
-        Intent i = new Intent(tab, ContactDetailActivity.class).putExtra("cloudconstant_userid", bob.userid);
-        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, i).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    public void contactDetailRemarkBlockAndDelete() {
+        Account[] a = seedFriends("Bob", "Cid");
+        Account me = a[0], bob = a[1], cid = a[2];
+        ContactTabActivity tab = loggedInTab(2);
+        ContactDetailActivity detail = openDetail(new Intent(tab, ContactDetailActivity.class).putExtra("cloudconstant_userid", bob.userid));
 
         menuItem(detail, 0); // remark
         Intent r = shadowOf(detail).getNextStartedActivity();
@@ -191,6 +238,14 @@ public class ContactsTabTest extends ServerTestBase {
         waitFor(() -> me.blacklist.contains(bob.userid));
         waitFor(() -> detail.getString(R.string.block_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, CloudContactManager.getCloudContactByUserId(detail, bob.userid, me.userid));
+
+        ContactDetailActivity other = openDetail(new Intent(tab, ContactDetailActivity.class).putExtra("cloudconstant_userid", cid.userid));
+        menuItem(other, 2); // delete friend
+        confirmLatestDialog();
+        waitFor(other::isFinishing);
+        assertFalse(me.friends.containsKey(cid.userid) || cid.friends.containsKey(me.userid));
+        assertEquals(other.getString(R.string.del_friend_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, CloudContactManager.getCloudContactByUserId(other, cid.userid, me.userid));
     }
 
     /** Opens the detail screen's "more" menu and taps its row at position. */
@@ -208,18 +263,13 @@ public class ContactsTabTest extends ServerTestBase {
         account(ME, "Ann");
         Account dan = account("13800000004", "Dan");
         logIn();
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        EditText text = add.findViewById(R.id.et_text);
-
-        add.findViewById(R.id.tv_search).performClick();
+        AddFriendActivity add = searchUser("");
         assertEquals(add.getString(R.string.pls_input_content), ShadowToast.getTextOfLatestToast());
 
-        text.setText("Nobody");
-        add.findViewById(R.id.tv_search).performClick();
+        search(add, "Nobody");
         waitFor(() -> "No user found".equals(ShadowToast.getTextOfLatestToast()));
 
-        text.setText("13800000004");
-        add.findViewById(R.id.tv_search).performClick();
+        search(add, "13800000004");
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         Intent d = shadowOf(add).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), d.getComponent().getClassName());
@@ -262,23 +312,41 @@ public class ContactsTabTest extends ServerTestBase {
         Account dan = account("13800000004", "Dan");
         me.blacklist.add(dan.userid);
         logIn();
-        BlockListActivity bl = Robolectric.buildActivity(BlockListActivity.class).setup().get();
-        ListView blocked = bl.findViewById(R.id.listview);
-        waitFor(() -> blocked.getAdapter() != null && blocked.getAdapter().getCount() == 1);
+        blockList(1);
 
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.et_text)).setText("13800000004");
-        add.findViewById(R.id.tv_search).performClick();
+        AddFriendActivity add = searchUser("13800000004");
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class,
-                shadowOf(add).getNextStartedActivity()).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        ContactDetailActivity detail = openDetail(shadowOf(add).getNextStartedActivity());
         android.widget.TextView free = detail.findViewById(R.id.tv_freemes);
         assertEquals(detail.getString(R.string.unblock), free.getText().toString());
         free.performClick();
         confirmLatestDialog();
         waitFor(() -> me.blacklist.isEmpty());
         waitFor(() -> detail.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 3, a phone-book contact not using the app: the detail's button invites by SMS; the menu edits the system contact. */
+    @Test
+    public void phoneBookContactDetailInvitesBySmsAndEdits() {
+        account(ME, "Ann");
+        PhoneBook.seed(new String[] {"Zed", "13900000009"});
+        logIn();
+        ContactDetailActivity detail = openDetail(new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class)
+                .putExtra("cloudconstant_name", "Zed").putExtra("cloudconstant_key", "key1").putExtra("cloudconstant_id", 1));
+        ListView list = detail.findViewById(R.id.listview);
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals(detail.getString(R.string.invite_text), ((android.widget.TextView) header.findViewById(R.id.tv_freemes)).getText().toString());
+        header.findViewById(R.id.rl_free).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent sms = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13900000009", sms.getDataString());
+        assertNotNull(sms.getStringExtra("sms_body"));
+
+        menuItem(detail, 0); // edit contact
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, 1), edit.getData());
     }
 
     /**
@@ -348,27 +416,19 @@ public class ContactsTabTest extends ServerTestBase {
         me.blacklist.add(bob.userid);
         me.blacklist.add(cid.userid);
         logIn();
-        BlockListActivity bl = Robolectric.buildActivity(BlockListActivity.class).setup().get();
-        ListView list = bl.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListView list = blockList(2);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.tv_unblock).performClick();
         waitFor(() -> me.blacklist.size() == 1);
-        waitFor(() -> bl.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getContext().getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(me.blacklist.contains(cid.userid));
     }
 
     /** Job 7: global search finds friends by name (local), a tap opens the detail; empty text is refused. */
     @Test
     public void globalSearchFindsFriends() {
-        Account me = account(ME, "Ann");
-        Account bob = account("13800000002", "Bob");
-        Account bea = account("13800000003", "Bea");
-        State.makeFriends(me.userid, bob.userid);
-        State.makeFriends(me.userid, bea.userid);
-        logIn();
-        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
-        sync(tab, 2);
+        Account bob = seedFriends("Bob", "Bea")[1];
+        loggedInTab(2);
         NewAllSerchActivity s = Robolectric.buildActivity(NewAllSerchActivity.class).setup().get();
         s.findViewById(R.id.allserch_sure_tv).performClick();
         assertEquals(s.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
@@ -387,14 +447,8 @@ public class ContactsTabTest extends ServerTestBase {
     /** Job 8: the friend picker: nobody picked is refused; two friends picked open the group-chat creation. */
     @Test
     public void pickerPicksFriendsForAGroupChat() {
-        Account me = account(ME, "Ann");
-        Account bob = account("13800000002", "Bob");
-        Account cid = account("13800000003", "Cid");
-        State.makeFriends(me.userid, bob.userid);
-        State.makeFriends(me.userid, cid.userid);
-        logIn();
-        ContactTabActivity tab = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
-        sync(tab, 2);
+        seedFriends("Bob", "Cid");
+        loggedInTab(2);
         TaldazoNumberChooseActivity pick = Robolectric.buildActivity(TaldazoNumberChooseActivity.class).setup().get();
         pick.findViewById(R.id.tv_ok).performClick();
         assertEquals(pick.getString(R.string.im_group_nonum_tip), ShadowToast.getTextOfLatestToast());

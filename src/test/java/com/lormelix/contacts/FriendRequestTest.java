@@ -54,8 +54,16 @@ public class FriendRequestTest extends ServerTestBase {
         return false;
     }
 
-    /** Ann sends Bob a friend request with a greeting from FriendRequestActivity, then logs out. */
-    private static void sendRequest(Account ann, Account bob) {
+    private Account ann;
+    private Account bob;
+
+    /**
+     * Ann sends Bob a friend request with a greeting from FriendRequestActivity and logs out; Bob
+     * logs in, gets it and opens his chat with Ann, which shows the answer bar.
+     */
+    private ChatActivity requestAndOpenChat() {
+        ann = State.createAccount("86|13800000001", PWD, "Ann");
+        bob = State.createAccount("86|13800000002", PWD, "Bob");
         ImJobsTest.loginAs(ann);
         Intent i = new Intent(app(), FriendRequestActivity.class)
                 .putExtra("cloudconstant_userid", bob.userid).putExtra("cloudconstant_name", "Bob");
@@ -66,10 +74,7 @@ public class FriendRequestTest extends ServerTestBase {
         assertEquals(FriendRequestActivity.RESULT_OK, shadowOf(req).getResultCode());
         assertEquals(app().getString(R.string.friend_request_send), ShadowToast.getTextOfLatestToast());
         ImJobsTest.logout();
-    }
 
-    /** Bob logs in, gets the request and opens his chat with Ann, which shows the answer bar. */
-    private static ChatActivity openRequestChat(Account bob, Account ann) {
         ImJobsTest.loginAs(bob);
         ImJobsTest.waitRunning(() -> XMPPMessageDataManager.isResponseRequest(app(), ann.userid) != null);
         Intent c = new Intent(app(), ChatActivity.class)
@@ -83,10 +88,7 @@ public class FriendRequestTest extends ServerTestBase {
     /** Job 5: Ann asks Bob with a greeting; Bob's chat with Ann shows it, accept makes both friends and Ann gets "#Accept#". */
     @Test
     public void friendRequestSentAndAccepted() {
-        Account ann = State.createAccount("86|13800000001", PWD, "Ann");
-        Account bob = State.createAccount("86|13800000002", PWD, "Bob");
-        sendRequest(ann, bob);
-        ChatActivity chat = openRequestChat(bob, ann);
+        ChatActivity chat = requestAndOpenChat();
         chat.findViewById(R.id.ll_right).performClick();
         waitFor(() -> bob.friends.containsKey(ann.userid) && ann.friends.containsKey(bob.userid));
         waitFor(() -> XMPPMessageDataManager.isResponseRequest(app(), ann.userid) == null
@@ -103,10 +105,7 @@ public class FriendRequestTest extends ServerTestBase {
      */
     @Test
     public void friendRequestDeniedThenBlocked() {
-        Account ann = State.createAccount("86|13800000001", PWD, "Ann");
-        Account bob = State.createAccount("86|13800000002", PWD, "Bob");
-        sendRequest(ann, bob);
-        ChatActivity chat = openRequestChat(bob, ann);
+        ChatActivity chat = requestAndOpenChat();
         chat.findViewById(R.id.ll_left).performClick(); // deny
         TextView left = chat.findViewById(R.id.tv_left);
         waitFor(() -> chat.getString(R.string.block).equals(left.getText().toString()));
