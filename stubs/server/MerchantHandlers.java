@@ -203,7 +203,11 @@ final class MerchantHandlers {
 		return Reply.ok("Payment successful");
 	}
 
-	/** Signed, with the PIN {muserid, totalprice, rectype, coin, cash}: a customer pays a merchant in store. */
+	/**
+	 * Signed, with the PIN {muserid, totalprice, rectype, coin, cash}: a customer pays a merchant in
+	 * store. Mode "0" (the screen's default, "EzyCloud point") pays the whole total from the wallet:
+	 * the app sends both parts as 0, so the coin part is the total; mode "1" sends the split.
+	 */
 	static JSONObject specialShopPay(Request req) {
 		JSONObject[] refusal = new JSONObject[1];
 		Account payer = WalletHandlers.payer(req, refusal);
@@ -220,6 +224,10 @@ final class MerchantHandlers {
 		BigDecimal total = decimal(req, "totalprice");
 		BigDecimal coin = decimal(req, "coin");
 		BigDecimal cash = decimal(req, "cash");
+		if ("0".equals(String.valueOf(req.str("rectype")).trim()) && total != null) {
+			coin = total;
+			cash = BigDecimal.ZERO;
+		}
 		if (total == null || coin == null || cash == null || coin.signum() <= 0 || cash.signum() < 0 || coin.add(cash).compareTo(total) != 0) {
 			return Reply.fail("Please enter a valid amount");
 		}

@@ -177,7 +177,7 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(State.account(me.userid).coins.signum() > 0);
     }
 
-    /** Job 11: the merchant tab lists the shops; one's details load; in-store pay with the PIN moves the coin part to it. */
+    /** Job 11: the merchant tab lists the shops; one's details load; in-store pay with the PIN moves the coin part (mode 1) or the whole total (mode 0) to it. */
     @Test
     public void merchantDirectoryDetailsAndInStorePay() {
         Account shop = merchant("63456789", "Tea House");
@@ -210,6 +210,15 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> State.account(shop.userid).coins.signum() > 0);
         assertEquals(0, new BigDecimal("20").compareTo(State.account(shop.userid).coins));
         assertEquals(0, new BigDecimal("80").compareTo(State.account(me.userid).coins));
+
+        // The screen's default mode "0": the whole total, 15, from the wallet.
+        MerchantUserPayDetialActivity p0 = Robolectric.buildActivity(MerchantUserPayDetialActivity.class, pay).setup().get();
+        waitFor(() -> p0.findViewById(R.id.merchant_ui_ly).getVisibility() == android.view.View.VISIBLE);
+        ((EditText) p0.findViewById(R.id.merchant_userpay_et)).setText("15");
+        p0.findViewById(R.id.merchant_userpay_sure_bt).performClick();
+        confirmPin(next(p0, DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> new BigDecimal("35").compareTo(State.account(shop.userid).coins) == 0);
+        assertEquals(0, new BigDecimal("65").compareTo(State.account(me.userid).coins));
     }
 
     /** Job 13: the E-Union home lists the union's merchants; following one from its summary puts it in the follow list. */
