@@ -301,10 +301,9 @@ public class CommerceJobsTest extends ServerTestBase {
         TextView billId = bill.findViewById(R.id.tx_exchange_id);
         waitFor(() -> trade.equals(billId.getText().toString()));
 
-        // The shop host comes from the remote settings (RemoteSetttingHelper saves it so).
-        com.lormelix.android.config.AndroidConfiguration cfg = new com.lormelix.android.config.AndroidConfiguration(app());
-        cfg.saveshoppingurl("https://localhost");
-        cfg.saveshoppingport("8080");
+        // The shop host comes from the server's remote settings, as RemoteSetttingHelper saves them.
+        com.lormelix.util.RemoteSetttingHelper.getSipConfigSetting(app(),
+                new com.lormelix.android.config.AndroidConfiguration(app()));
         String ukey = State.openShopLogin();
         Intent l = new Intent(app(), ShoppingLoginActivity.class);
         l.putExtra("uuid", ukey);
