@@ -23,6 +23,7 @@ final class DirectoryHandlers {
 		s.on("merchant_category_url", DirectoryHandlers::categories);
 		s.on("merchant_adv_url", DirectoryHandlers::adverts);
 		s.on("merchant_recommend_url", DirectoryHandlers::recommended);
+		s.on("merchant_list", DirectoryHandlers::list);
 		s.on("merchant_detile", DirectoryHandlers::detail);
 		s.on("merchant_album_url", DirectoryHandlers::album);
 	}
@@ -159,6 +160,43 @@ final class DirectoryHandlers {
 		}
 		JSONObject o = Reply.ok("");
 		o.put("shopList", shops);
+		return o;
+	}
+
+	/**
+	 * Signed {location, category, search, pageIndex, pageSize}: one page of the shops of a region
+	 * ("near": the asker's own), of a category ("all": any) and, with a search, whose name holds it;
+	 * each with its place (State.placeShop) for the map.
+	 */
+	static JSONObject list(Request req) {
+		Account asker = AccountHandlers.signed(req);
+		if (asker == null) {
+			return Reply.fail("Signature check failed");
+		}
+		String location = String.valueOf(req.str("location"));
+		String region = "near".equals(location) || location.isEmpty() ? asker.code : location.split("\\|")[0];
+		String category = String.valueOf(req.str("category"));
+		String search = req.str("search") == null ? "" : req.str("search").trim().toLowerCase();
+		JSONArray all = new JSONArray();
+		for (Account m : State.accounts()) {
+			String[] place = State.shopPlace(m.userid);
+			if ("M".equals(m.usertype) && region.equals(m.code)
+					&& ("all".equals(category) || place != null && place[0].equals(category))
+					&& String.valueOf(m.mername).toLowerCase().contains(search)) {
+				JSONObject x = shop(m);
+				if (place != null) {
+					x.put("type", place[0]);
+					x.put("latitude", Double.parseDouble(place[1]));
+					x.put("longitude", Double.parseDouble(place[2]));
+				}
+				all.add(x);
+			}
+		}
+		int size = req.has("pageSize") ? Math.max(1, Integer.parseInt(req.str("pageSize"))) : 20;
+		int from = Math.max(0, (req.has("pageIndex") ? Integer.parseInt(req.str("pageIndex")) : 1) - 1) * size;
+		JSONObject o = Reply.ok("");
+		o.put("total", all.size());
+		o.put("shopList", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
 		return o;
 	}
 

@@ -86,6 +86,8 @@ public final class State {
 	private static final Map<String, com.alibaba.fastjson.JSONObject> enrolments = new LinkedHashMap<>();
 	/** E-Union follows: "merchantId#userid", in the order made. */
 	private static final Set<String> eunionFollows = new java.util.LinkedHashSet<>();
+	/** Shops placed in the directory (placeShop): merchant userid -> {category, latitude, longitude}. */
+	private static final Map<String, String[]> shopPlaces = new HashMap<>();
 
 	private State() {
 	}
@@ -668,6 +670,15 @@ public final class State {
 		}
 	}
 
+	/** For tests only: puts a merchant account's shop in a directory category, at a place on the map. */
+	public static synchronized void placeShop(String userid, String category, double latitude, double longitude) {
+		shopPlaces.put(userid, new String[] { category, String.valueOf(latitude), String.valueOf(longitude) });
+	}
+
+	static synchronized String[] shopPlace(String userid) {
+		return shopPlaces.get(userid);
+	}
+
 	/** For tests only: links an MO account (spuserid at service provider spid) to an account. */
 	public static synchronized void addMoAccount(String userid, String spid, String spname, String spuserid) {
 		Account a = account(userid);
@@ -853,6 +864,7 @@ public final class State {
 		shopTrades.clear();
 		enrolments.clear();
 		shopLogins.clear();
+		shopPlaces.clear();
 		RepaymentHandlers.reset();
 	}
 

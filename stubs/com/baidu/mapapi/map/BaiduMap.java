@@ -1,9 +1,13 @@
-// Stand-in for the Baidu map SDK: a map's state (status, my-location data, info window, listeners);
-// it draws nothing and fires no gestures.
+// Stand-in for the Baidu map SDK: a map's state (status, my-location data, overlays, info window,
+// listeners); it draws nothing and fires no gestures.
 package com.baidu.mapapi.map;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -34,6 +38,7 @@ public class BaiduMap {
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
     private InfoWindow infoWindow;
+    private final List<Overlay> overlays = new ArrayList<>();
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
@@ -74,7 +79,21 @@ public class BaiduMap {
 
     /** Keeps the overlay; a MarkerOptions gives a Marker. Nothing is drawn. */
     public Overlay addOverlay(OverlayOptions options) {
-        return options.create();
+        Overlay o = options.create();
+        overlays.removeIf(Overlay::isRemoved);
+        overlays.add(o);
+        return o;
+    }
+
+    /** The markers on the map (not removed) inside the bounds. */
+    public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
+        List<Marker> out = new ArrayList<>();
+        for (Overlay o : overlays) {
+            if (o instanceof Marker && !o.isRemoved() && bounds.contains(((Marker) o).getPosition())) {
+                out.add((Marker) o);
+            }
+        }
+        return out;
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {

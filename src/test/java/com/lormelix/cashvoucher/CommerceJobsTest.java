@@ -221,6 +221,34 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(0, new BigDecimal("65").compareTo(State.account(me.userid).coins));
     }
 
+    /** Job 11, list and map: a category of the merchant tab lists its shops from the server; the map marks each. */
+    @Test
+    public void merchantCategoryListAndMap() {
+        State.placeShop(merchant("63456789", "Tea House").userid, "food", 22.28, 114.16);
+        State.placeShop(merchant("64567890", "Noodle Bar").userid, "food", 25.03, 121.56);
+        State.placeShop(merchant("65678901", "Book Shop").userid, "shopping", 22.30, 114.17);
+        member(0);
+        MerchantTabActivity tab = openDirectory();
+        android.widget.GridView[] grid = new android.widget.GridView[1];
+        waitFor(() -> (grid[0] = tab.findViewById(R.id.mer_category_gridview)) != null && grid[0].getCount() > 0);
+        grid[0].performItemClick(null, 0, 0);
+        com.lormelix.ui.MerchantActivity list = Robolectric.buildActivity(com.lormelix.ui.MerchantActivity.class,
+                next(tab, com.lormelix.ui.MerchantActivity.class)).setup().get();
+        ListView shops = list.findViewById(R.id.listview);
+        waitFor(() -> list.getDataList().size() == 2);
+        assertEquals(2, shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount());
+        assertTrue(((TextView) list.findViewById(R.id.merchant_total)).getText().toString().endsWith("(2)"));
+
+        list.findViewById(R.id.merchant_map).performClick();
+        com.lormelix.ui.MerchantMapActivity map = Robolectric.buildActivity(com.lormelix.ui.MerchantMapActivity.class,
+                next(list, com.lormelix.ui.MerchantMapActivity.class)).setup().get();
+        com.baidu.mapapi.map.MapView view = map.findViewById(R.id.merchant_map_baidu);
+        java.util.List<com.baidu.mapapi.map.Marker> marks = view.getMap().getMarkersInBounds(new com.baidu.mapapi.model.LatLngBounds.Builder()
+                .include(new com.baidu.mapapi.model.LatLng(-90, -180)).include(new com.baidu.mapapi.model.LatLng(90, 180)).build());
+        assertEquals(2, marks.size());
+        assertEquals(121.56, marks.get(0).getPosition().longitude + marks.get(1).getPosition().longitude - 114.16, 1e-9);
+    }
+
     /** Job 13: the E-Union home lists the union's merchants; following one from its summary puts it in the follow list. */
     @Test
     public void eunionHomeSummaryAndFollow() {
