@@ -342,16 +342,69 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.first_launch_ok), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 13, enrolment: the application screen shows the union's terms, levels and service types from the server. */
+    /** The view of an enrolment step (fragment tagged "0" to "3"). */
+    private static android.view.View step(EnterApplyActivity e, String tag) {
+        return e.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static void type(android.view.View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Job 13, enrolment: the application shows the union's terms and service types from the server;
+     * the shop's details, the bank's and one evidence picture filled in, the picture is uploaded and
+     * the application reaches the server for review.
+     */
     @Test
-    public void eunionEnrolmentShowsTerms() {
+    public void eunionEnrolmentShowsTermsAndSubmits() throws Exception {
         Account me = member(0);
         EnterApplyActivity e = Robolectric.buildActivity(EnterApplyActivity.class).setup().get();
-        waitFor(() -> {
-            TextView bylaw = e.findViewById(R.id.tv_bylaw);
-            return bylaw != null && bylaw.getText().toString().startsWith("E-Union merchant terms");
-        });
-        assertEquals(null, State.enrolment(me.userid));
+        android.view.View basic = step(e, "0");
+        android.widget.GridView types = basic.findViewById(R.id.gv_form);
+        waitFor(() -> ((TextView) basic.findViewById(R.id.tv_bylaw)).getText().toString().startsWith("E-Union merchant terms")
+                && types.getCount() == 3);
+        type(basic, R.id.et_merchant_name, "Ann Lee");
+        type(basic, R.id.et_company_name, "Ann's Bakery Ltd");
+        type(basic, R.id.et_certificate, "BR-1234");
+        type(basic, R.id.et_contact_way, "61234567");
+        type(basic, R.id.et_email, "ann@example.com");
+        type(basic, R.id.et_shop_name, "Ann's Bakery");
+        type(basic, R.id.et_postalcode, "999077");
+        type(basic, R.id.et_shop_address, "1 Queen's Road");
+        basic.findViewById(R.id.rl_region).performClick();
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("name", "+852").putExtra("code", "852"));
+        basic.findViewById(R.id.tv_category).performClick();
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("name", "Food").putExtra("code", "food"));
+        types.getAdapter().getView(0, null, types).findViewById(R.id.cb_type).performClick();
+        ((android.widget.CheckBox) basic.findViewById(R.id.cb_agree)).setChecked(true);
+        basic.findViewById(R.id.tv_next).performClick();
+
+        android.view.View bank = step(e, "1");
+        waitFor(bank::isShown);
+        type(bank, R.id.et_referee_name, "Bob");
+        type(bank, R.id.et_referee_ezycloud, "62345678");
+        type(bank, R.id.et_bank_name, "HK Bank");
+        type(bank, R.id.et_user_name, "Ann Lee");
+        type(bank, R.id.et_bank_account, "012-345678-9");
+        bank.findViewById(R.id.tv_next).performClick();
+
+        waitFor(step(e, "2")::isShown);
+        java.io.File pic = java.io.File.createTempFile("licence", ".jpg");
+        java.nio.file.Files.write(pic.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+        java.util.ArrayList<String> pics = new java.util.ArrayList<>();
+        pics.add(pic.getPath());
+        shadowOf(e).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
+        step(e, "2").findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> State.enrolment(me.userid) != null && step(e, "3").isShown());
+        com.alibaba.fastjson.JSONObject app = State.enrolment(me.userid);
+        assertEquals("Ann's Bakery", app.getString("shop_name"));
+        assertEquals("food", app.getString("ad_types"));
+        assertEquals("012-345678-9", app.getString("bank_account"));
+        assertEquals(1, app.getJSONArray("media_url").size());
+        assertEquals(app().getString(R.string.apply_submit_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** A button of the screen's open PopupWindow (field callWindow). */
