@@ -45,6 +45,7 @@ final class WalletHandlers {
 		s.on("get_redpacketdetail_url", WalletHandlers::transferDetail);
 		s.on("get_exchangeorderdetail_url", WalletHandlers::orderDetail);
 		s.on("recharge_request_url", WalletHandlers::cardRecharge);
+		s.on("get_cardlist_url", req -> cardTypes());
 		s.on("getExchangeRate", req -> exchangeRate());
 		s.on("exchange_product_points", WalletHandlers::exchangeProductPoints);
 	}
@@ -534,6 +535,26 @@ final class WalletHandlers {
 	 */
 	static JSONObject cardRecharge(Request req) {
 		return Reply.fail("This recharge card cannot be used");
+	}
+
+	/** The prepaid card types the phone-card shop sells: typeid, subject, detail, price. */
+	static final String[][] CARD_TYPES = { { "1", "VIP card 100", "100 coins of calls", "HKD 100" },
+			{ "2", "VIP card 300", "300 coins of calls", "HKD 300" } };
+
+	/** No parameters: the card types on sale (RechargeCardListParser). Buying one is a payment the stand-in never takes. */
+	static JSONObject cardTypes() {
+		JSONArray list = new JSONArray();
+		for (String[] c : CARD_TYPES) {
+			JSONObject o = new JSONObject(true);
+			o.put("typeid", Integer.parseInt(c[0]));
+			o.put("subject", c[1]);
+			o.put("detail", c[2]);
+			o.put("price", c[3]);
+			list.add(o);
+		}
+		JSONObject o = Reply.ok("");
+		o.put("cardTypeList", list);
+		return o;
 	}
 
 	/** {userid}: the rate product points exchange at (ppoint_to_coin_rate). */

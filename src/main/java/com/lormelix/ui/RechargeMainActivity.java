@@ -111,7 +111,7 @@ public class RechargeMainActivity extends ActivityBase implements View.OnClickLi
 				// The request carries no parameters; RechargeCardListParser turns the response
 				// into the map read below.
 				RequestVo requesVo = new RequestVo(requestUrl,
-						null, new RechargeCardListParser());
+						new org.json.JSONObject(), new RechargeCardListParser());
 				
 				@SuppressWarnings("unchecked")
 				Map<String,Object> reqMap = (Map<String, Object>) NetUtil

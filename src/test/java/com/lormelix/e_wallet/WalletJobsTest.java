@@ -385,6 +385,25 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals("0", new SharedPreferencesUtil(app()).get("recharged" + me.phone(), ""));
     }
 
+    /**
+     * Job 9, phone-card shop (More tab's recharge): the card types come from the server; one opens
+     * its buy screen, whose pay item starts nothing (no payment service; money coming in stays unpaid).
+     */
+    @Test
+    public void phoneCardShopListsCardsAndOpensOne() {
+        Account me = login("61234567", "Ann");
+        com.lormelix.ui.RechargeMainActivity shop = Robolectric.buildActivity(com.lormelix.ui.RechargeMainActivity.class).setup().get();
+        android.widget.ListView cards = shop.findViewById(R.id.lv_recharge_card);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
+        cards.performItemClick(null, 1, 1);
+        Intent buy = shadowOf(shop).getNextStartedActivity();
+        com.lormelix.ui.RechargeCardBuyActivity b = Robolectric.buildActivity(com.lormelix.ui.RechargeCardBuyActivity.class, buy).setup().get();
+        assertEquals("VIP card 300", ((TextView) b.findViewById(R.id.tv_recharge_subject)).getText().toString());
+        b.findViewById(R.id.setupitem_alipay).performClick();
+        assertEquals(null, shadowOf(b).getNextStartedActivity());
+        assertTrue(!State.account(me.userid).paid);
+    }
+
     /** Job 7: the wallet's MO account screen shows the account's MO accounts; its history lists them by provider. */
     @Test
     public void moAccountScreenListsMoAccounts() {
