@@ -79,22 +79,6 @@ public class CommerceJobsTest extends ServerTestBase {
         return m;
     }
 
-    /** The next activity started by a (or the application), waited for. */
-    private static Intent next(Activity a, Class<?> cls) {
-        Intent[] out = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i == null) {
-                i = shadowOf(app()).getNextStartedActivity();
-            }
-            if (i != null && cls.getName().equals(i.getComponent().getClassName())) {
-                out[0] = i;
-            }
-            return out[0] != null;
-        });
-        return out[0];
-    }
-
     /** Types the PIN into the purchase dialog and confirms. */
     private static void confirmPin(Intent dialog, String pin) {
         DialogActivity d = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
@@ -139,26 +123,26 @@ public class CommerceJobsTest extends ServerTestBase {
         int headers = list.getHeaderViewsCount();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 2);
         list.performItemClick(null, headers + 1, 0);
-        Intent detail = next(main, CashVoucherDetailActivity.class);
+        Intent detail = WalletJobsTest.nextStarted(CashVoucherDetailActivity.class);
         assertEquals(cake.cpid, detail.getStringExtra("cpid"));
 
         CashVoucherDetailActivity d = Robolectric.buildActivity(CashVoucherDetailActivity.class, detail).setup().get();
         waitFor(() -> d.findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
         assertTrue(d.findViewById(R.id.btn_cash_voucher_buy).isEnabled());
         d.findViewById(R.id.btn_cash_voucher_buy).performClick();
-        Intent buy = next(d, PurchaseCashActivity.class);
+        Intent buy = WalletJobsTest.nextStarted(PurchaseCashActivity.class);
 
         PurchaseCashActivity p = Robolectric.buildActivity(PurchaseCashActivity.class, buy).setup().get();
         ((EditText) p.findViewById(R.id.purchasecash_et)).setText("2");
         p.findViewById(R.id.purchasecash_sure_bt).performClick();
-        confirmPin(next(p, DialogActivity.class), "000000");
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), "000000");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong payment password", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new BigDecimal("100").compareTo(State.account(me.userid).coins));
 
         p.findViewById(R.id.purchasecash_sure_bt).performClick();
-        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
-        Intent order = next(p, MyOrderDetailsActivity.class);
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
+        Intent order = WalletJobsTest.nextStarted(MyOrderDetailsActivity.class);
         assertEquals(0, new BigDecimal("50").compareTo(State.account(me.userid).coins));
         assertEquals(0, new BigDecimal("50").compareTo(State.account(shop.userid).coins));
         String orderid = order.getStringExtra(PurchaseCashActivity.ODERID);
@@ -188,14 +172,14 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> shops.getAdapter() != null
                 && shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount() == 2);
         shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
-        Intent details = next(tab, MerchantDetailsActivity.class);
+        Intent details = WalletJobsTest.nextStarted(MerchantDetailsActivity.class);
         assertEquals(Integer.parseInt(shop.userid), details.getIntExtra(MerchantDetailsActivity.GET_MID, 0));
 
         MerchantDetailsActivity d = Robolectric.buildActivity(MerchantDetailsActivity.class, details).setup().get();
         TextView name = d.findViewById(R.id.merchantdetail_name_tv);
         waitFor(() -> "Tea House".equals(name.getText().toString()));
         d.findViewById(R.id.button2).performClick();
-        Intent pay = next(d, MerchantUserPayDetialActivity.class);
+        Intent pay = WalletJobsTest.nextStarted(MerchantUserPayDetialActivity.class);
         assertEquals(shop.userid, pay.getStringExtra(MerchantUserPayDetialActivity.MERCHANTUSERID));
 
         // In-store pay: 30 in all, 20 of it in coins (the rest cash at the till), with the PIN.
@@ -206,7 +190,7 @@ public class CommerceJobsTest extends ServerTestBase {
         ((EditText) p.findViewById(R.id.merchant_userpay_et)).setText("30");
         ((EditText) p.findViewById(R.id.merchant_userpay_equtity_et)).setText("20");
         p.findViewById(R.id.merchant_userpay_sure_bt).performClick();
-        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
         waitFor(() -> State.account(shop.userid).coins.signum() > 0);
         assertEquals(0, new BigDecimal("20").compareTo(State.account(shop.userid).coins));
         assertEquals(0, new BigDecimal("80").compareTo(State.account(me.userid).coins));
@@ -216,7 +200,7 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> p0.findViewById(R.id.merchant_ui_ly).getVisibility() == android.view.View.VISIBLE);
         ((EditText) p0.findViewById(R.id.merchant_userpay_et)).setText("15");
         p0.findViewById(R.id.merchant_userpay_sure_bt).performClick();
-        confirmPin(next(p0, DialogActivity.class), WalletJobsTest.PIN);
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
         waitFor(() -> new BigDecimal("35").compareTo(State.account(shop.userid).coins) == 0);
         assertEquals(0, new BigDecimal("65").compareTo(State.account(me.userid).coins));
     }
@@ -233,7 +217,7 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> (grid[0] = tab.findViewById(R.id.mer_category_gridview)) != null && grid[0].getCount() > 0);
         grid[0].performItemClick(null, 0, 0);
         com.lormelix.ui.MerchantActivity list = Robolectric.buildActivity(com.lormelix.ui.MerchantActivity.class,
-                next(tab, com.lormelix.ui.MerchantActivity.class)).setup().get();
+                WalletJobsTest.nextStarted(com.lormelix.ui.MerchantActivity.class)).setup().get();
         ListView shops = list.findViewById(R.id.listview);
         waitFor(() -> list.getDataList().size() == 2);
         assertEquals(2, shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount());
@@ -241,7 +225,7 @@ public class CommerceJobsTest extends ServerTestBase {
 
         list.findViewById(R.id.merchant_map).performClick();
         com.lormelix.ui.MerchantMapActivity map = Robolectric.buildActivity(com.lormelix.ui.MerchantMapActivity.class,
-                next(list, com.lormelix.ui.MerchantMapActivity.class)).setup().get();
+                WalletJobsTest.nextStarted(com.lormelix.ui.MerchantMapActivity.class)).setup().get();
         com.baidu.mapapi.map.MapView view = map.findViewById(R.id.merchant_map_baidu);
         java.util.List<com.baidu.mapapi.map.Marker> marks = view.getMap().getMarkersInBounds(new com.baidu.mapapi.model.LatLngBounds.Builder()
                 .include(new com.baidu.mapapi.model.LatLng(-90, -180)).include(new com.baidu.mapapi.model.LatLng(90, 180)).build());
@@ -263,14 +247,14 @@ public class CommerceJobsTest extends ServerTestBase {
                     && list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount() == 2;
         });
         list[0].performItemClick(null, list[0].getHeaderViewsCount() + 1, 0);
-        Intent summary = next(home, EUnionSummaryActivity.class);
+        Intent summary = WalletJobsTest.nextStarted(EUnionSummaryActivity.class);
         assertEquals("90002", summary.getStringExtra("merchant_id"));
 
         EUnionSummaryActivity s = Robolectric.buildActivity(EUnionSummaryActivity.class, summary).setup().get();
         waitFor(() -> s.findViewById(R.id.scroll_view).getVisibility() == android.view.View.VISIBLE);
         assertEquals("Noodle Bar", ((TextView) s.findViewById(R.id.tv_summary_name)).getText().toString());
         s.findViewById(R.id.btn_summary_im).performClick();
-        next(s, PublicChatActivity.class);
+        WalletJobsTest.nextStarted(PublicChatActivity.class);
         assertTrue(State.isFollowing("90002", me.userid));
         assertTrue(!State.isFollowing("90001", me.userid));
     }
@@ -287,16 +271,16 @@ public class CommerceJobsTest extends ServerTestBase {
         android.widget.GridView grid = tab.findViewById(R.id.gv_recharge);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 1, 0);
-        Intent buy = next(tab, com.lormelix.publicnumber.RechargeActivity.class);
+        Intent buy = WalletJobsTest.nextStarted(com.lormelix.publicnumber.RechargeActivity.class);
         assertEquals(2, buy.getIntExtra("parvalue_id", 0));
 
         com.lormelix.publicnumber.RechargeActivity r =
                 Robolectric.buildActivity(com.lormelix.publicnumber.RechargeActivity.class, buy).setup().get();
         r.findViewById(R.id.btn_pay).performClick();
-        confirmPin(next(r, DialogActivity.class), "000000");
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), "000000");
         waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
         r.findViewById(R.id.btn_pay).performClick();
-        confirmPin(next(r, DialogActivity.class), WalletJobsTest.PIN);
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
         waitFor(() -> "Payment not received: the top-up was not made".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -312,10 +296,10 @@ public class CommerceJobsTest extends ServerTestBase {
         TextView title = p.findViewById(R.id.shopingpay_title_tv);
         waitFor(() -> "Green tea 1kg".equals(title.getText().toString()));
         p.findViewById(R.id.btn_cash_voucher_buy).performClick();
-        confirmPin(next(p, DialogActivity.class), "000000");
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), "000000");
         waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
         p.findViewById(R.id.btn_cash_voucher_buy).performClick();
-        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
         waitFor(() -> State.shopTrade(trade)[4] != null);
         assertEquals(0, new BigDecimal("70").compareTo(State.account(me.userid).coins));
         assertEquals(0, new BigDecimal("30").compareTo(State.account(shop.userid).coins));
@@ -347,8 +331,11 @@ public class CommerceJobsTest extends ServerTestBase {
         return e.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    private static void type(android.view.View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
+    /** Types into a form: fill(form, id1, text1, id2, text2, ...). */
+    private static void fill(android.view.View form, Object... idsAndTexts) {
+        for (int k = 0; k < idsAndTexts.length; k += 2) {
+            ((EditText) form.findViewById((Integer) idsAndTexts[k])).setText((String) idsAndTexts[k + 1]);
+        }
     }
 
     /**
@@ -364,14 +351,15 @@ public class CommerceJobsTest extends ServerTestBase {
         android.widget.GridView types = basic.findViewById(R.id.gv_form);
         waitFor(() -> ((TextView) basic.findViewById(R.id.tv_bylaw)).getText().toString().startsWith("E-Union merchant terms")
                 && types.getCount() == 3);
-        type(basic, R.id.et_merchant_name, "Ann Lee");
-        type(basic, R.id.et_company_name, "Ann's Bakery Ltd");
-        type(basic, R.id.et_certificate, "BR-1234");
-        type(basic, R.id.et_contact_way, "61234567");
-        type(basic, R.id.et_email, "ann@example.com");
-        type(basic, R.id.et_shop_name, "Ann's Bakery");
-        type(basic, R.id.et_postalcode, "999077");
-        type(basic, R.id.et_shop_address, "1 Queen's Road");
+        fill(basic,
+                R.id.et_merchant_name, "Ann Lee",
+                R.id.et_company_name, "Ann's Bakery Ltd",
+                R.id.et_certificate, "BR-1234",
+                R.id.et_contact_way, "61234567",
+                R.id.et_email, "ann@example.com",
+                R.id.et_shop_name, "Ann's Bakery",
+                R.id.et_postalcode, "999077",
+                R.id.et_shop_address, "1 Queen's Road");
         basic.findViewById(R.id.rl_region).performClick();
         shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("name", "+852").putExtra("code", "852"));
@@ -384,11 +372,12 @@ public class CommerceJobsTest extends ServerTestBase {
 
         android.view.View bank = step(e, "1");
         waitFor(bank::isShown);
-        type(bank, R.id.et_referee_name, "Bob");
-        type(bank, R.id.et_referee_ezycloud, "62345678");
-        type(bank, R.id.et_bank_name, "HK Bank");
-        type(bank, R.id.et_user_name, "Ann Lee");
-        type(bank, R.id.et_bank_account, "012-345678-9");
+        fill(bank,
+                R.id.et_referee_name, "Bob",
+                R.id.et_referee_ezycloud, "62345678",
+                R.id.et_bank_name, "HK Bank",
+                R.id.et_user_name, "Ann Lee",
+                R.id.et_bank_account, "012-345678-9");
         bank.findViewById(R.id.tv_next).performClick();
 
         waitFor(step(e, "2")::isShown);

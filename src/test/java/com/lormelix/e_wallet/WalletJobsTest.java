@@ -60,12 +60,36 @@ public class WalletJobsTest extends ServerTestBase {
         a.payPwd = State.md5(State.md5(PIN));
     }
 
+    /** Ann logged in, with the PIN set and coins. */
+    private static Account annWithPin(double coins) {
+        Account me = login("61234567", "Ann");
+        setPin(me);
+        State.giveCoins(me.userid, coins);
+        return me;
+    }
+
+    /** Waits for the next screen of the given class the app starts (from any screen). */
+    public static Intent nextStarted(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** The next screen of the given class the app starts, opened. */
+    private static <T extends android.app.Activity> T openNext(Class<T> screen) {
+        return Robolectric.buildActivity(screen, nextStarted(screen)).setup().get();
+    }
+
     /** Job 1: the wallet shows the server's balance and caches the PIN, user-type and transfer flags. */
     @Test
     public void walletShowsBalanceAndCachesFlags() {
-        Account me = login("61234567", "Ann");
-        setPin(me);
-        State.giveCoins(me.userid, 120.5);
+        Account me = annWithPin(120.5);
         BalanceActivity a = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         TextView coins = a.findViewById(R.id.tv_taldazo_coin);
         waitFor(() -> coins.getText().toString().contains("120.5"));
@@ -89,35 +113,18 @@ public class WalletJobsTest extends ServerTestBase {
         ((EditText) t.findViewById(R.id.et_exchange_usernumber)).setText(to);
         ((EditText) t.findViewById(R.id.et_exchange_password)).setText(pin);
         t.findViewById(R.id.transfer_sue_bt).performClick();
-        Intent confirm = waitForDialog(t);
+        Intent confirm = nextStarted(DialogActivity.class);
         DialogActivity d = Robolectric.buildActivity(DialogActivity.class, confirm).setup().get();
         ((Button) d.findViewById(R.id.btn_right)).performClick();
-        Intent result = waitForDialog(t);
+        Intent result = nextStarted(DialogActivity.class);
         return result.getStringExtra("title");
-    }
-
-    private static Intent waitForDialog(TransferActivity t) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(t).getNextStartedActivity();
-            if (i == null) {
-                i = shadowOf(app()).getNextStartedActivity();
-            }
-            if (i != null && DialogActivity.class.getName().equals(i.getComponent().getClassName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     /** Job 3: a transfer to another user with the PIN moves coins between both balances. */
     @Test
     public void transferMovesCoinsBetweenTwoAccounts() {
         Account bob = State.createAccount("852|62345678", "secret2", "Bob");
-        Account me = login("61234567", "Ann");
-        setPin(me);
-        State.giveCoins(me.userid, 100);
+        Account me = annWithPin(100);
         TransferActivity t = openTransfer(100);
         String title = transfer(t, "30", bob.phone(), PIN);
         assertEquals(app().getString(R.string.exchange_transfer_susess), title);
@@ -129,9 +136,7 @@ public class WalletJobsTest extends ServerTestBase {
     @Test
     public void transferRefusesWrongPinAndAmountOverBalance() {
         Account bob = State.createAccount("852|62345678", "secret2", "Bob");
-        Account me = login("61234567", "Ann");
-        setPin(me);
-        State.giveCoins(me.userid, 50);
+        Account me = annWithPin(50);
         TransferActivity t = openTransfer(50);
         String title = transfer(t, "20", bob.phone(), "000000");
         assertNotNull(title);
@@ -159,6 +164,17 @@ public class WalletJobsTest extends ServerTestBase {
         wallet.findViewById(R.id.rl_balance_ditle).performClick();
         Intent i = shadowOf(wallet).getNextStartedActivity();
         return Robolectric.buildActivity(ConvertedActivity.class, i).setup().get();
+    }
+
+    /** An exchange screen of a type ("0" points, "1" cash, "2" MO account) for a balance, as the hub opens it. */
+    private static ExchangePublicActivity exchangeScreen(String type, String srcCoin) {
+        Intent i = new Intent(app(), ExchangePublicActivity.class);
+        i.putExtra(ConvertedActivity.RXCHANGE_TYPE, type);
+        i.putExtra("rgcode", "852");
+        i.putExtra("cycode", "HKD");
+        i.putExtra("src_coin", srcCoin);
+        i.putExtra("transferLimit", "1");
+        return Robolectric.buildActivity(ExchangePublicActivity.class, i).setup().get();
     }
 
     /** Enters an amount on an exchange screen, confirms the dialog and waits for the server's toast. */
@@ -191,13 +207,7 @@ public class WalletJobsTest extends ServerTestBase {
     public void exchangeToCashRefusedForMember() {
         Account me = login("61234567", "Ann");
         State.giveCoins(me.userid, 100);
-        Intent i = new Intent(app(), ExchangePublicActivity.class);
-        i.putExtra(ConvertedActivity.RXCHANGE_TYPE, "1");
-        i.putExtra("rgcode", "852");
-        i.putExtra("cycode", "HKD");
-        i.putExtra("src_coin", "100");
-        i.putExtra("transferLimit", "1");
-        ExchangePublicActivity e = Robolectric.buildActivity(ExchangePublicActivity.class, i).setup().get();
+        ExchangePublicActivity e = exchangeScreen("1", "100");
         exchange(e, "40");
         assertEquals("Only merchant accounts can cash out", ShadowToast.getTextOfLatestToast());
         assertTrue(!e.isFinishing());
@@ -225,16 +235,9 @@ public class WalletJobsTest extends ServerTestBase {
     @Test
     public void historyListsBillsAndOpensTransferDetail() {
         Account bob = State.createAccount("852|62345678", "secret2", "Bob");
-        Account me = login("61234567", "Ann");
-        setPin(me);
-        State.giveCoins(me.userid, 100);
+        Account me = annWithPin(100);
         transfer(openTransfer(100), "30", bob.phone(), PIN);
-        Intent x = new Intent(app(), ExchangePublicActivity.class);
-        x.putExtra(ConvertedActivity.RXCHANGE_TYPE, "0");
-        x.putExtra("rgcode", "852");
-        x.putExtra("cycode", "HKD");
-        x.putExtra("src_coin", "70");
-        exchange(Robolectric.buildActivity(ExchangePublicActivity.class, x).setup().get(), "10");
+        exchange(exchangeScreen("0", "70"), "10");
 
         ExchangehistoryActivity1 h = Robolectric.buildActivity(ExchangehistoryActivity1.class).setup().get();
         waitFor(() -> historyRows(h).size() == 2);
@@ -260,19 +263,6 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals("-10.00", ((TextView) historyRows(h).get(0).findViewById(R.id.tv_totalpricetext)).getText().toString());
     }
 
-    /** Waits for the next DialogActivity the app starts (from any screen). */
-    private static Intent nextDialog() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(app()).getNextStartedActivity();
-            if (i != null && DialogActivity.class.getName().equals(i.getComponent().getClassName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
     /** Job 1b: a member picks another currency from the wallet; the server keeps it and the wallet shows cash in it. */
     @Test
     public void currencyChangedFromWallet() {
@@ -286,7 +276,7 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         cy.findViewById(R.id.tv_done).performClick();
-        Intent d = nextDialog();
+        Intent d = nextStarted(DialogActivity.class);
         assertEquals("Currency changed", d.getStringExtra("title"));
         assertEquals("USD", State.account(me.userid).cycode);
         BalanceActivity again = openWallet("100");
@@ -308,7 +298,7 @@ public class WalletJobsTest extends ServerTestBase {
     private static String payWithPin(com.lormelix.ui.ReceivablesPayActivity pay, String pin) {
         ((EditText) pay.findViewById(R.id.et_pay_pwd)).setText(pin);
         pay.findViewById(R.id.btn_pay).performClick();
-        return nextDialog().getStringExtra("title");
+        return nextStarted(DialogActivity.class).getStringExtra("title");
     }
 
     /**
@@ -322,15 +312,11 @@ public class WalletJobsTest extends ServerTestBase {
         State.giveCoins(mia.userid, 5);
         BalanceActivity mWallet = openWallet("5");
         mWallet.findViewById(R.id.tv_receivables).performClick();
-        ReceivablesActivity collect = Robolectric.buildActivity(ReceivablesActivity.class,
-                shadowOf(mWallet).getNextStartedActivity()).setup().get();
+        ReceivablesActivity collect = openNext(ReceivablesActivity.class);
         assertEquals("5%", ((TextView) collect.findViewById(R.id.tv_deals)).getText().toString());
         ((EditText) collect.findViewById(R.id.et_receivables_money)).setText("25");
         collect.findViewById(R.id.bt_electronic_wallet).performClick();
-        Intent[] order = new Intent[1];
-        waitFor(() -> (order[0] = shadowOf(collect).getNextStartedActivity()) != null);
-        com.lormelix.ui.ReceivablesOrderActivity qr = Robolectric.buildActivity(
-                com.lormelix.ui.ReceivablesOrderActivity.class, order[0]).setup().get();
+        com.lormelix.ui.ReceivablesOrderActivity qr = openNext(com.lormelix.ui.ReceivablesOrderActivity.class);
         String code = scanQr(qr.findViewById(R.id.iv_qr_code));
         assertTrue(code.startsWith("Pay#"));
 
@@ -342,10 +328,7 @@ public class WalletJobsTest extends ServerTestBase {
         Intent scan = shadowOf(cWallet).getNextStartedActivity();
         shadowOf(cWallet).receiveResult(scan, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(com.lormelix.util.zxing.CaptureActivity.RESULT_TITLE, code));
-        Intent[] payIntent = new Intent[1];
-        waitFor(() -> (payIntent[0] = shadowOf(cWallet).getNextStartedActivity()) != null);
-        com.lormelix.ui.ReceivablesPayActivity pay = Robolectric.buildActivity(
-                com.lormelix.ui.ReceivablesPayActivity.class, payIntent[0]).setup().get();
+        com.lormelix.ui.ReceivablesPayActivity pay = openNext(com.lormelix.ui.ReceivablesPayActivity.class);
         assertEquals("Mia's Tea", ((TextView) pay.findViewById(R.id.tv_merchant_name)).getText().toString());
 
         assertEquals("Wrong payment password", payWithPin(pay, "000000"));
@@ -364,8 +347,7 @@ public class WalletJobsTest extends ServerTestBase {
         Account me = login("61234567", "Ann");
         BalanceActivity wallet = openWallet("0");
         wallet.findViewById(R.id.ly_bt_become_vip).performClick();
-        RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class,
-                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        RechargeActivity r = openNext(RechargeActivity.class);
         assertEquals("61234567", ((EditText) r.findViewById(R.id.et_phoneNumber)).getText().toString());
         ((EditText) r.findViewById(R.id.et_recharge_number)).setText("88001234");
         ((EditText) r.findViewById(R.id.et_recharge_password)).setText("556677");
@@ -396,8 +378,7 @@ public class WalletJobsTest extends ServerTestBase {
         android.widget.ListView cards = shop.findViewById(R.id.lv_recharge_card);
         waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
         cards.performItemClick(null, 1, 1);
-        Intent buy = shadowOf(shop).getNextStartedActivity();
-        com.lormelix.ui.RechargeCardBuyActivity b = Robolectric.buildActivity(com.lormelix.ui.RechargeCardBuyActivity.class, buy).setup().get();
+        com.lormelix.ui.RechargeCardBuyActivity b = openNext(com.lormelix.ui.RechargeCardBuyActivity.class);
         assertEquals("VIP card 300", ((TextView) b.findViewById(R.id.tv_recharge_subject)).getText().toString());
         b.findViewById(R.id.setupitem_alipay).performClick();
         assertEquals(null, shadowOf(b).getNextStartedActivity());
@@ -412,47 +393,31 @@ public class WalletJobsTest extends ServerTestBase {
         State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1002");
         BalanceActivity wallet = openWallet("0");
         wallet.findViewById(R.id.tv_mega_account).performClick();
-        MegaAccountActivity mo = Robolectric.buildActivity(MegaAccountActivity.class,
-                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        MegaAccountActivity mo = openNext(MegaAccountActivity.class);
         TextView info = mo.findViewById(R.id.emptytext);
         waitFor(() -> info.getText().toString().contains("MP1002"));
         assertEquals("MegaPay: MP1001\nMegaPay: MP1002", info.getText().toString());
         mo.findViewById(R.id.tv_mega_account_history).performClick();
-        com.lormelix.ui.MegaChooseMoActivity list = Robolectric.buildActivity(com.lormelix.ui.MegaChooseMoActivity.class,
-                shadowOf(mo).getNextStartedActivity()).setup().get();
+        com.lormelix.ui.MegaChooseMoActivity list = openNext(com.lormelix.ui.MegaChooseMoActivity.class);
         android.widget.ListView lv = list.findViewById(R.id.listview);
         waitFor(() -> lv.getAdapter().getCount() == 1);
     }
 
-    /** Job 7b: product points from the wallet become coins at the server's rate. */
+    /** Job 7b: a merchant's product points, from the wallet (the item answers merchants only), become coins at the server's rate. */
     @Test
     public void productPointsExchangedToCoins() {
         Account me = login("61234567", "Ann");
+        State.makeMerchantAccount(me.userid, "Ann's Bakery", 0);
         State.giveProductPoints(me.userid, 50);
         BalanceActivity wallet = openWallet("0");
         wallet.findViewById(R.id.rl_changping_item).performClick();
-        com.lormelix.e_wallet.productpoint.ui.ProductPointActivity p = Robolectric.buildActivity(
-                com.lormelix.e_wallet.productpoint.ui.ProductPointActivity.class,
-                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        com.lormelix.e_wallet.productpoint.ui.ProductPointActivity p = openNext(com.lormelix.e_wallet.productpoint.ui.ProductPointActivity.class);
         TextView points = p.findViewById(R.id.tv_product_points);
         waitFor(() -> "50.0".contentEquals(points.getText()));
         ((EditText) p.findViewById(R.id.et_product_number)).setText("30");
         p.findViewById(R.id.tv_exchange).performClick();
         waitFor(() -> "20.0".contentEquals(points.getText()));
         assertEquals(0, new BigDecimal("3").compareTo(State.account(me.userid).coins));
-    }
-
-    /** Waits for the next screen of the given class the app starts (from any screen). */
-    private static Intent nextStarted(Class<?> screen) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(app()).getNextStartedActivity();
-            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     /** Rows of a list screen's adapter (header views excluded). */
@@ -476,9 +441,7 @@ public class WalletJobsTest extends ServerTestBase {
         TextView owed = wallet.findViewById(R.id.tv_repayment_total);
         waitFor(() -> "50.0".contentEquals(owed.getText()));
         wallet.findViewById(R.id.rl_repayment).performClick();
-        com.lormelix.e_wallet.repayment.RepaymentBillActivity bills = Robolectric.buildActivity(
-                com.lormelix.e_wallet.repayment.RepaymentBillActivity.class,
-                nextStarted(com.lormelix.e_wallet.repayment.RepaymentBillActivity.class)).setup().get();
+        com.lormelix.e_wallet.repayment.RepaymentBillActivity bills = openNext(com.lormelix.e_wallet.repayment.RepaymentBillActivity.class);
         android.widget.ListView list = bills.findViewById(R.id.listview);
         waitFor(() -> rowsOf(list).getCount() == 2);
         assertEquals("50.00", ((TextView) bills.findViewById(R.id.tv_repay_total_ezy)).getText().toString());
@@ -515,9 +478,7 @@ public class WalletJobsTest extends ServerTestBase {
         View repayNow = week.findViewById(R.id.tv_repayment_now);
         waitFor(() -> repayNow.isShown());
         repayNow.performClick();
-        com.lormelix.e_wallet.repayment.RepaymentNowActivity now = Robolectric.buildActivity(
-                com.lormelix.e_wallet.repayment.RepaymentNowActivity.class,
-                nextStarted(com.lormelix.e_wallet.repayment.RepaymentNowActivity.class)).setup().get();
+        com.lormelix.e_wallet.repayment.RepaymentNowActivity now = openNext(com.lormelix.e_wallet.repayment.RepaymentNowActivity.class);
         TextView instructions = now.findViewById(R.id.tv_instructions);
         waitFor(() -> instructions.getText().toString().contains("12.50"));
         now.findViewById(R.id.tv_add_credentials).performClick();
@@ -551,8 +512,7 @@ public class WalletJobsTest extends ServerTestBase {
         TextView resubmit = again.findViewById(R.id.tv_add_credentials);
         waitFor(() -> app().getString(R.string.repayment_resubmit_credentials).contentEquals(resubmit.getText()));
         resubmit.performClick();
-        com.lormelix.e_wallet.repayment.AddCredentialsActivity add2 = Robolectric.buildActivity(
-                com.lormelix.e_wallet.repayment.AddCredentialsActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        com.lormelix.e_wallet.repayment.AddCredentialsActivity add2 = openNext(com.lormelix.e_wallet.repayment.AddCredentialsActivity.class);
         shadowOf(add2).callOnActivityResult(1001, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
         ((EditText) add2.findViewById(R.id.et_remark)).setText("Clearer picture");
         add2.findViewById(R.id.tv_submit_credentials).performClick();
@@ -566,9 +526,7 @@ public class WalletJobsTest extends ServerTestBase {
         State.setLoanCredit(me.userid, 500);
         BalanceActivity wallet = openWallet("0");
         wallet.findViewById(R.id.rl_repayment).performClick();
-        com.lormelix.e_wallet.repayment.ExplanationActivity ex = Robolectric.buildActivity(
-                com.lormelix.e_wallet.repayment.ExplanationActivity.class,
-                nextStarted(com.lormelix.e_wallet.repayment.ExplanationActivity.class)).setup().get();
+        com.lormelix.e_wallet.repayment.ExplanationActivity ex = openNext(com.lormelix.e_wallet.repayment.ExplanationActivity.class);
         TextView quota = ex.findViewById(R.id.tv_explan_quota_value);
         waitFor(() -> quota.getText().toString().contains("500.00"));
     }
@@ -580,12 +538,7 @@ public class WalletJobsTest extends ServerTestBase {
         State.giveCoins(me.userid, 100);
         State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1001");
         State.addMoAccount(me.userid, "sp01", "MegaPay", "MP1002");
-        Intent i = new Intent(app(), ExchangePublicActivity.class);
-        i.putExtra(ConvertedActivity.RXCHANGE_TYPE, "2");
-        i.putExtra("rgcode", "852");
-        i.putExtra("cycode", "HKD");
-        i.putExtra("src_coin", "100");
-        ExchangePublicActivity e = Robolectric.buildActivity(ExchangePublicActivity.class, i).setup().get();
+        ExchangePublicActivity e = exchangeScreen("2", "100");
         View pick = e.findViewById(R.id.exchange_mo_ly);
         waitFor(() -> !e.findViewById(R.id.progress_icon).isShown());
         pick.performClick();
