@@ -12,9 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Calling job 7 (remote settings): enabled_remote_setting is "false" in the resources, so
- * RemoteSetttingHelper never asks; the parser it would use reads the stand-in server's
- * sip_server_config_url answer into the values the helper copies into the settings.
+ * Calling job 7 (remote settings): at login RemoteSetttingHelper asks sip_server_config_url; the
+ * parser it uses reads the stand-in server's answer into the values the helper copies into the
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsParserTest {
