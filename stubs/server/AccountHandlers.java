@@ -42,7 +42,7 @@ final class AccountHandlers {
 		s.on("set_nearby_visible", AccountHandlers::setNearbyVisible);
 		s.on("get_blacklist_url", AccountHandlers::blacklist);
 		s.on("check_updateversion_url", req -> checkUpdate(cfg, req));
-		s.on("hard_update_version_url", req -> hardUpdate(cfg));
+		s.on("hard_update_version_url", req -> hardUpdate(cfg, req));
 		s.on("advert_picture_url", req -> advert(cfg));
 		s.on("get_system_message_url", AccountHandlers::systemMessages);
 		s.on("app_feedback", AccountHandlers::feedback);
@@ -368,16 +368,18 @@ final class AccountHandlers {
 		return o;
 	}
 
-	static JSONObject hardUpdate(Settings cfg) {
+	/** The mandatory release State holds (its package served here), else the settings' one. */
+	static JSONObject hardUpdate(Settings cfg, Request req) {
 		JSONObject o = Reply.ok("");
-		boolean mandatory = cfg.releaseVersion != null && cfg.releaseMandatory;
+		String[] r = State.release();
+		boolean mandatory = r != null || cfg.releaseVersion != null && cfg.releaseMandatory;
 		o.put("is_mandatory", mandatory ? 1 : 0);
 		if (mandatory) {
 			JSONObject info = new JSONObject(true);
-			info.put("version", cfg.releaseVersion);
-			info.put("url", cfg.releaseUrl);
-			info.put("notes", cfg.releaseNotes);
-			info.put("fileSize", "0");
+			info.put("version", r != null ? r[0] : cfg.releaseVersion);
+			info.put("url", r != null ? req.base + "/stub/files/" + r[2] : cfg.releaseUrl);
+			info.put("notes", r != null ? r[1] : cfg.releaseNotes);
+			info.put("fileSize", r != null ? r[3] : "0");
 			info.put("md5", "");
 			o.put("update_info", info);
 		}

@@ -41,6 +41,8 @@ public final class State {
 	private static final Map<String, String> datakeys = new HashMap<>();
 	/** Uploaded files by name. */
 	private static final Map<String, byte[]> files = new HashMap<>();
+	/** The mandatory release the server holds: {version, notes, package file, size}; none by default. */
+	private static String[] release;
 	/** userids logged in (from login until logout). */
 	private static final Set<String> online = new HashSet<>();
 	/** Last mail sent to an address. */
@@ -254,6 +256,15 @@ public final class State {
 
 	static synchronized byte[] file(String name) {
 		return files.get(name);
+	}
+
+	/** For tests only: publishes a mandatory release; the server serves its package. */
+	public static synchronized void publishRelease(String version, String notes, byte[] apk) {
+		release = new String[] { version, notes, putFile(".apk", apk), String.valueOf(apk.length) };
+	}
+
+	static synchronized String[] release() {
+		return release;
 	}
 
 	// ---- notices and feedback --------------------------------------------------------------
@@ -823,6 +834,7 @@ public final class State {
 		verified.clear();
 		datakeys.clear();
 		files.clear();
+		release = null;
 		online.clear();
 		lastMail.clear();
 		notices.clear();

@@ -1,17 +1,23 @@
 package com.lormelix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.lormelix.ui.AddFriendActivity;
 import com.lormelix.ui.TaldazoNumberChooseActivity;
@@ -35,8 +41,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.State;
 
 /**
  * The main screen a logged-in user reaches: its tabs and its "+" menu.
@@ -76,6 +92,50 @@ public class MainScreenTest extends ServerTestBase {
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(menu[i].getName(), next.getComponent().getClassName());
         }
+        // The server holds no newer release: once the update check has run, no update dialog.
+        AtomicBoolean queuedTasksDone = new AtomicBoolean();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                queuedTasksDone.set(true);
+                return null;
+            }
+        }.execute();
+        waitFor(queuedTasksDone::get);
+        assertNull(updateDialog());
+    }
+
+    /** The forced-update dialog (DialogUtil's version dialog) when it is showing, else null. */
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_text1) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewerReleaseIsForcedAndItsPackageDownloaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        byte[] apk = new byte[4096];
+        new Random(1).nextBytes(apk);
+        State.publishRelease("9.0", "Faster calls", apk);
+        TaldazoMainActivity main = openMainScreen();
+        waitFor(() -> updateDialog() != null);
+        Dialog update = updateDialog();
+        assertEquals(main.getString(R.string.applicationupdateinfo, "9.0", "Faster calls"),
+                ((TextView) update.findViewById(R.id.tv_text1)).getText().toString());
+        update.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
     /** Opens the More tab of the main screen and returns it. */
