@@ -5,17 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lormelix.ui.FindOrSetPayPwdBaseActivity;
+import com.lormelix.ui.SelectPicActivity;
 import com.lormelix.ui.SetPayPwdMainActivity;
 import com.lormelix.ui.UserInfoActivity;
 import com.lormelix.ui.UserInfoPublicActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import server.Account;
 import server.State;
@@ -25,13 +36,24 @@ import server.State;
  */
 public class ProfileTest extends ServerTestBase {
 
-    @Test
-    public void profileShowsTheServersNameAndSavesAnEditedOne() {
+    /** Logs the shared test user in; returns its account on the server. */
+    private static Account logIn() {
         AccountTest.logIn();
-        Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
+        return State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
+    }
+
+    /** Opens the profile screen and waits until it shows the server's profile. */
+    private static UserInfoActivity openProfile() {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TextView name = info.findViewById(R.id.tv_userinfo_name);
         waitFor(() -> "Ann".equals(name.getText().toString()));
+        return info;
+    }
+
+    @Test
+    public void profileShowsTheServersNameAndSavesAnEditedOne() {
+        Account a = logIn();
+        UserInfoActivity info = openProfile();
 
         info.findViewById(R.id.rl_userinfo_name).performClick();
         Activity edit = AccountTest.follow(info, UserInfoPublicActivity.class);
@@ -42,6 +64,46 @@ public class ProfileTest extends ServerTestBase {
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("Anna Lee", a.name);
+    }
+
+    /** Waits for the server's "Saved" answer to a profile edit, then clears the toasts. */
+    private static void waitForSaved() {
+        waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void genderBirthdayAndPortraitAreSaved() throws Exception {
+        Account a = logIn();
+        UserInfoActivity info = openProfile();
+
+        info.findViewById(R.id.rl_userinfo_sex).performClick();
+        LinearLayout choices = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView();
+        choices.getChildAt(0).performClick();
+        waitForSaved();
+        assertEquals("female", a.gender);
+
+        info.findViewById(R.id.rl_userinfo_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1985, 11, 24);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForSaved();
+        assertEquals("1985-12-24", a.birthday);
+        assertEquals("female", a.gender);
+
+        // No portrait yet: the header goes straight to picking one; the picked file is uploaded.
+        info.findViewById(R.id.rl_userinfo_header).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
+        File jpg = new File(info.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra(SelectPicActivity.PORTRAIT_FILE_PATH, jpg.getPath()));
+        waitFor(() -> info.getString(R.string.photo_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.iconurl.startsWith("https://"));
     }
 
     /** Types a payment password twice on the pay-password screen's last page and finishes. */
@@ -56,8 +118,7 @@ public class ProfileTest extends ServerTestBase {
 
     @Test
     public void payPasswordIsSetWithTheSmsCodeThenChangedWithTheOldOne() {
-        AccountTest.logIn();
-        Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
+        Account a = logIn();
 
         // None yet: the screen goes straight to setting one.
         Activity start = Robolectric.buildActivity(SetPayPwdMainActivity.class).setup().get();
