@@ -45,8 +45,9 @@ public class ProfileTest extends ServerTestBase {
     /** Opens the profile screen and waits until it shows the server's profile. */
     private static UserInfoActivity openProfile() {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        TextView name = info.findViewById(R.id.tv_userinfo_name);
-        waitFor(() -> "Ann".equals(name.getText().toString()));
+        // The downloaded profile, once in, is reported to the caller as new.
+        waitFor(() -> shadowOf(info).getResultIntent() != null);
+        assertEquals("Ann", ((TextView) info.findViewById(R.id.tv_userinfo_name)).getText().toString());
         return info;
     }
 
@@ -116,6 +117,27 @@ public class ProfileTest extends ServerTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    /** Asks for the SMS code on the pay-password screen, types it and waits for the mailbox page. */
+    private static void enterSmsCode(Activity screen) {
+        screen.findViewById(R.id.btn_reget_verificationcode_sms).performClick();
+        waitFor(() -> State.lastSmsCode(AccountTest.CODE + "|" + AccountTest.NUMBER) != null);
+        ((EditText) screen.findViewById(R.id.et_verificationcode))
+                .setText(State.lastSmsCode(AccountTest.CODE + "|" + AccountTest.NUMBER));
+        screen.findViewById(R.id.btn_next_verificationcode).performClick();
+        waitFor(() -> screen.findViewById(R.id.tv_mailbox) != null);
+    }
+
+    /** With a pay password set: taps button on the pay-password main screen; returns the page it opens. */
+    private static Activity openPayPwdPage(int button) {
+        Activity main = Robolectric.buildActivity(SetPayPwdMainActivity.class).setup().get();
+        // Until the server's answer is in, a tap only asks again.
+        waitFor(() -> {
+            main.findViewById(button).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        return AccountTest.follow(main, FindOrSetPayPwdBaseActivity.class);
+    }
+
     @Test
     public void payPasswordIsSetWithTheSmsCodeThenChangedWithTheOldOne() {
         Account a = logIn();
@@ -124,12 +146,7 @@ public class ProfileTest extends ServerTestBase {
         Activity start = Robolectric.buildActivity(SetPayPwdMainActivity.class).setup().get();
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         Activity set = AccountTest.follow(start, FindOrSetPayPwdBaseActivity.class);
-        set.findViewById(R.id.btn_reget_verificationcode_sms).performClick();
-        waitFor(() -> State.lastSmsCode(AccountTest.CODE + "|" + AccountTest.NUMBER) != null);
-        ((EditText) set.findViewById(R.id.et_verificationcode))
-                .setText(State.lastSmsCode(AccountTest.CODE + "|" + AccountTest.NUMBER));
-        set.findViewById(R.id.btn_next_verificationcode).performClick();
-        waitFor(() -> set.findViewById(R.id.et_mailbox) != null);
+        enterSmsCode(set);
         ((EditText) set.findViewById(R.id.et_mailbox)).setText("ann@mail.example");
         set.findViewById(R.id.btn_mailbox_next).performClick();
         enterPayPassword(set, "123456");
@@ -137,13 +154,7 @@ public class ProfileTest extends ServerTestBase {
         assertEquals("ann@mail.example", a.safemail);
 
         // Change: the old one is checked first.
-        Activity again = Robolectric.buildActivity(SetPayPwdMainActivity.class).setup().get();
-        // Until the server's answer is in, a tap only asks again.
-        waitFor(() -> {
-            again.findViewById(R.id.bt_modify_pay_pwd).performClick();
-            return shadowOf(again).peekNextStartedActivity() != null;
-        });
-        Activity change = AccountTest.follow(again, FindOrSetPayPwdBaseActivity.class);
+        Activity change = openPayPwdPage(R.id.bt_modify_pay_pwd);
         ((EditText) change.findViewById(R.id.et_old_pwd)).setText("111111");
         change.findViewById(R.id.btn_mailbox_next).performClick();
         waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
@@ -152,5 +163,21 @@ public class ProfileTest extends ServerTestBase {
         waitFor(() -> change.findViewById(R.id.et_pay_pwd1) != null);
         enterPayPassword(change, "654321");
         assertEquals(State.md5(State.md5("654321")), a.payPwd);
+    }
+
+    @Test
+    public void forgottenPayPasswordIsResetAfterTheSmsCodeAndMailedToTheSafeMailbox() {
+        Account a = logIn();
+        a.payPwd = State.md5(State.md5("123456"));
+        a.safemail = "ann@mail.example";
+        Activity find = openPayPwdPage(R.id.bt_find_pay_pwd);
+        enterSmsCode(find);
+        assertEquals("ann@mail.example", ((TextView) find.findViewById(R.id.tv_mailbox)).getText().toString());
+        find.findViewById(R.id.btn_mailbox_next).performClick();
+        waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+        AccountTest.confirmDialog(find);
+        assertTrue(find.isFinishing());
+        String pin = State.lastMail("ann@mail.example").replaceAll("[^0-9]", "");
+        assertEquals(State.md5(State.md5(pin)), a.payPwd);
     }
 }
