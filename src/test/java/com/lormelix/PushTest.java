@@ -17,6 +17,7 @@ import com.lormelix.contacts.XMPPMessageDataManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -25,17 +26,21 @@ import server.Account;
 import server.State;
 
 /**
- * A push payload handed over by the Getui stand-in reaches TaldaZoService and shows.
+ * The main screen registers the Getui client id with the server; a push payload handed over by the
+ * Getui stand-in reaches TaldaZoService and shows.
  */
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.TabScreens.class })
 public class PushTest extends ServerTestBase {
 
     @Test
     public void pushedMessageReachesTheServiceAndShows() {
-        AccountTest.logIn();
+        MainScreenTest.openMainScreen();
         Account me = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
         Account bea = State.createAccount("86|13800000002", "secret2", "Bea");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
+        String clientId = PushManager.getInstance().getClientid(app);
+        waitFor(() -> clientId != null && clientId.equals(me.device.get("deviceToken")));
+        assertEquals("getui", me.device.get("pushtype"));
         shadowOf(app).clearStartedServices();
 
         String payload = "{\"messageid\":\"m1\",\"sender\":\"" + bea.userid + "\",\"receiver\":\"" + me.userid
