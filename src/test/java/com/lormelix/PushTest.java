@@ -9,10 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TabWidget;
 
 import com.igexin.sdk.PushManager;
 
 import com.lormelix.contacts.XMPPMessageDataManager;
+import com.lormelix.view.BadgeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +37,7 @@ public class PushTest extends ServerTestBase {
 
     @Test
     public void pushedMessageReachesTheServiceAndShows() {
-        MainScreenTest.openMainScreen();
+        TaldazoMainActivity main = MainScreenTest.openMainScreen();
         Account me = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
         Account bea = State.createAccount("86|13800000002", "secret2", "Bea");
         Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +61,10 @@ public class PushTest extends ServerTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return XMPPMessageDataManager.getUnreadCount(app, me.userid) > 0;
         });
+        // The main screen's IM tab shows the unread count.
+        ViewGroup imTab = (ViewGroup) ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0);
+        waitFor(() -> imTab.getChildAt(1) instanceof BadgeView && imTab.getChildAt(1).isShown());
+        assertEquals("1", ((BadgeView) imTab.getChildAt(1)).getText().toString());
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return !shadowOf(nm).getAllNotifications().isEmpty();
