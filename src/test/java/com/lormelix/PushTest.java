@@ -9,14 +9,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TabWidget;
 
 import com.igexin.sdk.PushManager;
 
 import com.lormelix.contacts.XMPPMessageDataManager;
+import com.lormelix.view.BadgeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -25,17 +29,21 @@ import server.Account;
 import server.State;
 
 /**
- * A push payload handed over by the Getui stand-in reaches TaldaZoService and shows.
+ * The main screen registers the Getui client id with the server; a push payload handed over by the
+ * Getui stand-in reaches TaldaZoService and shows.
  */
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.TabScreens.class })
 public class PushTest extends ServerTestBase {
 
     @Test
     public void pushedMessageReachesTheServiceAndShows() {
-        AccountTest.logIn();
+        TaldazoMainActivity main = MainScreenTest.openMainScreen();
         Account me = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
         Account bea = State.createAccount("86|13800000002", "secret2", "Bea");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
+        String clientId = PushManager.getInstance().getClientid(app);
+        waitFor(() -> clientId != null && clientId.equals(me.device.get("deviceToken")));
+        assertEquals("getui", me.device.get("pushtype"));
         shadowOf(app).clearStartedServices();
 
         String payload = "{\"messageid\":\"m1\",\"sender\":\"" + bea.userid + "\",\"receiver\":\"" + me.userid
@@ -53,6 +61,10 @@ public class PushTest extends ServerTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return XMPPMessageDataManager.getUnreadCount(app, me.userid) > 0;
         });
+        // The main screen's IM tab shows the unread count.
+        ViewGroup imTab = (ViewGroup) ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0);
+        waitFor(() -> imTab.getChildAt(1) instanceof BadgeView && imTab.getChildAt(1).isShown());
+        assertEquals("1", ((BadgeView) imTab.getChildAt(1)).getText().toString());
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return !shadowOf(nm).getAllNotifications().isEmpty();
