@@ -20,7 +20,7 @@ public class XMPPMessageContactCountDataAdapter extends ContactDataAdapter {
 	private static AtomicReference<Uri> messageCountReference = new AtomicReference<Uri>();
 	final static String PATH = "immsgcontactcount";
 	final static int NESSAGECOUNT = 1;
-	private final static String query_contactcount_sql = "SELECT COUNT(*) FROM TB_IMCONTACTMSG";
+	private final String query_contactcount_sql = "SELECT COUNT(*) FROM " + getTableName();
 
 	static Map<String, String> createColumnItemsProjectionMap() {
 		Map<String, String> map = new HashMap<String, String>();

@@ -24,7 +24,7 @@ public class XMPPMessageCountDataAdapter extends ContactDataAdapter {
 	 * The result is one row with a column named _count. When the table is empty or no row matches,
 	 * SUM yields NULL rather than 0.
 	 */
-	private final static String query_count_sql = "SELECT SUM(UNREADMESSAGECOUNT) AS _count FROM TB_IMCONTACTMSG";
+	private final String query_count_sql = "SELECT SUM(UNREADMESSAGECOUNT) AS _count FROM " + getTableName();
 
 	static Map<String, String> createColumnItemsProjectionMap() {
 		Map<String, String> map = new HashMap<String, String>();

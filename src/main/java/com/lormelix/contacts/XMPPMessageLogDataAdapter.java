@@ -164,11 +164,11 @@ public class XMPPMessageLogDataAdapter extends ContactDataAdapter {
 
 		Cursor c = null;
 		String lastSeg = uri.getLastPathSegment();
-		if (lastSeg.equals(PATH_MAX)) {
+		if (getUriMatcher(context).match(uri) == MESSAGEMAXS_ID) {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// projection, selection and selectionArgs go straight to the table. No grouping,
 			// having or ordering is applied, and sortOrder is ignored.
-			c = db.query("TB_IMMESSAGELOG", projection, selection, selectionArgs, null, null,
+			c = db.query(getTableName(), projection, selection, selectionArgs, null, null,
 					null);
 			c.setNotificationUri(context.getContentResolver(), uri);
 		}

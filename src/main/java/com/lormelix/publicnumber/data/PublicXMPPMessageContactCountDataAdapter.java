@@ -1,42 +1,16 @@
 package com.lormelix.publicnumber.data;
 
-import com.lormelix.contacts.ContactDataAdapter;
-
 import android.content.Context;
-import android.content.UriMatcher;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
+import com.lormelix.contacts.XMPPMessageContactCountDataAdapter;
 
 /**
- * Serves the number of rows in TB_PUBLIC_NUMBER_IMCONTACTMSG, the counterpart of
- * XMPPMessageContactCountDataAdapter.
+ * The number of rows in TB_PUBLIC_NUMBER_IMCONTACTMSG: XMPPMessageContactCountDataAdapter over
+ * the public-account table, under its own path.
  */
-public class PublicXMPPMessageContactCountDataAdapter extends ContactDataAdapter {
-	private static AtomicReference<Uri> messageCountReference = new AtomicReference<Uri>();
+public class PublicXMPPMessageContactCountDataAdapter extends XMPPMessageContactCountDataAdapter {
 	final static String PATH = "publicnumberimmsgcontactcount";
-	final static int NESSAGECOUNT = 1;
-	private final static String query_contactcount_sql = "SELECT COUNT(*) FROM TB_PUBLIC_NUMBER_IMCONTACTMSG";
-
-	static Map<String, String> createColumnItemsProjectionMap() {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("_id", "_id");
-		map.put("userid", "userid");
-		map.put("ROSTERNUMBER", "ROSTERNUMBER");
-
-		return map;
-	}
-
-	@Override
-	protected UriMatcher getUriMatcher(Context context) {
-		return null;
-	}
 
 	@Override
 	public String getTableName() {
@@ -44,49 +18,7 @@ public class PublicXMPPMessageContactCountDataAdapter extends ContactDataAdapter
 	}
 
 	@Override
-	protected Map<String, String> getColumItemProjectionMap() {
-		return null;
-	}
-
-	@Override
-	protected boolean isInsertable(Context context, Uri uri) {
-		return false;
-	}
-
-	@Override
 	public Uri getContentUri(Context context) {
-		// Double-checked lazy init. The URI is built once per process from the authority of the
-		// first context passed in, and every later call returns that same instance.
-		Uri uri = messageCountReference.get();
-		if (uri == null) {
-			synchronized (messageCountReference) {
-				uri = messageCountReference.get();
-				if (uri == null) {
-					final String authority = getAuthority(context);
-					uri = Uri.parse("content://" + authority + "/" + PATH);
-					messageCountReference.set(uri);
-				}
-			}
-		}
-		return uri;
-	}
-
-	@Override
-	protected Cursor query(Context context, SQLiteOpenHelper dbHelper, Uri uri,
-			String[] projection, String selection, String[] selectionArgs,
-			String sortOrder) {
-		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor c;
-		if (!TextUtils.isEmpty(selection)) {
-			// The caller's selection is wrapped in parentheses so an OR inside it stays grouped.
-			// selectionArgs bind to its ? placeholders, and projection and sortOrder are ignored.
-			String sql = query_contactcount_sql + " WHERE (" + selection + ")";
-			c = db.rawQuery(sql, selectionArgs);
-		} else {
-			c = db.rawQuery(query_contactcount_sql, null);
-		}
-		// Observers of the cursor are told about changes notified on this URI.
-		c.setNotificationUri(context.getContentResolver(), uri);
-		return c;
+		return Uri.parse("content://" + getAuthority(context) + "/" + PATH);
 	}
 }

@@ -1,46 +1,16 @@
 package com.lormelix.publicnumber.data;
 
-import com.lormelix.contacts.ContactDataAdapter;
-
 import android.content.Context;
-import android.content.UriMatcher;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
+import com.lormelix.contacts.XMPPMessageCountDataAdapter;
 
 /**
- * Serves the total unread count summed over TB_PUBLIC_NUMBER_IMCONTACTMSG, the counterpart of
- * XMPPMessageCountDataAdapter.
+ * The total unread count summed over TB_PUBLIC_NUMBER_IMCONTACTMSG: XMPPMessageCountDataAdapter
+ * over the public-account table, under its own path.
  */
-public class PublicXMPPMessageCountDataAdapter extends ContactDataAdapter {
-	private static AtomicReference<Uri> messageCountReference = new AtomicReference<Uri>();
+public class PublicXMPPMessageCountDataAdapter extends XMPPMessageCountDataAdapter {
 	final static String PATH = "publicnumberimmsgcount";
-	final static int NESSAGECOUNT = 1;
-	/**
-	 * The result is one row with a column named _count. When the table is empty or no row matches,
-	 * SUM yields NULL rather than 0.
-	 */
-	private final static String query_count_sql = "SELECT SUM(UNREADMESSAGECOUNT) AS _count FROM TB_PUBLIC_NUMBER_IMCONTACTMSG";
-
-	static Map<String, String> createColumnItemsProjectionMap() {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("_id", "_id");
-		map.put("userid", "userid");
-		map.put("ROSTERNUMBER", "ROSTERNUMBER");
-
-		return map;
-	}
-
-	@Override
-	protected UriMatcher getUriMatcher(Context context) {
-		return null;
-	}
 
 	@Override
 	public String getTableName() {
@@ -48,48 +18,7 @@ public class PublicXMPPMessageCountDataAdapter extends ContactDataAdapter {
 	}
 
 	@Override
-	protected Map<String, String> getColumItemProjectionMap() {
-		return null;
-	}
-
-	@Override
-	protected boolean isInsertable(Context context, Uri uri) {
-		return false;
-	}
-
-	@Override
 	public Uri getContentUri(Context context) {
-		// Double-checked lazy init. The URI is built once per process from the first context's
-		// authority and then shared.
-		Uri uri = messageCountReference.get();
-		if (uri == null) {
-			synchronized (messageCountReference) {
-				uri = messageCountReference.get();
-				if (uri == null) {
-					final String authority = getAuthority(context);
-					uri = Uri.parse("content://" + authority + "/" + PATH);
-					messageCountReference.set(uri);
-				}
-			}
-		}
-		return uri;
-	}
-
-	@Override
-	protected Cursor query(Context context, SQLiteOpenHelper dbHelper, Uri uri,
-			String[] projection, String selection, String[] selectionArgs,
-			String sortOrder) {
-		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor c;
-		if (!TextUtils.isEmpty(selection)) {
-			// The selection is parenthesised so its own OR terms stay grouped. projection and
-			// sortOrder are ignored.
-			String sql = query_count_sql + " WHERE (" + selection + ")";
-			c = db.rawQuery(sql, selectionArgs);
-		} else {
-			c = db.rawQuery(query_count_sql, null);
-		}
-		c.setNotificationUri(context.getContentResolver(), uri);
-		return c;
+		return Uri.parse("content://" + getAuthority(context) + "/" + PATH);
 	}
 }
