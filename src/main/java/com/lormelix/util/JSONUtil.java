@@ -220,116 +220,101 @@ public class JSONUtil {
 
 	/** Regions from a "SecondNodes" array: [{Code, Name, Icon, SecondNodes}]. */
 	public static List<AdRegionalVo> GetAdReGionalJason(String text) {
-		List<AdRegionalVo> list = new ArrayList<AdRegionalVo>();
-		JSONArray array = nodes(text);
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject node = array.optJSONObject(i);
-			if (node == null) {
-				continue;
-			}
+		return readNodes(text, (code, name, icon, children) -> {
 			AdRegionalVo vo = new AdRegionalVo();
-			vo.setCtcode(node.optString("Code", null));
-			vo.setCtname(node.optString("Name", null));
-			vo.setIcon(node.optString("Icon", null));
-			JSONArray children = node.optJSONArray("SecondNodes");
+			vo.setCtcode(code);
+			vo.setCtname(name);
+			vo.setIcon(icon);
 			if (children != null) {
 				vo.setJasoncountrylist(children.toString());
 				vo.setCountryarrylist(children);
 			}
-			list.add(vo);
-		}
-		return list;
+			return vo;
+		});
 	}
 
 	/** Ad types from a "SecondNodes" array: [{Code, Name, Icon, SecondNodes}]. */
 	public static List<AdAdTypeVo> GetAdTypeJason(String text) {
-		List<AdAdTypeVo> list = new ArrayList<AdAdTypeVo>();
-		JSONArray array = nodes(text);
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject node = array.optJSONObject(i);
-			if (node == null) {
-				continue;
-			}
+		return readNodes(text, (code, name, icon, children) -> {
 			AdAdTypeVo vo = new AdAdTypeVo();
-			vo.setCode(node.optString("Code", null));
-			vo.setName(node.optString("Name", null));
-			vo.setIcon(node.optString("Icon", null));
-			JSONArray children = node.optJSONArray("SecondNodes");
+			vo.setCode(code);
+			vo.setName(name);
+			vo.setIcon(icon);
 			if (children != null) {
 				vo.setSecondJsoList(children.toString());
 			}
-			list.add(vo);
-		}
-		return list;
+			return vo;
+		});
 	}
+
+	private static final NodeReader<MerchantRegionInfo> REGION = (code, name, icon, children) -> {
+		MerchantRegionInfo info = new MerchantRegionInfo();
+		info.setCode(code);
+		info.setName(name);
+		info.setIcon(icon);
+		if (children != null && children.length() > 0) {
+			info.setSecondnodes(children.toString());
+		}
+		return info;
+	};
+
+	private static final NodeReader<MerchantCategoryInfo> CATEGORY = (code, name, icon, children) -> {
+		MerchantCategoryInfo info = new MerchantCategoryInfo();
+		info.setCode(code);
+		info.setName(name);
+		info.setIcon(icon);
+		if (children != null && children.length() > 0) {
+			info.setSecondnodes(children.toString());
+		}
+		return info;
+	};
 
 	/**
 	 * Sub-regions for the merchant filters: a non-empty list starts with an "All" entry whose code
 	 * is empty, which the filter reads as the whole parent region.
 	 */
 	public static List<MerchantRegionInfo> GetMerchantGionalJason(String text) {
-		List<MerchantRegionInfo> list = getMerchantNoLimitRegionJason(text);
-		if (!list.isEmpty()) {
-			MerchantRegionInfo all = new MerchantRegionInfo();
-			all.setName(allName());
-			all.setCode("");
-			list.add(0, all);
-		}
-		return list;
+		return withAll(readNodes(text, REGION), REGION);
 	}
 
 	/** Sub-regions as sent, without the "All" entry (choosing one exact region). */
 	public static List<MerchantRegionInfo> getMerchantNoLimitRegionJason(String text) {
-		List<MerchantRegionInfo> list = new ArrayList<MerchantRegionInfo>();
-		JSONArray array = nodes(text);
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject node = array.optJSONObject(i);
-			if (node == null) {
-				continue;
-			}
-			MerchantRegionInfo info = new MerchantRegionInfo();
-			info.setCode(node.optString("Code", null));
-			info.setName(node.optString("Name", null));
-			info.setIcon(node.optString("Icon", null));
-			JSONArray children = node.optJSONArray("SecondNodes");
-			if (children != null && children.length() > 0) {
-				info.setSecondnodes(children.toString());
-			}
-			list.add(info);
-		}
-		return list;
+		return readNodes(text, REGION);
 	}
 
 	/** Sub-categories for the merchant filters, led by an "All" entry with an empty code. */
 	public static List<MerchantCategoryInfo> GetCatergoryTypeJason(String text) {
-		List<MerchantCategoryInfo> list = getCatergoryNoLimitJason(text);
-		if (!list.isEmpty()) {
-			MerchantCategoryInfo all = new MerchantCategoryInfo();
-			all.setName(allName());
-			all.setCode("");
-			list.add(0, all);
-		}
-		return list;
+		return withAll(readNodes(text, CATEGORY), CATEGORY);
 	}
 
 	/** Sub-categories as sent, without the "All" entry. */
 	public static List<MerchantCategoryInfo> getCatergoryNoLimitJason(String text) {
-		List<MerchantCategoryInfo> list = new ArrayList<MerchantCategoryInfo>();
+		return readNodes(text, CATEGORY);
+	}
+
+	/** Makes one item of a tree from a node's Code, Name, Icon and SecondNodes (null if absent). */
+	private interface NodeReader<T> {
+		T read(String code, String name, String icon, JSONArray children);
+	}
+
+	/** One item per object of the array. */
+	private static <T> List<T> readNodes(String text, NodeReader<T> reader) {
+		List<T> list = new ArrayList<T>();
 		JSONArray array = nodes(text);
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject node = array.optJSONObject(i);
-			if (node == null) {
-				continue;
+			if (node != null) {
+				list.add(reader.read(node.optString("Code", null), node.optString("Name", null),
+						node.optString("Icon", null), node.optJSONArray("SecondNodes")));
 			}
-			MerchantCategoryInfo info = new MerchantCategoryInfo();
-			info.setCode(node.optString("Code", null));
-			info.setName(node.optString("Name", null));
-			info.setIcon(node.optString("Icon", null));
-			JSONArray children = node.optJSONArray("SecondNodes");
-			if (children != null && children.length() > 0) {
-				info.setSecondnodes(children.toString());
-			}
-			list.add(info);
+		}
+		return list;
+	}
+
+	/** A non-empty list gets an "All" entry first, with an empty code. */
+	private static <T> List<T> withAll(List<T> list, NodeReader<T> reader) {
+		if (!list.isEmpty()) {
+			list.add(0, reader.read("", allName(), null, null));
 		}
 		return list;
 	}
