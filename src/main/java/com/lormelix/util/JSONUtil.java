@@ -108,8 +108,7 @@ public class JSONUtil {
 	}
 
 	public static WebViewJsBo GetWebJason(String text) {
-		WebViewJsBo bo = parse(text, WebViewJsBo.class);
-		return bo == null ? new WebViewJsBo() : bo;
+		return parse(text, WebViewJsBo.class, new WebViewJsBo());
 	}
 
 	/** The share card's media list, as sent in a moments publish request; null if it has none. */
@@ -122,8 +121,7 @@ public class JSONUtil {
 	}
 
 	public static EUnionMerchantVo GetEunioWebJason(String text) {
-		EUnionMerchantVo vo = parse(text, EUnionMerchantVo.class);
-		return vo == null ? new EUnionMerchantVo() : vo;
+		return parse(text, EUnionMerchantVo.class, new EUnionMerchantVo());
 	}
 
 	// ---------------------------------------------------------------- chat payloads
@@ -133,8 +131,7 @@ public class JSONUtil {
 	}
 
 	public static ChatFriendCardVo getChatFriendCard(String text) {
-		ChatFriendCardVo vo = parse(text, ChatFriendCardVo.class);
-		return vo == null ? new ChatFriendCardVo() : vo;
+		return parse(text, ChatFriendCardVo.class, new ChatFriendCardVo());
 	}
 
 	public static String ChatTransferToString(ChatTransferVo vo) {
@@ -142,8 +139,7 @@ public class JSONUtil {
 	}
 
 	public static ChatTransferVo GetChatTransfer(String text) {
-		ChatTransferVo vo = parse(text, ChatTransferVo.class);
-		return vo == null ? new ChatTransferVo() : vo;
+		return parse(text, ChatTransferVo.class, new ChatTransferVo());
 	}
 
 	public static String ChatRedPacktToString(ChatRedPackettVo vo) {
@@ -151,8 +147,7 @@ public class JSONUtil {
 	}
 
 	public static ChatRedPackettVo GetRedPacketVo(String text) {
-		ChatRedPackettVo vo = parse(text, ChatRedPackettVo.class);
-		return vo == null ? new ChatRedPackettVo() : vo;
+		return parse(text, ChatRedPackettVo.class, new ChatRedPackettVo());
 	}
 
 	public static String GetAVChatToString(AVChatContentVo vo) {
@@ -160,8 +155,7 @@ public class JSONUtil {
 	}
 
 	public static AVChatContentVo GetAVChat(String text) {
-		AVChatContentVo vo = parse(text, AVChatContentVo.class);
-		return vo == null ? new AVChatContentVo() : vo;
+		return parse(text, AVChatContentVo.class, new AVChatContentVo());
 	}
 
 	/** Rebuilds the attachment's JSON from its current fields (url, filename ... set after construction). */
@@ -181,18 +175,15 @@ public class JSONUtil {
 	}
 
 	public static OwerNewsVo GetChatOwerNews(String text) {
-		OwerNewsVo vo = parse(text, OwerNewsVo.class);
-		return vo == null ? new OwerNewsVo() : vo;
+		return parse(text, OwerNewsVo.class, new OwerNewsVo());
 	}
 
 	public static ChatBillVo GetChatBillMessage(String text) {
-		ChatBillVo vo = parse(text, ChatBillVo.class);
-		return vo == null ? new ChatBillVo() : vo;
+		return parse(text, ChatBillVo.class, new ChatBillVo());
 	}
 
 	public static MyOder_transactionVo GetChatorder_transaction(String text) {
-		MyOder_transactionVo vo = parse(text, MyOder_transactionVo.class);
-		return vo == null ? new MyOder_transactionVo() : vo;
+		return parse(text, MyOder_transactionVo.class, new MyOder_transactionVo());
 	}
 
 	/** Null unless the text is a JSON object (then plain team messages stay text). */
@@ -203,6 +194,11 @@ public class JSONUtil {
 	/** Null unless the text is a JSON object. */
 	public static OrderRewardVo GetOrderReward(String text) {
 		return parse(text, OrderRewardVo.class);
+	}
+
+	private static <T> T parse(String text, Class<T> type, T fallback) {
+		T vo = parse(text, type);
+		return vo == null ? fallback : vo;
 	}
 
 	private static <T> T parse(String text, Class<T> type) {
