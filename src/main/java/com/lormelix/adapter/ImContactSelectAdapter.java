@@ -27,7 +27,7 @@ import java.util.Map;
 public class ImContactSelectAdapter extends CursorAdapter {
 
 	private final List<String> listCloudName;
-	private final String userId;
+	final String userId;
 	private final Map<String, GroupMember> numSet;
 	private List<String> originalMemberList;
 	private final boolean showNumber;
@@ -40,7 +40,12 @@ public class ImContactSelectAdapter extends CursorAdapter {
 
 	public ImContactSelectAdapter(Context context, Cursor c, List<String> listCloudName, String userId,
 			Map<String, GroupMember> numSet, List<String> originalMemberList, boolean showNumber) {
-		super(context, c, false);
+		this(context, c, false, listCloudName, userId, numSet, originalMemberList, showNumber);
+	}
+
+	ImContactSelectAdapter(Context context, Cursor c, boolean autoRequery, List<String> listCloudName,
+			String userId, Map<String, GroupMember> numSet, List<String> originalMemberList, boolean showNumber) {
+		super(context, c, autoRequery);
 		this.listCloudName = listCloudName;
 		this.userId = userId;
 		this.numSet = numSet;
@@ -56,47 +61,63 @@ public class ImContactSelectAdapter extends CursorAdapter {
 		this.originalMemberList = originalMemberList;
 	}
 
-	private static String column(Cursor cursor, String name) {
+	static String column(Cursor cursor, String name) {
 		int index = cursor.getColumnIndex(name);
 		return index < 0 ? null : cursor.getString(index);
 	}
 
+	/** The row's member as it goes into the map when checked (look-up key and contact id are added). */
+	GroupMember member(Context context, Cursor cursor) {
+		String name = column(cursor, "username");
+		String phone = PhoneBookUtils.filterPhoneNumber(column(cursor, "phone"), context);
+		GroupMember member = new GroupMember();
+		member.setMemberName(TextUtils.isEmpty(name) ? phone : name);
+		member.setMemberNumber(phone);
+		member.setIsTaldazoUser(listCloudName != null && listCloudName.contains(name) ? 1 : 0);
+		return member;
+	}
+
+	/** The member's key in the map and in the original list: the number. */
+	String key(GroupMember member) {
+		return member.getMemberNumber();
+	}
+
+	/** Members already in the group (the original list) show checked and can not be unchecked. */
+	boolean isFixed(String key) {
+		return originalMemberList != null && originalMemberList.contains(key) && !numSet.containsKey(key);
+	}
+
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		final String name = column(cursor, "username");
-		final String phone = PhoneBookUtils.filterPhoneNumber(column(cursor, "phone"), context);
-		final String contactId = column(cursor, "CONTACTID");
-		final String lookupKey = column(cursor, "lookupkey");
-		final String displayName = TextUtils.isEmpty(name) ? phone : name;
+		final GroupMember member = member(context, cursor);
+		member.setLookUpKey(column(cursor, "lookupkey"));
+		String contactId = column(cursor, "CONTACTID");
+		if (!TextUtils.isEmpty(contactId) && TextUtils.isDigitsOnly(contactId)) {
+			member.setContactId(Long.parseLong(contactId));
+		}
+		final String key = key(member);
 
-		((TextView) view.findViewById(R.id.linkman_text)).setText(displayName);
+		((TextView) view.findViewById(R.id.linkman_text)).setText(member.getMemberName());
 		TextView tvNumber = (TextView) view.findViewById(R.id.number);
-		tvNumber.setText(phone);
+		tvNumber.setText(member.getMemberNumber());
 		tvNumber.setVisibility(showNumber ? View.VISIBLE : View.GONE);
 
 		CheckBox cb = (CheckBox) view.findViewById(R.id.cb_is_invite);
+		// The old listener is dropped before the state of this row is set on a recycled box.
 		cb.setOnCheckedChangeListener(null);
-		boolean original = originalMemberList != null && originalMemberList.contains(phone) && !numSet.containsKey(phone);
-		cb.setChecked(original || numSet.containsKey(phone));
-		cb.setEnabled(!original && !TextUtils.isEmpty(phone));
+		boolean fixed = isFixed(key);
+		cb.setChecked(fixed || numSet.containsKey(key));
+		cb.setEnabled(!fixed && !TextUtils.isEmpty(key));
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					GroupMember member = new GroupMember();
-					member.setMemberName(displayName);
-					member.setMemberNumber(phone);
-					member.setLookUpKey(lookupKey);
-					member.setIsTaldazoUser(listCloudName != null && listCloudName.contains(name) ? 1 : 0);
-					if (!TextUtils.isEmpty(contactId) && TextUtils.isDigitsOnly(contactId)) {
-						member.setContactId(Long.parseLong(contactId));
-					}
-					numSet.put(phone, member);
+					numSet.put(key, member);
 				} else {
-					numSet.remove(phone);
+					numSet.remove(key);
 				}
 				if (groupMemberCheckedListener != null) {
-					groupMemberCheckedListener.onGroupMemberSelected(isChecked, phone, displayName);
+					groupMemberCheckedListener.onGroupMemberSelected(isChecked, key, member.getMemberName());
 				}
 			}
 		});
