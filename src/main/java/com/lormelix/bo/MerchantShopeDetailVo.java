@@ -1,55 +1,15 @@
 package com.lormelix.bo;
 
-import java.io.Serializable;
-
-public class MerchantShopeDetailVo implements Serializable {
+/** A shop's details: the list row's fields and the opening hours, phones, description, owner and region. */
+public class MerchantShopeDetailVo extends MerchantShopeListVo {
     private static final long serialVersionUID = 1L;
-    private int id;
-    private String shopname;
-    private String pic;
-    private double feedback;
     private String fromhour;
     private String tohour;
     private String phone;
     private String phone2;
-    private String address;
     private String description;
     private String meruserid;
-    private double latitude;
-    private double longitude;
     private String region;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getShopname() {
-        return shopname;
-    }
-
-    public void setShopname(String shopname) {
-        this.shopname = shopname;
-    }
-
-    public String getPic() {
-        return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
-    public double getFeedback() {
-        return feedback;
-    }
-
-    public void setFeedback(double feedback) {
-        this.feedback = feedback;
-    }
 
     public String getFromhour() {
         return fromhour;
@@ -83,14 +43,6 @@ public class MerchantShopeDetailVo implements Serializable {
         this.phone2 = phone2;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -105,22 +57,6 @@ public class MerchantShopeDetailVo implements Serializable {
 
     public void setMeruserid(String meruserid) {
         this.meruserid = meruserid;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     public String getRegion() {

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -21,14 +19,17 @@ import android.widget.Toast;
 
 import com.lormelix.R;
 
+import hk.taldazo.common.util.ContextUtils;
+
 import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * App-wide helpers: toasts, network state, soft keyboard, foreground/background checks, and the
- * intents that open the web view, the share screen and system apps.
+ * App-wide helpers beside ContextUtils' (network state, soft keyboard, sizes): null-safe toasts,
+ * foreground/background checks, and the intents that open the web view, the share screen and
+ * system apps.
  */
-public class AppContextUtils {
+public class AppContextUtils extends ContextUtils {
 	/**
 	 * The web and share screens are named here by class name: the extras below are the keys
 	 * WebActivity (URL, TITLE, POSITION, APP_FROM_ACTIVITY) and ShareActivity read.
@@ -62,16 +63,6 @@ public class AppContextUtils {
 		}
 	}
 
-	/** True when a network connection is up. */
-	public static boolean getNetWorkSate(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
-	}
-
 	/** Tells the user there is no network. */
 	public static void showNoneNetworkDialog(Context context) {
 		if (context instanceof Activity && ((Activity) context).isFinishing()) {
@@ -88,13 +79,6 @@ public class AppContextUtils {
 		View view = activity.getCurrentFocus();
 		if (view != null) {
 			hidesoftInput(activity, view);
-		}
-	}
-
-	public static void hidesoftInput(Context context, View view) {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null && view != null) {
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 
@@ -120,17 +104,7 @@ public class AppContextUtils {
 
 	/** True when this app's process is not in the foreground. */
 	public static boolean isAppRunAtBackground(Context context) {
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-		if (processes == null) {
-			return true;
-		}
-		for (ActivityManager.RunningAppProcessInfo process : processes) {
-			if (process.processName.equals(context.getPackageName())) {
-				return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-			}
-		}
-		return true;
+		return isBackground(context);
 	}
 
 	public static boolean isSIMStateAbsent(Context context) {
@@ -140,21 +114,6 @@ public class AppContextUtils {
 
 	public static boolean isEmail(String text) {
 		return text != null && EMAIL.matcher(text.trim()).matches();
-	}
-
-	/** The app's versionName, or "" if unknown. */
-	public static String getVersionName(Context context) {
-		try {
-			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			return name == null ? "" : name;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
-	}
-
-	public static int convertDIP2PX(Context context, float dip) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dip * scale + 0.5f);
 	}
 
 	public static int convertPX2DIP(Context context, float px) {

@@ -1,49 +1,23 @@
 package com.lormelix.utils;
 
+import com.lormelix.bean.OrgBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One entry of a tree list: built from a bean's @TreeNodeId, @TreeNodePid, @TreeNodeLabel,
- * @TreeNodeCode and @TreeNodeOptType fields by TreeListViewAdapter.
+ * One entry of a tree list and its place in the tree: an OrgBean's fields, read from a bean's
+ * @TreeNodeId, @TreeNodePid, @TreeNodeLabel, @TreeNodeCode and @TreeNodeOptType fields by
+ * TreeListViewAdapter.
  */
-public class Node {
-	private final int id;
-	/** The parent's id; a node whose parent is not in the list is a root. */
-	private final int pId;
-	private final String name;
-	private final String code;
-	private final String optType;
+public class Node extends OrgBean {
 	private boolean isExpand = false;
 	private Node parent;
 	private final List<Node> children = new ArrayList<Node>();
 
+	/** pId is the parent's id; a node whose parent is not in the list is a root. */
 	public Node(int id, int pId, String name, String code, String optType) {
-		this.id = id;
-		this.pId = pId;
-		this.name = name;
-		this.code = code;
-		this.optType = optType;
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public int getpId() {
-		return pId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public String getOptType() {
-		return optType;
+		super(id, pId, name, code, optType);
 	}
 
 	public boolean isExpand() {

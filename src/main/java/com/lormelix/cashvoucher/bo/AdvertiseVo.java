@@ -1,34 +1,8 @@
 package com.lormelix.cashvoucher.bo;
 
-import java.io.Serializable;
+import com.lormelix.bo.MerchantAdvInfo;
 
-public class AdvertiseVo implements Serializable {
+/** A cash-voucher ad: the same id, picture and link as a merchant ad. */
+public class AdvertiseVo extends MerchantAdvInfo {
     private static final long serialVersionUID = 1L;
-    private int id;
-    private String pic;
-    private String href;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getPic() {
-        return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
-    public String getHref() {
-        return href;
-    }
-
-    public void setHref(String href) {
-        this.href = href;
-    }
 }
