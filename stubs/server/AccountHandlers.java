@@ -49,7 +49,7 @@ final class AccountHandlers {
 		s.on("get_cloudim_token_url", AccountHandlers::imToken);
 		s.on("set_userinfo_url", AccountHandlers::setDeviceInfo);
 		s.on("social_imserver_url", req -> imServer(cfg, s));
-		s.on("sip_server_config_url", req -> sipConfig(cfg));
+		s.on("sip_server_config_url", req -> sipConfig(cfg, s.httpsPort()));
 		s.on("check_exist_pay_pwd", AccountHandlers::checkExistPayPwd);
 		s.on("set_pay_password_url", AccountHandlers::setPayPassword);
 		s.on("verify_old_pay_password", AccountHandlers::verifyOldPayPassword);
@@ -357,33 +357,44 @@ final class AccountHandlers {
 
 	/** The latest release; with none published, the version the app runs (no newer one). */
 	static JSONObject checkUpdate(Settings cfg, Request req) {
+		JSONObject r = release(cfg, req);
 		JSONObject o = Reply.ok("");
-		boolean published = cfg.releaseVersion != null;
-		o.put("version", published ? cfg.releaseVersion : req.headers.getOrDefault("appversion", "0"));
-		o.put("url", published ? cfg.releaseUrl : "");
-		o.put("notes", published ? cfg.releaseNotes : "");
+		o.put("version", req.headers.getOrDefault("appversion", "0"));
+		o.put("url", "");
+		o.put("notes", "");
 		o.put("fileSize", "0");
 		o.put("md5", "");
-		o.put("text", published ? "A new version is available" : "This is the newest version");
+		if (r != null) {
+			o.putAll(r);
+		}
+		o.put("text", r != null ? "A new version is available" : "This is the newest version");
 		return o;
 	}
 
-	/** The mandatory release State holds (its package served here), else the settings' one. */
+	/** The mandatory release: the one State holds (its package served here), else the settings' one. */
 	static JSONObject hardUpdate(Settings cfg, Request req) {
 		JSONObject o = Reply.ok("");
-		String[] r = State.release();
-		boolean mandatory = r != null || cfg.releaseVersion != null && cfg.releaseMandatory;
+		boolean mandatory = State.release() != null || cfg.releaseVersion != null && cfg.releaseMandatory;
 		o.put("is_mandatory", mandatory ? 1 : 0);
 		if (mandatory) {
-			JSONObject info = new JSONObject(true);
-			info.put("version", r != null ? r[0] : cfg.releaseVersion);
-			info.put("url", r != null ? req.base + "/stub/files/" + r[2] : cfg.releaseUrl);
-			info.put("notes", r != null ? r[1] : cfg.releaseNotes);
-			info.put("fileSize", r != null ? r[3] : "0");
-			info.put("md5", "");
-			o.put("update_info", info);
+			o.put("update_info", release(cfg, req));
 		}
 		return o;
+	}
+
+	/** The release State holds, else the settings' one, else null. */
+	private static JSONObject release(Settings cfg, Request req) {
+		String[] r = State.release();
+		if (r == null && cfg.releaseVersion == null) {
+			return null;
+		}
+		JSONObject info = new JSONObject(true);
+		info.put("version", r != null ? r[0] : cfg.releaseVersion);
+		info.put("url", r != null ? req.base + "/stub/files/" + r[2] : cfg.releaseUrl);
+		info.put("notes", r != null ? r[1] : cfg.releaseNotes);
+		info.put("fileSize", r != null ? r[3] : "0");
+		info.put("md5", "");
+		return info;
 	}
 
 	static JSONObject advert(Settings cfg) {
@@ -478,7 +489,7 @@ final class AccountHandlers {
 		return o;
 	}
 
-	static JSONObject sipConfig(Settings cfg) {
+	static JSONObject sipConfig(Settings cfg, int shopPort) {
 		JSONObject c = new JSONObject(true);
 		c.put("server", cfg.sipHost);
 		c.put("server port", cfg.sipPort);
@@ -492,6 +503,9 @@ final class AccountHandlers {
 		c.put("stun sever", cfg.stunHost);
 		c.put("stun port", cfg.stunPort);
 		c.put("stun enable", "0");
+		// The web shop (ShoppingLoginActivity, AdvHttpUtils, LeGoApiManager): this server's HTTPS listener.
+		c.put("ezycloudmall https server", "https://localhost");
+		c.put("ezycloudmall https port", String.valueOf(shopPort));
 		JSONObject o = Reply.ok("");
 		o.put("config", c);
 		return o;

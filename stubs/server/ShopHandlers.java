@@ -19,15 +19,6 @@ final class ShopHandlers {
 		s.on("get_shoping_scan_url", ShopHandlers::trade);
 		s.on("get_shoping_pay_url", ShopHandlers::pay);
 		s.on("get_shoping_deteilbill_url", ShopHandlers::payBill);
-		// Registered after AccountHandlers, so this answer replaces its remote settings: the same, plus
-		// the web shop's host and port (saved by RemoteSetttingHelper; ShoppingLoginActivity,
-		// AdvHttpUtils and LeGoApiManager build their URLs on them): this server's HTTPS listener.
-		s.on("sip_server_config_url", req -> {
-			JSONObject o = AccountHandlers.sipConfig(s.settings());
-			o.getJSONObject("config").put("ezycloudmall https server", "https://localhost");
-			o.getJSONObject("config").put("ezycloudmall https port", String.valueOf(s.httpsPort()));
-			return o;
-		});
 	}
 
 	/** Signed {trade_no}: the payer's bill of a paid trade (ShoppingPayParser). */

@@ -24,8 +24,7 @@ public class RemoteSettingsParserTest {
         Settings cfg = new Settings();
         cfg.sipHost = "sip.test";
         cfg.sipPort = "5070";
-        JSONObject answer = AccountHandlers.sipConfig(cfg);
-        answer.getJSONObject("config").put("ezycloudmall https port", "8443");
+        JSONObject answer = AccountHandlers.sipConfig(cfg, 8443);
 
         SipServerConfigResult r = new GetSipServerConfigParser().parseJSON(answer.toJSONString());
         assertTrue(r.isSuccess());
