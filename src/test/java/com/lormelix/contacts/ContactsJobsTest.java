@@ -60,7 +60,7 @@ public class ContactsJobsTest extends ServerTestBase {
         assertTrue(!MobileAreaDBReader.checkMobileAreaExists(app()));
         Robolectric.buildService(TaldaZoIntentService.class, new Intent(app(), TaldaZoIntentService.class))
                 .create().startCommand(0, 1);
-        waitFor(() -> MobileAreaDBReader.checkMobileAreaExists(app()));
-        assertNotNull(MobileAreaDBReader.getMobileCodeArea(app(), "13000123456"));
+        // The file shows before it is fully written: wait for the lookup itself.
+        waitFor(() -> MobileAreaDBReader.getMobileCodeArea(app(), "13000123456") != null);
     }
 }
