@@ -7,7 +7,10 @@
 // "taldazo.im.verify" with /verify replaced by /team, answer {"members":[...]}, except the sender),
 // reaching the receive observers when that account is the logged-in one (at once, or at its login).
 // A file attachment is stored with the app's server (/stub/im/upload) and carries the https url it
-// gives. Callbacks and observers run on the main looper.
+// gives. Another device of an account (loginElsewhere, played by a test) logs in with the same pair:
+// one of this process's type (Android) kicks this process out (KICKOUT), another type joins the
+// account's other clients, which the observers see until kickOtherClient drops it.
+// Callbacks and observers run on the main looper.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -53,11 +56,14 @@ public final class NimRelay {
     public static final String VERIFY_PROPERTY = "taldazo.im.verify";
     /** Codes the SDK uses: 200 ok, 302 account/token refused, 414 bad argument, 415 network/not logged in. */
     static final int OK = 200, REFUSED = 302, BAD_ARGUMENT = 414, UNCONNECTED = 415;
+    /** The SDK's client type of this process (ClientType.Android). */
+    public static final int ANDROID = 1;
 
     private static String account;
     private static StatusCode status = StatusCode.UNLOGIN;
     private static final Set<String> knownAccounts = new LinkedHashSet<>();
     private static final Map<String, List<IMMessage>> inbox = new HashMap<>();
+    private static final Map<String, List<OnlineClient>> otherClients = new HashMap<>();
     private static MsgAttachmentParser parser;
 
     private static final List<Observer<List<IMMessage>>> receiveObservers = new CopyOnWriteArrayList<>();
@@ -99,6 +105,7 @@ public final class NimRelay {
         status = StatusCode.UNLOGIN;
         knownAccounts.clear();
         inbox.clear();
+        otherClients.clear();
         receiveObservers.clear();
         statusObservers.clear();
         progressObservers.clear();
@@ -207,14 +214,73 @@ public final class NimRelay {
 
     private static void loggedIn(LoginInfo info) {
         List<IMMessage> waiting;
+        List<OnlineClient> others;
         synchronized (NimRelay.class) {
             account = info.getAccount();
             knownAccounts.add(account);
             waiting = inbox.remove(account);
+            others = others(account);
         }
         setStatus(StatusCode.LOGINED);
         if (waiting != null && !waiting.isEmpty()) {
             fire(receiveObservers, Collections.unmodifiableList(waiting));
+        }
+        if (!others.isEmpty()) {
+            fire(clientObservers, others);
+        }
+    }
+
+    /** A copy of the account's other online clients. */
+    private static synchronized List<OnlineClient> others(String accid) {
+        List<OnlineClient> list = otherClients.get(accid);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /**
+     * Another device of the account logs in with the accid/token pair the app's server issued
+     * (a test plays that device). One of this process's type takes the account over and kicks
+     * this process out; another type (16 Web, 4 PC ...) joins the account's other clients.
+     * Returns the login code.
+     */
+    public static int loginElsewhere(LoginInfo info, int clientType) {
+        int code = verify(info);
+        if (code != OK) {
+            return code;
+        }
+        String accid = info.getAccount();
+        if (clientType == ANDROID) {
+            synchronized (NimRelay.class) {
+                if (!accid.equals(account)) {
+                    return OK;
+                }
+                account = null;
+            }
+            setStatus(StatusCode.KICKOUT);
+            return OK;
+        }
+        synchronized (NimRelay.class) {
+            if (!otherClients.containsKey(accid)) {
+                otherClients.put(accid, new ArrayList<>());
+            }
+            otherClients.get(accid).add(new Client(clientType));
+        }
+        if (accid.equals(currentAccount())) {
+            fire(clientObservers, others(accid));
+        }
+        return OK;
+    }
+
+    /** Another client of an account, as the observers get it. */
+    private static class Client implements OnlineClient {
+        private final int type;
+
+        Client(int type) {
+            this.type = type;
+        }
+
+        @Override
+        public int getClientType() {
+            return type;
         }
     }
 
@@ -315,9 +381,17 @@ public final class NimRelay {
 
         @Override
         public InvocationFuture<Void> kickOtherClient(OnlineClient client) {
-            // No other client of an account exists in the relay.
             Future<Void> future = new Future<>();
-            future.complete(client == null ? BAD_ARGUMENT : OK, null);
+            String accid = currentAccount();
+            boolean kicked;
+            synchronized (NimRelay.class) {
+                kicked = accid != null && client != null && otherClients.containsKey(accid)
+                        && otherClients.get(accid).remove(client);
+            }
+            if (kicked) {
+                fire(clientObservers, others(accid));
+            }
+            future.complete(kicked ? OK : BAD_ARGUMENT, null);
             return future;
         }
 
@@ -326,9 +400,15 @@ public final class NimRelay {
             observe(onlineObservers, observer, register);
         }
 
+        /** A screen that registers while other clients are online is told them at once. */
         @Override
         public void observeOtherClients(Observer<List<OnlineClient>> observer, boolean register) {
             observe(clientObservers, observer, register);
+            String accid = currentAccount();
+            List<OnlineClient> others = accid == null ? new ArrayList<>() : others(accid);
+            if (register && observer != null && !others.isEmpty()) {
+                post(() -> observer.onEvent(others));
+            }
         }
 
         @Override

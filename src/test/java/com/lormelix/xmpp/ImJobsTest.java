@@ -1,6 +1,7 @@
 package com.lormelix.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,8 @@ import server.Account;
 import server.State;
 
 /** The IM jobs, two accounts talking through the NIM relay and the stand-in server. */
-@Config(application = TaldaZoApplication.class)
+@Config(application = TaldaZoApplication.class, shadows = { com.lormelix.RealTabHost.class,
+        com.lormelix.RealTabHost.RealTabSpec.class, com.lormelix.RealTabHost.TabScreens.class })
 public class ImJobsTest extends ServerTestBase {
 
     private static final String PWD = "secret1";
@@ -127,6 +129,49 @@ public class ImJobsTest extends ServerTestBase {
                 .getString(a.userid + app().getString(R.string.new_imcloud_token), null) != null);
         assertTrue(State.checkImToken(a.userid, PreferenceManager.getDefaultSharedPreferences(app())
                 .getString(a.userid + app().getString(R.string.new_imcloud_token), null)));
+    }
+
+    /** Another device of the account logs in with the token the server issued it (client type 1 phone, 16 web). */
+    private static void loginElsewhere(Account a, int clientType) {
+        assertEquals(200, NimRelay.loginElsewhere(new com.netease.nimlib.sdk.auth.LoginInfo(a.userid,
+                State.account(a.userid).imToken), clientType));
+    }
+
+    /** Job 1 (kick): the account logging in on another phone kicks this one: logged out with the code's message, then the login screen. */
+    @Test
+    public void kickedByLoginOnAnotherPhone() {
+        Account a = State.createAccount("86|13800000001", PWD, "Ann");
+        android.app.Activity login = com.lormelix.AccountTest.typeLogin("13800000001", PWD);
+        com.lormelix.TaldazoMainActivity main = Robolectric.buildActivity(com.lormelix.TaldazoMainActivity.class,
+                nextStarted(login, com.lormelix.TaldazoMainActivity.class)).setup().get();
+        waitRunning(() -> a.userid.equals(NimRelay.currentAccount())); // the main screen settles too
+        loginElsewhere(a, NimRelay.ANDROID);
+        Intent d = nextStarted(main, com.lormelix.ui.DialogActivity.class);
+        assertEquals(app().getString(R.string.logout_top), d.getStringExtra("title"));
+        assertTrue(d.getStringExtra("content"), d.getStringExtra("content").matches(java.util.regex.Pattern
+                .quote(app().getString(R.string.logout_tip)).replace("xx:xx", "\\E\\d\\d:\\d\\d\\Q")));
+        assertFalse(LoginUserManager.isLogined(new AndroidConfiguration(app())));
+        Robolectric.buildActivity(com.lormelix.ui.DialogActivity.class, d).setup().get().findViewById(R.id.btn_right).performClick();
+        assertTrue(nextStarted(main, com.lormelix.LoginActivity.class).getBooleanExtra("login_other_place", false));
+    }
+
+    /** Job 1 (other client): a web login of the account shows the chats tab's banner; SetWebImActivity kicks it and the banner goes. */
+    @Test
+    public void otherClientBannerKickedFromWebImScreen() {
+        Account a = seed("91000001", "Ann");
+        loginAs(a);
+        IMTabActivity tab = Robolectric.buildActivity(IMTabActivity.class).setup().get();
+        android.view.View banner = tab.findViewById(R.id.rl_shouwlogin);
+        assertEquals(android.view.View.GONE, banner.getVisibility());
+        loginElsewhere(a, 16);
+        waitFor(() -> banner.getVisibility() == android.view.View.VISIBLE);
+        banner.performClick();
+        Intent web = shadowOf(tab).getNextStartedActivity();
+        com.lormelix.ui.SetWebImActivity webIm = Robolectric.buildActivity(com.lormelix.ui.SetWebImActivity.class, web).setup().get();
+        webIm.findViewById(R.id.web_out_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(webIm.isFinishing());
+        waitFor(() -> banner.getVisibility() == android.view.View.GONE);
     }
 
     /** Job 4 (1:1) with jobs 2 and 3: text typed by A reaches B's store, chat list and chat; an empty message is refused. */

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase NIM SDK: another client of the same account (none exist in the in-process relay).
+// Stand-in for the NetEase NIM SDK: another client of the same account (NimRelay.loginElsewhere brings one online).
 package com.netease.nimlib.sdk.auth;
 
 import java.io.Serializable;
