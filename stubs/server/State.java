@@ -641,6 +641,23 @@ public final class State {
 		b.friends.putIfAbsent(a.userid, "");
 	}
 
+	/** For tests only: a group the first account founded, with the accounts as members (the founder first). */
+	public static synchronized Group addGroup(String groupId, String name, String... userids) {
+		Group g = createGroup(groupId);
+		g.name = name;
+		g.type = "public";
+		g.founder = userids[0];
+		for (String id : userids) {
+			Group.Member m = new Group.Member();
+			m.id = id;
+			m.phone = account(id).phone();
+			m.name = account(id).name;
+			g.members.put(id, m);
+		}
+		g.touch();
+		return g;
+	}
+
 	/** For tests only: opens a merchant's public account, with chat menu buttons named in order (ids 1, 2, ...). */
 	public static synchronized Merchant addMerchant(String id, String name, String... buttons) {
 		Merchant m = new Merchant(id, name);

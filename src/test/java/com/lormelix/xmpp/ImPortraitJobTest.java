@@ -11,6 +11,7 @@ import com.lormelix.ServerTestBase;
 import com.lormelix.TaldaZoApplication;
 import com.lormelix.android.config.AndroidConfiguration;
 import com.lormelix.bo.User;
+import com.lormelix.ui.ViewLargerImageActivity;
 import com.lormelix.user.LoginUserManager;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 import server.Account;
 import server.State;
 
-/** IM job 10, portrait upload, as the logged-in user does it from the large-picture screen. */
+/** IM job 10, portrait and group icon upload, as the logged-in user does it from the large-picture screen. */
 @Config(application = TaldaZoApplication.class)
 public class ImPortraitJobTest extends ServerTestBase {
 
@@ -29,9 +30,7 @@ public class ImPortraitJobTest extends ServerTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Job 10: replacing one's portrait (gallery pick, crop) uploads it; the server keeps the new picture. */
-    @Test
-    public void portraitReplacedIsUploaded() throws Exception {
+    private static Account logIn() {
         Account a = State.createAccount("852|91000001", "secret1", "Ann");
         User user = new User();
         user.setUserId(a.userid);
@@ -39,14 +38,20 @@ public class ImPortraitJobTest extends ServerTestBase {
         user.setUserName(a.name);
         user.setPassword("secret1");
         LoginUserManager.setLoginUser(new AndroidConfiguration(app()), user);
+        return a;
+    }
+
+    /** On the large-picture screen opened with these extras: "replace", a gallery pick, cropped. */
+    private static void replacePicture(String imageType, String groupId) throws Exception {
         java.io.File jpg = new java.io.File(app().getCacheDir(), "me.jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Intent i = new Intent(app(), com.lormelix.ui.ViewLargerImageActivity.class);
-        i.putExtra(com.lormelix.ui.ViewLargerImageActivity.IMAGE_TYPE, com.lormelix.ui.ViewLargerImageActivity.OWN_IMAGE);
-        com.lormelix.ui.ViewLargerImageActivity view = Robolectric.buildActivity(com.lormelix.ui.ViewLargerImageActivity.class, i).setup().get();
+        Intent i = new Intent(app(), ViewLargerImageActivity.class);
+        i.putExtra(ViewLargerImageActivity.IMAGE_TYPE, imageType);
+        i.putExtra(ViewLargerImageActivity.GROUP_ID, groupId);
+        ViewLargerImageActivity view = Robolectric.buildActivity(ViewLargerImageActivity.class, i).setup().get();
         view.findViewById(R.id.tv_replace).performClick();
         Intent selectIntent = shadowOf(view).getNextStartedActivity();
         com.lormelix.ui.SelectPicActivity select = Robolectric.buildActivity(
@@ -59,8 +64,24 @@ public class ImPortraitJobTest extends ServerTestBase {
         shadowOf(select).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
                 android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)));
         shadowOf(view).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    /** Job 10: replacing one's portrait (gallery pick, crop) uploads it; the server keeps the new picture. */
+    @Test
+    public void portraitReplacedIsUploaded() throws Exception {
+        Account a = logIn();
+        replacePicture(ViewLargerImageActivity.OWN_IMAGE, null);
         waitFor(() -> State.account(a.userid).iconurl != null);
         assertTrue(State.account(a.userid).iconurl.startsWith("https://"));
+    }
+
+    /** Job 10 (group): the founder replaces the group's picture; the server keeps it as the group's icon. */
+    @Test
+    public void groupIconReplacedIsUploaded() throws Exception {
+        Account a = logIn();
+        server.Group g = State.addGroup("g-hikers", "Hikers", a.userid);
+        replacePicture(ViewLargerImageActivity.GROUP_MAIN_IMAGE, g.groupId);
+        waitFor(() -> g.iconurl.startsWith("https://"));
     }
 
 }
