@@ -526,6 +526,43 @@ public class ImJobsTest extends ServerTestBase {
         assertNotNull(got.getFilePath());
     }
 
+    /** Job 6 (file): a file picked in the chat reaches B; B's tap downloads it (once confirmed) and a second tap opens the copy. */
+    @Test
+    public void fileSentFromChatIsDownloadedByReceiver() throws Exception {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        java.io.File txt = new java.io.File(app().getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(txt.toPath(), "tea at five".getBytes("UTF-8"));
+        loginAs(a);
+        ChatActivity chat = openChat(b).get();
+        chat.findViewById(R.id.tv_file).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(txt)));
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 1);
+        logout();
+
+        loginAs(b);
+        XMPPMessage got = messages(b, a, 1).get(0);
+        assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.FILE, got.getFileType());
+        assertTrue(got.getFilePath(), got.getFilePath().startsWith("https://"));
+        ChatActivity bChat = openChat(a).get();
+        ListView shown = bChat.findViewById(R.id.listview);
+        waitFor(() -> shown.getAdapter().getCount() >= 1);
+        android.view.View row = null;
+        for (int i = 0; i < shown.getAdapter().getCount() && row == null; i++) {
+            row = shown.getAdapter().getView(i, null, shown).findViewById(R.id.chat_file);
+        }
+        row.performClick();
+        answerDialog(bChat, true);
+        android.view.View progress = (android.view.View) row.getTag(R.id.chat_file_progress);
+        waitFor(() -> progress.getVisibility() == android.view.View.GONE);
+        row.performClick();
+        Intent view = shadowOf(bChat).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("tea at five", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(view.getData().getPath()).toPath()), "UTF-8"));
+    }
+
     /** Job 5: holding the voice button records (the microphone stand-in hears a sample) and sends a voice message; B's tap downloads and plays it. */
     @Test
     public void voiceRecordedAndSentArrives() throws Exception {
