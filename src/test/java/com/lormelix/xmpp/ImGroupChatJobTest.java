@@ -1,9 +1,13 @@
 package com.lormelix.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
+
+import com.lormelix.R;
 
 import com.lormelix.ServerTestBase;
 import com.lormelix.TaldaZoApplication;
@@ -33,7 +37,10 @@ public class ImGroupChatJobTest extends ServerTestBase {
         ImJobsTest.logout();
     }
 
-    /** Job 4 (group): a group made through the app gets its team id from the server; text sent to it reaches the members' group chats only. */
+    /**
+     * Job 4 (group) and job 9 (share to a group): a group made through the app gets its team id
+     * from the server; text sent to it, and text shared to it, reach the members' group chats only.
+     */
     @Test
     public void groupChatReachesMembers() {
         Account a = ImJobsTest.seed("91000001", "Ann");
@@ -67,6 +74,20 @@ public class ImGroupChatJobTest extends ServerTestBase {
         ImJobsTest.type(chat, "hello group");
         waitFor(() -> XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), a.userid, g.getGroupId(), 0, 20,
                 new ArrayList<XMPPMessage>()).size() == 1);
+        // Job 9 (group): text shared from another app goes to the group picked in ShareGroupChoseActivitys.
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(ImJobsTest.app(), com.lormelix.ui.ShareActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "trail map");
+        com.lormelix.ui.ShareActivity share = Robolectric.buildActivity(com.lormelix.ui.ShareActivity.class, send).setup().get();
+        share.findViewById(R.id.rl_helper).performClick();
+        com.lormelix.ui.ShareGroupChoseActivitys pick = Robolectric.buildActivity(com.lormelix.ui.ShareGroupChoseActivitys.class,
+                shadowOf(share).getNextStartedActivity()).setup().get();
+        ListView rows = pick.findViewById(R.id.listview);
+        ImJobsTest.waitRunning(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        ImJobsTest.answerDialog(pick, true);
+        assertTrue(pick.isFinishing());
+        waitFor(() -> XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), a.userid, g.getGroupId(), 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 2);
         ImJobsTest.logout();
 
         ImJobsTest.loginAs(b);
@@ -74,9 +95,14 @@ public class ImGroupChatJobTest extends ServerTestBase {
         ImJobsTest.waitRunning(() -> {
             got.clear();
             got.addAll(XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), b.userid, g.getGroupId(), 0, 20, null));
-            return got.size() == 1;
+            return got.size() == 2;
         });
-        assertEquals("hello group", got.get(0).getContent());
+        List<String> texts = new ArrayList<>();
+        for (XMPPMessage x : got) {
+            texts.add(x.getContent());
+        }
+        java.util.Collections.sort(texts);
+        assertEquals(java.util.Arrays.asList("hello group", "trail map"), texts);
         ImJobsTest.logout();
 
         ImJobsTest.loginAs(c);

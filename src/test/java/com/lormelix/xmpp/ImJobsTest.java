@@ -271,7 +271,7 @@ public class ImJobsTest extends ServerTestBase {
     }
 
     /** Answers a DialogActivity started by the screen; returns the dialog's title. */
-    private static String answerDialog(android.app.Activity from, boolean ok) {
+    static String answerDialog(android.app.Activity from, boolean ok) {
         Intent d = nextStarted(from, com.lormelix.ui.DialogActivity.class);
         com.lormelix.ui.DialogActivity dlg = Robolectric.buildActivity(com.lormelix.ui.DialogActivity.class, d).setup().get();
         dlg.findViewById(ok ? R.id.btn_right : R.id.btn_left).performClick();
