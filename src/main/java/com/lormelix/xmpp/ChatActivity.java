@@ -2066,6 +2066,12 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
         addMessage(xmppMessage, MESSAGE_TYPE_SENDMESSAGE, null);
     }
 
+    /** The message types sent as an AllCustomMessage (the same list for 1:1 and group sends). */
+    private static boolean isCustomType(String type) {
+        return java.util.Arrays.asList("expression", "ad", "friendcard", "merchant_share", "transfer", "linkurl",
+                "other", "web_linkurl", "redpacket", "eunion_share").contains(type);
+    }
+
     private void sendFile(String url) {
         Date messageDate = new Date();
         XMPPMessage xmppMessage = new XMPPMessage(MessageOrientationEnum.OUT, messageDate);
@@ -3260,18 +3266,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                             address
                     );
                     //custom message
-                } else if (
-                        "expression".equals(msg.getMessageType()) ||
-                                "ad".equals(msg.getMessageType()) ||
-                                "friendcard".equals(msg.getMessageType()) ||
-                                "merchant_share".equals(msg.getMessageType()) ||
-                                "transfer".equals(msg.getMessageType()) ||
-                                "linkurl".equals(msg.getMessageType()) ||
-                                "other".equals(msg.getMessageType()) ||
-                                "web_linkurl".equals(msg.getMessageType()) ||
-                                "redpacket".equals(msg.getMessageType()) ||
-                                "eunion_share".equals(msg.getMessageType())
-                        ) {
+                } else if (isCustomType(msg.getMessageType())) {
                     // Custom types are wrapped in AllCustomMessage with the content and the type
                     // string. The five remaining fields are empty strings.
                     AllCustomMessage allCustomMessage = new AllCustomMessage(
@@ -3367,18 +3362,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                         address
                 );
                 //custom message
-            } else if (
-                    "expression".equals(msg.getMessageType()) ||
-                            "ad".equals(msg.getMessageType()) ||
-                            "friendcard".equals(msg.getMessageType()) ||
-                            "merchant_share".equals(msg.getMessageType()) ||
-                            "transfer".equals(msg.getMessageType()) ||
-                            "linkurl".equals(msg.getMessageType()) ||
-                            "other".equals(msg.getMessageType()) ||
-                            "web_linkurl".equals(msg.getMessageType()) ||
-                            "redpacket".equals(msg.getMessageType()) ||
-                            "eunion_share".equals(msg.getMessageType())
-                    ) {
+            } else if (isCustomType(msg.getMessageType())) {
                 AllCustomMessage allCustomMessage = new AllCustomMessage(
                         msg.getContent(),
                         msg.getMessageType(),
@@ -3584,18 +3568,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                     address
             );
             //custom message
-        } else if (
-                "expression".equals(msg.getMessageType()) ||
-                        "ad".equals(msg.getMessageType()) ||
-                        "friendcard".equals(msg.getMessageType()) ||
-                        "merchant_share".equals(msg.getMessageType()) ||
-                        "transfer".equals(msg.getMessageType()) ||
-                        "linkurl".equals(msg.getMessageType()) ||
-                        "other".equals(msg.getMessageType()) ||
-                        "web_linkurl".equals(msg.getMessageType()) ||
-                        "redpacket".equals(msg.getMessageType()) ||
-                        "eunion_share".equals(msg.getMessageType())
-                ) {
+        } else if (isCustomType(msg.getMessageType())) {
             AllCustomMessage allCustomMessage = new AllCustomMessage(
                     msg.getContent(),
                     msg.getMessageType(),

@@ -187,17 +187,7 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
         type(chat, "hello Ben");
         type(chat, "second line");
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 2);
-        logout();
-
-        loginAs(b);
-        List<XMPPMessage> got = new ArrayList<>();
-        waitRunning(() -> {
-            got.clear();
-            got.addAll(XMPPMessageDataManager.getXMPPMessageList(app(), b.userid, a.userid, 0, 20, null));
-            return got.size() == 2;
-        });
+        List<XMPPMessage> got = handOver(a, b, 2);
         List<String> texts = new ArrayList<>();
         for (XMPPMessage m : got) {
             texts.add(m.getContent());
@@ -242,7 +232,7 @@ public class ImJobsTest extends ServerTestBase {
         AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
         assertTrue(hasText(screen.getWindow().getDecorView(), b.userid));
         assertTrue(hasText(screen.getWindow().getDecorView(), app().getString(R.string.voicechat_call_time, "00:00")));
-        clickText(screen.getWindow().getDecorView(), app().getString(R.string.cancel));
+        findText(screen.getWindow().getDecorView(), app().getString(R.string.cancel)).performClick();
         assertTrue(screen.isFinishing());
     }
 
@@ -289,22 +279,51 @@ public class ImJobsTest extends ServerTestBase {
         return got;
     }
 
-    /** Job 7: a red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat. */
-    @Test
-    public void redPacketPaidWithPinArrivesInChat() {
-        Account a = seed("91000001", "Ann");
-        Account b = seed("91000002", "Ben");
+    /** Waits until A's store holds n messages sent to B, then logs A out and B in; B's messages from A. */
+    private static List<XMPPMessage> handOver(Account a, Account b, int n) {
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == n);
+        logout();
+        loginAs(b);
+        return messages(b, a, n);
+    }
+
+    /** A, friend of B with a pay PIN and 50 coins, logged in with the wallet's balance cached, in a chat with B. */
+    private static ActivityController<ChatActivity> payerInChat(Account a, Account b) {
         State.makeFriends(a.userid, b.userid);
         a.payPwd = State.md5(State.md5("135790"));
         State.giveCoins(a.userid, 50);
         loginAs(a);
         queryBalance(a);
-        ActivityController<ChatActivity> chatC = openChat(b);
-        chatC.get().findViewById(R.id.tv_redpackt).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatRedPacketActivity.class);
+        return openChat(b);
+    }
 
-        com.lormelix.ui.ChatRedPacketActivity rp = Robolectric.buildActivity(
-                com.lormelix.ui.ChatRedPacketActivity.class, open).setup().get();
+    /** Presses a button of the chat and builds the screen it starts. */
+    private static <T extends android.app.Activity> T openFrom(ActivityController<ChatActivity> chat, int button, Class<T> screen) {
+        chat.get().findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, nextStarted(chat.get(), screen)).setup().get();
+    }
+
+    /** The first view with this id among the rows the chat shows (once it shows any). */
+    private static android.view.View rowView(ChatActivity chat, int id) {
+        ListView shown = chat.findViewById(R.id.listview);
+        waitFor(() -> shown.getAdapter().getCount() >= 1);
+        for (int i = 0; i < shown.getAdapter().getCount(); i++) {
+            android.view.View v = shown.getAdapter().getView(i, null, shown).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Job 7: a red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat. */
+    @Test
+    public void redPacketPaidWithPinArrivesInChat() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        ActivityController<ChatActivity> chatC = payerInChat(a, b);
+        com.lormelix.ui.ChatRedPacketActivity rp = openFrom(chatC, R.id.tv_redpackt, com.lormelix.ui.ChatRedPacketActivity.class);
         ((EditText) rp.findViewById(R.id.chatredpackt_number_et)).setText("5");
         ((EditText) rp.findViewById(R.id.chatredpackt_blessing_language)).setText("Lucky");
         ((EditText) rp.findViewById(R.id.et_exchange_password)).setText("111111");
@@ -319,12 +338,7 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.redpacket_sendseccess), answerDialog(rp, true));
         chatC.newIntent(nextStarted(rp, ChatActivity.class));
         assertEquals(0, new java.math.BigDecimal("5").compareTo(State.account(b.userid).coins));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals("redpacket", got.getMessageType());
         assertTrue(got.getContent().contains("Lucky"));
     }
@@ -334,16 +348,8 @@ public class ImJobsTest extends ServerTestBase {
     public void transferFromChatArrivesInChat() {
         Account a = seed("91000001", "Ann");
         Account b = seed("91000002", "Ben");
-        State.makeFriends(a.userid, b.userid);
-        a.payPwd = State.md5(State.md5("135790"));
-        State.giveCoins(a.userid, 50);
-        loginAs(a);
-        queryBalance(a);
-        ActivityController<ChatActivity> chatC = openChat(b);
-        chatC.get().findViewById(R.id.tv_transfer).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatTransferActivity.class);
-        com.lormelix.ui.ChatTransferActivity tr = Robolectric.buildActivity(
-                com.lormelix.ui.ChatTransferActivity.class, open).setup().get();
+        ActivityController<ChatActivity> chatC = payerInChat(a, b);
+        com.lormelix.ui.ChatTransferActivity tr = openFrom(chatC, R.id.tv_transfer, com.lormelix.ui.ChatTransferActivity.class);
         ((EditText) tr.findViewById(R.id.chattransfer_number_et)).setText("7");
         ((EditText) tr.findViewById(R.id.et_exchange_password)).setText("135790");
         tr.findViewById(R.id.transfer_sue_bt).performClick();
@@ -351,12 +357,7 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.exchange_transfer_susess), answerDialog(tr, true));
         chatC.newIntent(nextStarted(tr, ChatActivity.class));
         assertEquals(0, new java.math.BigDecimal("7").compareTo(State.account(b.userid).coins));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        assertEquals("transfer", messages(b, a, 1).get(0).getMessageType());
+        assertEquals("transfer", handOver(a, b, 1).get(0).getMessageType());
     }
 
     /** Job 11: merchant chat over HTTP: the menu comes from the server, an empty message is refused, text and a menu press reach the merchant. */
@@ -393,20 +394,12 @@ public class ImJobsTest extends ServerTestBase {
         System.setProperty("taldazo.location.address", "Star Ferry Pier");
         loginAs(a);
         ActivityController<ChatActivity> chatC = openChat(b);
-        chatC.get().findViewById(R.id.tv_send_location).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.map.GetLocationActivity.class);
-        com.lormelix.map.GetLocationActivity map = Robolectric.buildActivity(
-                com.lormelix.map.GetLocationActivity.class, open).setup().get();
+        com.lormelix.map.GetLocationActivity map = openFrom(chatC, R.id.tv_send_location, com.lormelix.map.GetLocationActivity.class);
         ListView places = map.findViewById(R.id.lv);
         waitRunning(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
         map.findViewById(R.id.bt_send).performClick();
         chatC.newIntent(nextStarted(map, ChatActivity.class));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertTrue(got.getContent(), got.getContent().contains("Star Ferry Pier") && got.getContent().contains("114.1747"));
     }
 
@@ -422,10 +415,7 @@ public class ImJobsTest extends ServerTestBase {
         ActivityController<ChatActivity> chatC = openChat(b);
         new com.lormelix.contacts.ContactSyncManager(chatC.get(),
                 PreferenceManager.getDefaultSharedPreferences(app())).startSync(true);
-        chatC.get().findViewById(R.id.tv_frirndcard).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatChosseFriendsActivity.class);
-        com.lormelix.ui.ChatChosseFriendsActivity pick = Robolectric.buildActivity(
-                com.lormelix.ui.ChatChosseFriendsActivity.class, open).setup().get();
+        com.lormelix.ui.ChatChosseFriendsActivity pick = openFrom(chatC, R.id.tv_frirndcard, com.lormelix.ui.ChatChosseFriendsActivity.class);
         ListView rows = pick.findViewById(R.id.listview);
         int[] cat = { -1 };
         waitRunning(() -> {
@@ -441,12 +431,7 @@ public class ImJobsTest extends ServerTestBase {
         rows.performItemClick(rows.getAdapter().getView(cat[0], null, rows), cat[0], cat[0]);
         answerDialog(pick, true);
         chatC.newIntent(nextStarted(pick, ChatActivity.class));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals("friendcard", got.getMessageType());
         assertTrue(got.getContent(), got.getContent().contains(c.userid));
     }
@@ -479,12 +464,7 @@ public class ImJobsTest extends ServerTestBase {
         pick[0].setChecked(true);
         share.findViewById(R.id.tv_ok).performClick();
         answerDialog(share, true);
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        assertEquals("look at this", messages(b, a, 1).get(0).getContent());
+        assertEquals("look at this", handOver(a, b, 1).get(0).getContent());
     }
 
     /** Job 6: a picture picked from the gallery and previewed is sent from the chat and reaches B as a picture with its file. */
@@ -499,10 +479,7 @@ public class ImJobsTest extends ServerTestBase {
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         ActivityController<ChatActivity> chatC = openChat(b);
-        chatC.get().findViewById(R.id.tv_photo).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.ui.SelectPicActivity.class);
-        com.lormelix.ui.SelectPicActivity select = Robolectric.buildActivity(
-                com.lormelix.ui.SelectPicActivity.class, open).setup().get();
+        com.lormelix.ui.SelectPicActivity select = openFrom(chatC, R.id.tv_photo, com.lormelix.ui.SelectPicActivity.class);
         select.findViewById(R.id.btn_pick_photo).performClick();
         Intent gallery = shadowOf(select).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
@@ -516,12 +493,7 @@ public class ImJobsTest extends ServerTestBase {
         assertTrue(preview.isFinishing());
         shadowOf(select).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         chatC.newIntent(nextStarted(select, ChatActivity.class));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.PHOTO, got.getFileType());
         assertNotNull(got.getFilePath());
     }
@@ -538,21 +510,11 @@ public class ImJobsTest extends ServerTestBase {
         chat.findViewById(R.id.tv_file).performClick();
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(txt)));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.FILE, got.getFileType());
         assertTrue(got.getFilePath(), got.getFilePath().startsWith("https://"));
         ChatActivity bChat = openChat(a).get();
-        ListView shown = bChat.findViewById(R.id.listview);
-        waitFor(() -> shown.getAdapter().getCount() >= 1);
-        android.view.View row = null;
-        for (int i = 0; i < shown.getAdapter().getCount() && row == null; i++) {
-            row = shown.getAdapter().getView(i, null, shown).findViewById(R.id.chat_file);
-        }
+        android.view.View row = rowView(bChat, R.id.chat_file);
         row.performClick();
         answerDialog(bChat, true);
         android.view.View progress = (android.view.View) row.getTag(R.id.chat_file_progress);
@@ -583,12 +545,7 @@ public class ImJobsTest extends ServerTestBase {
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 3000, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.VOICE, got.getFileType());
         assertTrue(got.getDuration() >= 3);
         assertTrue(got.getFilePath().startsWith("https://"));
@@ -599,12 +556,7 @@ public class ImJobsTest extends ServerTestBase {
             return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0);
         });
         ChatActivity bChat = openChat(a).get();
-        ListView shown = bChat.findViewById(R.id.listview);
-        waitFor(() -> shown.getAdapter().getCount() >= 1);
-        android.view.View voice = null;
-        for (int i = 0; i < shown.getAdapter().getCount() && voice == null; i++) {
-            voice = shown.getAdapter().getView(i, null, shown).findViewById(R.id.formclient_row_voice);
-        }
+        android.view.View voice = rowView(bChat, R.id.formclient_row_voice);
         voice.performClick();
         waitFor(() -> !played.isEmpty());
         // What plays is the downloaded copy of the recording.
@@ -614,33 +566,21 @@ public class ImJobsTest extends ServerTestBase {
                 java.nio.file.Files.readAllBytes(new java.io.File(local).toPath())));
     }
 
-    private static boolean hasText(android.view.View v, String text) {
+    /** The text view (at any depth) showing exactly this text, or null. */
+    private static android.view.View findText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return true;
+            return v;
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (hasText(g.getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
-    private static boolean clickText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (clickText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    private static boolean hasText(android.view.View v, String text) {
+        return findText(v, text) != null;
     }
 }
