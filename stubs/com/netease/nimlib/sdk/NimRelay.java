@@ -270,6 +270,20 @@ public final class NimRelay {
         return OK;
     }
 
+    /**
+     * The IM service's server interface: the app's server sends a message as one of its own
+     * accounts (a merchant's public account) without that account logging in. A test plays
+     * the app's server.
+     */
+    public static void serverSend(String fromAccount, IMMessage message) {
+        Message m = (Message) message;
+        m.fromAccount = fromAccount;
+        m.uuid = UUID.randomUUID().toString().replace("-", "");
+        m.time = System.currentTimeMillis();
+        m.status = MsgStatusEnum.success;
+        route(m);
+    }
+
     /** Another client of an account, as the observers get it. */
     private static class Client implements OnlineClient {
         private final int type;

@@ -386,6 +386,38 @@ public class ImJobsTest extends ServerTestBase {
 
     }
 
+    /** Job 3 (merchant rows): a merchant's message shows as the E-Union row of the chats tab, which lists the merchant; its row opens the merchant's chat. */
+    @Test
+    public void merchantMessageListedUnderEUnion() {
+        Account b = seed("91000002", "Ben");
+        State.addMerchant("m100", "Tea Shop", "Hours");
+        loginAs(b);
+        // B follows the merchant: the follow list as the main screen's follow-list request stores it.
+        com.lormelix.publicnumber.Vo.EUnionMerchantVo followed = new com.lormelix.publicnumber.Vo.EUnionMerchantVo();
+        followed.setMerchant_id("m100");
+        followed.setName("Tea Shop");
+        com.lormelix.publicnumber.manager.EUnionMerchantManager.updateMerchant(app(),
+                java.util.Collections.singletonList(followed), b.userid);
+        NimRelay.serverSend("m100", com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(b.userid,
+                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P,
+                new com.lormelix.NewXmppUtils.CustomMessage.AllCustomMessage("new tea in", "platform", "", "", "platform", "0", "0")));
+        IMTabActivity tab = Robolectric.buildActivity(IMTabActivity.class).setup().get();
+        ListView rows = tab.findViewById(R.id.listview);
+        waitRunning(() -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Intent open = shadowOf(tab).getNextStartedActivity();
+        assertEquals(com.lormelix.publicnumber.PublicMessageActivity.class.getName(), open.getComponent().getClassName());
+        com.lormelix.publicnumber.PublicMessageActivity list = Robolectric.buildActivity(
+                com.lormelix.publicnumber.PublicMessageActivity.class, open).setup().get();
+        ListView merchants = list.findViewById(R.id.listview);
+        waitRunning(() -> merchants.getAdapter() != null && merchants.getAdapter().getCount() == 1);
+        android.view.View shop = merchants.getAdapter().getView(0, null, merchants);
+        assertTrue(hasText(shop, "Tea Shop"));
+        merchants.performItemClick(shop, 0, 0);
+        Intent chat = nextStarted(list, com.lormelix.publicnumber.PublicChatActivity.class);
+        assertEquals("m100", chat.getStringExtra("cloudconstant_userid"));
+    }
+
     /** Job 8 (location): the place the Baidu stand-in gives is sent from the chat and reaches B as a location message. */
     @Test
     public void locationSentFromChatArrives() {
