@@ -79,22 +79,6 @@ public class CommerceJobsTest extends ServerTestBase {
         return m;
     }
 
-    /** The next activity started by a (or the application), waited for. */
-    private static Intent next(Activity a, Class<?> cls) {
-        Intent[] out = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i == null) {
-                i = shadowOf(app()).getNextStartedActivity();
-            }
-            if (i != null && cls.getName().equals(i.getComponent().getClassName())) {
-                out[0] = i;
-            }
-            return out[0] != null;
-        });
-        return out[0];
-    }
-
     /** Types the PIN into the purchase dialog and confirms. */
     private static void confirmPin(Intent dialog, String pin) {
         DialogActivity d = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
@@ -139,26 +123,26 @@ public class CommerceJobsTest extends ServerTestBase {
         int headers = list.getHeaderViewsCount();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 2);
         list.performItemClick(null, headers + 1, 0);
-        Intent detail = next(main, CashVoucherDetailActivity.class);
+        Intent detail = WalletJobsTest.nextStarted(CashVoucherDetailActivity.class);
         assertEquals(cake.cpid, detail.getStringExtra("cpid"));
 
         CashVoucherDetailActivity d = Robolectric.buildActivity(CashVoucherDetailActivity.class, detail).setup().get();
         waitFor(() -> d.findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
         assertTrue(d.findViewById(R.id.btn_cash_voucher_buy).isEnabled());
         d.findViewById(R.id.btn_cash_voucher_buy).performClick();
-        Intent buy = next(d, PurchaseCashActivity.class);
+        Intent buy = WalletJobsTest.nextStarted(PurchaseCashActivity.class);
 
         PurchaseCashActivity p = Robolectric.buildActivity(PurchaseCashActivity.class, buy).setup().get();
         ((EditText) p.findViewById(R.id.purchasecash_et)).setText("2");
         p.findViewById(R.id.purchasecash_sure_bt).performClick();
-        confirmPin(next(p, DialogActivity.class), "000000");
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), "000000");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong payment password", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new BigDecimal("100").compareTo(State.account(me.userid).coins));
 
         p.findViewById(R.id.purchasecash_sure_bt).performClick();
-        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
-        Intent order = next(p, MyOrderDetailsActivity.class);
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
+        Intent order = WalletJobsTest.nextStarted(MyOrderDetailsActivity.class);
         assertEquals(0, new BigDecimal("50").compareTo(State.account(me.userid).coins));
         assertEquals(0, new BigDecimal("50").compareTo(State.account(shop.userid).coins));
         String orderid = order.getStringExtra(PurchaseCashActivity.ODERID);
@@ -177,7 +161,7 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(State.account(me.userid).coins.signum() > 0);
     }
 
-    /** Job 11: the merchant tab lists the shops; one's details load; in-store pay with the PIN moves the coin part to it. */
+    /** Job 11: the merchant tab lists the shops; one's details load; in-store pay with the PIN moves the coin part (mode 1) or the whole total (mode 0) to it. */
     @Test
     public void merchantDirectoryDetailsAndInStorePay() {
         Account shop = merchant("63456789", "Tea House");
@@ -188,14 +172,14 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> shops.getAdapter() != null
                 && shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount() == 2);
         shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
-        Intent details = next(tab, MerchantDetailsActivity.class);
+        Intent details = WalletJobsTest.nextStarted(MerchantDetailsActivity.class);
         assertEquals(Integer.parseInt(shop.userid), details.getIntExtra(MerchantDetailsActivity.GET_MID, 0));
 
         MerchantDetailsActivity d = Robolectric.buildActivity(MerchantDetailsActivity.class, details).setup().get();
         TextView name = d.findViewById(R.id.merchantdetail_name_tv);
         waitFor(() -> "Tea House".equals(name.getText().toString()));
         d.findViewById(R.id.button2).performClick();
-        Intent pay = next(d, MerchantUserPayDetialActivity.class);
+        Intent pay = WalletJobsTest.nextStarted(MerchantUserPayDetialActivity.class);
         assertEquals(shop.userid, pay.getStringExtra(MerchantUserPayDetialActivity.MERCHANTUSERID));
 
         // In-store pay: 30 in all, 20 of it in coins (the rest cash at the till), with the PIN.
@@ -206,10 +190,47 @@ public class CommerceJobsTest extends ServerTestBase {
         ((EditText) p.findViewById(R.id.merchant_userpay_et)).setText("30");
         ((EditText) p.findViewById(R.id.merchant_userpay_equtity_et)).setText("20");
         p.findViewById(R.id.merchant_userpay_sure_bt).performClick();
-        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
         waitFor(() -> State.account(shop.userid).coins.signum() > 0);
         assertEquals(0, new BigDecimal("20").compareTo(State.account(shop.userid).coins));
         assertEquals(0, new BigDecimal("80").compareTo(State.account(me.userid).coins));
+
+        // The screen's default mode "0": the whole total, 15, from the wallet.
+        MerchantUserPayDetialActivity p0 = Robolectric.buildActivity(MerchantUserPayDetialActivity.class, pay).setup().get();
+        waitFor(() -> p0.findViewById(R.id.merchant_ui_ly).getVisibility() == android.view.View.VISIBLE);
+        ((EditText) p0.findViewById(R.id.merchant_userpay_et)).setText("15");
+        p0.findViewById(R.id.merchant_userpay_sure_bt).performClick();
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> new BigDecimal("35").compareTo(State.account(shop.userid).coins) == 0);
+        assertEquals(0, new BigDecimal("65").compareTo(State.account(me.userid).coins));
+    }
+
+    /** Job 11, list and map: a category of the merchant tab lists its shops from the server; the map marks each. */
+    @Test
+    public void merchantCategoryListAndMap() {
+        State.placeShop(merchant("63456789", "Tea House").userid, "food", 22.28, 114.16);
+        State.placeShop(merchant("64567890", "Noodle Bar").userid, "food", 25.03, 121.56);
+        State.placeShop(merchant("65678901", "Book Shop").userid, "shopping", 22.30, 114.17);
+        member(0);
+        MerchantTabActivity tab = openDirectory();
+        android.widget.GridView[] grid = new android.widget.GridView[1];
+        waitFor(() -> (grid[0] = tab.findViewById(R.id.mer_category_gridview)) != null && grid[0].getCount() > 0);
+        grid[0].performItemClick(null, 0, 0);
+        com.lormelix.ui.MerchantActivity list = Robolectric.buildActivity(com.lormelix.ui.MerchantActivity.class,
+                WalletJobsTest.nextStarted(com.lormelix.ui.MerchantActivity.class)).setup().get();
+        ListView shops = list.findViewById(R.id.listview);
+        waitFor(() -> list.getDataList().size() == 2);
+        assertEquals(2, shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount());
+        assertTrue(((TextView) list.findViewById(R.id.merchant_total)).getText().toString().endsWith("(2)"));
+
+        list.findViewById(R.id.merchant_map).performClick();
+        com.lormelix.ui.MerchantMapActivity map = Robolectric.buildActivity(com.lormelix.ui.MerchantMapActivity.class,
+                WalletJobsTest.nextStarted(com.lormelix.ui.MerchantMapActivity.class)).setup().get();
+        com.baidu.mapapi.map.MapView view = map.findViewById(R.id.merchant_map_baidu);
+        java.util.List<com.baidu.mapapi.map.Marker> marks = view.getMap().getMarkersInBounds(new com.baidu.mapapi.model.LatLngBounds.Builder()
+                .include(new com.baidu.mapapi.model.LatLng(-90, -180)).include(new com.baidu.mapapi.model.LatLng(90, 180)).build());
+        assertEquals(2, marks.size());
+        assertEquals(121.56, marks.get(0).getPosition().longitude + marks.get(1).getPosition().longitude - 114.16, 1e-9);
     }
 
     /** Job 13: the E-Union home lists the union's merchants; following one from its summary puts it in the follow list. */
@@ -226,14 +247,14 @@ public class CommerceJobsTest extends ServerTestBase {
                     && list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount() == 2;
         });
         list[0].performItemClick(null, list[0].getHeaderViewsCount() + 1, 0);
-        Intent summary = next(home, EUnionSummaryActivity.class);
+        Intent summary = WalletJobsTest.nextStarted(EUnionSummaryActivity.class);
         assertEquals("90002", summary.getStringExtra("merchant_id"));
 
         EUnionSummaryActivity s = Robolectric.buildActivity(EUnionSummaryActivity.class, summary).setup().get();
         waitFor(() -> s.findViewById(R.id.scroll_view).getVisibility() == android.view.View.VISIBLE);
         assertEquals("Noodle Bar", ((TextView) s.findViewById(R.id.tv_summary_name)).getText().toString());
         s.findViewById(R.id.btn_summary_im).performClick();
-        next(s, PublicChatActivity.class);
+        WalletJobsTest.nextStarted(PublicChatActivity.class);
         assertTrue(State.isFollowing("90002", me.userid));
         assertTrue(!State.isFollowing("90001", me.userid));
     }
@@ -250,16 +271,16 @@ public class CommerceJobsTest extends ServerTestBase {
         android.widget.GridView grid = tab.findViewById(R.id.gv_recharge);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 1, 0);
-        Intent buy = next(tab, com.lormelix.publicnumber.RechargeActivity.class);
+        Intent buy = WalletJobsTest.nextStarted(com.lormelix.publicnumber.RechargeActivity.class);
         assertEquals(2, buy.getIntExtra("parvalue_id", 0));
 
         com.lormelix.publicnumber.RechargeActivity r =
                 Robolectric.buildActivity(com.lormelix.publicnumber.RechargeActivity.class, buy).setup().get();
         r.findViewById(R.id.btn_pay).performClick();
-        confirmPin(next(r, DialogActivity.class), "000000");
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), "000000");
         waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
         r.findViewById(R.id.btn_pay).performClick();
-        confirmPin(next(r, DialogActivity.class), WalletJobsTest.PIN);
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
         waitFor(() -> "Payment not received: the top-up was not made".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -275,10 +296,10 @@ public class CommerceJobsTest extends ServerTestBase {
         TextView title = p.findViewById(R.id.shopingpay_title_tv);
         waitFor(() -> "Green tea 1kg".equals(title.getText().toString()));
         p.findViewById(R.id.btn_cash_voucher_buy).performClick();
-        confirmPin(next(p, DialogActivity.class), "000000");
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), "000000");
         waitFor(() -> "Wrong payment password".equals(ShadowToast.getTextOfLatestToast()));
         p.findViewById(R.id.btn_cash_voucher_buy).performClick();
-        confirmPin(next(p, DialogActivity.class), WalletJobsTest.PIN);
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
         waitFor(() -> State.shopTrade(trade)[4] != null);
         assertEquals(0, new BigDecimal("70").compareTo(State.account(me.userid).coins));
         assertEquals(0, new BigDecimal("30").compareTo(State.account(shop.userid).coins));
@@ -292,10 +313,9 @@ public class CommerceJobsTest extends ServerTestBase {
         TextView billId = bill.findViewById(R.id.tx_exchange_id);
         waitFor(() -> trade.equals(billId.getText().toString()));
 
-        // The shop host comes from the remote settings (RemoteSetttingHelper saves it so).
-        com.lormelix.android.config.AndroidConfiguration cfg = new com.lormelix.android.config.AndroidConfiguration(app());
-        cfg.saveshoppingurl("https://localhost");
-        cfg.saveshoppingport("8080");
+        // The shop host comes from the server's remote settings, as RemoteSetttingHelper saves them.
+        com.lormelix.util.RemoteSetttingHelper.getSipConfigSetting(app(),
+                new com.lormelix.android.config.AndroidConfiguration(app()));
         String ukey = State.openShopLogin();
         Intent l = new Intent(app(), ShoppingLoginActivity.class);
         l.putExtra("uuid", ukey);
@@ -306,16 +326,74 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.first_launch_ok), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 13, enrolment: the application screen shows the union's terms, levels and service types from the server. */
+    /** The view of an enrolment step (fragment tagged "0" to "3"). */
+    private static android.view.View step(EnterApplyActivity e, String tag) {
+        return e.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Types into a form: fill(form, id1, text1, id2, text2, ...). */
+    private static void fill(android.view.View form, Object... idsAndTexts) {
+        for (int k = 0; k < idsAndTexts.length; k += 2) {
+            ((EditText) form.findViewById((Integer) idsAndTexts[k])).setText((String) idsAndTexts[k + 1]);
+        }
+    }
+
+    /**
+     * Job 13, enrolment: the application shows the union's terms and service types from the server;
+     * the shop's details, the bank's and one evidence picture filled in, the picture is uploaded and
+     * the application reaches the server for review.
+     */
     @Test
-    public void eunionEnrolmentShowsTerms() {
+    public void eunionEnrolmentShowsTermsAndSubmits() throws Exception {
         Account me = member(0);
         EnterApplyActivity e = Robolectric.buildActivity(EnterApplyActivity.class).setup().get();
-        waitFor(() -> {
-            TextView bylaw = e.findViewById(R.id.tv_bylaw);
-            return bylaw != null && bylaw.getText().toString().startsWith("E-Union merchant terms");
-        });
-        assertEquals(null, State.enrolment(me.userid));
+        android.view.View basic = step(e, "0");
+        android.widget.GridView types = basic.findViewById(R.id.gv_form);
+        waitFor(() -> ((TextView) basic.findViewById(R.id.tv_bylaw)).getText().toString().startsWith("E-Union merchant terms")
+                && types.getCount() == 3);
+        fill(basic,
+                R.id.et_merchant_name, "Ann Lee",
+                R.id.et_company_name, "Ann's Bakery Ltd",
+                R.id.et_certificate, "BR-1234",
+                R.id.et_contact_way, "61234567",
+                R.id.et_email, "ann@example.com",
+                R.id.et_shop_name, "Ann's Bakery",
+                R.id.et_postalcode, "999077",
+                R.id.et_shop_address, "1 Queen's Road");
+        basic.findViewById(R.id.rl_region).performClick();
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("name", "+852").putExtra("code", "852"));
+        basic.findViewById(R.id.tv_category).performClick();
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("name", "Food").putExtra("code", "food"));
+        types.getAdapter().getView(0, null, types).findViewById(R.id.cb_type).performClick();
+        ((android.widget.CheckBox) basic.findViewById(R.id.cb_agree)).setChecked(true);
+        basic.findViewById(R.id.tv_next).performClick();
+
+        android.view.View bank = step(e, "1");
+        waitFor(bank::isShown);
+        fill(bank,
+                R.id.et_referee_name, "Bob",
+                R.id.et_referee_ezycloud, "62345678",
+                R.id.et_bank_name, "HK Bank",
+                R.id.et_user_name, "Ann Lee",
+                R.id.et_bank_account, "012-345678-9");
+        bank.findViewById(R.id.tv_next).performClick();
+
+        waitFor(step(e, "2")::isShown);
+        java.io.File pic = java.io.File.createTempFile("licence", ".jpg");
+        java.nio.file.Files.write(pic.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+        java.util.ArrayList<String> pics = new java.util.ArrayList<>();
+        pics.add(pic.getPath());
+        shadowOf(e).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
+        step(e, "2").findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> State.enrolment(me.userid) != null && step(e, "3").isShown());
+        com.alibaba.fastjson.JSONObject app = State.enrolment(me.userid);
+        assertEquals("Ann's Bakery", app.getString("shop_name"));
+        assertEquals("food", app.getString("ad_types"));
+        assertEquals("012-345678-9", app.getString("bank_account"));
+        assertEquals(1, app.getJSONArray("media_url").size());
+        assertEquals(app().getString(R.string.apply_submit_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** A button of the screen's open PopupWindow (field callWindow). */
