@@ -9,7 +9,8 @@
 // A file attachment is stored with the app's server (/stub/im/upload) and carries the https url it
 // gives. Another device of an account (loginElsewhere, played by a test) logs in with the same pair:
 // one of this process's type (Android) kicks this process out (KICKOUT), another type joins the
-// account's other clients, which the observers see until kickOtherClient drops it.
+// account's other clients, which the observers see until kickOtherClient drops it. The app's
+// server may send as one of its own accounts (serverSend: a merchant's public account).
 // Callbacks and observers run on the main looper.
 package com.netease.nimlib.sdk;
 

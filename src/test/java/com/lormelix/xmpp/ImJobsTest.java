@@ -144,7 +144,9 @@ public class ImJobsTest extends ServerTestBase {
         android.app.Activity login = com.lormelix.AccountTest.typeLogin("13800000001", PWD);
         com.lormelix.TaldazoMainActivity main = Robolectric.buildActivity(com.lormelix.TaldazoMainActivity.class,
                 nextStarted(login, com.lormelix.TaldazoMainActivity.class)).setup().get();
-        waitRunning(() -> a.userid.equals(NimRelay.currentAccount())); // the main screen settles too
+        // The main screen settles before the kick: IM logged in, the E-Union tab filled from its server reply.
+        waitRunning(() -> a.userid.equals(NimRelay.currentAccount()) && ((android.support.v4.app.FragmentActivity) main
+                .getLocalActivityManager().getActivity("eunion")).getSupportFragmentManager().findFragmentByTag("all") != null);
         loginElsewhere(a, NimRelay.ANDROID);
         Intent d = nextStarted(main, com.lormelix.ui.DialogActivity.class);
         assertEquals(app().getString(R.string.logout_top), d.getStringExtra("title"));
