@@ -1,6 +1,7 @@
 package com.lormelix.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,8 @@ import server.Account;
 import server.State;
 
 /** The IM jobs, two accounts talking through the NIM relay and the stand-in server. */
-@Config(application = TaldaZoApplication.class)
+@Config(application = TaldaZoApplication.class, shadows = { com.lormelix.RealTabHost.class,
+        com.lormelix.RealTabHost.RealTabSpec.class, com.lormelix.RealTabHost.TabScreens.class })
 public class ImJobsTest extends ServerTestBase {
 
     private static final String PWD = "secret1";
@@ -129,6 +131,51 @@ public class ImJobsTest extends ServerTestBase {
                 .getString(a.userid + app().getString(R.string.new_imcloud_token), null)));
     }
 
+    /** Another device of the account logs in with the token the server issued it (client type 1 phone, 16 web). */
+    private static void loginElsewhere(Account a, int clientType) {
+        assertEquals(200, NimRelay.loginElsewhere(new com.netease.nimlib.sdk.auth.LoginInfo(a.userid,
+                State.account(a.userid).imToken), clientType));
+    }
+
+    /** Job 1 (kick): the account logging in on another phone kicks this one: logged out with the code's message, then the login screen. */
+    @Test
+    public void kickedByLoginOnAnotherPhone() {
+        Account a = State.createAccount("86|13800000001", PWD, "Ann");
+        android.app.Activity login = com.lormelix.AccountTest.typeLogin("13800000001", PWD);
+        com.lormelix.TaldazoMainActivity main = Robolectric.buildActivity(com.lormelix.TaldazoMainActivity.class,
+                nextStarted(login, com.lormelix.TaldazoMainActivity.class)).setup().get();
+        // The main screen settles before the kick: IM logged in, the E-Union tab filled from its server reply.
+        waitRunning(() -> a.userid.equals(NimRelay.currentAccount()) && ((android.support.v4.app.FragmentActivity) main
+                .getLocalActivityManager().getActivity("eunion")).getSupportFragmentManager().findFragmentByTag("all") != null);
+        loginElsewhere(a, NimRelay.ANDROID);
+        Intent d = nextStarted(main, com.lormelix.ui.DialogActivity.class);
+        assertEquals(app().getString(R.string.logout_top), d.getStringExtra("title"));
+        assertTrue(d.getStringExtra("content"), d.getStringExtra("content").matches(java.util.regex.Pattern
+                .quote(app().getString(R.string.logout_tip)).replace("xx:xx", "\\E\\d\\d:\\d\\d\\Q")));
+        assertFalse(LoginUserManager.isLogined(new AndroidConfiguration(app())));
+        Robolectric.buildActivity(com.lormelix.ui.DialogActivity.class, d).setup().get().findViewById(R.id.btn_right).performClick();
+        assertTrue(nextStarted(main, com.lormelix.LoginActivity.class).getBooleanExtra("login_other_place", false));
+    }
+
+    /** Job 1 (other client): a web login of the account shows the chats tab's banner; SetWebImActivity kicks it and the banner goes. */
+    @Test
+    public void otherClientBannerKickedFromWebImScreen() {
+        Account a = seed("91000001", "Ann");
+        loginAs(a);
+        IMTabActivity tab = Robolectric.buildActivity(IMTabActivity.class).setup().get();
+        android.view.View banner = tab.findViewById(R.id.rl_shouwlogin);
+        assertEquals(android.view.View.GONE, banner.getVisibility());
+        loginElsewhere(a, 16);
+        waitFor(() -> banner.getVisibility() == android.view.View.VISIBLE);
+        banner.performClick();
+        Intent web = shadowOf(tab).getNextStartedActivity();
+        com.lormelix.ui.SetWebImActivity webIm = Robolectric.buildActivity(com.lormelix.ui.SetWebImActivity.class, web).setup().get();
+        webIm.findViewById(R.id.web_out_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(webIm.isFinishing());
+        waitFor(() -> banner.getVisibility() == android.view.View.GONE);
+    }
+
     /** Job 4 (1:1) with jobs 2 and 3: text typed by A reaches B's store, chat list and chat; an empty message is refused. */
     @Test
     public void chatTextArrivesInOtherAccount() {
@@ -142,17 +189,7 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
         type(chat, "hello Ben");
         type(chat, "second line");
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 2);
-        logout();
-
-        loginAs(b);
-        List<XMPPMessage> got = new ArrayList<>();
-        waitRunning(() -> {
-            got.clear();
-            got.addAll(XMPPMessageDataManager.getXMPPMessageList(app(), b.userid, a.userid, 0, 20, null));
-            return got.size() == 2;
-        });
+        List<XMPPMessage> got = handOver(a, b, 2);
         List<String> texts = new ArrayList<>();
         for (XMPPMessage m : got) {
             texts.add(m.getContent());
@@ -197,7 +234,7 @@ public class ImJobsTest extends ServerTestBase {
         AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
         assertTrue(hasText(screen.getWindow().getDecorView(), b.userid));
         assertTrue(hasText(screen.getWindow().getDecorView(), app().getString(R.string.voicechat_call_time, "00:00")));
-        clickText(screen.getWindow().getDecorView(), app().getString(R.string.cancel));
+        findText(screen.getWindow().getDecorView(), app().getString(R.string.cancel)).performClick();
         assertTrue(screen.isFinishing());
     }
 
@@ -226,7 +263,7 @@ public class ImJobsTest extends ServerTestBase {
     }
 
     /** Answers a DialogActivity started by the screen; returns the dialog's title. */
-    private static String answerDialog(android.app.Activity from, boolean ok) {
+    static String answerDialog(android.app.Activity from, boolean ok) {
         Intent d = nextStarted(from, com.lormelix.ui.DialogActivity.class);
         com.lormelix.ui.DialogActivity dlg = Robolectric.buildActivity(com.lormelix.ui.DialogActivity.class, d).setup().get();
         dlg.findViewById(ok ? R.id.btn_right : R.id.btn_left).performClick();
@@ -244,22 +281,51 @@ public class ImJobsTest extends ServerTestBase {
         return got;
     }
 
-    /** Job 7: a red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat. */
-    @Test
-    public void redPacketPaidWithPinArrivesInChat() {
-        Account a = seed("91000001", "Ann");
-        Account b = seed("91000002", "Ben");
+    /** Waits until A's store holds n messages sent to B, then logs A out and B in; B's messages from A. */
+    private static List<XMPPMessage> handOver(Account a, Account b, int n) {
+        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
+                new ArrayList<XMPPMessage>()).size() == n);
+        logout();
+        loginAs(b);
+        return messages(b, a, n);
+    }
+
+    /** A, friend of B with a pay PIN and 50 coins, logged in with the wallet's balance cached, in a chat with B. */
+    private static ActivityController<ChatActivity> payerInChat(Account a, Account b) {
         State.makeFriends(a.userid, b.userid);
         a.payPwd = State.md5(State.md5("135790"));
         State.giveCoins(a.userid, 50);
         loginAs(a);
         queryBalance(a);
-        ActivityController<ChatActivity> chatC = openChat(b);
-        chatC.get().findViewById(R.id.tv_redpackt).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatRedPacketActivity.class);
+        return openChat(b);
+    }
 
-        com.lormelix.ui.ChatRedPacketActivity rp = Robolectric.buildActivity(
-                com.lormelix.ui.ChatRedPacketActivity.class, open).setup().get();
+    /** Presses a button of the chat and builds the screen it starts. */
+    private static <T extends android.app.Activity> T openFrom(ActivityController<ChatActivity> chat, int button, Class<T> screen) {
+        chat.get().findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, nextStarted(chat.get(), screen)).setup().get();
+    }
+
+    /** The first view with this id among the rows the chat shows (once it shows any). */
+    private static android.view.View rowView(ChatActivity chat, int id) {
+        ListView shown = chat.findViewById(R.id.listview);
+        waitFor(() -> shown.getAdapter().getCount() >= 1);
+        for (int i = 0; i < shown.getAdapter().getCount(); i++) {
+            android.view.View v = shown.getAdapter().getView(i, null, shown).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Job 7: a red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat. */
+    @Test
+    public void redPacketPaidWithPinArrivesInChat() {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        ActivityController<ChatActivity> chatC = payerInChat(a, b);
+        com.lormelix.ui.ChatRedPacketActivity rp = openFrom(chatC, R.id.tv_redpackt, com.lormelix.ui.ChatRedPacketActivity.class);
         ((EditText) rp.findViewById(R.id.chatredpackt_number_et)).setText("5");
         ((EditText) rp.findViewById(R.id.chatredpackt_blessing_language)).setText("Lucky");
         ((EditText) rp.findViewById(R.id.et_exchange_password)).setText("111111");
@@ -274,12 +340,7 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.redpacket_sendseccess), answerDialog(rp, true));
         chatC.newIntent(nextStarted(rp, ChatActivity.class));
         assertEquals(0, new java.math.BigDecimal("5").compareTo(State.account(b.userid).coins));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals("redpacket", got.getMessageType());
         assertTrue(got.getContent().contains("Lucky"));
     }
@@ -289,16 +350,8 @@ public class ImJobsTest extends ServerTestBase {
     public void transferFromChatArrivesInChat() {
         Account a = seed("91000001", "Ann");
         Account b = seed("91000002", "Ben");
-        State.makeFriends(a.userid, b.userid);
-        a.payPwd = State.md5(State.md5("135790"));
-        State.giveCoins(a.userid, 50);
-        loginAs(a);
-        queryBalance(a);
-        ActivityController<ChatActivity> chatC = openChat(b);
-        chatC.get().findViewById(R.id.tv_transfer).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatTransferActivity.class);
-        com.lormelix.ui.ChatTransferActivity tr = Robolectric.buildActivity(
-                com.lormelix.ui.ChatTransferActivity.class, open).setup().get();
+        ActivityController<ChatActivity> chatC = payerInChat(a, b);
+        com.lormelix.ui.ChatTransferActivity tr = openFrom(chatC, R.id.tv_transfer, com.lormelix.ui.ChatTransferActivity.class);
         ((EditText) tr.findViewById(R.id.chattransfer_number_et)).setText("7");
         ((EditText) tr.findViewById(R.id.et_exchange_password)).setText("135790");
         tr.findViewById(R.id.transfer_sue_bt).performClick();
@@ -306,12 +359,7 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.exchange_transfer_susess), answerDialog(tr, true));
         chatC.newIntent(nextStarted(tr, ChatActivity.class));
         assertEquals(0, new java.math.BigDecimal("7").compareTo(State.account(b.userid).coins));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        assertEquals("transfer", messages(b, a, 1).get(0).getMessageType());
+        assertEquals("transfer", handOver(a, b, 1).get(0).getMessageType());
     }
 
     /** Job 11: merchant chat over HTTP: the menu comes from the server, an empty message is refused, text and a menu press reach the merchant. */
@@ -340,6 +388,38 @@ public class ImJobsTest extends ServerTestBase {
 
     }
 
+    /** Job 3 (merchant rows): a merchant's message shows as the E-Union row of the chats tab, which lists the merchant; its row opens the merchant's chat. */
+    @Test
+    public void merchantMessageListedUnderEUnion() {
+        Account b = seed("91000002", "Ben");
+        State.addMerchant("m100", "Tea Shop", "Hours");
+        loginAs(b);
+        // B follows the merchant: the follow list as the main screen's follow-list request stores it.
+        com.lormelix.publicnumber.Vo.EUnionMerchantVo followed = new com.lormelix.publicnumber.Vo.EUnionMerchantVo();
+        followed.setMerchant_id("m100");
+        followed.setName("Tea Shop");
+        com.lormelix.publicnumber.manager.EUnionMerchantManager.updateMerchant(app(),
+                java.util.Collections.singletonList(followed), b.userid);
+        NimRelay.serverSend("m100", com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(b.userid,
+                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P,
+                new com.lormelix.NewXmppUtils.CustomMessage.AllCustomMessage("new tea in", "platform", "", "", "platform", "0", "0")));
+        IMTabActivity tab = Robolectric.buildActivity(IMTabActivity.class).setup().get();
+        ListView rows = tab.findViewById(R.id.listview);
+        waitRunning(() -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Intent open = shadowOf(tab).getNextStartedActivity();
+        assertEquals(com.lormelix.publicnumber.PublicMessageActivity.class.getName(), open.getComponent().getClassName());
+        com.lormelix.publicnumber.PublicMessageActivity list = Robolectric.buildActivity(
+                com.lormelix.publicnumber.PublicMessageActivity.class, open).setup().get();
+        ListView merchants = list.findViewById(R.id.listview);
+        waitRunning(() -> merchants.getAdapter() != null && merchants.getAdapter().getCount() == 1);
+        android.view.View shop = merchants.getAdapter().getView(0, null, merchants);
+        assertTrue(hasText(shop, "Tea Shop"));
+        merchants.performItemClick(shop, 0, 0);
+        Intent chat = nextStarted(list, com.lormelix.publicnumber.PublicChatActivity.class);
+        assertEquals("m100", chat.getStringExtra("cloudconstant_userid"));
+    }
+
     /** Job 8 (location): the place the Baidu stand-in gives is sent from the chat and reaches B as a location message. */
     @Test
     public void locationSentFromChatArrives() {
@@ -348,20 +428,12 @@ public class ImJobsTest extends ServerTestBase {
         System.setProperty("taldazo.location.address", "Star Ferry Pier");
         loginAs(a);
         ActivityController<ChatActivity> chatC = openChat(b);
-        chatC.get().findViewById(R.id.tv_send_location).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.map.GetLocationActivity.class);
-        com.lormelix.map.GetLocationActivity map = Robolectric.buildActivity(
-                com.lormelix.map.GetLocationActivity.class, open).setup().get();
+        com.lormelix.map.GetLocationActivity map = openFrom(chatC, R.id.tv_send_location, com.lormelix.map.GetLocationActivity.class);
         ListView places = map.findViewById(R.id.lv);
         waitRunning(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
         map.findViewById(R.id.bt_send).performClick();
         chatC.newIntent(nextStarted(map, ChatActivity.class));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertTrue(got.getContent(), got.getContent().contains("Star Ferry Pier") && got.getContent().contains("114.1747"));
     }
 
@@ -377,10 +449,7 @@ public class ImJobsTest extends ServerTestBase {
         ActivityController<ChatActivity> chatC = openChat(b);
         new com.lormelix.contacts.ContactSyncManager(chatC.get(),
                 PreferenceManager.getDefaultSharedPreferences(app())).startSync(true);
-        chatC.get().findViewById(R.id.tv_frirndcard).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.ui.ChatChosseFriendsActivity.class);
-        com.lormelix.ui.ChatChosseFriendsActivity pick = Robolectric.buildActivity(
-                com.lormelix.ui.ChatChosseFriendsActivity.class, open).setup().get();
+        com.lormelix.ui.ChatChosseFriendsActivity pick = openFrom(chatC, R.id.tv_frirndcard, com.lormelix.ui.ChatChosseFriendsActivity.class);
         ListView rows = pick.findViewById(R.id.listview);
         int[] cat = { -1 };
         waitRunning(() -> {
@@ -396,12 +465,7 @@ public class ImJobsTest extends ServerTestBase {
         rows.performItemClick(rows.getAdapter().getView(cat[0], null, rows), cat[0], cat[0]);
         answerDialog(pick, true);
         chatC.newIntent(nextStarted(pick, ChatActivity.class));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals("friendcard", got.getMessageType());
         assertTrue(got.getContent(), got.getContent().contains(c.userid));
     }
@@ -434,12 +498,7 @@ public class ImJobsTest extends ServerTestBase {
         pick[0].setChecked(true);
         share.findViewById(R.id.tv_ok).performClick();
         answerDialog(share, true);
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        assertEquals("look at this", messages(b, a, 1).get(0).getContent());
+        assertEquals("look at this", handOver(a, b, 1).get(0).getContent());
     }
 
     /** Job 6: a picture picked from the gallery and previewed is sent from the chat and reaches B as a picture with its file. */
@@ -454,10 +513,7 @@ public class ImJobsTest extends ServerTestBase {
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         ActivityController<ChatActivity> chatC = openChat(b);
-        chatC.get().findViewById(R.id.tv_photo).performClick();
-        Intent open = nextStarted(chatC.get(), com.lormelix.ui.SelectPicActivity.class);
-        com.lormelix.ui.SelectPicActivity select = Robolectric.buildActivity(
-                com.lormelix.ui.SelectPicActivity.class, open).setup().get();
+        com.lormelix.ui.SelectPicActivity select = openFrom(chatC, R.id.tv_photo, com.lormelix.ui.SelectPicActivity.class);
         select.findViewById(R.id.btn_pick_photo).performClick();
         Intent gallery = shadowOf(select).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
@@ -471,14 +527,36 @@ public class ImJobsTest extends ServerTestBase {
         assertTrue(preview.isFinishing());
         shadowOf(select).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         chatC.newIntent(nextStarted(select, ChatActivity.class));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.PHOTO, got.getFileType());
         assertNotNull(got.getFilePath());
+    }
+
+    /** Job 6 (file): a file picked in the chat reaches B; B's tap downloads it (once confirmed) and a second tap opens the copy. */
+    @Test
+    public void fileSentFromChatIsDownloadedByReceiver() throws Exception {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        java.io.File txt = new java.io.File(app().getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(txt.toPath(), "tea at five".getBytes("UTF-8"));
+        loginAs(a);
+        ChatActivity chat = openChat(b).get();
+        chat.findViewById(R.id.tv_file).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(txt)));
+        XMPPMessage got = handOver(a, b, 1).get(0);
+        assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.FILE, got.getFileType());
+        assertTrue(got.getFilePath(), got.getFilePath().startsWith("https://"));
+        ChatActivity bChat = openChat(a).get();
+        android.view.View row = rowView(bChat, R.id.chat_file);
+        row.performClick();
+        answerDialog(bChat, true);
+        android.view.View progress = (android.view.View) row.getTag(R.id.chat_file_progress);
+        waitFor(() -> progress.getVisibility() == android.view.View.GONE);
+        row.performClick();
+        Intent view = shadowOf(bChat).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("tea at five", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(view.getData().getPath()).toPath()), "UTF-8"));
     }
 
     /** Job 5: holding the voice button records (the microphone stand-in hears a sample) and sends a voice message; B's tap downloads and plays it. */
@@ -501,12 +579,7 @@ public class ImJobsTest extends ServerTestBase {
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 3000, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> XMPPMessageDataManager.getXMPPMessageList(app(), a.userid, b.userid, 0, 20,
-                new ArrayList<XMPPMessage>()).size() == 1);
-        logout();
-
-        loginAs(b);
-        XMPPMessage got = messages(b, a, 1).get(0);
+        XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.VOICE, got.getFileType());
         assertTrue(got.getDuration() >= 3);
         assertTrue(got.getFilePath().startsWith("https://"));
@@ -517,12 +590,7 @@ public class ImJobsTest extends ServerTestBase {
             return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0);
         });
         ChatActivity bChat = openChat(a).get();
-        ListView shown = bChat.findViewById(R.id.listview);
-        waitFor(() -> shown.getAdapter().getCount() >= 1);
-        android.view.View voice = null;
-        for (int i = 0; i < shown.getAdapter().getCount() && voice == null; i++) {
-            voice = shown.getAdapter().getView(i, null, shown).findViewById(R.id.formclient_row_voice);
-        }
+        android.view.View voice = rowView(bChat, R.id.formclient_row_voice);
         voice.performClick();
         waitFor(() -> !played.isEmpty());
         // What plays is the downloaded copy of the recording.
@@ -532,33 +600,21 @@ public class ImJobsTest extends ServerTestBase {
                 java.nio.file.Files.readAllBytes(new java.io.File(local).toPath())));
     }
 
-    private static boolean hasText(android.view.View v, String text) {
+    /** The text view (at any depth) showing exactly this text, or null. */
+    private static android.view.View findText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return true;
+            return v;
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (hasText(g.getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
-    private static boolean clickText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (clickText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    private static boolean hasText(android.view.View v, String text) {
+        return findText(v, text) != null;
     }
 }
