@@ -259,6 +259,7 @@ final class EUnionHandlers {
 		}
 		String md5 = State.md5(list.toJSONString());
 		JSONObject o = Reply.ok(md5);
+		o.put("json_md5", md5);
 		o.put("is_new", md5.equalsIgnoreCase(String.valueOf(req.str("json_md5"))) ? 0 : 1);
 		o.put("follow_list", list);
 		return o;

@@ -814,7 +814,7 @@ public final class State {
 	}
 
 	/** A user follows (or stops following) an E-Union merchant. */
-	static synchronized void setFollowing(String merchantId, String userid, boolean follow) {
+	public static synchronized void setFollowing(String merchantId, String userid, boolean follow) {
 		if (follow) {
 			eunionFollows.add(merchantId + "#" + userid);
 		} else {

@@ -394,12 +394,11 @@ public class ImJobsTest extends ServerTestBase {
         Account b = seed("91000002", "Ben");
         State.addMerchant("m100", "Tea Shop", "Hours");
         loginAs(b);
-        // B follows the merchant: the follow list as the main screen's follow-list request stores it.
-        com.lormelix.publicnumber.Vo.EUnionMerchantVo followed = new com.lormelix.publicnumber.Vo.EUnionMerchantVo();
-        followed.setMerchant_id("m100");
-        followed.setName("Tea Shop");
-        com.lormelix.publicnumber.manager.EUnionMerchantManager.updateMerchant(app(),
-                java.util.Collections.singletonList(followed), b.userid);
+        // B follows the merchant; the E-Union tab's follow-list request stores the list.
+        State.setFollowing("m100", b.userid, true);
+        new com.lormelix.publicnumber.manager.EUnionHttpUtils(app(),
+                LoginUserManager.getLoginedUser(new AndroidConfiguration(app()))).GetAttentionMerchant("");
+        waitRunning(() -> !android.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("json_md5", "").isEmpty());
         NimRelay.serverSend("m100", com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(b.userid,
                 com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P,
                 new com.lormelix.NewXmppUtils.CustomMessage.AllCustomMessage("new tea in", "platform", "", "", "platform", "0", "0")));
