@@ -206,7 +206,8 @@ final class MerchantHandlers {
 	/**
 	 * Signed, with the PIN {muserid, totalprice, rectype, coin, cash}: a customer pays a merchant in
 	 * store. Mode "0" (the screen's default, "EzyCloud point") pays the whole total from the wallet:
-	 * the app sends both parts as 0, so the coin part is the total; mode "1" sends the split.
+	 * the app sends both parts as 0, so the coin part is the total; mode "1" sends the split; mode "2"
+	 * is all cash, paid at the counter: the order is recorded and no coins move.
 	 */
 	static JSONObject specialShopPay(Request req) {
 		JSONObject[] refusal = new JSONObject[1];
@@ -228,17 +229,19 @@ final class MerchantHandlers {
 			coin = total;
 			cash = BigDecimal.ZERO;
 		}
-		if (total == null || coin == null || cash == null || coin.signum() <= 0 || cash.signum() < 0 || coin.add(cash).compareTo(total) != 0) {
+		if (total == null || coin == null || cash == null || total.signum() <= 0 || coin.signum() < 0 || cash.signum() < 0 || coin.add(cash).compareTo(total) != 0) {
 			return Reply.fail("Please enter a valid amount");
 		}
 		Order order = State.createOrder(m.userid, total, coin, cash, String.valueOf(req.str("rectype")), BigDecimal.ZERO);
-		String refused = State.moveCoins(payer, m, coin, "shoppay", null, order.orderid);
-		if (refused != null) {
-			State.dropOrder(order);
-			return Reply.fail(refused);
+		if (coin.signum() > 0) {
+			String refused = State.moveCoins(payer, m, coin, "shoppay", null, order.orderid);
+			if (refused != null) {
+				State.dropOrder(order);
+				return Reply.fail(refused);
+			}
+			order.transferId = State.lastTransfer().id;
 		}
 		order.payer = payer.userid;
-		order.transferId = State.lastTransfer().id;
 		order.paidTime = System.currentTimeMillis();
 		return Reply.ok("Payment successful");
 	}
