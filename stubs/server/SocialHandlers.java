@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: the social endpoints (moments, media upload, cover, shake sign-in).
+// Stand-in for the app's servers: the social endpoints (moments, media upload, cover, shake sign-in, adverts, games).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -8,8 +8,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 import java.util.Random;
 
@@ -27,7 +31,7 @@ public final class SocialHandlers {
 	static final int PAGE_SIZE = 10;
 	/** Sign-in reward: the day's run of consecutive sign-ins, in points, at most this many. */
 	static final int MAX_SIGN_AWARD = 7;
-	/** Slot machine: symbols 1..SLOT_SYMBOLS per wheel, the bets offered, the payouts. */
+	/** Slot machine: the first SLOT_SYMBOLS slot-machine adverts are the wheels' symbols; the bets offered, the payouts. */
 	static final int SLOT_SYMBOLS = 4;
 	static final int[] SLOT_BETS = { 10, 20, 50, 100 };
 	static final int THREE_OF_A_KIND = 10;
@@ -57,6 +61,308 @@ public final class SocialHandlers {
 		s.on("get_logoscan_qrcode_url", req -> webLogin(req, false));
 		s.on("get_surescan_qrcode_url", req -> webLogin(req, true));
 		s.on("get_squareapp_url", SocialHandlers::squareApps);
+		s.on("get_newadvlist_url", SocialHandlers::advertList);
+		s.on("set_uploderadv_url", SocialHandlers::advertEvent);
+		s.on("get_categrorylist_url", req -> ok("Locals", categories(REGIONS), "AdType", categories(AD_TYPES)));
+		s.on("get_advlists_url", SocialHandlers::merchantAdverts);
+		s.on("set_advcodescan_url", SocialHandlers::scanAdvertCode);
+		s.on("get_advRewardlist_url", SocialHandlers::advertScans);
+		s.on("set_advcodeconfir_url", SocialHandlers::answerScan);
+		s.on("get_queryadbills_url", SocialHandlers::advertBills);
+		s.on("get_merchantad_url", req -> onOwnAdvert(req, ad -> Reply.ok(ad.authCode)));
+		s.on("get_checkmerchantad_url", req -> onOwnAdvert(req,
+				ad -> ad.authCode.equals(req.str("adAuthCode")) ? Reply.ok("") : Reply.fail("Wrong advert code")));
+	}
+
+	// ---- adverts: shake for adverts, the slot machine's pictures, the merchant's advert tools ----
+
+	/** Advert slots (myindex): the slot machine's symbols, the shake sign-in, shake for adverts. */
+	public static final int SLOT_MACHINE = 2;
+	public static final int SIGN_IN = 3;
+	public static final int SHAKE = 10;
+	/** The advert types and regions a merchant files an advert under (Code, Name). */
+	static final String[][] AD_TYPES = { { "food", "Food & drink" }, { "shop", "Shopping" }, { "fun", "Entertainment" } };
+	static final String[][] REGIONS = { { "HK", "Hong Kong" }, { "MO", "Macau" }, { "CN", "Mainland China" } };
+	/** How long an advert runs after its upload. */
+	static final long ADVERT_DAYS = 30;
+
+	/** An advert a merchant uploaded (State.uploadAdvert); what shaking finds. */
+	public static final class Advert {
+		public final int id;
+		public final String merchant;
+		public final int slot;
+		public final String name;
+		final String picture;
+		final long created = System.currentTimeMillis();
+		/** The advert's QR code (qr_merchantcode_head id|token) and the code its merchant reads out. */
+		public final String twoDimensCode;
+		final String authCode;
+		public String description = "";
+		public String clickurl = "";
+		/** AD_TYPES / REGIONS code; "" for every type or region. */
+		public String category = "";
+		public String region = "";
+		/** What the merchant gives a user who scanned the advert's QR code, on confirming it. */
+		public String rewardText = "";
+		/** Coins each user gets once for watching the advert through, from the merchant's coins, while the budget lasts. */
+		public BigDecimal reward = BigDecimal.ZERO;
+		public BigDecimal budget = BigDecimal.ZERO;
+		final Set<String> paid = new HashSet<>();
+
+		Advert(int id, String merchant, int slot, String name, String picture) {
+			this.id = id;
+			this.merchant = merchant;
+			this.slot = slot;
+			this.name = name;
+			this.picture = picture;
+			this.twoDimensCode = "Merchant#" + id + "|" + Long.toHexString(SLOT_RANDOM.nextLong());
+			this.authCode = String.valueOf(100000 + SLOT_RANDOM.nextInt(900000));
+		}
+
+		boolean live() {
+			return System.currentTimeMillis() < created + ADVERT_DAYS * 24 * 3600 * 1000;
+		}
+	}
+
+	/** A user's scan of an advert's QR code; status "0" waiting, "1" confirmed, "2" refused by the merchant. */
+	public static final class Scan {
+		public final String id;
+		public final Advert advert;
+		public final Account user;
+		final long time = System.currentTimeMillis();
+		public String status = "0";
+
+		Scan(String id, Advert advert, Account user) {
+			this.id = id;
+			this.advert = advert;
+			this.user = user;
+		}
+	}
+
+	/** Held like State's own data: requests and State's methods run under State's lock. */
+	private static final List<Advert> ADVERTS = new ArrayList<>();
+	private static final List<Scan> SCANS = new ArrayList<>();
+
+	static Advert addAdvert(Account merchant, int slot, String name, String picture) {
+		Advert ad = new Advert(ADVERTS.size() + 1, merchant.userid, slot, name, picture);
+		ADVERTS.add(ad);
+		return ad;
+	}
+
+	static void reset() {
+		ADVERTS.clear();
+		SCANS.clear();
+	}
+
+	/** The live adverts in a slot, in upload order; the slot machine uses its first SLOT_SYMBOLS. */
+	static List<Advert> adverts(int slot) {
+		List<Advert> list = new ArrayList<>();
+		for (Advert ad : ADVERTS) {
+			if (ad.slot == slot && ad.live() && !(slot == SLOT_MACHINE && list.size() == SLOT_SYMBOLS)) {
+				list.add(ad);
+			}
+		}
+		return list;
+	}
+
+	static Advert advert(String id) {
+		for (Advert ad : ADVERTS) {
+			if (String.valueOf(ad.id).equals(id == null ? null : id.trim())) {
+				return ad;
+			}
+		}
+		return null;
+	}
+
+	static String time(long ms, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.US).format(new Date(ms));
+	}
+
+	static JSONArray categories(String[][] codes) {
+		JSONArray list = new JSONArray();
+		for (String[] c : codes) {
+			list.add(json("Code", c[0], "Name", c[1], "Icon", "", "SecondNodes", new JSONArray()));
+		}
+		return list;
+	}
+
+	/** True when the filter ("all", "near", absent, or codes joined by "|") takes the code ("" = any). */
+	static boolean matches(String filter, String code) {
+		return filter == null || filter.isEmpty() || "all".equals(filter) || "near".equals(filter) || code.isEmpty()
+				|| Arrays.asList(filter.split("\\|")).contains(code);
+	}
+
+	/**
+	 * {myindex (default SHAKE), adtype, location, number}: the live adverts of the slot (GetAdsParser),
+	 * those of the types and regions asked for, at most number of them, picked at random; the slot
+	 * machine's are named 1..n, the wheel positions slot_machine_request_url answers with.
+	 */
+	static JSONObject advertList(Request req) {
+		int slot = req.intv("myindex", SHAKE);
+		List<Advert> found = new ArrayList<>();
+		for (Advert ad : adverts(slot)) {
+			if (matches(req.str("adtype"), ad.category) && matches(req.str("location"), ad.region)) {
+				found.add(ad);
+			}
+		}
+		int number = req.intv("number", 0);
+		if (number > 0 && found.size() > number) {
+			Collections.shuffle(found, SLOT_RANDOM);
+			found = found.subList(0, number);
+		}
+		JSONArray ads = new JSONArray();
+		for (Advert ad : found) {
+			String image = req.base + "/stub/files/" + ad.picture;
+			String name = slot == SLOT_MACHINE ? String.valueOf(ads.size() + 1) : ad.name;
+			ads.add(json("id", ad.id, "name", name, "adtxt", ad.name, "description", ad.description, "activitydescription",
+					ad.rewardText, "image", image, "shareimage", image, "video", "", "ring", "", "clickAction", 0, "clickurl",
+					ad.clickurl, "myindex", slot, "type", 1, "daySegments", "", "category1", ad.category, "regions", ad.region,
+					"updatetime", time(ad.created, "yyyy-MM-dd HH:mm:ss"),
+					"endDate", time(ad.created + ADVERT_DAYS * 24 * 3600 * 1000, "yyyy-MM-dd")));
+		}
+		return ok("time", time(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"), "ads", ads);
+	}
+
+	/**
+	 * Signed {optype, id}: what a user did with an advert (AdvHttpUtils' VALID_SHOW, VALID_CLICK,
+	 * shares). Watching a shake advert through (valid_show, sent when its countdown ends) pays the
+	 * viewer the advert's reward once, moved from the merchant's coins while the budget lasts.
+	 */
+	static JSONObject advertEvent(Request req) {
+		Account a = AccountHandlers.signed(req);
+		if (a == null) {
+			return badLogin();
+		}
+		Advert ad = advert(req.str("id"));
+		if (ad == null || !ad.live()) {
+			return Reply.fail("This advert has ended");
+		}
+		if (!"valid_show".equals(req.str("optype")) || ad.reward.signum() <= 0 || ad.budget.compareTo(ad.reward) < 0
+				|| a.userid.equals(ad.merchant) || ad.paid.contains(a.userid)) {
+			return Reply.ok("");
+		}
+		String refused = State.moveCoins(State.account(ad.merchant), a, ad.reward, "advert", ad.name, "advert" + ad.id);
+		if (refused != null) {
+			return Reply.ok("");
+		}
+		ad.paid.add(a.userid);
+		ad.budget = ad.budget.subtract(ad.reward);
+		return Reply.ok("You got " + ad.reward.toPlainString() + " coins for watching");
+	}
+
+	/** One page (page from 1, per_num rows) of a list. */
+	static <T> List<T> page(Request req, List<T> all) {
+		int per = Math.max(1, req.intv("per_num", 20));
+		int from = Math.max(0, (req.intv("page", 1) - 1) * per);
+		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + per));
+	}
+
+	/** Signed: the caller's own adverts, newest first (AdvListPaser merchantAds). */
+	static JSONObject merchantAdverts(Request req) {
+		Account a = AccountHandlers.signed(req);
+		if (a == null) {
+			return badLogin();
+		}
+		List<JSONObject> mine = new ArrayList<>();
+		for (Advert ad : ADVERTS) {
+			if (ad.merchant.equals(a.userid)) {
+				mine.add(0, json("id", String.valueOf(ad.id), "name", ad.name, "rewardText", ad.rewardText,
+						"twoDimensCode", ad.twoDimensCode, "createtime", time(ad.created, "yyyy-MM-dd HH:mm:ss")));
+			}
+		}
+		return ok("merchantAds", new JSONArray(new ArrayList<Object>(page(req, mine))));
+	}
+
+	/** Signed {id, twoDimensCode}: a user scanned an advert's QR code; the merchant answers it later. */
+	static JSONObject scanAdvertCode(Request req) {
+		Account a = AccountHandlers.signed(req);
+		if (a == null) {
+			return badLogin();
+		}
+		Advert ad = advert(req.str("id"));
+		if (ad == null || !ad.twoDimensCode.equals(req.str("twoDimensCode")) || !ad.live()) {
+			return Reply.fail("This QR code is not valid");
+		}
+		if (ad.merchant.equals(a.userid)) {
+			return Reply.fail("You cannot scan your own advert");
+		}
+		for (Scan sc : SCANS) {
+			if (sc.advert == ad && sc.user == a) {
+				return Reply.fail("You have already scanned this code");
+			}
+		}
+		SCANS.add(new Scan(String.valueOf(SCANS.size() + 1), ad, a));
+		return Reply.ok("Scanned. The merchant will confirm your reward: " + ad.rewardText);
+	}
+
+	/** Signed {querytype "3" all, else the status, id (an advert, or all)}: the scans of the caller's adverts (AdvRewardParser). */
+	static JSONObject advertScans(Request req) {
+		Account a = AccountHandlers.signed(req);
+		if (a == null) {
+			return badLogin();
+		}
+		String type = req.str("querytype");
+		String id = req.has("id") ? req.str("id") : "";
+		List<JSONObject> rows = new ArrayList<>();
+		for (Scan sc : SCANS) {
+			if (sc.advert.merchant.equals(a.userid) && ("3".equals(type) || sc.status.equals(type))
+					&& (id.isEmpty() || id.equals(String.valueOf(sc.advert.id)))) {
+				rows.add(0, json("confrimid", sc.id, "id", String.valueOf(sc.advert.id), "adName", sc.advert.name,
+						"name", sc.user.name, "vuserid", sc.user.userid, "rewardText", sc.advert.rewardText,
+						"status", sc.status, "scantime", time(sc.time, "yyyy-MM-dd HH:mm:ss")));
+			}
+		}
+		return ok("confirmList", new JSONArray(new ArrayList<Object>(page(req, rows))));
+	}
+
+	/** Signed {confrimid, status "1" confirm / "2" refuse}: the merchant answers a scan of one of their adverts, once. */
+	static JSONObject answerScan(Request req) {
+		Account a = AccountHandlers.signed(req);
+		if (a == null) {
+			return badLogin();
+		}
+		String status = req.str("status");
+		for (Scan sc : SCANS) {
+			if (sc.id.equals(req.str("confrimid")) && sc.advert.merchant.equals(a.userid)) {
+				if (!"0".equals(sc.status)) {
+					return Reply.fail("This reward has already been answered");
+				}
+				if (!"1".equals(status) && !"2".equals(status)) {
+					return Reply.fail("Unknown answer");
+				}
+				sc.status = status;
+				return Reply.ok("");
+			}
+		}
+		return Reply.fail("No such reward");
+	}
+
+	/** Signed: the coins the caller got for watching adverts (AdvTotalParser bills, totalAdCoin), newest first. */
+	static JSONObject advertBills(Request req) {
+		Account a = AccountHandlers.signed(req);
+		if (a == null) {
+			return badLogin();
+		}
+		BigDecimal total = BigDecimal.ZERO;
+		List<JSONObject> bills = new ArrayList<>();
+		for (State.Transfer t : State.transfers(a.userid)) {
+			if ("advert".equals(t.type) && a.userid.equals(t.to)) {
+				total = total.add(t.amount);
+				bills.add(0, json("cointext", "+" + t.amount.toPlainString() + " " + t.message, "createtime",
+						time(t.time, "yyyy-MM-dd HH:mm:ss")));
+			}
+		}
+		return ok("totalAdCoin", total.toPlainString(), "bills", new JSONArray(new ArrayList<Object>(page(req, bills))));
+	}
+
+	/** Signed {id}: the call on one of the caller's own adverts, else the refusal. */
+	static JSONObject onOwnAdvert(Request req, java.util.function.Function<Advert, JSONObject> call) {
+		Account a = AccountHandlers.signed(req);
+		if (a == null) {
+			return badLogin();
+		}
+		Advert ad = advert(req.str("id"));
+		return ad != null && ad.merchant.equals(a.userid) ? call.apply(ad) : Reply.fail("No such advert");
 	}
 
 	// ---- web login by QR code, square apps ---------------------------------------------------
@@ -125,19 +431,10 @@ public final class SocialHandlers {
 		JSONArray list = new JSONArray();
 		for (String[] a : SQUARE_APPS) {
 			if (type == null || type.equals(a[3])) {
-				JSONObject o = new JSONObject(true);
-				o.put("index", Integer.parseInt(a[0]));
-				o.put("title", a[1]);
-				o.put("url", a[2]);
-				o.put("iconUrl", "");
-				o.put("enable", 1);
-				o.put("type", a[3]);
-				list.add(o);
+				list.add(json("index", Integer.parseInt(a[0]), "title", a[1], "url", a[2], "iconUrl", "", "enable", 1, "type", a[3]));
 			}
 		}
-		JSONObject o = Reply.ok("");
-		o.put("appList", list);
-		return o;
+		return ok("appList", list);
 	}
 
 	// ---- shared rules ----------------------------------------------------------------------
@@ -176,10 +473,49 @@ public final class SocialHandlers {
 		return Reply.fail("Please log in again");
 	}
 
-	/** The moment named by msgid if the viewer can see it, else null. */
-	static Moment visible(Account viewer, Request req) {
+	/** An object of the given fields in order: key, value, key, value ... */
+	static JSONObject json(Object... fields) {
+		JSONObject o = new JSONObject(true);
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			o.put((String) fields[i], fields[i + 1]);
+		}
+		return o;
+	}
+
+	/** A success reply with no text and the given fields. */
+	static JSONObject ok(Object... fields) {
+		JSONObject o = Reply.ok("");
+		o.putAll(json(fields));
+		return o;
+	}
+
+	/** A whole-number field, or def when absent or not a number. */
+	static long longParam(Request req, String name, long def) {
+		try {
+			return Long.parseLong(String.valueOf(req.str(name)).trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** A call on one moment (msgid) by the signed or matching user. */
+	interface MomentCall {
+		JSONObject apply(Account viewer, Moment m);
+	}
+
+	/** Runs the call on the moment named by msgid if the viewer can see it; else the refusal. */
+	static JSONObject onMoment(Request req, MomentCall call) {
+		Account a = viewer(req);
+		if (a == null) {
+			return badLogin();
+		}
 		Moment m = State.moment(req.str("msgid"));
-		return m != null && canSee(viewer, m) ? m : null;
+		if (m == null || !canSee(a, m)) {
+			JSONObject o = fail("This moment has been deleted", NO_MOMENT);
+			o.put("msgid", req.str("msgid"));
+			return o;
+		}
+		return call.apply(a, m);
 	}
 
 	// ---- feed, album, detail, cover --------------------------------------------------------
@@ -195,12 +531,7 @@ public final class SocialHandlers {
 			return badLogin();
 		}
 		String owner = album ? req.str("userid") : null;
-		long ts;
-		try {
-			ts = Long.parseLong(String.valueOf(req.str("msgts")).trim());
-		} catch (NumberFormatException e) {
-			ts = Long.MAX_VALUE;
-		}
+		long ts = longParam(req, "msgts", Long.MAX_VALUE);
 		boolean refresh = "1".equals(req.str("optype"));
 		String msgid = req.str("msgid");
 		boolean newer = refresh && msgid != null && !msgid.isEmpty();
@@ -220,10 +551,7 @@ public final class SocialHandlers {
 			}
 			list.add(m.toJson());
 		}
-		JSONObject o = Reply.ok("");
-		o.put("isintrup", "0");
-		o.put("msgList", list);
-		return o;
+		return ok("isintrup", "0", "msgList", list);
 	}
 
 	/** True when moment id a was made before b (ids count up). */
@@ -237,17 +565,7 @@ public final class SocialHandlers {
 
 	/** {msgid}: one moment with its likes and comments (MsgDetailParser). */
 	static JSONObject detail(Request req) {
-		Account v = viewer(req);
-		if (v == null) {
-			return badLogin();
-		}
-		Moment m = visible(v, req);
-		if (m == null) {
-			return fail("This moment has been deleted", NO_MOMENT);
-		}
-		JSONObject o = Reply.ok("");
-		o.put("msgDetail", m.toJson());
-		return o;
+		return onMoment(req, (v, m) -> ok("msgDetail", m.toJson()));
 	}
 
 	/** {userid}: the cover picture of that user's moments (imgurl, "" while none). */
@@ -260,9 +578,7 @@ public final class SocialHandlers {
 		if (owner == null) {
 			return AccountHandlers.noUser();
 		}
-		JSONObject o = Reply.ok("");
-		o.put("imgurl", owner.coverUrl == null ? "" : owner.coverUrl);
-		return o;
+		return ok("imgurl", owner.coverUrl == null ? "" : owner.coverUrl);
 	}
 
 	/** {msgts, msgid}: whether a friend posted after the newest moment the user holds (hasNewMsg). */
@@ -271,19 +587,12 @@ public final class SocialHandlers {
 		if (v == null) {
 			return badLogin();
 		}
-		long ts;
-		try {
-			ts = Long.parseLong(String.valueOf(req.str("msgts")).trim());
-		} catch (NumberFormatException e) {
-			ts = 0;
-		}
+		long ts = longParam(req, "msgts", 0);
 		boolean news = false;
 		for (Moment m : State.momentsNewestFirst()) {
 			news |= !m.userid.equals(v.userid) && canSee(v, m) && m.msgts > ts && !m.msgid.equals(req.str("msgid"));
 		}
-		JSONObject o = Reply.ok("");
-		o.put("hasNewMsg", news);
-		return o;
+		return ok("hasNewMsg", news);
 	}
 
 	// ---- upload and publish ----------------------------------------------------------------
@@ -379,62 +688,39 @@ public final class SocialHandlers {
 
 	/** {msgid}: the user likes a moment (once; liking again answers the same like). */
 	static JSONObject laud(Request req) {
-		Account a = viewer(req);
-		if (a == null) {
-			return badLogin();
-		}
-		Moment m = visible(a, req);
-		if (m == null) {
-			JSONObject o = fail("This moment has been deleted", NO_MOMENT);
-			o.put("msgid", req.str("msgid"));
-			return o;
-		}
-		Moment.Laud l = m.laudOf(a.userid);
-		if (l == null) {
-			l = new Moment.Laud(State.nextCommentId(), a.userid, Moment.nameOf(a.userid), System.currentTimeMillis());
-			m.lauds.add(l);
-		}
-		JSONObject o = Reply.ok("");
-		o.put("msgid", m.msgid);
-		o.put("laudid", l.laudid);
-		o.put("cmtts", String.valueOf(l.cmtts));
-		return o;
+		return onMoment(req, (a, m) -> {
+			Moment.Laud l = m.laudOf(a.userid);
+			if (l == null) {
+				l = new Moment.Laud(State.nextCommentId(), a.userid, Moment.nameOf(a.userid), System.currentTimeMillis());
+				m.lauds.add(l);
+			}
+			return ok("msgid", m.msgid, "laudid", l.laudid, "cmtts", String.valueOf(l.cmtts));
+		});
 	}
 
 	/** {msgid, laudid}: the user takes back their like. */
 	static JSONObject delLaud(Request req) {
-		Account a = viewer(req);
-		if (a == null) {
-			return badLogin();
-		}
-		Moment m = visible(a, req);
-		JSONObject o;
-		if (m == null) {
-			o = fail("This moment has been deleted", NO_MOMENT);
-		} else {
+		return onMoment(req, (a, m) -> {
 			Moment.Laud l = m.laudOf(a.userid);
 			String laudid = req.str("laudid");
+			JSONObject o;
 			if (l == null || (laudid != null && !laudid.isEmpty() && !laudid.equals(l.laudid))) {
 				o = fail("This like no longer exists", NO_LAUD);
 			} else {
 				m.lauds.remove(l);
 				o = Reply.ok("");
 			}
-		}
-		o.put("msgid", req.str("msgid"));
-		return o;
+			o.put("msgid", m.msgid);
+			return o;
+		});
 	}
 
 	/** {msgid, text[, replycommentid, replyuserid, replyname]}: a comment, or a reply to one. */
 	static JSONObject comment(Request req) {
-		Account a = viewer(req);
-		if (a == null) {
-			return badLogin();
-		}
-		Moment m = visible(a, req);
-		if (m == null) {
-			return fail("This moment has been deleted", NO_MOMENT);
-		}
+		return onMoment(req, (a, m) -> comment(req, a, m));
+	}
+
+	static JSONObject comment(Request req, Account a, Moment m) {
 		String text = req.str("text");
 		if (text == null || text.trim().isEmpty()) {
 			return Reply.fail("Please enter a comment");
@@ -453,35 +739,22 @@ public final class SocialHandlers {
 		Moment.Comment c = new Moment.Comment(State.nextCommentId(), a.userid, Moment.nameOf(a.userid), text, replyId, replyUser,
 				replyName, System.currentTimeMillis());
 		m.comments.add(c);
-		JSONObject o = Reply.ok("");
-		o.put("msgid", m.msgid);
-		o.put("commentid", c.commentid);
-		o.put("cmtts", String.valueOf(c.cmtts));
-		return o;
+		return ok("msgid", m.msgid, "commentid", c.commentid, "cmtts", String.valueOf(c.cmtts));
 	}
 
 	/** {msgid, commentid}: the comment's author or the moment's owner deletes a comment. */
 	static JSONObject delComment(Request req) {
-		Account a = viewer(req);
-		if (a == null) {
-			return badLogin();
-		}
-		Moment m = visible(a, req);
-		if (m == null) {
-			return fail("This moment has been deleted", NO_MOMENT);
-		}
-		Moment.Comment c = m.comment(req.str("commentid"));
-		if (c == null) {
-			return fail("This comment has been deleted", NO_COMMENT);
-		}
-		if (!c.userid.equals(a.userid) && !m.userid.equals(a.userid)) {
-			return Reply.fail("You can only delete your own comments");
-		}
-		m.comments.remove(c);
-		JSONObject o = Reply.ok("");
-		o.put("msgid", m.msgid);
-		o.put("commentid", c.commentid);
-		return o;
+		return onMoment(req, (a, m) -> {
+			Moment.Comment c = m.comment(req.str("commentid"));
+			if (c == null) {
+				return fail("This comment has been deleted", NO_COMMENT);
+			}
+			if (!c.userid.equals(a.userid) && !m.userid.equals(a.userid)) {
+				return Reply.fail("You can only delete your own comments");
+			}
+			m.comments.remove(c);
+			return ok("msgid", m.msgid, "commentid", c.commentid);
+		});
 	}
 
 	/** {msgid}: the owner deletes a moment. */
@@ -498,9 +771,7 @@ public final class SocialHandlers {
 			return Reply.fail("You can only delete your own moments");
 		}
 		State.deleteMoment(m.msgid);
-		JSONObject o = Reply.ok("");
-		o.put("msgid", m.msgid);
-		return o;
+		return ok("msgid", m.msgid);
 	}
 
 	// ---- shake sign-in ---------------------------------------------------------------------
@@ -548,17 +819,13 @@ public final class SocialHandlers {
 		if (a == null) {
 			return Reply.fail("No such user");
 		}
-		JSONObject o = Reply.ok("");
-		o.put("telnumber", req.str("telnumber"));
 		JSONArray bets = new JSONArray();
 		for (int b : SLOT_BETS) {
 			bets.add(String.valueOf(b));
 		}
-		o.put("pointlist", bets);
-		o.put("subtitle", "Three of a kind pays " + THREE_OF_A_KIND + " times the bet, a pair " + PAIR + " times");
-		o.put("balance", String.valueOf(a.points.intValue()));
-		o.put("balance2", String.valueOf(a.coins.intValue()));
-		return o;
+		return ok("telnumber", req.str("telnumber"), "pointlist", bets,
+				"subtitle", "Three of a kind pays " + THREE_OF_A_KIND + " times the bet, a pair " + PAIR + " times",
+				"balance", String.valueOf(a.points.intValue()), "balance2", String.valueOf(a.coins.intValue()));
 	}
 
 	/**
@@ -586,9 +853,13 @@ public final class SocialHandlers {
 		if (a.points.compareTo(BigDecimal.valueOf(bet)) < 0) {
 			return Reply.fail("Not enough points");
 		}
-		int w1 = 1 + SLOT_RANDOM.nextInt(SLOT_SYMBOLS);
-		int w2 = 1 + SLOT_RANDOM.nextInt(SLOT_SYMBOLS);
-		int w3 = 1 + SLOT_RANDOM.nextInt(SLOT_SYMBOLS);
+		int symbols = adverts(SLOT_MACHINE).size();
+		if (symbols < 2) {
+			return Reply.fail("The slot machine is not ready");
+		}
+		int w1 = 1 + SLOT_RANDOM.nextInt(symbols);
+		int w2 = 1 + SLOT_RANDOM.nextInt(symbols);
+		int w3 = 1 + SLOT_RANDOM.nextInt(symbols);
 		int payout;
 		String awardsname;
 		if (w1 == w2 && w2 == w3) {
@@ -603,14 +874,10 @@ public final class SocialHandlers {
 		}
 		a.points = a.points.subtract(BigDecimal.valueOf(bet)).add(BigDecimal.valueOf(payout));
 		JSONObject o = Reply.ok(payout > 0 ? "You won " + payout + " points!" : "No luck this time");
-		o.put("telnumber", req.str("telnumber"));
-		o.put("awards", w1 + "," + w2 + "," + w3);
-		o.put("awardsname", awardsname);
-		o.put("rewardpoint", String.valueOf(payout));
-		o.put("flag", payout >= bet * THREE_OF_A_KIND ? "1" : "0");
-		o.put("balance", String.valueOf(a.points.intValue()));
-		o.put("balance2", a.coins.intValue());
-		o.put("weibocontext", payout > 0 ? "I won " + payout + " points on the slot machine" : "");
+		o.putAll(json("telnumber", req.str("telnumber"), "awards", w1 + "," + w2 + "," + w3, "awardsname", awardsname,
+				"rewardpoint", String.valueOf(payout), "flag", payout >= bet * THREE_OF_A_KIND ? "1" : "0",
+				"balance", String.valueOf(a.points.intValue()), "balance2", a.coins.intValue(),
+				"weibocontext", payout > 0 ? "I won " + payout + " points on the slot machine" : ""));
 		return o;
 	}
 }

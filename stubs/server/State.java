@@ -677,6 +677,19 @@ public final class State {
 		a.moAccounts.add(new String[] { spid, spname, spuserid });
 	}
 
+	/**
+	 * For tests only, as a merchant's upload on the advertisers' site: a merchant account's advert
+	 * in a slot (SocialHandlers.SHAKE, SLOT_MACHINE, SIGN_IN) with its picture; the caller sets the
+	 * rest (reward, budget, clickurl ...) on the advert returned.
+	 */
+	public static synchronized SocialHandlers.Advert uploadAdvert(String merchantUserid, int slot, String name, byte[] picture) {
+		Account m = account(merchantUserid);
+		if (m == null || !"M".equals(m.usertype)) {
+			throw new IllegalArgumentException("no merchant account " + merchantUserid);
+		}
+		return SocialHandlers.addAdvert(m, slot, name, putFile(".png", picture));
+	}
+
 	/** For tests only: gives an account product points (cc_product_point). */
 	public static synchronized void giveProductPoints(String userid, double points) {
 		Account a = account(userid);
@@ -854,6 +867,7 @@ public final class State {
 		enrolments.clear();
 		shopLogins.clear();
 		RepaymentHandlers.reset();
+		SocialHandlers.reset();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------

@@ -1,5 +1,6 @@
 // Stand-in for gif-drawable (its decoder is native): a Drawable showing the GIF's first frame,
-// decoded with BitmapFactory; play/pause/seek only keep their state (no further frames).
+// decoded with BitmapFactory; no further frames are drawn, but start() plays the animation's
+// length (the sum of its frame delays) once and then tells the listeners it completed.
 package pl.droidsonroids.gif;
 
 import android.content.res.Resources;
@@ -11,6 +12,8 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.MediaController;
 
 import java.io.IOException;
@@ -24,15 +27,28 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
     private final List<AnimationListener> listeners = new CopyOnWriteArrayList<>();
     private boolean running = true;
     private int position;
+    /** One loop of the animation, in ms. */
+    private final int duration;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable completed = new Runnable() {
+        @Override
+        public void run() {
+            for (AnimationListener l : listeners) {
+                l.onAnimationCompleted();
+            }
+        }
+    };
 
     /** Throws IOException when the resource is not a GIF. */
     public GifDrawable(Resources res, int id) throws Resources.NotFoundException, IOException {
+        byte[] gif;
         try (InputStream in = res.openRawResource(id)) {
-            byte[] magic = new byte[4];
-            if (in.read(magic) != 4 || magic[0] != 'G' || magic[1] != 'I' || magic[2] != 'F' || magic[3] != '8') {
-                throw new IOException("not a GIF: resource " + id);
-            }
+            gif = in.readAllBytes();
         }
+        if (gif.length < 4 || gif[0] != 'G' || gif[1] != 'I' || gif[2] != 'F' || gif[3] != '8') {
+            throw new IOException("not a GIF: resource " + id);
+        }
+        duration = loopMillis(gif);
         frame = BitmapFactory.decodeResource(res, id);
         if (frame == null) {
             throw new IOException("cannot decode resource " + id);
@@ -43,8 +59,29 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
         listeners.add(listener);
     }
 
+    /** The sum of the frame delays (graphic control extensions, 1/100 s; under 2 counts as 10). */
+    private static int loopMillis(byte[] gif) {
+        int total = 0;
+        for (int i = 0; i + 5 < gif.length; i++) {
+            if (gif[i] == 0x21 && (gif[i + 1] & 0xff) == 0xf9 && gif[i + 2] == 4) {
+                int delay = (gif[i + 4] & 0xff) | (gif[i + 5] & 0xff) << 8;
+                total += delay < 2 ? 10 : delay;
+            }
+        }
+        return total * 10;
+    }
+
+    /** Plays the animation from its start: the listeners hear of it one loop later. */
     public void reset() {
         position = 0;
+        if (running) {
+            play();
+        }
+    }
+
+    private void play() {
+        handler.removeCallbacks(completed);
+        handler.postDelayed(completed, duration);
     }
 
     @Override
@@ -80,11 +117,12 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
     @Override
     public void start() {
         running = true;
+        play();
     }
 
     @Override
     public void stop() {
-        running = false;
+        pause();
     }
 
     @Override
@@ -95,11 +133,12 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
     @Override
     public void pause() {
         running = false;
+        handler.removeCallbacks(completed);
     }
 
     @Override
     public int getDuration() {
-        return 0;
+        return duration;
     }
 
     @Override

@@ -43,6 +43,11 @@ import com.lormelix.xmpp.ChatActivity;
 import com.lormelix.ui.GamesActivity;
 import com.lormelix.ui.SlotMachineActivity;
 import com.lormelix.ui.ShakeActivity;
+import com.lormelix.ui.ShakeAdvActivity;
+import com.lormelix.ui.AdvTotalRevenueActivity;
+import com.lormelix.ui.AdvListActivity;
+import com.lormelix.ui.AdvRewardActivity;
+import com.lormelix.ui.MerchantCodeActivity;
 import com.lormelix.ui.ScanQRcodeActivity;
 import com.lormelix.ui.UserQrCodeActivity;
 import com.lormelix.util.zxing.CaptureActivity;
@@ -312,12 +317,17 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals(main.getString(R.string.qr_code_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens the shake screen and shakes the phone hard; returns the screen once the sign-in text shows. */
-    private static ShakeActivity shakeToSignIn(Sensor accel) {
-        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
-        TextView message = shake.findViewById(R.id.tv_message);
-        CharSequence before = message.getText().toString();
-        SensorManager sm = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
+    /** The phone's accelerometer, as the shake screens' listener finds it. */
+    private static Sensor accelerometer() {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accel);
+        return accel;
+    }
+
+    /** Shakes the phone hard: a still reading, then a jolt. */
+    private static void shakePhone(Sensor accel) {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
                 .setValues(new float[] { 0f, 0f, 9.8f }).build());
         try {
@@ -327,6 +337,14 @@ public class SocialJobsTest extends ServerTestBase {
         }
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
                 .setValues(new float[] { 25f, -20f, 30f }).build());
+    }
+
+    /** Opens the shake screen and shakes the phone hard; returns the screen once the sign-in text shows. */
+    private static ShakeActivity shakeToSignIn(Sensor accel) {
+        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        TextView message = shake.findViewById(R.id.tv_message);
+        CharSequence before = message.getText().toString();
+        shakePhone(accel);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> !message.getText().toString().equals(before.toString()));
         return shake;
@@ -335,9 +353,7 @@ public class SocialJobsTest extends ServerTestBase {
     @Test
     public void shakeSignsInOnceADayWithItsReward() {
         logIn();
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sm).addSensor(accel);
+        Sensor accel = accelerometer();
 
         ShakeActivity first = shakeToSignIn(accel);
         assertEquals("Signed in: 1 point (day 1)", ((TextView) first.findViewById(R.id.tv_message)).getText().toString());
@@ -349,10 +365,70 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals(1, me.points.intValue());
     }
 
+    /** A picture file's bytes (PNG), as a merchant uploads with an advert. */
+    private static byte[] png(int rgb) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Lets the screen's clock run (timers, animations) until the condition holds. */
+    private static void runClockUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            waitFor(() -> true);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The text of the app's message dialog (DialogUtil's), null while none shows. */
+    private static String dialogText() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView text = d.isShowing() ? d.findViewById(R.id.tv_text) : null;
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** How many adverts of the slot the phone holds with their picture downloaded. */
+    private static int downloaded(Context ctx, int slot) {
+        List<com.lormelix.adv.data.AdDetailData> ads = com.lormelix.data.AdvDownloadManager.getAdDataList(ctx, String.valueOf(slot), false);
+        int n = 0;
+        for (com.lormelix.adv.data.AdDetailData ad : ads == null ? List.<com.lormelix.adv.data.AdDetailData>of() : ads) {
+            n += ad.getImageFileName() != null && new File(ad.getImageFileName()).exists() ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Bob becomes a merchant with coins and uploads an advert to the slot. */
+    private SocialHandlers.Advert bobsAdvert(int slot, String name) throws Exception {
+        if (!"M".equals(bob.usertype)) {
+            State.makeMerchantAccount(bob.userid, "Bob's Cafe");
+            State.giveCoins(bob.userid, 10);
+        }
+        return State.uploadAdvert(bob.userid, slot, name, png(name.hashCode() & 0xffffff));
+    }
+
     @Test
-    public void gamesListTheServersGamesAndTheSlotMachineShowsBalanceAndBet() {
+    public void gamesListTheServersGamesAndTheSlotMachineSpinsForPoints() throws Exception {
         logIn();
         me.points = java.math.BigDecimal.valueOf(100);
+        for (String symbol : new String[] { "Cherry", "Bell", "Seven" }) {
+            bobsAdvert(SocialHandlers.SLOT_MACHINE, symbol);
+        }
         GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
         ListView list = games.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() - ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount() == 2);
@@ -365,6 +441,84 @@ public class SocialJobsTest extends ServerTestBase {
         TextView balance = slot.findViewById(R.id.tv_balance);
         TextView bet = slot.findViewById(R.id.tv_input);
         waitFor(() -> "100".equals(balance.getText().toString()) && "10".equals(bet.getText().toString()));
+
+        // The wheels carry the slot machine's advert pictures, once downloaded; a spin bets 10 points.
+        waitFor(() -> downloaded(slot, SocialHandlers.SLOT_MACHINE) == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        slot.findViewById(R.id.bt_start).performClick();
+        waitFor(() -> me.points.intValue() != 100);
+        // The wheels stop one by one, then the win and the new balance show.
+        TextView won = slot.findViewById(R.id.tv_acquire);
+        runClockUntil(() -> String.valueOf(me.points.intValue()).equals(balance.getText().toString())
+                && String.valueOf(me.points.intValue() - 90).equals(won.getText().toString()));
+    }
+
+    @Test
+    public void aMerchantsAdvertIsFoundByShakingAndPaysItsViewerFromTheBudget() throws Exception {
+        logIn();
+        SocialHandlers.Advert ad = bobsAdvert(SocialHandlers.SHAKE, "Bob's Cafe");
+        ad.description = "Half-price coffee today";
+        ad.clickurl = "https://www.example.com/cafe";
+        ad.reward = new java.math.BigDecimal("0.5");
+        ad.budget = java.math.BigDecimal.ONE;
+        Sensor accel = accelerometer();
+
+        ShakeAdvActivity shake = Robolectric.buildActivity(ShakeAdvActivity.class).setup().get();
+        shakePhone(accel);
+        TextView content = shake.findViewById(R.id.adv_content_tx);
+        waitFor(() -> "Half-price coffee today".equals(content.getText().toString()));
+        // The shake animation ends: the advert shows; watched through its countdown, it pays once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, shake.findViewById(R.id.adv_show_adv_sc).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        waitFor(() -> me.coins.compareTo(ad.reward) == 0);
+        assertEquals(new java.math.BigDecimal("9.5"), bob.coins);
+
+        // Its shop button opens the advert's page.
+        shake.findViewById(R.id.adv_shop_tx).performClick();
+        waitFor(() -> shadowOf(shake).peekNextStartedActivity() != null);
+        Intent page = shadowOf(shake).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.example.com/cafe", page.getStringExtra("url"));
+
+        // The revenue screen (the shake screen's menu) totals what watching brought in.
+        AdvTotalRevenueActivity revenue = Robolectric.buildActivity(AdvTotalRevenueActivity.class).setup().get();
+        TextView total = revenue.findViewById(R.id.total_tv);
+        waitFor(() -> "0.5".equals(total.getText().toString()));
+    }
+
+    @Test
+    public void aScannedAdvertCodeWaitsForItsMerchantToConfirmTheReward() throws Exception {
+        logIn();
+        SocialHandlers.Advert ad = bobsAdvert(SocialHandlers.SHAKE, "Bob's Cafe");
+        ad.rewardText = "A free coffee";
+
+        // Ann scans the advert's QR code.
+        BalanceActivity wallet = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        scanned(wallet, ad.twoDimensCode);
+        waitFor(() -> dialogText() != null);
+        assertTrue(dialogText().endsWith("A free coffee"));
+
+        // Bob opens his adverts, the advert's code page, its rewards, and confirms Ann's.
+        logOut();
+        Activity login = AccountTest.typeLogin("13800000002", "secret2");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        AdvListActivity adverts = Robolectric.buildActivity(AdvListActivity.class).setup().get();
+        ListView list = adverts.findViewById(R.id.activity_advlist_lv);
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        MerchantCodeActivity code = AccountTest.follow(adverts, MerchantCodeActivity.class);
+        assertEquals("A free coffee", ((TextView) code.findViewById(R.id.merchantcode_adv_code)).getText().toString());
+        code.findViewById(R.id.merchantcode_reward_ly).performClick();
+        AdvRewardActivity rewards = AccountTest.follow(code, AdvRewardActivity.class);
+        ListView rows = rewards.findViewById(R.id.activity_advreward_lv);
+        waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals(me.userid, ((TextView) row.findViewById(R.id.advreward_number_tx)).getText().toString());
+        row.findViewById(R.id.advreward_confirm_bt).performClick();
+        waitFor(() -> rows.getAdapter().getView(1, null, rows).findViewById(R.id.advreward_sue_tx).getVisibility() == View.VISIBLE);
+        assertEquals(rewards.getString(R.string.adv_linadv_reward_adcsue),
+                ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.advreward_sue_tx)).getText().toString());
     }
 
     /** Opens the publish screen as a share button does, types a comment and sends. */

@@ -29,6 +29,8 @@ public class WheelView extends View {
 
     private static final int VISIBLE_ITEMS = 3;
     private static final int JUSTIFY_TIME = 300;
+    /** The next animation step comes a display frame later. */
+    private static final int FRAME_MS = 16;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem = 0;
@@ -70,7 +72,7 @@ public class WheelView extends View {
                 doScroll(delta);
             }
             if (more && !scroller.isFinished()) {
-                handler.post(this);
+                handler.postDelayed(this, FRAME_MS);
             } else if (!justifying && scrollingOffset != 0) {
                 justify();
             } else {
