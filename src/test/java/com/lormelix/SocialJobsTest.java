@@ -57,6 +57,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lormelix.ui.MomentsListActivity;
+import com.lormelix.ui.MomentResendActivity;
 import com.lormelix.ui.DialogActivity;
 import com.lormelix.e_wallet.BalanceActivity;
 import com.lormelix.ui.ContactDetailActivity;
@@ -213,6 +214,35 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals(2, State.moment("3").pics.size());
         assertTrue(State.moment("3").pics.get(0)[0].contains("/stub/files/"));
         waitFor(() -> "3".equals(shown(list).get(0).getMsgId()));
+    }
+
+    @Test
+    public void aPostTheServerRefusedIsResentFromItsTip() {
+        logIn();
+        MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        ViewGroup tips = feed.findViewById(R.id.view_msg_tips);
+        int before = tips.getChildCount();
+
+        // Sent while the server refuses the login (the password changed elsewhere): a failed-send tip.
+        String pwd = me.pwd;
+        me.pwd = "changed";
+        feed.findViewById(R.id.btn_edit).performClick();
+        feed.findViewById(R.id.view_circle_character).performClick();
+        publishOn(feed, "Lost in the tunnel");
+        waitFor(() -> tips.getChildCount() == before + 1);
+        assertEquals(null, State.moment("1"));
+
+        // Tapped once the login works again: the resend screen sends it.
+        me.pwd = pwd;
+        tips.getChildAt(before).performClick();
+        Intent open = shadowOf(feed).getNextStartedActivityForResult().intent;
+        assertEquals(MomentResendActivity.class.getName(), open.getComponent().getClassName());
+        MomentResendActivity resend = Robolectric.buildActivity(MomentResendActivity.class, open).setup().get();
+        resend.findViewById(R.id.btn_resend).performClick();
+        shadowOf(feed).receiveResult(open, shadowOf(resend).getResultCode(), shadowOf(resend).getResultIntent());
+        waitFor(() -> State.moment("1") != null);
+        assertEquals("Lost in the tunnel", State.moment("1").text);
+        assertEquals(before, tips.getChildCount());
     }
 
     /** Answers the app's confirm dialog (DialogActivity) with its right button. */

@@ -103,6 +103,7 @@ public class MomentsHeader implements View.OnClickListener,
 			}
 			viewKeys.add(info.getMsgId());
 			view.setTag(info.getMsgId());
+			view.setId(R.layout.view_msg_tips); // the id onClick tells failed-send tips by
 			view.setOnClickListener(this);
 			view_msg_tips.addView(view);
 		}
