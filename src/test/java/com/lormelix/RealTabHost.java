@@ -48,6 +48,7 @@ public class RealTabHost extends ShadowViewGroup {
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
                 c.create();
                 ReflectionHelpers.setField(Activity.class, c.get(), "mParent", ReflectionHelpers.getField(real, "mParent"));
+                org.robolectric.Shadows.shadowOf(c.get()).setParent(ReflectionHelpers.getField(real, "mParent"));
                 c.start().postCreate(null).resume();
                 a = c.get();
                 started.put(id, a);

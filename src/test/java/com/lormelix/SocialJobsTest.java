@@ -75,6 +75,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import android.widget.TabHost;
 
 import java.io.File;
 import java.time.Duration;
@@ -96,6 +98,8 @@ public class SocialJobsTest extends ServerTestBase {
     private static final String NUMBER = "13800000001";
     private Account me;
     private Account bob;
+    /** The main screen the login started. */
+    private Intent mainScreen;
 
     /** Ann logs in on the login screen (AccountTest's helper); Bob is her friend. */
     private Context logIn() {
@@ -104,6 +108,7 @@ public class SocialJobsTest extends ServerTestBase {
         State.makeFriends(me.userid, bob.userid);
         Activity login = AccountTest.typeLogin(NUMBER, "secret1");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        mainScreen = shadowOf(login).getNextStartedActivity();
         shadowOf(login).clearNextStartedActivities();
         return RuntimeEnvironment.getApplication();
     }
@@ -639,6 +644,25 @@ public class SocialJobsTest extends ServerTestBase {
         Robolectric.buildActivity(AlbumPhotoActivity.class, viewer).setup();
         ArrayList<AlbumPhotoInfo> photos = viewer.getParcelableArrayListExtra(AlbumPhotoActivity.EXTRA_USERALBUMPHOTOLIST);
         assertEquals("https://localhost/stub/files/beach.jpg", photos.get(0).getPhotourl());
+    }
+
+    /** The red dot on the main screen's More tab, null while it has none. */
+    private static View moreTabDot(TaldazoMainActivity main) {
+        View tab = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4);
+        return tab instanceof ViewGroup && ((ViewGroup) tab).getChildCount() > 1 ? ((ViewGroup) tab).getChildAt(1) : null;
+    }
+
+    @Test
+    @Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.TabScreens.class })
+    public void aFriendsNewMomentDotsTheMoreTabUntilTheFeedHasLoaded() {
+        logIn();
+        State.postMoment(bob.userid, "Bob's new one");
+        TaldazoMainActivity main = Robolectric.buildActivity(TaldazoMainActivity.class, mainScreen).setup().get();
+        waitFor(() -> moreTabDot(main) != null && moreTabDot(main).getVisibility() == View.VISIBLE);
+
+        Intent feed = MainScreenTest.clickMoreItem(main, MainScreenTest.openMoreTab(main), R.string.more_moments);
+        Robolectric.buildActivity(MomentsListActivity.class, feed).setup();
+        waitFor(() -> moreTabDot(main).getVisibility() == View.GONE);
     }
 
     @Test
