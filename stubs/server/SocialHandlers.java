@@ -178,6 +178,11 @@ public final class SocialHandlers {
 		return new SimpleDateFormat(pattern, Locale.US).format(new Date(ms));
 	}
 
+	/** A time as the advert screens read it (DateUtils.stringToDate). */
+	static String stamp(long ms) {
+		return time(ms, "yyyy-MM-dd HH:mm:ss");
+	}
+
 	static JSONArray categories(String[][] codes) {
 		JSONArray list = new JSONArray();
 		for (String[] c : codes) {
@@ -217,10 +222,10 @@ public final class SocialHandlers {
 			ads.add(json("id", ad.id, "name", name, "adtxt", ad.name, "description", ad.description, "activitydescription",
 					ad.rewardText, "image", image, "shareimage", image, "video", "", "ring", "", "clickAction", 0, "clickurl",
 					ad.clickurl, "myindex", slot, "type", 1, "daySegments", "", "category1", ad.category, "regions", ad.region,
-					"updatetime", time(ad.created, "yyyy-MM-dd HH:mm:ss"),
+					"updatetime", stamp(ad.created),
 					"endDate", time(ad.created + ADVERT_DAYS * 24 * 3600 * 1000, "yyyy-MM-dd")));
 		}
-		return ok("time", time(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"), "ads", ads);
+		return ok("time", stamp(System.currentTimeMillis()), "ads", ads);
 	}
 
 	/**
@@ -229,140 +234,126 @@ public final class SocialHandlers {
 	 * viewer the advert's reward once, moved from the merchant's coins while the budget lasts.
 	 */
 	static JSONObject advertEvent(Request req) {
-		Account a = AccountHandlers.signed(req);
-		if (a == null) {
-			return badLogin();
-		}
-		Advert ad = advert(req.str("id"));
-		if (ad == null || !ad.live()) {
-			return Reply.fail("This advert has ended");
-		}
-		if (!"valid_show".equals(req.str("optype")) || ad.reward.signum() <= 0 || ad.budget.compareTo(ad.reward) < 0
-				|| a.userid.equals(ad.merchant) || ad.paid.contains(a.userid)) {
-			return Reply.ok("");
-		}
-		String refused = State.moveCoins(State.account(ad.merchant), a, ad.reward, "advert", ad.name, "advert" + ad.id);
-		if (refused != null) {
-			return Reply.ok("");
-		}
-		ad.paid.add(a.userid);
-		ad.budget = ad.budget.subtract(ad.reward);
-		return Reply.ok("You got " + ad.reward.toPlainString() + " coins for watching");
+		return signed(req, a -> {
+			Advert ad = advert(req.str("id"));
+			if (ad == null || !ad.live()) {
+				return Reply.fail("This advert has ended");
+			}
+			if (!"valid_show".equals(req.str("optype")) || ad.reward.signum() <= 0 || ad.budget.compareTo(ad.reward) < 0
+					|| a.userid.equals(ad.merchant) || ad.paid.contains(a.userid)) {
+				return Reply.ok("");
+			}
+			String refused = State.moveCoins(State.account(ad.merchant), a, ad.reward, "advert", ad.name, "advert" + ad.id);
+			if (refused != null) {
+				return Reply.ok("");
+			}
+			ad.paid.add(a.userid);
+			ad.budget = ad.budget.subtract(ad.reward);
+			return Reply.ok("You got " + ad.reward.toPlainString() + " coins for watching");
+		});
 	}
 
 	/** One page (page from 1, per_num rows) of a list. */
-	static <T> List<T> page(Request req, List<T> all) {
+	static JSONArray page(Request req, List<JSONObject> all) {
 		int per = Math.max(1, req.intv("per_num", 20));
 		int from = Math.max(0, (req.intv("page", 1) - 1) * per);
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + per));
+		return new JSONArray(new ArrayList<Object>(from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + per))));
 	}
 
 	/** Signed: the caller's own adverts, newest first (AdvListPaser merchantAds). */
 	static JSONObject merchantAdverts(Request req) {
-		Account a = AccountHandlers.signed(req);
-		if (a == null) {
-			return badLogin();
-		}
-		List<JSONObject> mine = new ArrayList<>();
-		for (Advert ad : ADVERTS) {
-			if (ad.merchant.equals(a.userid)) {
-				mine.add(0, json("id", String.valueOf(ad.id), "name", ad.name, "rewardText", ad.rewardText,
-						"twoDimensCode", ad.twoDimensCode, "createtime", time(ad.created, "yyyy-MM-dd HH:mm:ss")));
+		return signed(req, a -> {
+			List<JSONObject> mine = new ArrayList<>();
+			for (Advert ad : ADVERTS) {
+				if (ad.merchant.equals(a.userid)) {
+					mine.add(0, json("id", String.valueOf(ad.id), "name", ad.name, "rewardText", ad.rewardText,
+							"twoDimensCode", ad.twoDimensCode, "createtime", stamp(ad.created)));
+				}
 			}
-		}
-		return ok("merchantAds", new JSONArray(new ArrayList<Object>(page(req, mine))));
+			return ok("merchantAds", page(req, mine));
+		});
 	}
 
 	/** Signed {id, twoDimensCode}: a user scanned an advert's QR code; the merchant answers it later. */
 	static JSONObject scanAdvertCode(Request req) {
-		Account a = AccountHandlers.signed(req);
-		if (a == null) {
-			return badLogin();
-		}
-		Advert ad = advert(req.str("id"));
-		if (ad == null || !ad.twoDimensCode.equals(req.str("twoDimensCode")) || !ad.live()) {
-			return Reply.fail("This QR code is not valid");
-		}
-		if (ad.merchant.equals(a.userid)) {
-			return Reply.fail("You cannot scan your own advert");
-		}
-		for (Scan sc : SCANS) {
-			if (sc.advert == ad && sc.user == a) {
-				return Reply.fail("You have already scanned this code");
+		return signed(req, a -> {
+			Advert ad = advert(req.str("id"));
+			if (ad == null || !ad.twoDimensCode.equals(req.str("twoDimensCode")) || !ad.live()) {
+				return Reply.fail("This QR code is not valid");
 			}
-		}
-		SCANS.add(new Scan(String.valueOf(SCANS.size() + 1), ad, a));
-		return Reply.ok("Scanned. The merchant will confirm your reward: " + ad.rewardText);
+			if (ad.merchant.equals(a.userid)) {
+				return Reply.fail("You cannot scan your own advert");
+			}
+			for (Scan sc : SCANS) {
+				if (sc.advert == ad && sc.user == a) {
+					return Reply.fail("You have already scanned this code");
+				}
+			}
+			SCANS.add(new Scan(String.valueOf(SCANS.size() + 1), ad, a));
+			return Reply.ok("Scanned. The merchant will confirm your reward: " + ad.rewardText);
+		});
 	}
 
 	/** Signed {querytype "3" all, else the status, id (an advert, or all)}: the scans of the caller's adverts (AdvRewardParser). */
 	static JSONObject advertScans(Request req) {
-		Account a = AccountHandlers.signed(req);
-		if (a == null) {
-			return badLogin();
-		}
-		String type = req.str("querytype");
-		String id = req.has("id") ? req.str("id") : "";
-		List<JSONObject> rows = new ArrayList<>();
-		for (Scan sc : SCANS) {
-			if (sc.advert.merchant.equals(a.userid) && ("3".equals(type) || sc.status.equals(type))
-					&& (id.isEmpty() || id.equals(String.valueOf(sc.advert.id)))) {
-				rows.add(0, json("confrimid", sc.id, "id", String.valueOf(sc.advert.id), "adName", sc.advert.name,
-						"name", sc.user.name, "vuserid", sc.user.userid, "rewardText", sc.advert.rewardText,
-						"status", sc.status, "scantime", time(sc.time, "yyyy-MM-dd HH:mm:ss")));
+		return signed(req, a -> {
+			String type = req.str("querytype");
+			String id = req.has("id") ? req.str("id") : "";
+			List<JSONObject> rows = new ArrayList<>();
+			for (Scan sc : SCANS) {
+				if (sc.advert.merchant.equals(a.userid) && ("3".equals(type) || sc.status.equals(type))
+						&& (id.isEmpty() || id.equals(String.valueOf(sc.advert.id)))) {
+					rows.add(0, json("confrimid", sc.id, "id", String.valueOf(sc.advert.id), "adName", sc.advert.name,
+							"name", sc.user.name, "vuserid", sc.user.userid, "rewardText", sc.advert.rewardText,
+							"status", sc.status, "scantime", stamp(sc.time)));
+				}
 			}
-		}
-		return ok("confirmList", new JSONArray(new ArrayList<Object>(page(req, rows))));
+			return ok("confirmList", page(req, rows));
+		});
 	}
 
 	/** Signed {confrimid, status "1" confirm / "2" refuse}: the merchant answers a scan of one of their adverts, once. */
 	static JSONObject answerScan(Request req) {
-		Account a = AccountHandlers.signed(req);
-		if (a == null) {
-			return badLogin();
-		}
-		String status = req.str("status");
-		for (Scan sc : SCANS) {
-			if (sc.id.equals(req.str("confrimid")) && sc.advert.merchant.equals(a.userid)) {
-				if (!"0".equals(sc.status)) {
-					return Reply.fail("This reward has already been answered");
+		return signed(req, a -> {
+			String status = req.str("status");
+			for (Scan sc : SCANS) {
+				if (sc.id.equals(req.str("confrimid")) && sc.advert.merchant.equals(a.userid)) {
+					if (!"0".equals(sc.status)) {
+						return Reply.fail("This reward has already been answered");
+					}
+					if (!"1".equals(status) && !"2".equals(status)) {
+						return Reply.fail("Unknown answer");
+					}
+					sc.status = status;
+					return Reply.ok("");
 				}
-				if (!"1".equals(status) && !"2".equals(status)) {
-					return Reply.fail("Unknown answer");
-				}
-				sc.status = status;
-				return Reply.ok("");
 			}
-		}
-		return Reply.fail("No such reward");
+			return Reply.fail("No such reward");
+		});
 	}
 
 	/** Signed: the coins the caller got for watching adverts (AdvTotalParser bills, totalAdCoin), newest first. */
 	static JSONObject advertBills(Request req) {
-		Account a = AccountHandlers.signed(req);
-		if (a == null) {
-			return badLogin();
-		}
-		BigDecimal total = BigDecimal.ZERO;
-		List<JSONObject> bills = new ArrayList<>();
-		for (State.Transfer t : State.transfers(a.userid)) {
-			if ("advert".equals(t.type) && a.userid.equals(t.to)) {
-				total = total.add(t.amount);
-				bills.add(0, json("cointext", "+" + t.amount.toPlainString() + " " + t.message, "createtime",
-						time(t.time, "yyyy-MM-dd HH:mm:ss")));
+		return signed(req, a -> {
+			BigDecimal total = BigDecimal.ZERO;
+			List<JSONObject> bills = new ArrayList<>();
+			for (State.Transfer t : State.transfers(a.userid)) {
+				if ("advert".equals(t.type) && a.userid.equals(t.to)) {
+					total = total.add(t.amount);
+					bills.add(0, json("cointext", "+" + t.amount.toPlainString() + " " + t.message, "createtime",
+							stamp(t.time)));
+				}
 			}
-		}
-		return ok("totalAdCoin", total.toPlainString(), "bills", new JSONArray(new ArrayList<Object>(page(req, bills))));
+			return ok("totalAdCoin", total.toPlainString(), "bills", page(req, bills));
+		});
 	}
 
 	/** Signed {id}: the call on one of the caller's own adverts, else the refusal. */
 	static JSONObject onOwnAdvert(Request req, java.util.function.Function<Advert, JSONObject> call) {
-		Account a = AccountHandlers.signed(req);
-		if (a == null) {
-			return badLogin();
-		}
-		Advert ad = advert(req.str("id"));
-		return ad != null && ad.merchant.equals(a.userid) ? call.apply(ad) : Reply.fail("No such advert");
+		return signed(req, a -> {
+			Advert ad = advert(req.str("id"));
+			return ad != null && ad.merchant.equals(a.userid) ? call.apply(ad) : Reply.fail("No such advert");
+		});
 	}
 
 	// ---- web login by QR code, square apps ---------------------------------------------------
@@ -461,10 +452,9 @@ public final class SocialHandlers {
 		return m.userid.equals(viewer.userid) || viewer.friends.containsKey(m.userid);
 	}
 
+	/** A refusal with the moments' own errno (M2002 ...). */
 	static JSONObject fail(String text, String errno) {
-		JSONObject o = new JSONObject(true);
-		o.put("result", Reply.FAILED);
-		o.put("text", text);
+		JSONObject o = Reply.fail(text);
 		o.put("errno", errno);
 		return o;
 	}
@@ -498,24 +488,34 @@ public final class SocialHandlers {
 		}
 	}
 
+	/** Runs the call for the signed account (AccountHandlers.signed); else asks to log in again. */
+	static JSONObject signed(Request req, java.util.function.Function<Account, JSONObject> call) {
+		Account a = AccountHandlers.signed(req);
+		return a == null ? badLogin() : call.apply(a);
+	}
+
 	/** A call on one moment (msgid) by the signed or matching user. */
 	interface MomentCall {
 		JSONObject apply(Account viewer, Moment m);
 	}
 
+	/** Runs the call for the viewer (see viewer); else asks to log in again. */
+	static JSONObject asViewer(Request req, java.util.function.Function<Account, JSONObject> call) {
+		Account a = viewer(req);
+		return a == null ? badLogin() : call.apply(a);
+	}
+
 	/** Runs the call on the moment named by msgid if the viewer can see it; else the refusal. */
 	static JSONObject onMoment(Request req, MomentCall call) {
-		Account a = viewer(req);
-		if (a == null) {
-			return badLogin();
-		}
-		Moment m = State.moment(req.str("msgid"));
-		if (m == null || !canSee(a, m)) {
-			JSONObject o = fail("This moment has been deleted", NO_MOMENT);
-			o.put("msgid", req.str("msgid"));
-			return o;
-		}
-		return call.apply(a, m);
+		return asViewer(req, a -> {
+			Moment m = State.moment(req.str("msgid"));
+			if (m == null || !canSee(a, m)) {
+				JSONObject o = fail("This moment has been deleted", NO_MOMENT);
+				o.put("msgid", req.str("msgid"));
+				return o;
+			}
+			return call.apply(a, m);
+		});
 	}
 
 	// ---- feed, album, detail, cover --------------------------------------------------------
@@ -526,32 +526,30 @@ public final class SocialHandlers {
 	 * (userid = its owner) holds that user's moments only.
 	 */
 	static JSONObject feed(Request req, boolean album) {
-		Account v = viewer(req);
-		if (v == null) {
-			return badLogin();
-		}
-		String owner = album ? req.str("userid") : null;
-		long ts = longParam(req, "msgts", Long.MAX_VALUE);
-		boolean refresh = "1".equals(req.str("optype"));
-		String msgid = req.str("msgid");
-		boolean newer = refresh && msgid != null && !msgid.isEmpty();
-		JSONArray list = new JSONArray();
-		for (Moment m : State.momentsNewestFirst()) {
-			if (!canSee(v, m) || (owner != null && !owner.equals(m.userid))) {
-				continue;
+		return asViewer(req, v -> {
+			String owner = album ? req.str("userid") : null;
+			long ts = longParam(req, "msgts", Long.MAX_VALUE);
+			boolean refresh = "1".equals(req.str("optype"));
+			String msgid = req.str("msgid");
+			boolean newer = refresh && msgid != null && !msgid.isEmpty();
+			JSONArray list = new JSONArray();
+			for (Moment m : State.momentsNewestFirst()) {
+				if (!canSee(v, m) || (owner != null && !owner.equals(m.userid))) {
+					continue;
+				}
+				if (newer && m.msgts <= ts) {
+					continue;
+				}
+				if (!refresh && !(m.msgts < ts || (m.msgts == ts && idBefore(m.msgid, msgid)))) {
+					continue;
+				}
+				if (list.size() == PAGE_SIZE) {
+					break;
+				}
+				list.add(m.toJson());
 			}
-			if (newer && m.msgts <= ts) {
-				continue;
-			}
-			if (!refresh && !(m.msgts < ts || (m.msgts == ts && idBefore(m.msgid, msgid)))) {
-				continue;
-			}
-			if (list.size() == PAGE_SIZE) {
-				break;
-			}
-			list.add(m.toJson());
-		}
-		return ok("isintrup", "0", "msgList", list);
+			return ok("isintrup", "0", "msgList", list);
+		});
 	}
 
 	/** True when moment id a was made before b (ids count up). */
@@ -570,29 +568,25 @@ public final class SocialHandlers {
 
 	/** {userid}: the cover picture of that user's moments (imgurl, "" while none). */
 	static JSONObject cover(Request req) {
-		Account v = viewer(req);
-		if (v == null) {
-			return badLogin();
-		}
-		Account owner = State.account(req.str("userid"));
-		if (owner == null) {
-			return AccountHandlers.noUser();
-		}
-		return ok("imgurl", owner.coverUrl == null ? "" : owner.coverUrl);
+		return asViewer(req, v -> {
+			Account owner = State.account(req.str("userid"));
+			if (owner == null) {
+				return AccountHandlers.noUser();
+			}
+			return ok("imgurl", owner.coverUrl == null ? "" : owner.coverUrl);
+		});
 	}
 
 	/** {msgts, msgid}: whether a friend posted after the newest moment the user holds (hasNewMsg). */
 	static JSONObject hasNews(Request req) {
-		Account v = viewer(req);
-		if (v == null) {
-			return badLogin();
-		}
-		long ts = longParam(req, "msgts", 0);
-		boolean news = false;
-		for (Moment m : State.momentsNewestFirst()) {
-			news |= !m.userid.equals(v.userid) && canSee(v, m) && m.msgts > ts && !m.msgid.equals(req.str("msgid"));
-		}
-		return ok("hasNewMsg", news);
+		return asViewer(req, v -> {
+			long ts = longParam(req, "msgts", 0);
+			boolean news = false;
+			for (Moment m : State.momentsNewestFirst()) {
+				news |= !m.userid.equals(v.userid) && canSee(v, m) && m.msgts > ts && !m.msgid.equals(req.str("msgid"));
+			}
+			return ok("hasNewMsg", news);
+		});
 	}
 
 	// ---- upload and publish ----------------------------------------------------------------
@@ -602,24 +596,22 @@ public final class SocialHandlers {
 	 * picture as "media". Stored as a file; buztype "0" (a background) makes it the user's cover.
 	 */
 	static JSONObject postMedia(Request req) {
-		Account a = AccountHandlers.signed(req);
-		if (a == null) {
-			return badLogin();
-		}
-		byte[] data = req.files.get("media");
-		if (data == null || data.length == 0) {
-			return Reply.fail("No picture received");
-		}
-		String url = req.base + "/stub/files/" + State.putFile(".jpg", data);
-		if ("0".equals(req.str("buztype"))) {
-			a.coverUrl = url;
-		}
-		JSONObject media = new JSONObject(true);
-		media.put("mediaUrl", url);
-		media.put("mediaSmallUrl", url);
-		JSONObject o = Reply.ok("Uploaded");
-		o.put("media_id", media);
-		return o;
+		return signed(req, a -> {
+			byte[] data = req.files.get("media");
+			if (data == null || data.length == 0) {
+				return Reply.fail("No picture received");
+			}
+			String url = req.base + "/stub/files/" + State.putFile(".jpg", data);
+			if ("0".equals(req.str("buztype"))) {
+				a.coverUrl = url;
+			}
+			JSONObject media = new JSONObject(true);
+			media.put("mediaUrl", url);
+			media.put("mediaSmallUrl", url);
+			JSONObject o = Reply.ok("Uploaded");
+			o.put("media_id", media);
+			return o;
+		});
 	}
 
 	/** media_ids as the app sends it: a JSON array of {mediaUrl, mediaSmallUrl}, or its text. */
@@ -639,49 +631,47 @@ public final class SocialHandlers {
 	 * ("0") needs text, photos ("1") at least one picture, shares ("2".."5") a link.
 	 */
 	static JSONObject publish(Request req) {
-		Account a = AccountHandlers.signed(req);
-		if (a == null) {
-			return badLogin();
-		}
-		String type = req.has("msgtype") ? req.str("msgtype").trim() : "0";
-		String text = req.has("text") ? req.str("text") : "";
-		JSONArray media = mediaIds(req);
-		List<String[]> pics = new ArrayList<>();
-		for (Object x : media) {
-			if (x instanceof JSONObject && ((JSONObject) x).getString("mediaUrl") != null) {
-				JSONObject p = (JSONObject) x;
-				String small = p.getString("mediaSmallUrl");
-				pics.add(new String[] { p.getString("mediaUrl"), small == null ? p.getString("mediaUrl") : small });
+		return signed(req, a -> {
+			String type = req.has("msgtype") ? req.str("msgtype").trim() : "0";
+			String text = req.has("text") ? req.str("text") : "";
+			JSONArray media = mediaIds(req);
+			List<String[]> pics = new ArrayList<>();
+			for (Object x : media) {
+				if (x instanceof JSONObject && ((JSONObject) x).getString("mediaUrl") != null) {
+					JSONObject p = (JSONObject) x;
+					String small = p.getString("mediaSmallUrl");
+					pics.add(new String[] { p.getString("mediaUrl"), small == null ? p.getString("mediaUrl") : small });
+				}
 			}
-		}
-		switch (type) {
-		case "0":
-			if (text.trim().isEmpty()) {
-				return Reply.fail("Please enter something to share");
+			switch (type) {
+			case "0":
+				if (text.trim().isEmpty()) {
+					return Reply.fail("Please enter something to share");
+				}
+				break;
+			case "1":
+				if (pics.isEmpty()) {
+					return Reply.fail("Please choose a picture");
+				}
+				break;
+			case "2":
+			case "3":
+			case "4":
+			case "5":
+				if (!req.has("shareurl") || req.str("shareurl").trim().isEmpty()) {
+					return Reply.fail("Nothing to share");
+				}
+				break;
+			default:
+				return Reply.fail("Unknown moment type");
 			}
-			break;
-		case "1":
-			if (pics.isEmpty()) {
-				return Reply.fail("Please choose a picture");
-			}
-			break;
-		case "2":
-		case "3":
-		case "4":
-		case "5":
-			if (!req.has("shareurl") || req.str("shareurl").trim().isEmpty()) {
-				return Reply.fail("Nothing to share");
-			}
-			break;
-		default:
-			return Reply.fail("Unknown moment type");
-		}
-		Moment m = State.addMoment(a, type, text, req.str("title"), req.str("shareurl"));
-		m.pics.addAll(pics);
-		JSONObject o = Reply.ok("Published");
-		o.put("msgid", m.msgid);
-		o.put("msgts", String.valueOf(m.msgts));
-		return o;
+			Moment m = State.addMoment(a, type, text, req.str("title"), req.str("shareurl"));
+			m.pics.addAll(pics);
+			JSONObject o = Reply.ok("Published");
+			o.put("msgid", m.msgid);
+			o.put("msgts", String.valueOf(m.msgts));
+			return o;
+		});
 	}
 
 	// ---- likes and comments ----------------------------------------------------------------
@@ -759,19 +749,17 @@ public final class SocialHandlers {
 
 	/** {msgid}: the owner deletes a moment. */
 	static JSONObject deleteMoment(Request req) {
-		Account a = viewer(req);
-		if (a == null) {
-			return badLogin();
-		}
-		Moment m = State.moment(req.str("msgid"));
-		if (m == null) {
-			return fail("This moment has been deleted", NO_MOMENT);
-		}
-		if (!m.userid.equals(a.userid)) {
-			return Reply.fail("You can only delete your own moments");
-		}
-		State.deleteMoment(m.msgid);
-		return ok("msgid", m.msgid);
+		return asViewer(req, a -> {
+			Moment m = State.moment(req.str("msgid"));
+			if (m == null) {
+				return fail("This moment has been deleted", NO_MOMENT);
+			}
+			if (!m.userid.equals(a.userid)) {
+				return Reply.fail("You can only delete your own moments");
+			}
+			State.deleteMoment(m.msgid);
+			return ok("msgid", m.msgid);
+		});
 	}
 
 	// ---- shake sign-in ---------------------------------------------------------------------
