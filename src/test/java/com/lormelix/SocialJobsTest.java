@@ -44,6 +44,8 @@ import com.lormelix.ui.GamesActivity;
 import com.lormelix.ui.SlotMachineActivity;
 import com.lormelix.ui.ShakeActivity;
 import com.lormelix.ui.ShakeAdvActivity;
+import com.lormelix.ui.CategorySelectActivity;
+import android.widget.GridView;
 import com.lormelix.ui.AdvTotalRevenueActivity;
 import com.lormelix.ui.AdvListActivity;
 import com.lormelix.ui.AdvRewardActivity;
@@ -498,7 +500,19 @@ public class SocialJobsTest extends ServerTestBase {
         ad.budget = java.math.BigDecimal.ONE;
         Sensor accel = accelerometer();
 
-        ShakeAdvActivity shake = Robolectric.buildActivity(ShakeAdvActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ShakeAdvActivity> screen =
+                Robolectric.buildActivity(ShakeAdvActivity.class).setup();
+        ShakeAdvActivity shake = screen.get();
+        // The filter picker offers the server's advert types and regions.
+        shake.findViewById(R.id.shake_adv_edt_iv).performClick();
+        CategorySelectActivity picker = Robolectric.buildActivity(CategorySelectActivity.class,
+                shadowOf(shake).getNextStartedActivityForResult().intent).setup().get();
+        GridView types = picker.findViewById(R.id.shake_select_gv);
+        GridView regions = picker.findViewById(R.id.shake_reginal_gv);
+        waitFor(() -> types.getAdapter().getCount() == 3 && regions.getAdapter().getCount() == 3);
+        picker.finish();
+        shadowOf(shake).clearNextStartedActivities();
+        screen.pause().resume();
         shakePhone(accel);
         TextView content = shake.findViewById(R.id.adv_content_tx);
         waitFor(() -> "Half-price coffee today".equals(content.getText().toString()));
