@@ -34,6 +34,7 @@ import com.lormelix.ui.MomentsListActivity;
 import com.lormelix.ui.RechargeMainActivity;
 import com.lormelix.ui.SettingPageActivity;
 import com.lormelix.ui.ShakeActivity;
+import com.lormelix.ui.ShakeAdvActivity;
 import com.lormelix.ui.UserQrCodeActivity;
 import com.lormelix.tab.MoreTabActivity;
 
@@ -163,10 +164,10 @@ public class MainScreenTest extends ServerTestBase {
         TaldazoMainActivity main = openMainScreen();
         MoreTabActivity more = openMoreTab(main);
         int[] labels = { R.string.more_moments, R.string.more_wallet, R.string.eunion, R.string.more_shake,
-                R.string.more_games, R.string.dimensional_code, R.string.recharge, R.string.more_invite,
+                R.string.more_shake_adv, R.string.more_games, R.string.dimensional_code, R.string.recharge, R.string.more_invite,
                 R.string.system_message, R.string.more_feedback, R.string.more_setting };
         Class<?>[] screens = { MomentsListActivity.class, BalanceActivity.class, EunionGuideActivity.class,
-                ShakeActivity.class, GamesActivity.class, UserQrCodeActivity.class, RechargeMainActivity.class,
+                ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class, RechargeMainActivity.class,
                 ContactInviteNewActivity.class, MessageActivity.class, FeedbackActivity.class,
                 SettingPageActivity.class };
         assertEquals(labels.length, ((GridView) more.findViewById(R.id.gv_more)).getAdapter().getCount());

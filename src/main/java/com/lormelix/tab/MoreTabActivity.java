@@ -21,6 +21,7 @@ import com.lormelix.ui.MomentsListActivity;
 import com.lormelix.ui.RechargeMainActivity;
 import com.lormelix.ui.SettingPageActivity;
 import com.lormelix.ui.ShakeActivity;
+import com.lormelix.ui.ShakeAdvActivity;
 import com.lormelix.ui.UserQrCodeActivity;
 import com.lormelix.util.SharedPreferencesUtil;
 
@@ -29,7 +30,7 @@ import java.util.HashMap;
 
 /**
  * The "More" tab of the main screen: a grid of the screens reached from nowhere else (moments,
- * wallet, E-Union, shake, games, my QR code, recharge, invite, system messages, feedback,
+ * wallet, E-Union, shake, shake for adverts, games, my QR code, recharge, invite, system messages, feedback,
  * settings). The E-Union cell carries a badge until its guide has been seen once.
  */
 public class MoreTabActivity extends TabActivityBase implements AdapterView.OnItemClickListener {
@@ -40,14 +41,14 @@ public class MoreTabActivity extends TabActivityBase implements AdapterView.OnIt
 	private static final String IS_SHOW_EUNION_GUIDE = "isShowEunionGuide";
 
 	private static final int[] ITEM_ICONS = { R.drawable.btn_menu_moments_ic, R.drawable.btn_menu_wallet_ic,
-			R.drawable.tab_more_union, R.drawable.more_shake_selector, R.drawable.tab_more_games,
+			R.drawable.tab_more_union, R.drawable.more_shake_selector, R.drawable.ads, R.drawable.tab_more_games,
 			R.drawable.tab_more_qrcode, R.drawable.tab_more_recharge, R.drawable.tab_more_invite,
 			R.drawable.tab_more_message, R.drawable.tab_more_feedback, R.drawable.tab_more_setting };
 	private static final int[] ITEM_NAMES = { R.string.more_moments, R.string.more_wallet, R.string.eunion,
-			R.string.more_shake, R.string.more_games, R.string.dimensional_code, R.string.recharge,
+			R.string.more_shake, R.string.more_shake_adv, R.string.more_games, R.string.dimensional_code, R.string.recharge,
 			R.string.more_invite, R.string.system_message, R.string.more_feedback, R.string.more_setting };
 	private static final Class<?>[] ITEM_SCREENS = { MomentsListActivity.class, BalanceActivity.class,
-			EUnionMainActivity.class, ShakeActivity.class, GamesActivity.class, UserQrCodeActivity.class,
+			EUnionMainActivity.class, ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class,
 			RechargeMainActivity.class, ContactInviteNewActivity.class, MessageActivity.class,
 			FeedbackActivity.class, SettingPageActivity.class };
 

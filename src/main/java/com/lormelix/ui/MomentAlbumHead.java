@@ -148,6 +148,7 @@ public class MomentAlbumHead implements View.OnClickListener, ContactOperationUt
 			viewKeys.add(info.getMsgId());
 			// The message id tag lets removeFailsTipsView find this view later.
 			view.setTag(info.getMsgId());
+			view.setId(R.layout.view_msg_tips); // the id onClick tells failed-send tips by
 			view.setOnClickListener(this);
 			view_msg_tips.addView(view);
 		}

@@ -363,7 +363,7 @@ public class ContactsTabTest extends ServerTestBase {
         logIn();
         com.lormelix.tab.MoreTabActivity more = Robolectric.buildActivity(com.lormelix.tab.MoreTabActivity.class).setup().get();
         android.widget.GridView grid = more.findViewById(R.id.gv_more);
-        grid.performItemClick(null, 7, 7);
+        grid.performItemClick(null, 8, 8);
         Intent i = shadowOf(more).getNextStartedActivity();
         assertEquals(ContactInviteNewActivity.class.getName(), i.getComponent().getClassName());
         ContactInviteNewActivity invite = Robolectric.buildActivity(ContactInviteNewActivity.class, i).setup().get();
