@@ -306,22 +306,33 @@ public class ImJobsTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, nextStarted(chat.get(), screen)).setup().get();
     }
 
-    /** The first view with this id among the rows the chat shows (once it shows any). */
-    private static android.view.View rowView(ChatActivity chat, int id) {
-        ListView shown = chat.findViewById(R.id.listview);
-        waitFor(() -> shown.getAdapter().getCount() >= 1);
-        for (int i = 0; i < shown.getAdapter().getCount(); i++) {
-            android.view.View v = shown.getAdapter().getView(i, null, shown).findViewById(id);
-            if (v != null) {
-                return v;
+    /** The first view with this id among the rows the screen's list shows (once it shows one). */
+    private static android.view.View rowView(android.app.Activity screen, int id) {
+        ListView shown = screen.findViewById(R.id.listview);
+        android.view.View[] found = { null };
+        waitFor(() -> {
+            for (int i = 0; shown.getAdapter() != null && found[0] == null && i < shown.getAdapter().getCount(); i++) {
+                found[0] = shown.getAdapter().getView(i, null, shown).findViewById(id);
             }
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
-    /** Job 7: a red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat. */
+    /** B taps the money message of the chat with A and gets the detail screen it opens. */
+    private static <T extends android.app.Activity> T tapMoneyRow(Account a, int row, Class<T> screen) {
+        ChatActivity bChat = openChat(a).get();
+        rowView(bChat, row).performClick();
+        return Robolectric.buildActivity(screen, nextStarted(bChat, screen)).setup().get();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Job 7: a red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat; B opens it and its bill. */
     @Test
-    public void redPacketPaidWithPinArrivesInChat() {
+    public void redPacketPaidWithPinArrivesAndOpens() {
         Account a = seed("91000001", "Ann");
         Account b = seed("91000002", "Ben");
         ActivityController<ChatActivity> chatC = payerInChat(a, b);
@@ -343,11 +354,25 @@ public class ImJobsTest extends ServerTestBase {
         XMPPMessage got = handOver(a, b, 1).get(0);
         assertEquals("redpacket", got.getMessageType());
         assertTrue(got.getContent().contains("Lucky"));
+
+        // B opens it: the packet's screen shows what the message carries; its history link lists the
+        // red packet, whose bill detail comes from get_redpacketdetail_url.
+        com.lormelix.ui.RedPacketDetailActivity open = tapMoneyRow(a, R.id.rl_chat_redpacket, com.lormelix.ui.RedPacketDetailActivity.class);
+        assertEquals(app().getString(R.string.redpacket_from, "Ann"), text(open, R.id.tv_redpacket_detail_name));
+        assertEquals("Lucky", text(open, R.id.tv_redpacket_detail_blessing));
+        assertEquals("5.0", text(open, R.id.tv_redpacket_detail_money));
+        open.findViewById(R.id.tv_redpacket_detail_history).performClick();
+        android.app.Activity history = Robolectric.buildActivity(com.lormelix.e_wallet.ExchangehistoryActivity1.class,
+                nextStarted(open, com.lormelix.e_wallet.ExchangehistoryActivity1.class)).setup().get();
+        rowView(history, R.id.rl_Spanish).performClick();
+        android.app.Activity bill = Robolectric.buildActivity(com.lormelix.e_wallet.TransferDetailActivity.class,
+                nextStarted(history, com.lormelix.e_wallet.TransferDetailActivity.class)).setup().get();
+        waitFor(() -> "Ann".equals(text(bill, R.id.tx_echange_vipname)));
     }
 
-    /** Job 7: a transfer from the chat moves coins and a transfer message reaches B. */
+    /** Job 7: a transfer from the chat moves coins and a transfer message reaches B, whose tap shows its detail. */
     @Test
-    public void transferFromChatArrivesInChat() {
+    public void transferFromChatArrivesAndOpens() {
         Account a = seed("91000001", "Ann");
         Account b = seed("91000002", "Ben");
         ActivityController<ChatActivity> chatC = payerInChat(a, b);
@@ -360,6 +385,10 @@ public class ImJobsTest extends ServerTestBase {
         chatC.newIntent(nextStarted(tr, ChatActivity.class));
         assertEquals(0, new java.math.BigDecimal("7").compareTo(State.account(b.userid).coins));
         assertEquals("transfer", handOver(a, b, 1).get(0).getMessageType());
+        // B taps it: the detail screen shows the transfer as accepted.
+        com.lormelix.ui.ChatTransferDitelActivity open = tapMoneyRow(a, R.id.rl_chat_transfer, com.lormelix.ui.ChatTransferDitelActivity.class);
+        assertEquals("Ben" + app().getString(R.string.chat_accepte), text(open, R.id.chattransfer_username_tx));
+        assertEquals("EzyPoint:7.0", text(open, R.id.chattransfer_momeny_tx));
     }
 
     /** Job 11: merchant chat over HTTP: the menu comes from the server, an empty message is refused, text and a menu press reach the merchant. */
