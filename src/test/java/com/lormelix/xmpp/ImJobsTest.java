@@ -365,8 +365,9 @@ public class ImJobsTest extends ServerTestBase {
         android.app.Activity history = Robolectric.buildActivity(com.lormelix.e_wallet.ExchangehistoryActivity1.class,
                 nextStarted(open, com.lormelix.e_wallet.ExchangehistoryActivity1.class)).setup().get();
         rowView(history, R.id.rl_Spanish).performClick();
-        android.app.Activity bill = Robolectric.buildActivity(com.lormelix.e_wallet.TransferDetailActivity.class,
-                nextStarted(history, com.lormelix.e_wallet.TransferDetailActivity.class)).setup().get();
+        Intent billIntent = nextStarted(history, com.lormelix.e_wallet.TransferDetailActivity.class);
+        assertEquals("016", billIntent.getStringExtra(com.lormelix.e_wallet.TransferDetailActivity.ETYPE));
+        android.app.Activity bill = Robolectric.buildActivity(com.lormelix.e_wallet.TransferDetailActivity.class, billIntent).setup().get();
         waitFor(() -> "Ann".equals(text(bill, R.id.tx_echange_vipname)));
     }
 
