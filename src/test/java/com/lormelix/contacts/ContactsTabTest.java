@@ -204,6 +204,9 @@ public class ContactsTabTest extends ServerTestBase {
         ContactTabActivity tab = (ContactTabActivity) main.getLocalActivityManager().getCurrentActivity();
         ListView list = tab.findViewById(R.id.listview);
         waitFor(() -> friendRows(list) == 2);
+        // The main screen's own sync must be over: a pull during a sync starts none.
+        ContactSyncManager sync = org.robolectric.util.ReflectionHelpers.getField(main, "contactSyncManager");
+        waitFor(() -> !sync.isSyncing());
 
         bob.name = "Bert";
         me.friends.remove(cid.userid);
