@@ -336,8 +336,7 @@ final class ContactHandlers {
 		SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-			Account x = all.get(i);
+		for (Account x : Reply.page(all, page, PAGE_SIZE)) {
 			JSONObject e = new JSONObject(true);
 			e.put("userid", x.userid);
 			e.put("name", x.name == null ? "" : x.name);

@@ -193,10 +193,10 @@ final class DirectoryHandlers {
 			}
 		}
 		int size = req.has("pageSize") ? Math.max(1, Integer.parseInt(req.str("pageSize"))) : 20;
-		int from = Math.max(0, (req.has("pageIndex") ? Integer.parseInt(req.str("pageIndex")) : 1) - 1) * size;
+		int page = req.has("pageIndex") ? Integer.parseInt(req.str("pageIndex")) : 1;
 		JSONObject o = Reply.ok("");
 		o.put("total", all.size());
-		o.put("shopList", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+		o.put("shopList", new JSONArray(Reply.page(all, page, size)));
 		return o;
 	}
 

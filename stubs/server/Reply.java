@@ -32,6 +32,12 @@ public final class Reply {
 		return o;
 	}
 
+	/** Page number page (from 1; a lower number counts as 1) of size rows of all. */
+	public static <T> java.util.List<T> page(java.util.List<T> all, int page, int size) {
+		int from = Math.min(all.size(), Math.max(0, page - 1) * size);
+		return all.subList(from, Math.min(all.size(), from + size));
+	}
+
 	/** IM API reply: code "200" on success. */
 	public static JSONObject im(String code, Object info) {
 		JSONObject o = new JSONObject(true);

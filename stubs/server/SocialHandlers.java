@@ -255,9 +255,7 @@ public final class SocialHandlers {
 
 	/** One page (page from 1, per_num rows) of a list. */
 	static JSONArray page(Request req, List<JSONObject> all) {
-		int per = Math.max(1, req.intv("per_num", 20));
-		int from = Math.max(0, (req.intv("page", 1) - 1) * per);
-		return new JSONArray(new ArrayList<Object>(from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + per))));
+		return new JSONArray(new ArrayList<Object>(Reply.page(all, req.intv("page", 1), Math.max(1, req.intv("per_num", 20)))));
 	}
 
 	/** Signed: the caller's own adverts, newest first (AdvListPaser merchantAds). */

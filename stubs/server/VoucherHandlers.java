@@ -58,8 +58,8 @@ final class VoucherHandlers {
 		List<Voucher> all = State.vouchers();
 		all.removeIf(v -> v.remain <= 0);
 		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-			list.add(row(all.get(i)));
+		for (Voucher v : Reply.page(all, page, size)) {
+			list.add(row(v));
 		}
 		JSONObject o = Reply.ok("");
 		o.put("total", all.size());
