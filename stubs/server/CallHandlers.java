@@ -34,6 +34,7 @@ final class CallHandlers {
 		s.on("update_group_setting_url", member(CallHandlers::updateSetting));
 		s.on("get_groupid_url", CallHandlers::groupId);
 		s.on("get_confgroupdata_url", CallHandlers::imGroupData);
+		s.on("get_grouplis_url", CallHandlers::imGroupList);
 	}
 
 	// ---- callback calls --------------------------------------------------------------------
@@ -325,6 +326,25 @@ final class CallHandlers {
 		o.put("code", "200");
 		o.put("groupId", g.groupId);
 		o.put("tid", g.tid);
+		return o;
+	}
+
+	/** IM host, {accid}: the account's groups as groupId and tid pairs; read by ImGroupPraser (code, group_list). */
+	static JSONObject imGroupList(Request req) {
+		Account a = State.account(req.str("accid"));
+		if (a == null) {
+			return Reply.im("404", "No such account");
+		}
+		JSONArray list = new JSONArray();
+		for (Group g : State.groupsOf(a.userid)) {
+			JSONObject e = new JSONObject(true);
+			e.put("groupId", g.groupId);
+			e.put("tid", g.tid);
+			list.add(e);
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("code", "200");
+		o.put("group_list", list);
 		return o;
 	}
 

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.lormelix.bo.GroupInfo;
 import com.lormelix.xmpp.XMPPMessage;
 import com.lormelix.xmpp.XMPPUtils;
 import com.lormelix.xmpp.XMPPUtils.MessageOrientationEnum;
@@ -80,12 +81,13 @@ public class XMPPMessageDataManager {
 				0, null, groupId, groupName);
 	}
 
-	/** Stores received group messages under each message's group id and group name. */
+	/** Stores received group messages under each message's group id and the stored group's name. */
 	public static boolean insertGroupMessage(Context context, String userId, List<XMPPMessage> list) {
 		boolean result = true;
 		for (XMPPMessage message : list) {
+			GroupInfo group = GroupDataManager.getGroupInfoById(context, userId, message.getGroupId());
 			result &= insertGroupMessage(context, userId, null, message, message.getGroupId(),
-					message.getReceiverName());
+					group != null ? group.getName() : message.getReceiverName());
 		}
 		return result;
 	}

@@ -2036,6 +2036,9 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 								TaldaZoService service = mTaldaZoServiceRefrenece
 										.get();
 								if (service != null) {
+									for (XMPPMessage message : list) {// 未知的群先取群资料(群名)
+										XmppTool.updateGroupMessageName(service, userId, message);
+									}
 									XMPPMessageDataManager.insertGroupMessage(
 											service, userId, list);
 

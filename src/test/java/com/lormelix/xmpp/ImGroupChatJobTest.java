@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.lormelix.NewXmppUtils.database.ImManger;
 import com.lormelix.R;
 
 import com.lormelix.ServerTestBase;
@@ -37,12 +38,27 @@ public class ImGroupChatJobTest extends ServerTestBase {
         ImJobsTest.logout();
     }
 
+    /** Shares from another app as the system does: the intent goes to the app's screen that takes it; the group is picked. */
+    private static void shareToGroup(Intent send) {
+        send.setClassName(ImJobsTest.app(), ImJobsTest.app().getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        com.lormelix.ui.ShareActivity share = Robolectric.buildActivity(com.lormelix.ui.ShareActivity.class, send).setup().get();
+        share.findViewById(R.id.rl_helper).performClick();
+        com.lormelix.ui.ShareGroupChoseActivitys pick = Robolectric.buildActivity(com.lormelix.ui.ShareGroupChoseActivitys.class,
+                shadowOf(share).getNextStartedActivity()).setup().get();
+        ListView rows = pick.findViewById(R.id.listview);
+        ImJobsTest.waitRunning(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        ImJobsTest.answerDialog(pick, true);
+        assertTrue(pick.isFinishing());
+    }
+
     /**
      * Job 4 (group) and job 9 (share to a group): a group made through the app gets its team id
-     * from the server; text sent to it, and text shared to it, reach the members' group chats only.
+     * from the server; text sent to it, and text and pictures shared to it, reach the members' group
+     * chats only, and the group has its named row in a member's chats tab.
      */
     @Test
-    public void groupChatReachesMembers() {
+    public void groupChatReachesMembers() throws Exception {
         Account a = ImJobsTest.seed("91000001", "Ann");
         Account b = ImJobsTest.seed("91000002", "Ben");
         Account c = ImJobsTest.seed("91000003", "Cat");
@@ -74,20 +90,27 @@ public class ImGroupChatJobTest extends ServerTestBase {
         ImJobsTest.type(chat, "hello group");
         waitFor(() -> XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), a.userid, g.getGroupId(), 0, 20,
                 new ArrayList<XMPPMessage>()).size() == 1);
-        // Job 9 (group): text shared from another app goes to the group picked in ShareGroupChoseActivitys.
-        Intent send = new Intent(Intent.ACTION_SEND).setClass(ImJobsTest.app(), com.lormelix.ui.ShareActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "trail map");
-        com.lormelix.ui.ShareActivity share = Robolectric.buildActivity(com.lormelix.ui.ShareActivity.class, send).setup().get();
-        share.findViewById(R.id.rl_helper).performClick();
-        com.lormelix.ui.ShareGroupChoseActivitys pick = Robolectric.buildActivity(com.lormelix.ui.ShareGroupChoseActivitys.class,
-                shadowOf(share).getNextStartedActivity()).setup().get();
-        ListView rows = pick.findViewById(R.id.listview);
-        ImJobsTest.waitRunning(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        ImJobsTest.answerDialog(pick, true);
-        assertTrue(pick.isFinishing());
+        // Job 9 (group): text, then pictures, shared from another app (the system's chooser finds
+        // ShareActivity) go to the group picked in ShareGroupChoseActivitys; a file of the app's
+        // own is not shared.
+        shareToGroup(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "trail map"));
         waitFor(() -> XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), a.userid, g.getGroupId(), 0, 20,
                 new ArrayList<XMPPMessage>()).size() == 2);
+        ArrayList<android.net.Uri> pictures = new ArrayList<>();
+        for (java.io.File f : new java.io.File[] { new java.io.File(android.os.Environment.getExternalStorageDirectory(), "summit.jpg"),
+                new java.io.File(android.os.Environment.getExternalStorageDirectory(), "lake.jpg"),
+                new java.io.File(ImJobsTest.app().getCacheDir(), "private.jpg") }) {
+            f.getParentFile().mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            pictures.add(android.net.Uri.fromFile(f));
+        }
+        shareToGroup(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures));
+        waitFor(() -> XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), a.userid, g.getGroupId(), 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 4);
         ImJobsTest.logout();
 
         ImJobsTest.loginAs(b);
@@ -95,18 +118,44 @@ public class ImGroupChatJobTest extends ServerTestBase {
         ImJobsTest.waitRunning(() -> {
             got.clear();
             got.addAll(XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), b.userid, g.getGroupId(), 0, 20, null));
-            return got.size() == 2;
+            return got.size() == 4;
         });
         List<String> texts = new ArrayList<>();
         for (XMPPMessage x : got) {
-            texts.add(x.getContent());
+            texts.add(x.getFileType() == XMPPUtils.FileTypeEnum.PHOTO ? "picture" : x.getContent());
         }
         java.util.Collections.sort(texts);
-        assertEquals(java.util.Arrays.asList("hello group", "trail map"), texts);
+        assertEquals(java.util.Arrays.asList("hello group", "picture", "picture", "trail map"), texts);
+        // The member's chats tab lists the group under its name; the row opens the group chat.
+        com.lormelix.tab.IMTabActivity tab = Robolectric.buildActivity(com.lormelix.tab.IMTabActivity.class).setup().get();
+        ListView chats = tab.findViewById(R.id.listview);
+        ImJobsTest.waitRunning(() -> chats.getAdapter().getCount() == 2);
+        android.database.Cursor row = (android.database.Cursor) chats.getAdapter().getItem(1);
+        assertEquals("Hikers", row.getString(row.getColumnIndex("GROUPNAME")));
+        chats.performItemClick(chats.getAdapter().getView(1, null, chats), 1, 1);
+        Intent open = shadowOf(tab).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra(ChatActivity.GROUP_CHAT, false));
+        assertEquals(g.getGroupId(), open.getStringExtra("cloudconstant_id"));
+        ImJobsTest.type(Robolectric.buildActivity(ChatActivity.class, open).setup().get(), "see you there");
+        waitFor(() -> XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), b.userid, g.getGroupId(), 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 5);
         ImJobsTest.logout();
 
         ImJobsTest.loginAs(c);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(0, XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), c.userid, g.getGroupId(), 0, 20, null).size());
+        // Cat's group list (Contacts tab, Groups) fetches the team ids of Cat's own groups.
+        server.Group cyclists = State.addGroup("cyclists", "Cyclists", a.userid, c.userid);
+        Robolectric.buildActivity(com.lormelix.conference.GroupChooseActivity.class).setup();
+        waitFor(() -> {
+            com.lormelix.data.ImGroupVo pair = ImManger.GetGroupInfoByTId(ImJobsTest.app(), c.userid, cyclists.tid);
+            return pair != null && "cyclists".equals(pair.getGroup_id());
+        });
+        ImJobsTest.logout();
+
+        // Ben's answer reaches the group's founder.
+        ImJobsTest.loginAs(a);
+        ImJobsTest.waitRunning(() -> XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), a.userid, g.getGroupId(), 0, 20,
+                new ArrayList<XMPPMessage>()).size() == 5);
     }
 }
