@@ -11,6 +11,12 @@
 // one of this process's type (Android) kicks this process out (KICKOUT), another type joins the
 // account's other clients, which the observers see until kickOtherClient drops it. The app's
 // server may send as one of its own accounts (serverSend: a merchant's public account).
+// Audio/video calls (AVChatManager) are carried the same way, without media: a call placed by the
+// logged-in account rings at the called account's incoming-call observers (at once, or at its
+// login), and a hang-up by either party reaches the other's hang-up observers (a call hung up
+// before it rang never rings). The application registers its incoming-call observer once, before
+// a test's reset, so reset keeps those observers; a new registration of an observer's class
+// replaces the older one (one application per process).
 // Callbacks and observers run on the main looper.
 package com.netease.nimlib.sdk;
 
@@ -23,6 +29,10 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.auth.OnlineClient;
+import com.netease.nimlib.sdk.avchat.AVChatCallback;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -46,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +83,15 @@ public final class NimRelay {
     private static final List<Observer<AttachmentProgress>> progressObservers = new CopyOnWriteArrayList<>();
     private static final List<Observer<StatusCode>> onlineObservers = new CopyOnWriteArrayList<>();
     private static final List<Observer<List<OnlineClient>>> clientObservers = new CopyOnWriteArrayList<>();
+
+    private static final List<Observer<AVChatData>> incomingCallObservers = new CopyOnWriteArrayList<>();
+    private static final List<Observer<AVChatCommonEvent>> hangUpObservers = new CopyOnWriteArrayList<>();
+    /** Calls under way by chat id: {caller, called}. */
+    private static final Map<Long, String[]> calls = new LinkedHashMap<>();
+    /** Per account: calls that have not rung yet, and hang-ups not told yet. */
+    private static final Map<String, List<AVChatData>> ringing = new HashMap<>();
+    private static final Map<String, List<AVChatCommonEvent>> hangUps = new HashMap<>();
+    private static long nextChatId = 1;
 
     private static final Services SERVICES = new Services();
 
@@ -112,6 +132,10 @@ public final class NimRelay {
         progressObservers.clear();
         onlineObservers.clear();
         clientObservers.clear();
+        hangUpObservers.clear();
+        calls.clear();
+        ringing.clear();
+        hangUps.clear();
     }
 
     private static void post(Runnable r) {
@@ -228,6 +252,123 @@ public final class NimRelay {
         }
         if (!others.isEmpty()) {
             fire(clientObservers, others);
+        }
+        tellWaiting(info.getAccount());
+    }
+
+    public static void observeIncomingCall(Observer<AVChatData> observer, boolean register) {
+        if (register && observer != null) {
+            for (Observer<AVChatData> o : incomingCallObservers) {
+                if (o.getClass() == observer.getClass()) {
+                    incomingCallObservers.remove(o);
+                }
+            }
+        }
+        observe(incomingCallObservers, observer, register);
+    }
+
+    public static void observeHangUp(Observer<AVChatCommonEvent> observer, boolean register) {
+        observe(hangUpObservers, observer, register);
+    }
+
+    /** The logged-in account calls account: it rings there; the callback gets the call's data. */
+    public static void call(String to, AVChatType type, AVChatCallback<AVChatData> callback) {
+        String from = currentAccount();
+        AVChatData placed = null;
+        if (from != null && !TextUtils.isEmpty(to) && !to.equals(from)) {
+            synchronized (NimRelay.class) {
+                long chatId = nextChatId++;
+                calls.put(chatId, new String[] { from, to });
+                placed = new AVChatData(chatId, to, type);
+                tell(ringing, incomingCallObservers, to, new AVChatData(chatId, from, type));
+            }
+        }
+        if (callback != null) {
+            final AVChatData data = placed;
+            final int code = from == null ? UNCONNECTED : BAD_ARGUMENT;
+            post(() -> {
+                if (data != null) {
+                    callback.onSuccess(data);
+                } else {
+                    callback.onFailed(code);
+                }
+            });
+        }
+    }
+
+    /** Ends the logged-in account's newest call: the other party is told, a call not rung yet never rings. */
+    public static void hangUp(AVChatCallback<Void> callback) {
+        String me = currentAccount();
+        Long ended = null;
+        synchronized (NimRelay.class) {
+            for (Map.Entry<Long, String[]> e : calls.entrySet()) {
+                if (e.getValue()[0].equals(me) || e.getValue()[1].equals(me)) {
+                    ended = e.getKey();
+                }
+            }
+            if (ended != null) {
+                String[] parties = calls.remove(ended);
+                String other = parties[0].equals(me) ? parties[1] : parties[0];
+                List<AVChatData> notRung = ringing.get(other);
+                boolean rang = true;
+                for (int i = 0; notRung != null && i < notRung.size(); i++) {
+                    if (notRung.get(i).getChatId() == ended) {
+                        notRung.remove(i);
+                        rang = false;
+                    }
+                }
+                if (rang) {
+                    tell(hangUps, hangUpObservers, other, new AVChatCommonEvent(ended, me));
+                }
+            }
+        }
+        if (callback != null) {
+            final boolean ok = ended != null;
+            post(() -> {
+                if (ok) {
+                    callback.onSuccess(null);
+                } else {
+                    callback.onFailed(BAD_ARGUMENT);
+                }
+            });
+        }
+    }
+
+    /** The call the logged-in account placed and that is under way, else 0. */
+    public static synchronized long currentChatId() {
+        for (Map.Entry<Long, String[]> e : calls.entrySet()) {
+            if (e.getValue()[0].equals(account)) {
+                return e.getKey();
+            }
+        }
+        return 0;
+    }
+
+    /** Tells the account's observers now if it is the logged-in one, else keeps the event for its login. */
+    private static synchronized <T> void tell(Map<String, List<T>> waiting, List<Observer<T>> observers, String to, T event) {
+        if (to.equals(account)) {
+            fire(observers, event);
+        } else {
+            if (!waiting.containsKey(to)) {
+                waiting.put(to, new ArrayList<>());
+            }
+            waiting.get(to).add(event);
+        }
+    }
+
+    /** At an account's login: the calls that ring for it and the hang-ups it was not told yet. */
+    private static void tellWaiting(String accid) {
+        List<AVChatData> rings;
+        List<AVChatCommonEvent> ends;
+        synchronized (NimRelay.class) {
+            rings = ringing.remove(accid);
+            ends = hangUps.remove(accid);
+        }
+        for (int i = 0; rings != null && i < rings.size(); i++) {
+            fire(incomingCallObservers, rings.get(i));
+        }
+        for (int i = 0; ends != null && i < ends.size(); i++) {
+            fire(hangUpObservers, ends.get(i));
         }
     }
 

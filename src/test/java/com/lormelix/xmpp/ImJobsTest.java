@@ -219,9 +219,14 @@ public class ImJobsTest extends ServerTestBase {
         waitFor(() -> shown.getAdapter().getCount() >= 2);
     }
 
-    /** Job 12: a voice call started from the chat shows the call screen; hanging up ends it. */
+    /**
+     * Job 12: a voice call started from the chat shows the call screen and rings on the called
+     * account's phone, whose call screen shows the caller; the called one's hang-up closes the
+     * caller's screen. A video call the caller hangs up before the other phone is on never rings.
+     * Both phones are this one process: the call flag the caller's screen set is reset for the other.
+     */
     @Test
-    public void callScreenFromChatAndHangUp() {
+    public void callRingsOnCalledPhoneAndHangUpReachesBoth() {
         Account a = seed("91000001", "Ann");
         Account b = seed("91000002", "Ben");
         loginAs(a);
@@ -230,12 +235,35 @@ public class ImJobsTest extends ServerTestBase {
         Intent call = shadowOf(chat).getNextStartedActivity();
         assertEquals(AVChatActivity.class.getName(), call.getComponent().getClassName());
         assertTrue(AVChatProfile.getInstance().isAVChatting());
-
         AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
         assertTrue(hasText(screen.getWindow().getDecorView(), b.userid));
         assertTrue(hasText(screen.getWindow().getDecorView(), app().getString(R.string.voicechat_call_time, "00:00")));
-        findText(screen.getWindow().getDecorView(), app().getString(R.string.cancel)).performClick();
-        assertTrue(screen.isFinishing());
+        logout();
+
+        AVChatProfile.getInstance().setAVChatting(false);
+        loginAs(b);
+        AVChatActivity ringing = Robolectric.buildActivity(AVChatActivity.class, nextStarted(chat, AVChatActivity.class))
+                .setup().get();
+        assertTrue(hasText(ringing.getWindow().getDecorView(), a.userid));
+        assertTrue(hasText(ringing.getWindow().getDecorView(), app().getString(R.string.voicechat_call_time, "00:00")));
+        findText(ringing.getWindow().getDecorView(), app().getString(R.string.cancel)).performClick();
+        assertTrue(ringing.isFinishing());
+        logout();
+
+        loginAs(a);
+        waitFor(screen::isFinishing);
+        chat.findViewById(R.id.tv_call).performClick();
+        AVChatActivity video = Robolectric.buildActivity(AVChatActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertTrue(hasText(video.getWindow().getDecorView(), app().getString(R.string.avchat_call_time, "00:00")));
+        findText(video.getWindow().getDecorView(), app().getString(R.string.cancel)).performClick();
+        logout();
+
+        AVChatProfile.getInstance().setAVChatting(false);
+        loginAs(b);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {
+            assertFalse(AVChatActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     /** Runs the wallet's balance query, which caches the PIN flag and balance the chat's money buttons read. */
@@ -530,35 +558,42 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals("look at this", handOver(a, b, 1).get(0).getContent());
     }
 
-    /** Job 6: a picture picked from the gallery and previewed is sent from the chat and reaches B as a picture with its file. */
+    /**
+     * Job 6: pictures picked from the gallery and previewed are sent from the chat and reach B as
+     * pictures with their files: one sent as is (the default, a smaller copy), one as the original.
+     */
     @Test
     public void pictureFromGalleryArrives() throws Exception {
         Account a = seed("91000001", "Ann");
         Account b = seed("91000002", "Ben");
         loginAs(a);
-        java.io.File jpg = new java.io.File(app().getCacheDir(), "harbour.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
         ActivityController<ChatActivity> chatC = openChat(b);
-        com.lormelix.ui.SelectPicActivity select = openFrom(chatC, R.id.tv_photo, com.lormelix.ui.SelectPicActivity.class);
-        select.findViewById(R.id.btn_pick_photo).performClick();
-        Intent gallery = shadowOf(select).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(select).receiveResult(gallery, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(jpg)));
-        Intent previewIntent = nextStarted(select, com.lormelix.ui.PhotoPreviewActivity.class);
-        com.lormelix.ui.PhotoPreviewActivity preview = Robolectric.buildActivity(
-                com.lormelix.ui.PhotoPreviewActivity.class, previewIntent).setup().get();
-        ((android.widget.CheckBox) preview.findViewById(R.id.cb_send_origin_image)).setChecked(true);
-        preview.findViewById(R.id.btn_done).performClick();
-        assertTrue(preview.isFinishing());
-        shadowOf(select).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        chatC.newIntent(nextStarted(select, ChatActivity.class));
-        XMPPMessage got = handOver(a, b, 1).get(0);
-        assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.PHOTO, got.getFileType());
-        assertNotNull(got.getFilePath());
+        for (boolean original : new boolean[] { false, true }) {
+            java.io.File jpg = new java.io.File(app().getCacheDir(), original ? "harbour.jpg" : "beach.jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+                android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            com.lormelix.ui.SelectPicActivity select = openFrom(chatC, R.id.tv_photo, com.lormelix.ui.SelectPicActivity.class);
+            select.findViewById(R.id.btn_pick_photo).performClick();
+            Intent gallery = shadowOf(select).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+            shadowOf(select).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(jpg)));
+            Intent previewIntent = nextStarted(select, com.lormelix.ui.PhotoPreviewActivity.class);
+            com.lormelix.ui.PhotoPreviewActivity preview = Robolectric.buildActivity(
+                    com.lormelix.ui.PhotoPreviewActivity.class, previewIntent).setup().get();
+            ((android.widget.CheckBox) preview.findViewById(R.id.cb_send_origin_image)).setChecked(original);
+            preview.findViewById(R.id.btn_done).performClick();
+            waitFor(preview::isFinishing);
+            shadowOf(select).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            chatC.newIntent(nextStarted(select, ChatActivity.class));
+        }
+        List<XMPPMessage> got = handOver(a, b, 2);
+        for (XMPPMessage m : got) {
+            assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.PHOTO, m.getFileType());
+            assertNotNull(m.getFilePath());
+        }
     }
 
     /** Job 6 (file): a file picked in the chat reaches B; B's tap downloads it (once confirmed) and a second tap opens the copy. */

@@ -14,12 +14,16 @@ import android.widget.TextView;
 
 import com.lormelix.R;
 import com.lormelix.avchat.AVChatProfile;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 
 /**
  * The audio/video call screen: opened from a chat to call its peer (start) or by an incoming call
  * (launch). It shows who is called, the kind of call and its running time, and ends the call on
- * the hang-up button or when closed.
+ * the hang-up button or when closed; it closes when the other party hangs up.
  */
 public class AVChatActivity extends Activity implements View.OnClickListener {
 
@@ -40,6 +44,12 @@ public class AVChatActivity extends Activity implements View.OnClickListener {
 	private int mCallType;
 	private int mSeconds;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Observer<AVChatCommonEvent> mHangUpObserver = new Observer<AVChatCommonEvent>() {
+		@Override
+		public void onEvent(AVChatCommonEvent event) {
+			finish();
+		}
+	};
 	private final Runnable mTicker = new Runnable() {
 		@Override
 		public void run() {
@@ -80,13 +90,15 @@ public class AVChatActivity extends Activity implements View.OnClickListener {
 		String peer;
 		if (intent.getIntExtra(KEY_SOURCE, FROM_INTERNAL) == FROM_BROADCASTRECEIVER) {
 			AVChatData data = (AVChatData) intent.getSerializableExtra(KEY_CALL_CONFIG);
-			peer = data == null ? null : data.getExtra();
-			mCallType = CALL_TYPE_AUDIO;
+			peer = data == null ? null : data.getAccount();
+			mCallType = data != null && data.getChatType() == AVChatType.VIDEO ? CALL_TYPE_VIDEO : CALL_TYPE_AUDIO;
 		} else {
 			peer = intent.getStringExtra(KEY_ACCOUNT);
 			mCallType = intent.getIntExtra(KEY_CALL_TYPE, CALL_TYPE_AUDIO);
+			AVChatManager.getInstance().call(peer, mCallType == CALL_TYPE_VIDEO ? AVChatType.VIDEO : AVChatType.AUDIO, null);
 		}
 		AVChatProfile.getInstance().setAVChatting(true);
+		AVChatManager.getInstance().observeHangUpNotification(mHangUpObserver, true);
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -121,7 +133,14 @@ public class AVChatActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	public void finish() {
+		AVChatManager.getInstance().hangUp(null);
+		super.finish();
+	}
+
+	@Override
 	protected void onDestroy() {
+		AVChatManager.getInstance().observeHangUpNotification(mHangUpObserver, false);
 		mHandler.removeCallbacks(mTicker);
 		AVChatProfile.getInstance().setAVChatting(false);
 		super.onDestroy();
