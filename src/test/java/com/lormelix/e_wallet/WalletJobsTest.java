@@ -531,7 +531,7 @@ public class WalletJobsTest extends ServerTestBase {
         waitFor(() -> quota.getText().toString().contains("500.00"));
     }
 
-    /** Job 2b: with two MO accounts the member picks one in the chooser; the coins go to that account. */
+    /** Job 2b: with two MO accounts the member picks one in the chooser (Done alone picks none); the coins go to that account. */
     @Test
     public void exchangeCoinsToChosenMoAccount() {
         Account me = login("61234567", "Ann");
@@ -541,6 +541,15 @@ public class WalletJobsTest extends ServerTestBase {
         ExchangePublicActivity e = exchangeScreen("2", "100");
         View pick = e.findViewById(R.id.exchange_mo_ly);
         waitFor(() -> !e.findViewById(R.id.progress_icon).isShown());
+        // Done without choosing an account chooses none: the exchange asks for one.
+        pick.performClick();
+        Intent none = shadowOf(e).getNextStartedActivity();
+        BalanceChooseMoActivity n = Robolectric.buildActivity(BalanceChooseMoActivity.class, none).setup().get();
+        n.findViewById(R.id.tv_done).performClick();
+        shadowOf(e).receiveResult(none, shadowOf(n).getResultCode(), shadowOf(n).getResultIntent());
+        ((EditText) e.findViewById(R.id.et_exchange_num)).setText("25");
+        e.findViewById(R.id.bt_exchange_sue).performClick();
+        assertEquals(e.getString(R.string.balance_moselset), ShadowToast.getTextOfLatestToast());
         pick.performClick();
         Intent choose = shadowOf(e).getNextStartedActivity();
         BalanceChooseMoActivity c = Robolectric.buildActivity(BalanceChooseMoActivity.class, choose).setup().get();
