@@ -66,7 +66,10 @@ final class ContactHandlers {
 		return o;
 	}
 
-	/** Signed {userid, pwd, TimeStamp, Signature, targetId}: infoList (the target's shops) and user_info. */
+	/**
+	 * Signed {userid, pwd, TimeStamp, Signature, targetId}: infoList (the target's shops: a merchant
+	 * account's own, type "0", payable in store) and user_info.
+	 */
 	static JSONObject userInfo(Request req) {
 		Account me = AccountHandlers.signed(req);
 		if (me == null) {
@@ -77,8 +80,14 @@ final class ContactHandlers {
 		if (t == null) {
 			return AccountHandlers.noUser();
 		}
+		JSONArray shops = new JSONArray();
+		if ("M".equals(t.usertype)) {
+			JSONObject shop = DirectoryHandlers.shop(t);
+			shop.putAll(SocialHandlers.json("shopdesc", "", "icon", "", "type", "0", "isFollow", "0", "targetUrl", "", "canPay", "1"));
+			shops.add(shop);
+		}
 		JSONObject o = Reply.ok("");
-		o.put("infoList", new JSONArray());
+		o.put("infoList", shops);
 		JSONObject p = t.profile();
 		if (me.friends.containsKey(t.userid) && !me.friends.get(t.userid).isEmpty()) {
 			p.put("remark", me.friends.get(t.userid));

@@ -219,13 +219,21 @@ public class ContactsTabTest extends ServerTestBase {
         assertEquals(-1, rowOf(list, "Cid"));
     }
 
-    /** Job 3: a friend's detail loads the profile; its menu saves a remark, blocks, and (another friend) deletes. */
+    /** Job 3: a friend's detail loads the profile and (a merchant's) shops; its menu saves a remark, blocks, and (another friend) deletes. */
     @Test
     public void contactDetailRemarkBlockAndDelete() {
         Account[] a = seedFriends("Bob", "Cid");
         Account me = a[0], bob = a[1], cid = a[2];
+        State.makeMerchantAccount(bob.userid, "Bob's Noodles", 0);
         ContactTabActivity tab = loggedInTab(2);
         ContactDetailActivity detail = openDetail(new Intent(tab, ContactDetailActivity.class).putExtra("cloudconstant_userid", bob.userid));
+        // Bob is a merchant: his shop shows under his profile and opens its page.
+        ListView shops = detail.findViewById(R.id.listview);
+        waitFor(() -> shops.getAdapter().getCount() == 2);
+        shops.performItemClick(null, 1, 0);
+        Intent shop = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.lormelix.ui.MerchantDetailsActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(Integer.parseInt(bob.userid), shop.getIntExtra(com.lormelix.ui.MerchantDetailsActivity.GET_MID, 0));
 
         menuItem(detail, 0); // remark
         Intent r = shadowOf(detail).getNextStartedActivity();
