@@ -681,6 +681,7 @@ public final class SocialHandlers {
 			if (l == null) {
 				l = new Moment.Laud(State.nextCommentId(), a.userid, Moment.nameOf(a.userid), System.currentTimeMillis());
 				m.lauds.add(l);
+				noticeOwner(m, a, "moments_addLaud", "MomentsLaud", json("laudid", l.laudid, "userid", l.userid, "name", l.name, "cmtts", l.cmtts));
 			}
 			return ok("msgid", m.msgid, "laudid", l.laudid, "cmtts", String.valueOf(l.cmtts));
 		});
@@ -727,7 +728,28 @@ public final class SocialHandlers {
 		Moment.Comment c = new Moment.Comment(State.nextCommentId(), a.userid, Moment.nameOf(a.userid), text, replyId, replyUser,
 				replyName, System.currentTimeMillis());
 		m.comments.add(c);
+		JSONObject notice = json("commentid", c.commentid, "userid", c.userid, "name", c.name, "text", c.text, "cmtts", c.cmtts);
+		if (!replyUser.isEmpty()) {
+			notice.putAll(json("replyuserid", replyUser, "replyname", replyName));
+		}
+		noticeOwner(m, a, "moments_addComment", "MomentsComment", notice);
 		return ok("msgid", m.msgid, "commentid", c.commentid, "cmtts", String.valueOf(c.cmtts));
+	}
+
+	/**
+	 * Tells a moment's owner of another user's like or comment: a system message (title
+	 * moments_addLaud / moments_addComment, content the moment and the like or comment under key)
+	 * the server sends through the IM relay, which XmppTool turns into the owner's notices.
+	 */
+	static void noticeOwner(Moment m, Account from, String title, String key, JSONObject what) {
+		if (m.userid.equals(from.userid)) {
+			return;
+		}
+		String content = json("msgid", m.msgid, "msguserid", m.userid, "msgText", m.text == null ? "" : m.text,
+				"msgPicsmallurl", m.pics.isEmpty() ? "" : m.pics.get(0)[1], key, what.toJSONString()).toJSONString();
+		String attachment = json("title", title, "content", content).toJSONString();
+		com.netease.nimlib.sdk.NimRelay.serverSend("system", com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(m.userid,
+				com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, send -> attachment));
 	}
 
 	/** {msgid, commentid}: the comment's author or the moment's owner deletes a comment. */

@@ -32,7 +32,6 @@ import com.lormelix.data.MomentsInfo;
 import com.lormelix.ui.MomentInfoActivity;
 import com.lormelix.ui.ChangeCoverActivity;
 import com.lormelix.ui.CommentLaudActivity;
-import com.lormelix.data.CommentLaudInfo;
 import com.lormelix.contacts.MomentsCommentLaudDataManager;
 import com.lormelix.ui.MomentsAlbumlistActivity;
 import com.lormelix.ui.AlbumPhotoActivity;
@@ -680,24 +679,34 @@ public class SocialJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void unreadNoticesShowOnTheFeedAndAreReadInTheNoticeList() {
+    @Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.TabScreens.class })
+    public void aFriendsLikeAndCommentReachTheOwnerAsNoticesReadInTheNoticeList() {
         Context ctx = logIn();
         Moment mine = State.postMoment(me.userid, "Ann's own");
-        // As the IM path stores them: Bob liked and commented on Ann's moment.
-        String[] contents = {
-                "{\"laudid\":\"l1\",\"userid\":\"" + bob.userid + "\",\"name\":\"Bob\",\"cmtts\":1000}",
-                "{\"commentid\":\"c1\",\"userid\":\"" + bob.userid + "\",\"name\":\"Bob\",\"text\":\"Lovely\",\"cmtts\":2000}" };
-        for (int i = 0; i < 2; i++) {
-            CommentLaudInfo n = new CommentLaudInfo();
-            n.setMessageid("sys" + i);
-            n.setMsgid(mine.msgid);
-            n.setUserid(me.userid);
-            n.setState(CommentLaudInfo.STATE_NOT_READ);
-            n.setType(i == 0 ? CommentLaudInfo.TYPE_MSG_LAUD : CommentLaudInfo.TYPE_MSG_COMMENT);
-            n.setContent(contents[i]);
-            n.parserContent();
-            MomentsCommentLaudDataManager.addCommentLaud(ctx, n);
-        }
+        // Bob, on his phone, likes and comments on Ann's moment.
+        logOut();
+        Activity bobsLogin = AccountTest.typeLogin("13800000002", "secret2");
+        waitFor(() -> shadowOf(bobsLogin).peekNextStartedActivity() != null);
+        MomentInfoActivity detail = Robolectric.buildActivity(MomentInfoActivity.class, new Intent(ctx, MomentInfoActivity.class)
+                .putExtra(MomentInfoActivity.MOMENT_MSGID, mine.msgid)).setup().get();
+        TextView praise = detail.findViewById(R.id.bt_msg_praise);
+        waitFor(() -> mine.msgid.equals(praise.getTag()));
+        praise.performClick();
+        detail.findViewById(R.id.bt_msg_comment).performClick();
+        ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("Lovely");
+        detail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> mine.lauds.size() == 1 && mine.comments.size() == 1);
+        logOut();
+
+        // Ann's phone: the server's notices come through the IM relay; the More tab shows a dot.
+        Activity login = AccountTest.typeLogin(NUMBER, "secret1");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ServiceController<com.lormelix.TaldaZoService> service =
+                Robolectric.buildService(com.lormelix.TaldaZoService.class).create();
+        TaldazoMainActivity main = Robolectric.buildActivity(TaldazoMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        waitFor(() -> MomentsCommentLaudDataManager.getMomentsCommentLaudNotReadNumber(ctx, me.userid) == 2);
+        waitFor(() -> moreTabDot(main) != null && moreTabDot(main).getVisibility() == View.VISIBLE);
+        service.destroy();
 
         MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
         View tip = feed.findViewById(3001);
