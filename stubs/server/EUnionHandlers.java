@@ -94,7 +94,7 @@ final class EUnionHandlers {
 		return o;
 	}
 
-	/** {user_id, pwd, shop_name, leader_name, phone, ..., media_url[]}: the application is kept for review. */
+	/** {user_id, pwd, shop_name, leader_name, phone, ..., recommend_id, media_url[]}: the application is kept for review; a referee must be a user. */
 	static JSONObject enterApply(Request req) {
 		Account a = WalletHandlers.auth(req);
 		if (a == null) {
@@ -106,6 +106,10 @@ final class EUnionHandlers {
 		String shop = req.str("shop_name");
 		if (shop == null || shop.trim().isEmpty()) {
 			return Reply.fail("Please enter the shop name");
+		}
+		String referee = req.str("recommend_id");
+		if (referee != null && !referee.trim().isEmpty() && State.find(referee.trim(), referee.trim()) == null) {
+			return Reply.fail("The referee is not registered");
 		}
 		JSONObject app = new JSONObject(true);
 		app.putAll(req.params);
@@ -205,6 +209,8 @@ final class EUnionHandlers {
 		o.put("icon_url", "");
 		o.put("desc", "");
 		o.put("follow_status", State.isFollowing(m.id, userid) ? 1 : 0);
+		o.put("local_code", m.localCode);
+		o.put("ad_code", m.adCode);
 		return o;
 	}
 
@@ -277,8 +283,6 @@ final class EUnionHandlers {
 		d.put("address", "");
 		d.put("intro", "");
 		d.put("eunion_point_name", "Points");
-		d.put("local_code", "");
-		d.put("ad_code", "");
 		d.put("ignore_status", 0);
 		d.put("mall_url", "");
 		d.put("is_eunion_merchant", "1");

@@ -31,6 +31,9 @@ public class Merchant {
 	public final Map<String, String> ignoreStatus = new HashMap<>();
 	/** button_id pressed per user, in order (set_send_chat_menu). */
 	public final List<String> menuClicks = new ArrayList<>();
+	/** Where the union lists it: its region (a country code) and directory category; test code places it ("" unplaced). */
+	public String localCode = "";
+	public String adCode = "";
 
 	Merchant(String id, String name) {
 		this.id = id;

@@ -58,7 +58,10 @@ final class ShopHandlers {
 		return a;
 	}
 
-	/** {ukey, tel, type "empower", timeStamp, signature MD5(ukey#tel#timeStamp)}: the user logs the web shop in. */
+	/**
+	 * {ukey, tel, type, timeStamp, signature MD5(ukey#tel#timeStamp)}: the scan (type "login") marks
+	 * a pending code seen by the user; that user's confirm (type "empower") logs the web shop in.
+	 */
 	static JSONObject qrLogin(Request req) {
 		String ukey = req.str("ukey");
 		String tel = req.str("tel");
@@ -75,8 +78,18 @@ final class ShopHandlers {
 		if (state == null) {
 			return Reply.fail("This QR code has expired");
 		}
-		if (!state.isEmpty()) {
-			return Reply.fail("This QR code has been used");
+		if ("login".equals(req.str("type"))) {
+			if (!state.isEmpty()) {
+				return Reply.fail("This QR code has been used");
+			}
+			State.scanShopLogin(ukey, a.userid);
+			return Reply.ok("Scanned");
+		}
+		if (!"empower".equals(req.str("type"))) {
+			return Reply.fail("Unknown type");
+		}
+		if (!state.equals("?" + a.userid)) {
+			return Reply.fail(state.isEmpty() ? "Please scan the QR code first" : "This QR code has been used");
 		}
 		State.confirmShopLogin(ukey, a.userid);
 		return Reply.ok("Logged in");
@@ -124,7 +137,7 @@ final class ShopHandlers {
 		if (t[4] != null) {
 			return Reply.fail("This trade has been paid");
 		}
-		String refused = State.moveCoins(payer, State.account(t[1]), new BigDecimal(t[3]), "shoppay", null, t[0]);
+		String refused = State.moveCoins(payer, State.account(t[1]), new BigDecimal(t[3]), "eshop", null, t[0]);
 		if (refused != null) {
 			return Reply.fail(refused);
 		}

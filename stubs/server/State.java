@@ -82,7 +82,7 @@ public final class State {
 	private static final Map<String, Voucher.Purchase> purchases = new LinkedHashMap<>();
 	/** E-shop trades by trade_no: {trade_no, seller userid, subject, coins, payer or null, paid time ms or null}. */
 	private static final Map<String, String[]> shopTrades = new LinkedHashMap<>();
-	/** E-shop QR logins: ukey -> userid who confirmed it ("" while pending). */
+	/** E-shop QR logins: ukey -> "" while pending, "?" + userid once that user scanned it, the userid once confirmed. */
 	private static final Map<String, String> shopLogins = new HashMap<>();
 	/** Merchant enrolment applications by userid, as submitted (enter_apply_url). */
 	private static final Map<String, com.alibaba.fastjson.JSONObject> enrolments = new LinkedHashMap<>();
@@ -332,16 +332,22 @@ public final class State {
 		}
 	}
 
-	/** The bill type code of a move type: transfers "013", red packets "016", merchant payments "005" (the merchant sees "006"). */
+	/**
+	 * The bill type code of a move type: transfers "013", red packets "016", e-shop trades "021",
+	 * vouchers "017", other merchant payments "005" (the merchant sees "023", "019", "006").
+	 */
 	static String etypeOf(String type) {
 		switch (type) {
 		case "transfer":
 			return "013";
 		case "redpacket":
 			return "016";
+		case "eshop":
+			return "021";
+		case "voucher":
+			return "017";
 		case "payorder":
 		case "shoppay":
-		case "voucher":
 		case "eunion":
 			return "005";
 		default:
@@ -768,6 +774,12 @@ public final class State {
 		return p;
 	}
 
+	/** Takes back a purchase whose payment was refused. */
+	static synchronized void dropPurchase(Voucher.Purchase p) {
+		purchases.remove(p.orderid);
+		p.voucher.remain += p.amount;
+	}
+
 	public static synchronized Voucher.Purchase purchase(String orderid) {
 		return orderid == null ? null : purchases.get(orderid.trim());
 	}
@@ -801,9 +813,13 @@ public final class State {
 		return ukey;
 	}
 
-	/** Who confirmed a shop login ("" pending, null unknown ukey). */
+	/** Who confirmed a shop login ("" pending, "?" + userid scanned, null unknown ukey). */
 	public static synchronized String shopLogin(String ukey) {
 		return ukey == null ? null : shopLogins.get(ukey);
+	}
+
+	static synchronized void scanShopLogin(String ukey, String userid) {
+		shopLogins.put(ukey, "?" + userid);
 	}
 
 	static synchronized void confirmShopLogin(String ukey, String userid) {

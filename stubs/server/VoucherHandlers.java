@@ -116,12 +116,12 @@ final class VoucherHandlers {
 		if (amount > v.remain) {
 			return Reply.fail("Not enough vouchers left");
 		}
-		String refused = State.moveCoins(buyer, State.account(v.merchant), v.coin.multiply(java.math.BigDecimal.valueOf(amount)),
-				"voucher", null, v.cpid);
+		Voucher.Purchase p = State.addPurchase(v, buyer.userid, amount);
+		String refused = State.moveCoins(buyer, State.account(v.merchant), p.total(), "voucher", null, p.orderid);
 		if (refused != null) {
+			State.dropPurchase(p);
 			return Reply.fail(refused);
 		}
-		Voucher.Purchase p = State.addPurchase(v, buyer.userid, amount);
 		JSONObject o = Reply.ok("Purchase successful");
 		o.put("order", p.orderid);
 		return o;
@@ -134,13 +134,15 @@ final class VoucherHandlers {
 			return Reply.fail("Signature check failed");
 		}
 		Voucher.Purchase p = State.purchase(req.str("orderid"));
-		if (p == null || !p.buyer.equals(a.userid)) {
+		if (p == null || !p.buyer.equals(a.userid) && !p.voucher.merchant.equals(a.userid)) {
 			return Reply.fail("No such order");
 		}
 		JSONObject d = new JSONObject(true);
 		d.put("orderid", p.orderid);
 		d.put("cpid", p.voucher.cpid);
 		d.put("userid", p.buyer);
+		d.put("vuserid", p.buyer);
+		d.put("vname", Moment.nameOf(p.buyer));
 		d.put("muserid", p.voucher.merchant);
 		d.put("mername", mername(p.voucher));
 		d.put("cpname", p.voucher.name);

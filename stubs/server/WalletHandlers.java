@@ -72,6 +72,12 @@ final class WalletHandlers {
 		return CURRENCY + " " + money(v == null ? BigDecimal.ZERO : v);
 	}
 
+	/** Coins as cash in the currency the account's wallet shows (get_changecy_url), as walletInfo's cashtext. */
+	static String cash(Account a, BigDecimal v) {
+		String[] cur = currency(a.cycode);
+		return cur[1] + " " + money((v == null ? BigDecimal.ZERO : v).multiply(new BigDecimal(cur[2])));
+	}
+
 	static String money(BigDecimal v) {
 		return v.setScale(2, RoundingMode.DOWN).toPlainString();
 	}
@@ -353,9 +359,24 @@ final class WalletHandlers {
 		return o;
 	}
 
-	/** The bill type a move shows to one of its sides: a merchant sees a payment it received as "006". */
+	/**
+	 * The bill type a move shows to one of its sides: a merchant sees a payment it received as its
+	 * receipt ("005" as "006", a shop bill "021" as "023", a voucher bill "017" as "019").
+	 */
 	static String etypeFor(State.Transfer t, String userid) {
-		return "005".equals(t.etype) && userid.equals(t.to) ? "006" : t.etype;
+		if (!userid.equals(t.to)) {
+			return t.etype;
+		}
+		switch (t.etype) {
+		case "005":
+			return "006";
+		case "021":
+			return "023";
+		case "017":
+			return "019";
+		default:
+			return t.etype;
+		}
 	}
 
 	static String etypeText(String etype, State.Transfer t) {
@@ -372,6 +393,14 @@ final class WalletHandlers {
 			return "Payment";
 		case "006":
 			return "Payment received";
+		case "021":
+			return "Shopping";
+		case "023":
+			return "Shopping received";
+		case "017":
+			return "Voucher purchase";
+		case "019":
+			return "Voucher sold";
 		case "ppoint_exchg_coin":
 			return "Product points exchange";
 		default:
@@ -389,7 +418,8 @@ final class WalletHandlers {
 		case "exchange":
 			return "003".equals(etype) || "004".equals(etype);
 		case "pay":
-			return "005".equals(etype) || "006".equals(etype);
+			return "005".equals(etype) || "006".equals(etype) || "021".equals(etype) || "023".equals(etype) || "017".equals(etype)
+					|| "019".equals(etype);
 		default:
 			return querytype.equals(etype);
 		}
@@ -419,16 +449,22 @@ final class WalletHandlers {
 			}
 			boolean out = a.userid.equals(t.from);
 			JSONObject r = new JSONObject(true);
-			r.put("eid", t.id);
+			// Shop and voucher bills open by what their screens ask for: the trade_no, the voucher order id.
+			r.put("eid", "021".equals(t.etype) || "017".equals(t.etype) ? t.ref : t.id);
 			r.put("etype", etype);
 			r.put("etypetext", etypeText(etype, t));
 			r.put("createtime", time(t.time));
 			r.put("statetext", "Completed");
 			r.put("detailtext", (out ? "-" : "+") + money(t.amount));
-			r.put("balancetext", cash(out ? t.fromAfter : t.toAfter));
-			r.put("befbalance2text", cash(out ? t.fromBefore : t.toBefore));
-			r.put("aftbalance2text", cash(out ? t.fromAfter : t.toAfter));
+			r.put("balancetext", cash(a, out ? t.fromAfter : t.toAfter));
+			r.put("befbalance2text", cash(a, out ? t.fromBefore : t.toBefore));
+			r.put("aftbalance2text", cash(a, out ? t.fromAfter : t.toAfter));
 			r.put("ezycoin", money(t.amount));
+			// The shop bill screen reads the trade's points (none here) and the point balances.
+			if ("021".equals(t.etype)) {
+				r.putAll(SocialHandlers.json("leqty", "0", "product_point", "0", "befbalance_leqty", "0", "aftbalance_leqty", "0",
+						"befbalance_product_point", money(a.productPoints), "aftbalance_product_point", money(a.productPoints)));
+			}
 			rows.add(r);
 		}
 		JSONObject o = Reply.ok("");
@@ -501,6 +537,8 @@ final class WalletHandlers {
 			o.put("orderid", t.id);
 			o.put("mrcoin", money(t.amount));
 			o.put("mername", etypeText(t.etype, t));
+			o.put("rectype", "0");
+			o.put("rectypetext", MerchantHandlers.rectypeText("0"));
 			o.put("vBalance_BeforePay", money(t.fromBefore));
 			o.put("vBalance_AfterPay", money(t.fromAfter));
 			return o;

@@ -320,7 +320,7 @@ public class SocialJobsTest extends ServerTestBase {
     }
 
     /** What a screen with a scan button (the wallet's) does with the code the scanner returns. */
-    private static void scanned(Activity main, String code) {
+    public static void scanned(Activity main, String code) {
         shadowOf(main).callOnActivityResult(50001, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.RESULT_TITLE, code));
     }
 

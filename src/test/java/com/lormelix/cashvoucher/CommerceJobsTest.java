@@ -30,7 +30,6 @@ import com.lormelix.publicnumber.EUnionMainActivity;
 import com.lormelix.publicnumber.enter.EnterApplyActivity;
 import com.lormelix.ui.ShoppingLoginActivity;
 import com.lormelix.ui.ShoppingReciverActivity;
-import com.lormelix.e_wallet.TransferDetailActivity;
 import com.lormelix.ui.ShoppingPayActivity;
 import com.lormelix.publicnumber.EUnionRechargeTabActivity;
 import com.lormelix.publicnumber.EUnionSummaryActivity;
@@ -153,6 +152,10 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> orderid.equals(id.getText().toString()));
         assertEquals("Cake", ((TextView) o.findViewById(R.id.myorderdetail_cpname_tv)).getText().toString());
 
+        // The purchase's bill in the wallet history opens the voucher bill ("017").
+        TextView voucher = historyBill(com.lormelix.cashvoucher.ui.MyCashBillActivity.class).findViewById(R.id.mycashbill_cashname_tv);
+        waitFor(() -> "Cake".contentEquals(voucher.getText()));
+
         MyCashActivity mine = Robolectric.buildActivity(MyCashActivity.class).setup().get();
         ListView unused = mine.findViewById(R.id.activity_mycash_nolv);
         waitFor(() -> unused != null && unused.getAdapter() != null && unused.getAdapter().getCount() > 0
@@ -233,11 +236,11 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(121.56, marks.get(0).getPosition().longitude + marks.get(1).getPosition().longitude - 114.16, 1e-9);
     }
 
-    /** Job 13: the E-Union home lists the union's merchants; following one from its summary puts it in the follow list. */
+    /** Job 13: the E-Union home lists the union's merchants; following one from its summary puts it in the home's follow list. */
     @Test
     public void eunionHomeSummaryAndFollow() {
         State.addMerchant("90001", "Tea House");
-        State.addMerchant("90002", "Noodle Bar");
+        State.addMerchant("90002", "Noodle Bar").localCode = "852";
         Account me = member(0);
         EUnionMainActivity home = Robolectric.buildActivity(EUnionMainActivity.class).setup().get();
         ListView[] list = new ListView[1];
@@ -257,6 +260,13 @@ public class CommerceJobsTest extends ServerTestBase {
         WalletJobsTest.nextStarted(PublicChatActivity.class);
         assertTrue(State.isFollowing("90002", me.userid));
         assertTrue(!State.isFollowing("90001", me.userid));
+        // The home's "followed" tab lists it (in the user's region).
+        home.findViewById(R.id.rb_attention).performClick();
+        waitFor(() -> {
+            android.support.v4.app.Fragment f = home.getSupportFragmentManager().findFragmentByTag("attention");
+            ListView followed = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.listview);
+            return followed != null && followed.getAdapter().getCount() - followed.getHeaderViewsCount() - followed.getFooterViewsCount() == 1;
+        });
     }
 
     /** Job 13, points: a merchant's face values show; buying one checks the PIN and, as money coming in, answers unpaid. */
@@ -284,7 +294,15 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> "Payment not received: the top-up was not made".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 12: a scanned e-shop trade shows its price and is paid with the PIN, its bill shows; a scanned login QR logs the web shop in. */
+    /** The wallet history's only bill, tapped: the bill screen it opens. */
+    private static <T extends Activity> T historyBill(Class<T> screen) {
+        com.lormelix.e_wallet.ExchangehistoryActivity1 h = Robolectric.buildActivity(com.lormelix.e_wallet.ExchangehistoryActivity1.class).setup().get();
+        waitFor(() -> WalletJobsTest.historyRows(h).size() == 1);
+        WalletJobsTest.historyRows(h).get(0).findViewById(R.id.rl_Spanish).performClick();
+        return Robolectric.buildActivity(screen, WalletJobsTest.nextStarted(screen)).setup().get();
+    }
+
+    /** Job 12: a scanned e-shop trade shows its price and is paid with the PIN, its bill shows; a scanned login QR logs the web shop in once confirmed. */
     @Test
     public void eshopPayAndQrLogin() {
         Account shop = merchant("63456789", "Tea House");
@@ -304,22 +322,20 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(0, new BigDecimal("70").compareTo(State.account(me.userid).coins));
         assertEquals(0, new BigDecimal("30").compareTo(State.account(shop.userid).coins));
 
-        // The payer's shop bill ("021", as the wallet history opens it).
-        Intent b = new Intent(app(), ShoppingReciverActivity.class);
-        b.putExtra(TransferDetailActivity.EID, trade);
-        b.putExtra(TransferDetailActivity.ETYPE, "021");
-        b.putExtra(TransferDetailActivity.BILL, "Shopping");
-        ShoppingReciverActivity bill = Robolectric.buildActivity(ShoppingReciverActivity.class, b).setup().get();
-        TextView billId = bill.findViewById(R.id.tx_exchange_id);
+        // The payer's bill in the wallet history opens the shop bill ("021").
+        TextView billId = historyBill(ShoppingReciverActivity.class).findViewById(R.id.tx_exchange_id);
         waitFor(() -> trade.equals(billId.getText().toString()));
 
         // The shop host comes from the server's remote settings, as RemoteSetttingHelper saves them.
         com.lormelix.util.RemoteSetttingHelper.getSipConfigSetting(app(),
                 new com.lormelix.android.config.AndroidConfiguration(app()));
+        // The web shop's login code, scanned from the wallet: seen, not yet granted; the confirm grants it.
         String ukey = State.openShopLogin();
-        Intent l = new Intent(app(), ShoppingLoginActivity.class);
-        l.putExtra("uuid", ukey);
-        ShoppingLoginActivity login = Robolectric.buildActivity(ShoppingLoginActivity.class, l).setup().get();
+        com.lormelix.SocialJobsTest.scanned(Robolectric.buildActivity(com.lormelix.e_wallet.BalanceActivity.class).setup().get(),
+                app().getString(R.string.shoping_scanncode_head) + ukey);
+        ShoppingLoginActivity login = Robolectric.buildActivity(ShoppingLoginActivity.class,
+                WalletJobsTest.nextStarted(ShoppingLoginActivity.class)).setup().get();
+        assertEquals("?" + me.userid, State.shopLogin(ukey));
         login.findViewById(R.id.scan_qrlogin_tx).performClick();
         waitFor(login::isFinishing);
         assertEquals(me.userid, State.shopLogin(ukey));
@@ -341,7 +357,7 @@ public class CommerceJobsTest extends ServerTestBase {
     /**
      * Job 13, enrolment: the application shows the union's terms and service types from the server;
      * the shop's details, the bank's and one evidence picture filled in, the picture is uploaded and
-     * the application reaches the server for review.
+     * the application reaches the server for review; an unknown referee is refused.
      */
     @Test
     public void eunionEnrolmentShowsTermsAndSubmits() throws Exception {
@@ -386,6 +402,11 @@ public class CommerceJobsTest extends ServerTestBase {
         java.util.ArrayList<String> pics = new java.util.ArrayList<>();
         pics.add(pic.getPath());
         shadowOf(e).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imag_list", pics));
+        // The referee's number is nobody's yet: the server refuses; once Bob has signed up it takes the application.
+        step(e, "2").findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "The referee is not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, State.enrolment(me.userid));
+        State.createAccount("852|62345678", "secret2", "Bob");
         step(e, "2").findViewById(R.id.tv_submit).performClick();
         waitFor(() -> State.enrolment(me.userid) != null && step(e, "3").isShown());
         com.alibaba.fastjson.JSONObject app = State.enrolment(me.userid);

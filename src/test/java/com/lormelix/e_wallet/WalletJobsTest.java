@@ -215,7 +215,7 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /** The history list's rows as the screen's adapter draws them. */
-    private static java.util.List<View> historyRows(ExchangehistoryActivity1 h) {
+    public static java.util.List<View> historyRows(ExchangehistoryActivity1 h) {
         android.widget.ListView list = h.findViewById(R.id.listview);
         android.widget.ListAdapter ad = list.getAdapter();
         if (ad instanceof android.widget.HeaderViewListAdapter) {
@@ -229,8 +229,8 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /**
-     * Job 4: the bill history lists a transfer and an exchange; the transfer row opens its detail
-     * from the server; the filter screen's "exchanges" leaves only the exchange.
+     * Job 4: the bill history lists a transfer and an exchange; each row opens its detail from the
+     * server; the filter screen's "exchanges" leaves only the exchange.
      */
     @Test
     public void historyListsBillsAndOpensTransferDetail() {
@@ -251,6 +251,10 @@ public class WalletJobsTest extends ServerTestBase {
         TextView who = detail.findViewById(R.id.tx_echange_vipname);
         waitFor(() -> "Bob".contentEquals(who.getText()));
         assertEquals(bob.phone(), ((TextView) detail.findViewById(R.id.tx_exchange_usernumber)).getText().toString());
+        rows.get(0).findViewById(R.id.rl_Spanish).performClick(); // the points exchange (no receiver) opens its bill
+        ExchangeBillDetailActivity bill = openNext(ExchangeBillDetailActivity.class);
+        TextView paid = bill.findViewById(R.id.tx_exchange_wallet);
+        waitFor(() -> "10.00".contentEquals(paid.getText()));
 
         h.findViewById(R.id.image_query).performClick();
         Intent q = shadowOf(h).getNextStartedActivity();
@@ -263,12 +267,13 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals("-10.00", ((TextView) historyRows(h).get(0).findViewById(R.id.tv_totalpricetext)).getText().toString());
     }
 
-    /** Job 1b: a member picks another currency from the wallet; the server keeps it and the wallet shows cash in it. */
+    /** Job 1b: a member picks another currency from the wallet; the server keeps it and the wallet and the history show cash in it. */
     @Test
     public void currencyChangedFromWallet() {
         Account me = login("61234567", "Ann");
         State.giveCoins(me.userid, 100);
-        BalanceActivity wallet = openWallet("100");
+        exchange(exchangeScreen("0", "100"), "10");
+        BalanceActivity wallet = openWallet("90");
         wallet.findViewById(R.id.tv_currency_text).performClick();
         Intent i = shadowOf(wallet).getNextStartedActivity();
         SupportCySettingActivity cy = Robolectric.buildActivity(SupportCySettingActivity.class, i).setup().get();
@@ -279,9 +284,13 @@ public class WalletJobsTest extends ServerTestBase {
         Intent d = nextStarted(DialogActivity.class);
         assertEquals("Currency changed", d.getStringExtra("title"));
         assertEquals("USD", State.account(me.userid).cycode);
-        BalanceActivity again = openWallet("100");
+        BalanceActivity again = openWallet("90");
         TextView currency = again.findViewById(R.id.tv_currency_text);
         assertTrue(currency.getText().toString().contains("USD"));
+        ExchangehistoryActivity1 h = Robolectric.buildActivity(ExchangehistoryActivity1.class).setup().get();
+        waitFor(() -> historyRows(h).size() == 1);
+        String balance = ((TextView) historyRows(h).get(0).findViewById(R.id.tv_total)).getText().toString();
+        assertTrue(balance, balance.endsWith("USD 11.52"));
     }
 
     /** Reads the text of the QR code an ImageView shows, as a scanner would. */
