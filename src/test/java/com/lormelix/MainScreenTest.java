@@ -24,6 +24,7 @@ import com.lormelix.ui.TaldazoNumberChooseActivity;
 import com.lormelix.util.zxing.CaptureActivity;
 import com.lormelix.ui.WebActivity;
 
+import com.lormelix.cashvoucher.ui.CashVoucherMainActivity;
 import com.lormelix.e_wallet.BalanceActivity;
 import com.lormelix.publicnumber.EunionGuideActivity;
 import com.lormelix.ui.ContactInviteNewActivity;
@@ -94,6 +95,12 @@ public class MainScreenTest extends ServerTestBase {
             assertEquals(menu[i].getName(), next.getComponent().getClassName());
         }
         // The server holds no newer release: once the update check has run, no update dialog.
+        waitForQueuedTasks();
+        assertNull(updateDialog());
+    }
+
+    /** Waits until the AsyncTasks queued so far (the screens' checks) have run. */
+    static void waitForQueuedTasks() {
         AtomicBoolean queuedTasksDone = new AtomicBoolean();
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -103,11 +110,10 @@ public class MainScreenTest extends ServerTestBase {
             }
         }.execute();
         waitFor(queuedTasksDone::get);
-        assertNull(updateDialog());
     }
 
-    /** The forced-update dialog (DialogUtil's version dialog) when it is showing, else null. */
-    private static Dialog updateDialog() {
+    /** The update dialog (DialogUtil's version dialog) when it is showing, else null. */
+    static Dialog updateDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.tv_text1) != null) {
                 return d;
@@ -163,11 +169,11 @@ public class MainScreenTest extends ServerTestBase {
     public void moreTabItemsStartTheirScreens() {
         TaldazoMainActivity main = openMainScreen();
         MoreTabActivity more = openMoreTab(main);
-        int[] labels = { R.string.more_moments, R.string.more_wallet, R.string.eunion, R.string.more_shake,
+        int[] labels = { R.string.more_moments, R.string.more_wallet, R.string.eunion, R.string.more_cash_voucher, R.string.more_shake,
                 R.string.more_shake_adv, R.string.more_games, R.string.dimensional_code, R.string.recharge, R.string.more_invite,
                 R.string.system_message, R.string.more_feedback, R.string.more_setting };
         Class<?>[] screens = { MomentsListActivity.class, BalanceActivity.class, EunionGuideActivity.class,
-                ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class, RechargeMainActivity.class,
+                CashVoucherMainActivity.class, ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class, RechargeMainActivity.class,
                 ContactInviteNewActivity.class, MessageActivity.class, FeedbackActivity.class,
                 SettingPageActivity.class };
         assertEquals(labels.length, ((GridView) more.findViewById(R.id.gv_more)).getAdapter().getCount());

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,12 +42,19 @@ import server.State;
 @Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.TabScreens.class })
 public class SettingsTest extends ServerTestBase {
 
-    /** Logs in and opens the settings page from the More tab. */
-    static SettingPageActivity openSettings() {
-        TaldazoMainActivity main = MainScreenTest.openMainScreen();
-        MoreTabActivity more = MainScreenTest.openMoreTab(main);
-        Intent settings = MainScreenTest.clickMoreItem(main, more, R.string.more_setting);
-        return Robolectric.buildActivity(SettingPageActivity.class, settings).setup().get();
+    private TaldazoMainActivity main;
+    private MoreTabActivity more;
+    /** The intent the More tab opened the settings page with. */
+    private Intent opened;
+
+    /** Logs in (the first time) and opens the settings page from the More tab. */
+    private SettingPageActivity openSettings() {
+        if (main == null) {
+            main = MainScreenTest.openMainScreen();
+            more = MainScreenTest.openMoreTab(main);
+        }
+        opened = MainScreenTest.clickMoreItem(main, more, R.string.more_setting);
+        return Robolectric.buildActivity(SettingPageActivity.class, opened).setup().get();
     }
 
     /** Types the page's captcha, old and new password on the change-password screen and submits. */
@@ -60,7 +68,7 @@ public class SettingsTest extends ServerTestBase {
     }
 
     @Test
-    public void changePasswordChecksTheOldOneThenLogOutClearsTheSession() {
+    public void changePasswordChecksTheOldOneThenLogOutClearsTheSessionAndGoesBackToLogin() {
         SettingPageActivity settings = openSettings();
         Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
 
@@ -85,6 +93,28 @@ public class SettingsTest extends ServerTestBase {
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("pref_passwd_key", null));
         assertEquals(TaldaZoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(com.lormelix.user.LoginUserManager.isLogined(new com.lormelix.android.config.AndroidConfiguration(app)));
+
+        // The More tab gets the result: the login screen replaces the main screen.
+        shadowOf(more).receiveResult(opened, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), (next != null ? next : shadowOf(more).getNextStartedActivity()).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aNewerReleaseFoundByTheUpdateCheckDotsItsRow() {
+        SettingPageActivity settings = openSettings();
+        MainScreenTest.waitForQueuedTasks(); // the main screen's own check has found nothing newer
+        settings.findViewById(R.id.rl_check_for_update).performClick();
+        waitFor(() -> settings.getString(R.string.alreay_newest_version).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_check_for_update_new).getVisibility());
+
+        State.publishRelease("9.0", "Faster calls", new byte[64]);
+        settings.findViewById(R.id.rl_check_for_update).performClick();
+        waitFor(() -> MainScreenTest.updateDialog() != null);
+        MainScreenTest.updateDialog().findViewById(R.id.btn_left).performClick(); // later
+        MainScreenTest.waitForQueuedTasks();
+        assertEquals(View.VISIBLE, openSettings().findViewById(R.id.tv_check_for_update_new).getVisibility());
     }
 
     @Test

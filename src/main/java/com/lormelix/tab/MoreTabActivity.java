@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.lormelix.LoginActivity;
 import com.lormelix.R;
 import com.lormelix.TaldazoMainActivity;
 import com.lormelix.adapter.MoreItemGridAdapter;
+import com.lormelix.cashvoucher.ui.CashVoucherMainActivity;
 import com.lormelix.e_wallet.BalanceActivity;
 import com.lormelix.publicnumber.EUnionMainActivity;
 import com.lormelix.publicnumber.EunionGuideActivity;
@@ -30,7 +32,7 @@ import java.util.HashMap;
 
 /**
  * The "More" tab of the main screen: a grid of the screens reached from nowhere else (moments,
- * wallet, E-Union, shake, shake for adverts, games, my QR code, recharge, invite, system messages, feedback,
+ * wallet, E-Union, cash vouchers, shake, shake for adverts, games, my QR code, recharge, invite, system messages, feedback,
  * settings). The E-Union cell carries a badge until its guide has been seen once.
  */
 public class MoreTabActivity extends TabActivityBase implements AdapterView.OnItemClickListener {
@@ -41,14 +43,14 @@ public class MoreTabActivity extends TabActivityBase implements AdapterView.OnIt
 	private static final String IS_SHOW_EUNION_GUIDE = "isShowEunionGuide";
 
 	private static final int[] ITEM_ICONS = { R.drawable.btn_menu_moments_ic, R.drawable.btn_menu_wallet_ic,
-			R.drawable.tab_more_union, R.drawable.more_shake_selector, R.drawable.ads, R.drawable.tab_more_games,
+			R.drawable.tab_more_union, R.drawable.voucher_ablum_no, R.drawable.more_shake_selector, R.drawable.ads, R.drawable.tab_more_games,
 			R.drawable.tab_more_qrcode, R.drawable.tab_more_recharge, R.drawable.tab_more_invite,
 			R.drawable.tab_more_message, R.drawable.tab_more_feedback, R.drawable.tab_more_setting };
-	private static final int[] ITEM_NAMES = { R.string.more_moments, R.string.more_wallet, R.string.eunion,
+	private static final int[] ITEM_NAMES = { R.string.more_moments, R.string.more_wallet, R.string.eunion, R.string.more_cash_voucher,
 			R.string.more_shake, R.string.more_shake_adv, R.string.more_games, R.string.dimensional_code, R.string.recharge,
 			R.string.more_invite, R.string.system_message, R.string.more_feedback, R.string.more_setting };
 	private static final Class<?>[] ITEM_SCREENS = { MomentsListActivity.class, BalanceActivity.class,
-			EUnionMainActivity.class, ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class,
+			EUnionMainActivity.class, CashVoucherMainActivity.class, ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class,
 			RechargeMainActivity.class, ContactInviteNewActivity.class, MessageActivity.class,
 			FeedbackActivity.class, SettingPageActivity.class };
 
@@ -105,7 +107,18 @@ public class MoreTabActivity extends TabActivityBase implements AdapterView.OnIt
 		if (screen == EUnionMainActivity.class && sharedPreferencesUtil.get(IS_SHOW_EUNION_GUIDE, true)) {
 			screen = EunionGuideActivity.class;
 		}
-		startActivity(new Intent(this, screen));
+		startActivityForResult(new Intent(this, screen), 0);
+	}
+
+	/**
+	 * Settings finished with isLogout: the user logged out there, so the login screen replaces the main screen.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (data != null && data.getBooleanExtra(SettingPageActivity.IS_LOGOUT, false)) {
+			startActivity(new Intent(this, LoginActivity.class));
+			getParent().finish();
+		}
 	}
 
 	/**

@@ -411,7 +411,7 @@ public class SettingPageActivity extends ActivityBase implements  View.OnClickLi
 	               }else{
 	            		   AutoUpdateHelper autoUpdateHelper = new AutoUpdateHelper(SettingPageActivity.this, configuration);
 		                   if(updateVersionInfo!=null&&updateVersionInfo.length>0){//添加新版本标志
-		                	   String isNew = updateVersionInfo[0].getVersion()+",false";
+		                	   String isNew = updateVersionInfo[0].getVersion()+",true";
 		                	   mPref.put("is_new", isNew);
 		                   }
 		                   autoUpdateHelper.startCheckUpdate(updateVersionInfo[0]);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.lormelix.bo.UserInfo;
 import com.lormelix.data.UserInfoDataManager;
 import com.lormelix.parser.MerAuthorityManager;
 import com.lormelix.tab.MerchantTabActivity;
+import com.lormelix.tab.MoreTabActivity;
 import com.lormelix.publicnumber.EUnionMainActivity;
 import com.lormelix.publicnumber.enter.EnterApplyActivity;
 import com.lormelix.ui.ShoppingLoginActivity;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.Map;
 
 import server.Account;
 import server.State;
@@ -118,7 +121,16 @@ public class CommerceJobsTest extends ServerTestBase {
         Account me = member(100);
         openDirectory();
 
-        CashVoucherMainActivity main = Robolectric.buildActivity(CashVoucherMainActivity.class).setup().get();
+        // The More tab's cell opens the voucher screen.
+        MoreTabActivity more = Robolectric.buildActivity(MoreTabActivity.class).setup().get();
+        GridView cells = more.findViewById(R.id.gv_more);
+        for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+            if (more.getString(R.string.more_cash_voucher).equals(((Map<?, ?>) cells.getAdapter().getItem(i)).get("text"))) {
+                cells.performItemClick(null, i, i);
+            }
+        }
+        CashVoucherMainActivity main = Robolectric.buildActivity(CashVoucherMainActivity.class,
+                WalletJobsTest.nextStarted(CashVoucherMainActivity.class)).setup().get();
         ListView list = main.findViewById(R.id.listview);
         int headers = list.getHeaderViewsCount();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 2);
