@@ -65,6 +65,7 @@ import com.lormelix.e_wallet.BalanceActivity;
 import com.lormelix.ui.ContactDetailActivity;
 import com.lormelix.ui.WebActivity;
 import com.lormelix.ui.PublishCharacterActivity;
+import com.lormelix.ui.QRWebActivity;
 import com.lormelix.android.config.AndroidConfiguration;
 import com.lormelix.user.LoginUserManager;
 import com.lormelix.util.JSONUtil;
@@ -581,7 +582,7 @@ public class SocialJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void shareALinkAndAWebPageToMoments() {
+    public void shareALinkAndAWebPageToMomentsAndOpenTheLinkFromTheFeed() {
         logIn();
         // A link (the browser's share): the web share card.
         share(PublishCharacterActivity.PUBLISH_TYPE_SEND_WEBURL,
@@ -605,6 +606,26 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals("https://www.example.com/s.jpg", page.pics.get(0)[0]);
         // Both are on the phone too, newest first.
         waitFor(() -> MomentsDataManager.getMomentsList(RuntimeEnvironment.getApplication(), me.userid, 1, 10).size() == 2);
+
+        // In the feed the link's card opens the page; its menu rows open it in the browser and copy it.
+        MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        ListView list = feed.findViewById(R.id.listview);
+        waitFor(() -> shown(list).size() == 2);
+        int row = list.getHeaderViewsCount() + texts(shown(list)).indexOf("Worth reading");
+        list.getAdapter().getView(row, null, list).findViewById(R.id.ly_item_shake).performClick();
+        Intent open = shadowOf(feed).getNextStartedActivity();
+        assertEquals(QRWebActivity.class.getName(), open.getComponent().getClassName());
+        QRWebActivity web = Robolectric.buildActivity(QRWebActivity.class, open).setup().get();
+        for (int i = 0; i < 2; i++) { // web_menu: open in browser, copy link
+            web.findViewById(R.id.btn_more).performClick();
+            ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_more_select);
+            menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+        }
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/news", browser.getDataString());
+        assertEquals("https://www.example.com/news",
+                ((android.text.ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
     @Test

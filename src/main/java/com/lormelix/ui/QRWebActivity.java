@@ -218,7 +218,8 @@ public class QRWebActivity extends SettingActivityBase implements View.OnClickLi
                 // The menu is closed before any item is handled.
                 popMemuView.changeShowStatus();
                 String contents;
-                if (position == 0) {
+                // web_menu's rows: 0 open in browser, 1 copy link; share and forward have no row.
+                if (position == 2) {
                     // Sharing is skipped until a page title has arrived. Forwarding below does not
                     // check for one.
                     if (!TextUtils.isEmpty(content)) {
@@ -227,7 +228,7 @@ public class QRWebActivity extends SettingActivityBase implements View.OnClickLi
                                 8);
 
                     }
-                } else if (position == 1) {
+                } else if (position == 3) {
                     // 转发聊天
                     contents = JSONUtil.changeToWebshareUrl(url, content);
                     Intent intent = new Intent(QRWebActivity.this, PublishCharacterActivity.class);
@@ -236,7 +237,7 @@ public class QRWebActivity extends SettingActivityBase implements View.OnClickLi
                     intent.putExtra("SHARE_TEXT", contents);
                     startActivity(intent);
 
-                } else if (position == 2) {
+                } else if (position == 0) {
                     // 在浏览器中打开
                     if (!TextUtils.isEmpty(url)) {
                         // Opens the url last recorded at 100 percent progress in an external app.
@@ -244,7 +245,7 @@ public class QRWebActivity extends SettingActivityBase implements View.OnClickLi
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(it);
                     }
-                } else if (position == 3) {
+                } else if (position == 1) {
                     if (!TextUtils.isEmpty(url)) {
                         // Copies the url as plain text through the android.text clipboard API.
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
