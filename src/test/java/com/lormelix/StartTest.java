@@ -114,7 +114,15 @@ public class StartTest extends ServerTestBase {
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
-        ShadowApplication shadowApp = shadowOf(app);
+        return splashToLogin(splash);
+    }
+
+    /**
+     * The splash (permissions granted) of a user not logged in: it reads the phone book in the
+     * background, then opens the login screen; returns the login screen's intent.
+     */
+    public static Intent splashToLogin(Intent splash) {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
         shadowApp.grantPermissions(PERMISSIONS);
         final Activity splashActivity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.DELAY_MILLIS));

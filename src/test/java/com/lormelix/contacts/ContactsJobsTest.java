@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lormelix.R;
 import com.lormelix.ServerTestBase;
+import com.lormelix.StartTest;
 import com.lormelix.data.InternationalCodeManager;
 import com.lormelix.data.MobileAreaDBReader;
 import com.lormelix.service.TaldaZoIntentService;
@@ -56,10 +57,16 @@ public class ContactsJobsTest extends ServerTestBase {
         assertEquals("Hong Kong", result.getStringExtra("name"));
         assertEquals("Hong Kong", InternationalCodeManager.getCountryNameByCode(a, "852"));
 
-        // The area database: the service unpacks mobile.db, then a number shows its province.
+        // The area database: the app's start has the service unpack mobile.db (run here as the
+        // system runs a started service), then a number shows its province.
         assertTrue(!MobileAreaDBReader.checkMobileAreaExists(app()));
-        Robolectric.buildService(TaldaZoIntentService.class, new Intent(app(), TaldaZoIntentService.class))
-                .create().startCommand(0, 1);
+        StartTest.splashToLogin(null);
+        Intent unpack;
+        do {
+            unpack = shadowOf(app()).getNextStartedService();
+            assertNotNull("no TaldaZoIntentService started", unpack);
+        } while (!TaldaZoIntentService.class.getName().equals(unpack.getComponent().getClassName()));
+        Robolectric.buildService(TaldaZoIntentService.class, unpack).create().startCommand(0, 1);
         // The file shows before it is fully written: wait for the lookup itself.
         waitFor(() -> MobileAreaDBReader.getMobileCodeArea(app(), "13000123456") != null);
     }

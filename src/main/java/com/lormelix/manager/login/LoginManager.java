@@ -236,6 +236,7 @@ public class LoginManager {
 
 	private void initAssetsData() {
 		initInternationalCode();
+		initMobileDb();
 	}
 
 	/**
