@@ -239,7 +239,7 @@ public abstract class ContactVersionAdapter {
                                         char sortchar = PhoneBookUtils.getSortSpellChar(cursor, columnIndex);
                                         Log.i(TAG, "sortchar" + sortchar);
                                         if (sortchar == s) {
-                                            int position = cursor.getPosition();
+                                            int position = cursor.getPosition() + listView.getHeaderViewsCount();
                                             listView.setSelection(position);
                                             break;
                                         }
@@ -269,7 +269,7 @@ public abstract class ContactVersionAdapter {
                                             // char equality, so 'a' does not match 'A'.
                                             char sortchar = sortStr.charAt(0);
                                             if (sortchar == s) {
-                                                int position = cursor.getPosition();
+                                                int position = cursor.getPosition() + listView.getHeaderViewsCount();
                                                 listView.setSelection(position);
                                                 break;
                                             }

@@ -845,7 +845,7 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 						do {
 							char c = PhoneBookUtils.getSortSpellChar(cursor, quickLocationCol);
 							if (c == str) {
-								int position = cursor.getPosition();
+								int position = cursor.getPosition() + listView.getHeaderViewsCount();
 								listView.setSelection(position);
 								break;
 							}
@@ -864,7 +864,7 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 							// throws here.
 							char c = cursor.getString(quickLocationCol).charAt(0);
 							if (c == str) {
-								int position = cursor.getPosition();
+								int position = cursor.getPosition() + listView.getHeaderViewsCount();
 								listView.setSelection(position);
 								break;
 							}
