@@ -341,10 +341,10 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
                 } else {
                     String contactNumber = "%" + searchContent + "%";
                     loader = new CursorLoader(TaldazoNumberChooseActivity.this,
-                                              ContactAuthorityManager.getContactContentUri(
+                                              systemContactDataAdapter.getContentUri(
                                                       TaldazoNumberChooseActivity.this),
-                                              TALDAZO_PROJECTION,
-                                              contactVersionAdapter.getCloudContactQuerySelection(),
+                                              CONTACT_PROJECTION,
+                                              "( sort_key like ? OR phone like ? )",
                                               new String[] {
                                                   contactNumber, contactNumber
                                               }, TALDAZO_SORTORDER);

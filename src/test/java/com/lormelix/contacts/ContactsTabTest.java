@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.lormelix.R;
 import com.lormelix.RealTabHost;
 import com.lormelix.TaldazoMainActivity;
 import com.lormelix.ServerTestBase;
+import com.lormelix.StartTest;
 import com.lormelix.ui.DialogActivity;
 import com.lormelix.tab.ContactTabActivity;
 import com.lormelix.ui.AddFriendActivity;
@@ -37,6 +39,7 @@ import com.lormelix.ui.TaldazoNumberChooseActivity;
 import com.lormelix.conference.GroupCreateDetailActivity;
 import com.lormelix.ui.NewAllSerchActivity;
 import com.lormelix.ui.RemarkActivity;
+import com.lormelix.view.LetterListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -188,6 +191,35 @@ public class ContactsTabTest extends ServerTestBase {
         waitFor(() -> friendRows(list) == 1);
         assertFalse(me.friends.containsKey(bob.userid));
         assertEquals(tab.getString(R.string.del_friend_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Touches the A-Z bar on letter c. */
+    static void touchLetter(LetterListView bar, char c) {
+        int i = new String(bar.getLetters()).indexOf(c);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, (i + 0.5f) * bar.getHeight() / bar.getLetters().length, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, (i + 0.5f) * bar.getHeight() / bar.getLetters().length, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 1: the A-Z bar brings the letter's first friend to the top, below the list's header rows. */
+    @Test
+    public void letterBarBringsTheLettersFirstFriendToTheTop() {
+        String[] names = {"Amy", "Bob", "Cid", "Dan", "Eve", "Fay", "Gus", "Hal", "Ivy", "Jon", "Kim", "Lea"};
+        Account me = account(ME, "Ann");
+        for (int i = 0; i < names.length; i++) {
+            State.makeFriends(me.userid, account("139000010" + (10 + i), names[i]).userid);
+        }
+        ContactTabActivity tab = loggedInTab(names.length);
+        ListView list = tab.findViewById(R.id.listview);
+        waitFor(() -> friendRows(list) == names.length);
+        LetterListView bar = tab.findViewById(R.id.letterlistview);
+        touchLetter(bar, 'D');
+        assertEquals(rowOf(list, "Dan"), list.getFirstVisiblePosition());
+        touchLetter(bar, 'B');
+        assertEquals(rowOf(list, "Bob"), list.getFirstVisiblePosition());
+        touchLetter(bar, 'Z'); // nobody under Z: the list stays
+        assertEquals(rowOf(list, "Bob"), list.getFirstVisiblePosition());
     }
 
     /**
@@ -447,16 +479,31 @@ public class ContactsTabTest extends ServerTestBase {
         assertEquals(bob.userid, d.getStringExtra("cloudconstant_userid"));
     }
 
-    /** Job 8: the friend picker: nobody picked is refused; two friends picked open the group-chat creation. */
+    /**
+     * Job 8: the friend picker: nobody picked is refused; its phone-book side searches the saved
+     * contacts (read at the app's start) by name and number; two friends picked open the group-chat creation.
+     */
     @Test
     public void pickerPicksFriendsForAGroupChat() {
         seedFriends("Bob", "Cid");
+        PhoneBook.seed(new String[] {"Zed", "13900000009"}, new String[] {"Zoe", "13900000008"},
+                new String[] {"Dan", "13800000004"});
+        StartTest.splashToLogin(null);
         loggedInTab(2);
         TaldazoNumberChooseActivity pick = Robolectric.buildActivity(TaldazoNumberChooseActivity.class).setup().get();
         pick.findViewById(R.id.tv_ok).performClick();
         assertEquals(pick.getString(R.string.im_group_nonum_tip), ShadowToast.getTextOfLatestToast());
 
         ListView list = pick.findViewById(R.id.listview);
+        pick.findViewById(R.id.ll_contact).performClick();
+        EditText search = pick.findViewById(R.id.contact_autotextview);
+        search.setText("z");
+        waitFor(() -> friendRows(list) == 2 && rowOf(list, "Zed") >= 0 && rowOf(list, "Zoe") >= 0);
+        search.setText("0008");
+        waitFor(() -> friendRows(list) == 1 && rowOf(list, "Zoe") >= 0);
+        search.setText("");
+        waitFor(() -> friendRows(list) == 3);
+        pick.findViewById(R.id.ll_friend).performClick();
         waitFor(() -> list.getAdapter() != null && friendRows(list) == 2);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof android.database.Cursor) {
