@@ -81,7 +81,9 @@ public class FriendRequestTest extends ServerTestBase {
                 .putExtra("cloudconstant_userid", ann.userid).putExtra("cloudconstant_name", "Ann");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, c).setup().get();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_stranger_sel).getVisibility());
-        assertTrue(((TextView) chat.findViewById(R.id.tv_friend_tip)).getText().toString().endsWith("hi"));
+        String tip = ((TextView) chat.findViewById(R.id.tv_friend_tip)).getText().toString();
+        assertTrue(tip.endsWith("hi"));
+        assertFalse(tip, tip.contains("%")); // the tip's string has no placeholder its call leaves unfilled
         return chat;
     }
 
