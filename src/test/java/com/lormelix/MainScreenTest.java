@@ -169,13 +169,13 @@ public class MainScreenTest extends ServerTestBase {
     public void moreTabItemsStartTheirScreens() {
         TaldazoMainActivity main = openMainScreen();
         MoreTabActivity more = openMoreTab(main);
-        int[] labels = { R.string.more_moments, R.string.more_wallet, R.string.eunion, R.string.more_cash_voucher, R.string.more_shake,
+        int[] labels = { R.string.more_moments, R.string.more_wallet, R.string.eunion, R.string.more_shake,
                 R.string.more_shake_adv, R.string.more_games, R.string.dimensional_code, R.string.recharge, R.string.more_invite,
-                R.string.system_message, R.string.more_feedback, R.string.more_setting };
+                R.string.system_message, R.string.more_feedback, R.string.more_setting, R.string.more_cash_voucher };
         Class<?>[] screens = { MomentsListActivity.class, BalanceActivity.class, EunionGuideActivity.class,
-                CashVoucherMainActivity.class, ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class, RechargeMainActivity.class,
+                ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class, RechargeMainActivity.class,
                 ContactInviteNewActivity.class, MessageActivity.class, FeedbackActivity.class,
-                SettingPageActivity.class };
+                SettingPageActivity.class, CashVoucherMainActivity.class };
         assertEquals(labels.length, ((GridView) more.findViewById(R.id.gv_more)).getAdapter().getCount());
         for (int i = 0; i < labels.length; i++) {
             assertEquals(screens[i].getName(), clickMoreItem(main, more, labels[i]).getComponent().getClassName());

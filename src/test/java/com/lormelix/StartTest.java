@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.lormelix.android.config.AndroidConfiguration;
 import com.lormelix.ui.AppGuideActivity;
+import com.lormelix.user.LoginUserManager;
 import com.lormelix.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -118,10 +120,12 @@ public class StartTest extends ServerTestBase {
     }
 
     /**
-     * The splash (permissions granted) of a user not logged in: it reads the phone book in the
-     * background, then opens the login screen; returns the login screen's intent.
+     * The splash (permissions granted) of a user not logged in (an earlier test's login, kept in a
+     * static, is dropped): it reads the phone book in the background, then opens the login screen;
+     * returns the login screen's intent.
      */
     public static Intent splashToLogin(Intent splash) {
+        LoginUserManager.logout(new AndroidConfiguration(RuntimeEnvironment.getApplication()));
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
         shadowApp.grantPermissions(PERMISSIONS);
         final Activity splashActivity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();

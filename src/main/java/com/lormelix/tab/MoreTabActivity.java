@@ -32,8 +32,8 @@ import java.util.HashMap;
 
 /**
  * The "More" tab of the main screen: a grid of the screens reached from nowhere else (moments,
- * wallet, E-Union, cash vouchers, shake, shake for adverts, games, my QR code, recharge, invite, system messages, feedback,
- * settings). The E-Union cell carries a badge until its guide has been seen once.
+ * wallet, E-Union, shake, shake for adverts, games, my QR code, recharge, invite, system messages, feedback,
+ * settings, cash vouchers). The E-Union cell carries a badge until its guide has been seen once.
  */
 public class MoreTabActivity extends TabActivityBase implements AdapterView.OnItemClickListener {
 
@@ -43,16 +43,18 @@ public class MoreTabActivity extends TabActivityBase implements AdapterView.OnIt
 	private static final String IS_SHOW_EUNION_GUIDE = "isShowEunionGuide";
 
 	private static final int[] ITEM_ICONS = { R.drawable.btn_menu_moments_ic, R.drawable.btn_menu_wallet_ic,
-			R.drawable.tab_more_union, R.drawable.voucher_ablum_no, R.drawable.more_shake_selector, R.drawable.ads, R.drawable.tab_more_games,
+			R.drawable.tab_more_union, R.drawable.more_shake_selector, R.drawable.ads, R.drawable.tab_more_games,
 			R.drawable.tab_more_qrcode, R.drawable.tab_more_recharge, R.drawable.tab_more_invite,
-			R.drawable.tab_more_message, R.drawable.tab_more_feedback, R.drawable.tab_more_setting };
-	private static final int[] ITEM_NAMES = { R.string.more_moments, R.string.more_wallet, R.string.eunion, R.string.more_cash_voucher,
+			R.drawable.tab_more_message, R.drawable.tab_more_feedback, R.drawable.tab_more_setting,
+			R.drawable.voucher_ablum_no };
+	private static final int[] ITEM_NAMES = { R.string.more_moments, R.string.more_wallet, R.string.eunion,
 			R.string.more_shake, R.string.more_shake_adv, R.string.more_games, R.string.dimensional_code, R.string.recharge,
-			R.string.more_invite, R.string.system_message, R.string.more_feedback, R.string.more_setting };
+			R.string.more_invite, R.string.system_message, R.string.more_feedback, R.string.more_setting,
+			R.string.more_cash_voucher };
 	private static final Class<?>[] ITEM_SCREENS = { MomentsListActivity.class, BalanceActivity.class,
-			EUnionMainActivity.class, CashVoucherMainActivity.class, ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class,
+			EUnionMainActivity.class, ShakeActivity.class, ShakeAdvActivity.class, GamesActivity.class, UserQrCodeActivity.class,
 			RechargeMainActivity.class, ContactInviteNewActivity.class, MessageActivity.class,
-			FeedbackActivity.class, SettingPageActivity.class };
+			FeedbackActivity.class, SettingPageActivity.class, CashVoucherMainActivity.class };
 
 	private GridView gv_more;
 	private MoreItemGridAdapter adapter;
