@@ -538,9 +538,9 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 				} else {
 					StringBuffer buffer = new StringBuffer("%");
 					buffer.append(key).append("%");
-					cursorLoader = new CursorLoader(ShareActivity.this, ContactAuthorityManager.getContactContentUri(ShareActivity.this),
-							TALDAZO_PROJECTION, contactVersionAdapter.getCloudContactQuerySelection(), new String[] { buffer.toString() },
-							TALDAZO_SORTORDER);
+					cursorLoader = new CursorLoader(ShareActivity.this, systemContactDataAdapter.getContentUri(ShareActivity.this),
+							CONTACT_PROJECTION, "( sort_key like ? OR phone like ? )",
+							new String[] { buffer.toString(), buffer.toString() }, TALDAZO_SORTORDER);
 				}
 
 			}
