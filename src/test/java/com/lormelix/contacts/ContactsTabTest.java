@@ -487,9 +487,24 @@ public class ContactsTabTest extends ServerTestBase {
         assertEquals(bob.userid, d.getStringExtra("cloudconstant_userid"));
     }
 
+    /** Switches a friend list (picker, share screen) to its phone-book side and searches the seeded saved contacts by name, then number. */
+    static ListView searchPhoneBook(Activity a) {
+        ListView list = a.findViewById(R.id.listview);
+        a.findViewById(R.id.ll_contact).performClick();
+        EditText search = a.findViewById(R.id.contact_autotextview);
+        search.setText("z");
+        waitFor(() -> friendRows(list) == 2 && rowOf(list, "Zed") >= 0 && rowOf(list, "Zoe") >= 0);
+        search.setText("0008");
+        waitFor(() -> friendRows(list) == 1 && rowOf(list, "Zoe") >= 0);
+        search.setText("");
+        waitFor(() -> friendRows(list) == 3);
+        return list;
+    }
+
     /**
      * Job 8: the friend picker: nobody picked is refused; its phone-book side searches the saved
-     * contacts (read at the app's start) by name and number; two friends picked open the group-chat creation.
+     * contacts (read at the app's start) by name and number, as the share screen's does; two friends
+     * picked open the group-chat creation.
      */
     @Test
     public void pickerPicksFriendsForAGroupChat() {
@@ -502,15 +517,11 @@ public class ContactsTabTest extends ServerTestBase {
         pick.findViewById(R.id.tv_ok).performClick();
         assertEquals(pick.getString(R.string.im_group_nonum_tip), ShadowToast.getTextOfLatestToast());
 
-        ListView list = pick.findViewById(R.id.listview);
-        pick.findViewById(R.id.ll_contact).performClick();
-        EditText search = pick.findViewById(R.id.contact_autotextview);
-        search.setText("z");
-        waitFor(() -> friendRows(list) == 2 && rowOf(list, "Zed") >= 0 && rowOf(list, "Zoe") >= 0);
-        search.setText("0008");
-        waitFor(() -> friendRows(list) == 1 && rowOf(list, "Zoe") >= 0);
-        search.setText("");
-        waitFor(() -> friendRows(list) == 3);
+        ListView list = searchPhoneBook(pick);
+        // The share screen (text shared from another app) searches its phone-book side alike.
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(pick, com.lormelix.ui.ShareActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
+        searchPhoneBook(Robolectric.buildActivity(com.lormelix.ui.ShareActivity.class, send).setup().get());
         pick.findViewById(R.id.ll_friend).performClick();
         waitFor(() -> list.getAdapter() != null && friendRows(list) == 2);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
