@@ -260,7 +260,8 @@ final class ContactHandlers {
 
 	/**
 	 * {user_number, userid}: referee = [the number of who referred me], refer = [numbers I
-	 * referred]. Awards bring money in, so they are 0 (billing answers unpaid).
+	 * referred], url = my invite link (smsurl: the text sent with it). Awards bring money in, so
+	 * they are 0 (billing answers unpaid).
 	 */
 	static JSONObject getReferrer(Request req) {
 		Account a = State.find(req.str("userid"), req.str("user_number"));
@@ -282,6 +283,9 @@ final class ContactHandlers {
 		o.put("award", 0);
 		o.put("referee", referee);
 		o.put("refer", refer);
+		String link = req.base + "/web/invite?code=" + java.util.Base64.getEncoder().encodeToString(a.phone().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		o.put("url", link);
+		o.put("smsurl", "Join me on TaldaZo: " + link);
 		return o;
 	}
 

@@ -31,6 +31,51 @@ final class EUnionHandlers {
 		s.on("enter_show_detail_url", EUnionHandlers::enterDetail);
 		s.on("enter_post_evidence_url", EUnionHandlers::enterEvidence);
 		s.on("enter_apply_url", EUnionHandlers::enterApply);
+		s.on("getMerchantInfo", EUnionHandlers::merchantInfo);
+		s.on("get_user_info", EUnionHandlers::pointBalance);
+	}
+
+	/**
+	 * {userid}: a user's merchant details (MerchantInfoVo), which the enrolment form starts from;
+	 * is_eunion_merchant "1" when the id is one of the union's merchants (a scanned EUnionInfo# code).
+	 */
+	static JSONObject merchantInfo(Request req) {
+		String id = req.str("userid");
+		Merchant union = State.merchant(id);
+		Account a = State.account(id);
+		if (union == null && a == null) {
+			return Reply.fail("No such merchant");
+		}
+		JSONObject m = new JSONObject(true);
+		m.put("userid", id);
+		m.put("telnumber", a == null ? "" : a.phone());
+		m.put("mername", union != null ? union.name : a.mername == null ? "" : a.mername);
+		m.put("leader", a == null || a.name == null ? "" : a.name);
+		m.put("phone", a == null ? "" : a.phone());
+		m.put("rgcode", a == null ? "" : a.code);
+		m.put("mermail", a == null || a.email == null ? "" : a.email);
+		m.put("bankaccountname", "");
+		m.put("bankaccount", "");
+		m.put("bankname", "");
+		m.put("bankopenname", "");
+		m.put("cycode", WalletHandlers.CURRENCY);
+		m.put("is_eunion_merchant", union != null ? "1" : "0");
+		JSONObject o = Reply.ok("");
+		o.put("merchant", m);
+		return o;
+	}
+
+	/** {user_id, merchant_id}: the user's points at a union merchant; none are ever bought (top-ups answer unpaid). */
+	static JSONObject pointBalance(Request req) {
+		if (State.account(req.str("user_id")) == null) {
+			return AccountHandlers.noUser();
+		}
+		if (State.merchant(req.str("merchant_id")) == null) {
+			return Reply.fail("No such merchant");
+		}
+		JSONObject o = Reply.ok("");
+		o.put("eunion_point_balance", "0");
+		return o;
 	}
 
 	/** {user_id, user_telnumber}: the enrolment terms, merchant levels and service types. */
@@ -62,17 +107,18 @@ final class EUnionHandlers {
 		return o;
 	}
 
-	/** {userid}: the application under review, with the field names the form reads back. */
+	/** {userid}: is_open "1" (the union takes applications), with the application under review and the field names the form reads back. */
 	static JSONObject enterDetail(Request req) {
 		JSONObject app = State.enrolment(req.str("userid"));
 		JSONObject o = Reply.ok("");
+		JSONObject d = new JSONObject(true);
 		if (app != null) {
-			JSONObject d = new JSONObject(true);
 			d.putAll(app);
 			d.put("types", app.get("ad_types"));
 			d.put("review_status", "1");
-			o.put("review_detail", d);
 		}
+		d.put("is_open", "1");
+		o.put("review_detail", d);
 		return o;
 	}
 
@@ -178,6 +224,7 @@ final class EUnionHandlers {
 		JSONObject o = Reply.ok("");
 		o.put("bill_list", new JSONArray());
 		o.put("eunion_point", "0");
+		o.put("eunion_point_name", "Points");
 		return o;
 	}
 
@@ -274,6 +321,7 @@ final class EUnionHandlers {
 		}
 		JSONObject d = row(m, userid);
 		d.put("merchant_type", "1");
+		d.put("cash_to_point_rate", 100);
 		d.put("address", "");
 		d.put("intro", "");
 		d.put("eunion_point_name", "Points");

@@ -257,6 +257,38 @@ final class RepaymentHandlers {
 		return w != null && w.userid.equals(a.userid) ? w : null;
 	}
 
+	/**
+	 * One of the account's debts by feedback id, as get_shoping_momentfeedback_url answers it
+	 * (FeedbackDetailActivity): a rebate paid on credit (feedback_pay_type 1). A debt carries only
+	 * its coins and shop, so its value stands for the order total (ratio 1); null if none.
+	 */
+	static JSONObject debt(Account a, String feedbackId) {
+		synchronized (State.class) {
+			for (Week w : weeksOf(a)) {
+				for (String[] item : w.items) {
+					if (item[0].equals(feedbackId)) {
+						BigDecimal coins = new BigDecimal(item[2]);
+						JSONObject o = Reply.ok("");
+						o.put("totalprice", cash(a, coins));
+						o.put("reccycode", currency(a)[0]);
+						o.put("ezycoin", coins.doubleValue());
+						o.put("retRatio", 1.0);
+						o.put("mrretcash", cash(a, coins));
+						o.put("effectiveTime", WalletHandlers.time(w.created));
+						o.put("rectype", "0");
+						o.put("vname", item[1]);
+						o.put("vuserid", a.userid);
+						o.put("createtime", WalletHandlers.time(w.created));
+						o.put("out_orderid", item[0]);
+						o.put("feedback_pay_type", "1");
+						return o;
+					}
+				}
+			}
+			return null;
+		}
+	}
+
 	/** {user_id, pwd, week_id, page_index}: one week's bill and the debts in it (FeedbackEntity rows). */
 	static JSONObject weekDetail(Request req) {
 		Account a = WalletHandlers.auth(req);

@@ -63,6 +63,7 @@ public class Server {
 		SocialHandlers.register(this);
 		CallHandlers.register(this);
 		ContactHandlers.register(this);
+		GameHandlers.register(this);
 		ImHandlers.register(this, strings);
 	}
 

@@ -19,6 +19,68 @@ final class ShopHandlers {
 		s.on("get_shoping_scan_url", ShopHandlers::trade);
 		s.on("get_shoping_pay_url", ShopHandlers::pay);
 		s.on("get_shoping_deteilbill_url", ShopHandlers::payBill);
+		s.on("get_shoping_momentreciverbill_url", ShopHandlers::receiptBill);
+		s.on("get_shoping_momentfeedback_url", ShopHandlers::rebateBill);
+	}
+
+	/** {userid, pwd, out_orderid = trade_no}: the seller's bill of a paid trade (ShoppingMermentReciverParser). */
+	static JSONObject receiptBill(Request req) {
+		Account a = WalletHandlers.auth(req);
+		if (a == null) {
+			return WalletHandlers.badLogin();
+		}
+		String[] t = State.shopTrade(req.str("out_orderid"));
+		if (t == null || t[4] == null || !a.userid.equals(t[1])) {
+			return Reply.fail("No such bill");
+		}
+		JSONObject o = Reply.ok("");
+		o.put("out_orderid", t[0]);
+		o.put("totalprice", Double.parseDouble(t[3]));
+		o.put("ezycoin", Double.parseDouble(t[3]));
+		o.put("cash", 0.0);
+		o.put("leqty", 0.0);
+		o.put("cycode", WalletHandlers.CURRENCY);
+		o.put("rectype", "0");
+		o.put("vname", Moment.nameOf(t[4]));
+		o.put("vuserid", t[4]);
+		o.put("orderstate", "1");
+		o.put("feedbackstate", "1");
+		o.put("paytime", WalletHandlers.time(Long.parseLong(t[5])));
+		o.put("createtime", WalletHandlers.time(Long.parseLong(t[5])));
+		return o;
+	}
+
+	/**
+	 * {userid, pwd, feedback_id}: a rebate bill. A debt of the account's repayment bills is a
+	 * rebate paid on credit (feedback_pay_type 1); a payment the account received as a merchant
+	 * owes nothing on credit (feedback_pay_type 0), and its detail is the payment's own.
+	 */
+	static JSONObject rebateBill(Request req) {
+		Account a = WalletHandlers.auth(req);
+		if (a == null) {
+			return WalletHandlers.badLogin();
+		}
+		JSONObject debt = RepaymentHandlers.debt(a, req.str("feedback_id"));
+		if (debt != null) {
+			return debt;
+		}
+		State.Transfer t = State.transfer(req.str("feedback_id"));
+		if (t == null || !a.userid.equals(t.to)) {
+			return Reply.fail("No such bill");
+		}
+		Order order = State.order(t.ref);
+		JSONObject o = Reply.ok("");
+		o.put("totalprice", (order != null ? order.totalprice : t.amount).doubleValue());
+		o.put("reccycode", WalletHandlers.CURRENCY);
+		o.put("retRatio", (order != null ? order.retRatio : BigDecimal.ZERO).doubleValue());
+		o.put("effectiveTime", WalletHandlers.time(t.time));
+		o.put("rectype", order != null ? order.rectype : "0");
+		o.put("vname", Moment.nameOf(t.from));
+		o.put("vuserid", t.from);
+		o.put("createtime", WalletHandlers.time(t.time));
+		o.put("out_orderid", order != null ? order.orderid : t.id);
+		o.put("feedback_pay_type", "0");
+		return o;
 	}
 
 	/** Signed {trade_no}: the payer's bill of a paid trade (ShoppingPayParser). */

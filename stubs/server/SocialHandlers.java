@@ -63,6 +63,12 @@ public final class SocialHandlers {
 		s.on("get_squareapp_url", SocialHandlers::squareApps);
 		s.on("get_newadvlist_url", SocialHandlers::advertList);
 		s.on("set_uploderadv_url", SocialHandlers::advertEvent);
+		s.on("adv_upload_url", SocialHandlers::advertCounts);
+		s.on("get_redirect_url", req -> ok("url", req.base + REDIRECT_PATH));
+		s.onPath(REDIRECT_PATH, req -> {
+			redirectVisits++;
+			return Reply.ok("");
+		});
 		s.on("get_categrorylist_url", req -> ok("Locals", categories(REGIONS), "AdType", categories(AD_TYPES)));
 		s.on("get_advlists_url", SocialHandlers::merchantAdverts);
 		s.on("set_advcodescan_url", SocialHandlers::scanAdvertCode);
@@ -108,6 +114,9 @@ public final class SocialHandlers {
 		public BigDecimal reward = BigDecimal.ZERO;
 		public BigDecimal budget = BigDecimal.ZERO;
 		final Set<String> paid = new HashSet<>();
+		/** Shows and clicks the app counted and uploaded (adv_upload_url). */
+		public int shows;
+		public int clicks;
 
 		Advert(int id, String merchant, int slot, String name, String picture) {
 			this.id = id;
@@ -149,9 +158,21 @@ public final class SocialHandlers {
 		return ad;
 	}
 
+	/** The page the app visits after a shake or a call (get_redirect_url): here it counts the visits. */
+	static final String REDIRECT_PATH = "/stub/redirect";
+	private static int redirectVisits;
+
+	/** For tests: the visits to the page get_redirect_url hands out. */
+	public static int redirectVisits() {
+		synchronized (State.class) {
+			return redirectVisits;
+		}
+	}
+
 	static void reset() {
 		ADVERTS.clear();
 		SCANS.clear();
+		redirectVisits = 0;
 	}
 
 	/** The live adverts in a slot, in upload order; the slot machine uses its first SLOT_SYMBOLS. */
@@ -226,6 +247,26 @@ public final class SocialHandlers {
 					"endDate", time(ad.created + ADVERT_DAYS * 24 * 3600 * 1000, "yyyy-MM-dd")));
 		}
 		return ok("time", stamp(System.currentTimeMillis()), "ads", ads);
+	}
+
+	/** {records: [{timebyhour, items: [{id, show, click}]}]}: the shows and clicks the app counted, added to each advert. */
+	static JSONObject advertCounts(Request req) {
+		JSONArray records = req.params.getJSONArray("records");
+		if (records == null) {
+			return Reply.fail("No records");
+		}
+		for (int i = 0; i < records.size(); i++) {
+			JSONArray items = records.getJSONObject(i).getJSONArray("items");
+			for (int k = 0; items != null && k < items.size(); k++) {
+				JSONObject item = items.getJSONObject(k);
+				Advert ad = advert(item.getString("id"));
+				if (ad != null) {
+					ad.shows += item.getIntValue("show");
+					ad.clicks += item.getIntValue("click");
+				}
+			}
+		}
+		return Reply.ok("");
 	}
 
 	/**

@@ -437,6 +437,14 @@ public final class State {
 		return null;
 	}
 
+	/** Coins a user got for money out of a game's wallet (bill "037"; no account sent them). ref: the game login. */
+	static synchronized void coinsFromGame(Account a, BigDecimal coins, String ref) {
+		BigDecimal before = a.coins;
+		a.coins = a.coins.add(coins);
+		ledger.add(new Transfer(String.valueOf(nextTransferId++), "game", "037", "", a.userid, coins, null,
+				System.currentTimeMillis(), new BigDecimal[] { null, null, before, a.coins }, ref));
+	}
+
 	/** The last move recorded (read right after a moveCoins that returned null). */
 	static synchronized Transfer lastTransfer() {
 		return ledger.isEmpty() ? null : ledger.get(ledger.size() - 1);
@@ -632,6 +640,15 @@ public final class State {
 			throw new IllegalArgumentException("no account " + userid);
 		}
 		a.coins = a.coins.add(BigDecimal.valueOf(coins));
+	}
+
+	/** For tests only: gives an account money in the poker game's wallet (a top-up answers unpaid). */
+	public static synchronized void giveGameMoney(String userid, double money) {
+		Account a = account(userid);
+		if (a == null) {
+			throw new IllegalArgumentException("no account " + userid);
+		}
+		GameHandlers.giveMoney(a, BigDecimal.valueOf(money));
 	}
 
 	/** For tests only: allows or stops transfers from an account (the wallet's transferLimit). */
@@ -909,6 +926,7 @@ public final class State {
 		shopPlaces.clear();
 		RepaymentHandlers.reset();
 		SocialHandlers.reset();
+		GameHandlers.reset();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------

@@ -360,6 +360,8 @@ final class WalletHandlers {
 
 	static String etypeText(String etype, State.Transfer t) {
 		switch (etype) {
+		case "037":
+			return "Game exchange";
 		case "013":
 			return "Transfer";
 		case "016":

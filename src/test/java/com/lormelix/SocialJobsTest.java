@@ -490,6 +490,79 @@ public class SocialJobsTest extends ServerTestBase {
                 && String.valueOf(me.points.intValue() - 90).equals(won.getText().toString()));
     }
 
+    /** Opens the next screen of the class the app starts. */
+    private static <T extends Activity> T openNext(Class<T> screen) {
+        return Robolectric.buildActivity(screen, com.lormelix.e_wallet.WalletJobsTest.nextStarted(screen)).setup().get();
+    }
+
+    /**
+     * The poker game from the games list: its page shows my game login; its wallet my money and
+     * chips; a top-up, money coming into the game, answers unpaid; money exchanged out of the game
+     * becomes coins, and the exchange's bill opens from the wallet history.
+     */
+    @Test
+    public void pokerWalletTopUpAndChipsExchange() {
+        Context ctx = logIn();
+        com.lormelix.e_wallet.WalletJobsTest.setPin(me);
+        new com.lormelix.util.SharedPreferencesUtil(ctx).put(me.userid + ctx.getString(R.string.pref_exist), "1;0");
+        State.giveGameMoney(me.userid, 20);
+        GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
+        ListView list = games.findViewById(R.id.listview);
+        // The poker game is the list's second header row.
+        list.getAdapter().getView(1, null, list).performClick();
+        com.lormelix.ui.ShenPokerDetailActivity poker = openNext(com.lormelix.ui.ShenPokerDetailActivity.class);
+        TextView login = poker.findViewById(R.id.tv_game_username);
+        waitFor(() -> ("sp" + me.userid).contentEquals(login.getText()));
+        poker.findViewById(R.id.tv_game_wallet).performClick();
+        com.lormelix.ui.GameWalletActivity wallet = openNext(com.lormelix.ui.GameWalletActivity.class);
+        TextView money = wallet.findViewById(R.id.tv_game_balance);
+        waitFor(() -> "20.00HKD(2,000)".contentEquals(money.getText()));
+
+        wallet.findViewById(R.id.ll_game_recharge).performClick();
+        com.lormelix.ui.GameRechargeActivity topUp = openNext(com.lormelix.ui.GameRechargeActivity.class);
+        ((EditText) topUp.findViewById(R.id.tv_recharge_amount)).setText("50");
+        topUp.findViewById(R.id.tv_pay_now).performClick();
+        com.lormelix.cashvoucher.CommerceJobsTest.confirmPin(com.lormelix.e_wallet.WalletJobsTest.nextStarted(DialogActivity.class),
+                com.lormelix.e_wallet.WalletJobsTest.PIN);
+        waitFor(() -> "Payment not received: the top-up was not made".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        wallet.findViewById(R.id.ll_exchange_points).performClick();
+        com.lormelix.ui.GameExchangePointsActivity exchange = openNext(com.lormelix.ui.GameExchangePointsActivity.class);
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) exchange.findViewById(R.id.et_exchange_num)).setText("15");
+        assertEquals("15.0", ((TextView) exchange.findViewById(R.id.tv_pay_amount)).getText().toString());
+        exchange.findViewById(R.id.tv_pay_now).performClick();
+        com.lormelix.cashvoucher.CommerceJobsTest.confirmPin(com.lormelix.e_wallet.WalletJobsTest.nextStarted(DialogActivity.class),
+                com.lormelix.e_wallet.WalletJobsTest.PIN);
+        waitFor(() -> me.coins.compareTo(java.math.BigDecimal.valueOf(15)) == 0);
+
+        com.lormelix.e_wallet.ExchangehistoryActivity1 history = Robolectric.buildActivity(com.lormelix.e_wallet.ExchangehistoryActivity1.class).setup().get();
+        waitFor(() -> com.lormelix.e_wallet.WalletJobsTest.historyRows(history).size() == 1);
+        com.lormelix.e_wallet.WalletJobsTest.historyRows(history).get(0).findViewById(R.id.rl_Spanish).performClick();
+        com.lormelix.ui.GameExchangeDetailActivity bill = openNext(com.lormelix.ui.GameExchangeDetailActivity.class);
+        TextView total = bill.findViewById(R.id.tx_game_total);
+        waitFor(() -> "15.00".contentEquals(total.getText()));
+    }
+
+    /**
+     * The shake page visits the page get_redirect_url names; the events on its sign-in advert are
+     * counted and, at the fifth click, uploaded to the server.
+     */
+    @Test
+    public void shakePageVisitsRedirectAndUploadsAdvertClicks() throws Exception {
+        Context ctx = logIn();
+        SocialHandlers.Advert ad = bobsAdvert(SocialHandlers.SIGN_IN, "Bob's Cafe");
+        ad.clickurl = "https://www.example.com/cafe";
+        Robolectric.buildActivity(ShakeActivity.class).setup();
+        waitFor(() -> downloaded(ctx, SocialHandlers.SIGN_IN) == 1 && SocialHandlers.redirectVisits() == 1);
+        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            shake.findViewById(R.id.iv_ad).performClick();
+        }
+        // The first event opens the hour's row, which the app's table counts as a show.
+        waitFor(() -> ad.clicks == 4 && ad.shows == 1);
+    }
+
     @Test
     public void aMerchantsAdvertIsFoundByShakingAndPaysItsViewerFromTheBudget() throws Exception {
         logIn();

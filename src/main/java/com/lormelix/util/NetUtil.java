@@ -93,7 +93,7 @@ public class NetUtil {
 
 	public static void execute(Context context, String url) {
 		try {
-			NetworkManager.get(context, url, null);
+			NetworkManager.get(context, url, (Object) null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

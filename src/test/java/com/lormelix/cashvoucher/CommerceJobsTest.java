@@ -80,7 +80,7 @@ public class CommerceJobsTest extends ServerTestBase {
     }
 
     /** Types the PIN into the purchase dialog and confirms. */
-    private static void confirmPin(Intent dialog, String pin) {
+    public static void confirmPin(Intent dialog, String pin) {
         DialogActivity d = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
         ((GridPasswordView) d.findViewById(R.id.gpv_customui)).setPassword(pin);
         d.findViewById(R.id.btn_right).performClick();
@@ -394,6 +394,125 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals("012-345678-9", app.getString("bank_account"));
         assertEquals(1, app.getJSONArray("media_url").size());
         assertEquals(app().getString(R.string.apply_submit_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 12, the seller's side: a trade paid with the PIN shows on the shop's bill of the sale ("023", as the history opens it). */
+    @Test
+    public void eshopSellerSeesTheSale() {
+        Account shop = merchant("63456789", "Tea House");
+        member(100);
+        String trade = State.addShopTrade(shop.userid, "Green tea 1kg", 30);
+        ShoppingPayActivity p = Robolectric.buildActivity(ShoppingPayActivity.class,
+                new Intent(app(), ShoppingPayActivity.class).putExtra(ShoppingPayActivity.TRAD_NO, trade)).setup().get();
+        TextView title = p.findViewById(R.id.shopingpay_title_tv);
+        waitFor(() -> "Green tea 1kg".equals(title.getText().toString()));
+        p.findViewById(R.id.btn_cash_voucher_buy).performClick();
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> State.shopTrade(trade)[4] != null);
+
+        WalletJobsTest.logInAs(shop, "Tea House", "secret9");
+        Intent b = new Intent(app(), ShoppingReciverActivity.class)
+                .putExtra(com.lormelix.e_wallet.TransferDetailActivity.EID, trade)
+                .putExtra(com.lormelix.e_wallet.TransferDetailActivity.ETYPE, "023")
+                .putExtra(com.lormelix.e_wallet.TransferDetailActivity.BILL, "Shopping received");
+        ShoppingReciverActivity sale = Robolectric.buildActivity(ShoppingReciverActivity.class, b).setup().get();
+        TextView saleId = sale.findViewById(R.id.tx_exchange_id);
+        waitFor(() -> trade.equals(saleId.getText().toString()));
+    }
+
+    /** A private field of an object, read as the screen holds it. */
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a union merchant's chat, opens its menu (built once the merchant's summary is in) and taps the entry named by the string target. */
+    private static void chatMenu(String merchantId, String name, int target) {
+        Intent i = new Intent(app(), PublicChatActivity.class);
+        i.putExtra("cloudconstant_userid", merchantId);
+        i.putExtra(PublicChatActivity.MERCHANT_NAME, name);
+        PublicChatActivity chat = Robolectric.buildActivity(PublicChatActivity.class, i).setup().get();
+        waitFor(() -> field(chat, "chatPoputil") != null);
+        chat.findViewById(R.id.chat_publicnumber_popmenu_iv).performClick();
+        android.widget.GridView grid = ((com.lormelix.publicnumber.Util.ChatPopMemuUtil) field(field(chat, "chatPoputil"), "popMemuView")).getListView();
+        for (int p = 0; p < grid.getCount(); p++) {
+            if (app().getString(target).equals(((com.lormelix.publicnumber.Vo.ChatPopVo) grid.getItemAtPosition(p)).getTarget())) {
+                grid.performItemClick(null, p, p);
+            }
+        }
+    }
+
+    /** Job 13, apply: the E-Union home's "go" opens the enrolment form filled from my details; a union merchant is told it is one. */
+    @Test
+    public void eunionGoOpensEnrolmentWithMyDetails() {
+        Account me = member(0);
+        EUnionMainActivity home = Robolectric.buildActivity(EUnionMainActivity.class).setup().get();
+        home.findViewById(R.id.tv_go).performClick();
+        Intent apply = WalletJobsTest.nextStarted(EnterApplyActivity.class);
+        com.lormelix.publicnumber.enter.bean.EnterMerchantVo mine = apply.getParcelableExtra("MerchantInfo");
+        assertEquals("Ann", mine.getLeader_name());
+        assertEquals(me.phone(), mine.getUser_telnumber());
+
+        State.addMerchant(me.userid, "Ann's Bakery");
+        home.findViewById(R.id.tv_go).performClick();
+        waitFor(() -> app().getString(R.string.apply_is_eunion).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 13, pay now: a union merchant's chat menu opens the pay screen in the merchant's currency; paying with points the user has none of is refused. */
+    @Test
+    public void eunionPayNowShowsCurrencyAndRefusesWithoutPoints() {
+        State.addMerchant("90001", "Tea House");
+        member(0);
+        chatMenu("90001", "Tea House", R.string.eunion_pay_now);
+        com.lormelix.publicnumber.EunionImmediatePayActivity pay = Robolectric.buildActivity(com.lormelix.publicnumber.EunionImmediatePayActivity.class,
+                WalletJobsTest.nextStarted(com.lormelix.publicnumber.EunionImmediatePayActivity.class)).setup().get();
+        TextView unit = pay.findViewById(R.id.tv_monetary_unit);
+        TextView title = pay.findViewById(R.id.title);
+        waitFor(() -> "HKD".contentEquals(unit.getText()) && "Tea House".contentEquals(title.getText()));
+        ((EditText) pay.findViewById(R.id.et_total_amount)).setText("20");
+        assertEquals("20", ((TextView) pay.findViewById(R.id.tv_amount_result)).getText().toString());
+        pay.findViewById(R.id.tv_pay).performClick();
+        confirmPin(WalletJobsTest.nextStarted(DialogActivity.class), WalletJobsTest.PIN);
+        waitFor(() -> "Insufficient points".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 13, my points: the chat menu's points entry shows the merchant's point name and my balance there. */
+    @Test
+    public void eunionMyPointsShowsNameAndBalance() {
+        State.addMerchant("90001", "Tea House");
+        member(0);
+        chatMenu("90001", "Tea House", R.string.publi_chat_intergration);
+        com.lormelix.publicnumber.MyIntegralActivity mine = Robolectric.buildActivity(com.lormelix.publicnumber.MyIntegralActivity.class,
+                WalletJobsTest.nextStarted(com.lormelix.publicnumber.MyIntegralActivity.class)).setup().get();
+        TextView title = mine.findViewById(R.id.tv_title);
+        waitFor(() -> app().getString(R.string.eunion_my_points, "Points").contentEquals(title.getText()));
+        TextView balance = (TextView) ((android.view.View) field(mine, "headerView")).findViewById(R.id.tv_my_integral_all);
+        waitFor(() -> "0".contentEquals(balance.getText()));
+    }
+
+    /** Job 13, QR: a union merchant's EUnionInfo code, scanned from the wallet, finds the merchant; a code of a user outside the union is refused. */
+    @Test
+    public void eunionQrCodeFindsTheMerchantAndRefusesOthers() {
+        Account tea = merchant("63456789", "Tea House");
+        State.addMerchant(tea.userid, "Tea House");
+        Account bob = State.createAccount("852|64567890", "secret9", "Bob");
+        member(0);
+        com.lormelix.e_wallet.BalanceActivity wallet = Robolectric.buildActivity(com.lormelix.e_wallet.BalanceActivity.class).setup().get();
+        for (String code : new String[] { "EUnionInfo#" + bob.userid, "EUnionInfo#" + tea.userid }) {
+            wallet.findViewById(R.id.tv_bt_scan_qr_code).performClick();
+            shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra(com.lormelix.util.zxing.CaptureActivity.RESULT_TITLE, code));
+            if (code.endsWith(bob.userid)) {
+                waitFor(() -> app().getString(R.string.eunion_qr_invalid).equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
+        Intent found = WalletJobsTest.nextStarted(com.lormelix.ui.ContactDetailActivity.class);
+        assertEquals(tea.userid, found.getStringExtra("SearchText"));
     }
 
     /** A button of the screen's open PopupWindow (field callWindow). */

@@ -363,13 +363,7 @@ public class ContactsTabTest extends ServerTestBase {
         Account kim = account("13800000006", "Kim");
         kim.referrer = me.userid;
         kim.referrerTime = System.currentTimeMillis();
-        logIn();
-        com.lormelix.tab.MoreTabActivity more = Robolectric.buildActivity(com.lormelix.tab.MoreTabActivity.class).setup().get();
-        android.widget.GridView grid = more.findViewById(R.id.gv_more);
-        grid.performItemClick(null, 8, 8);
-        Intent i = shadowOf(more).getNextStartedActivity();
-        assertEquals(ContactInviteNewActivity.class.getName(), i.getComponent().getClassName());
-        ContactInviteNewActivity invite = Robolectric.buildActivity(ContactInviteNewActivity.class, i).setup().get();
+        ContactInviteNewActivity invite = openInvite();
         android.widget.TextView invited = invite.findViewById(R.id.tv_my_invite_num);
         waitFor(() -> "1".equals(invited.getText().toString()));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.ly_setting_invite).getVisibility());
@@ -399,6 +393,31 @@ public class ContactsTabTest extends ServerTestBase {
         RefererDetailActivity detail = Robolectric.buildActivity(RefererDetailActivity.class, d).setup().get();
         assertEquals("Kim", ((android.widget.TextView) detail.findViewById(R.id.referer_detail_name)).getText().toString());
         assertEquals(kim.userid, d.getStringExtra("cloudconstant_userid"));
+    }
+
+    /** Logs me in and opens the invite screen from the More tab's invite item. */
+    static ContactInviteNewActivity openInvite() {
+        logIn();
+        com.lormelix.tab.MoreTabActivity more = Robolectric.buildActivity(com.lormelix.tab.MoreTabActivity.class).setup().get();
+        android.widget.GridView grid = more.findViewById(R.id.gv_more);
+        grid.performItemClick(null, 8, 8);
+        Intent i = shadowOf(more).getNextStartedActivity();
+        assertEquals(ContactInviteNewActivity.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(ContactInviteNewActivity.class, i).setup().get();
+    }
+
+    /** Job 9b: the invite screen shows my invite link from the server; its QR page shows the link. */
+    @Test
+    public void inviteLinkOpensAsQrCode() {
+        account(ME, "Ann");
+        ContactInviteNewActivity invite = openInvite();
+        EditText link = invite.findViewById(R.id.et_shark_link);
+        waitFor(() -> link.getText().toString().contains("/web/invite?code="));
+        invite.findViewById(R.id.tv_qr_link).performClick();
+        Intent q = shadowOf(invite).getNextStartedActivity();
+        com.lormelix.ui.QRCodeShakeLinkActivity qr = Robolectric.buildActivity(com.lormelix.ui.QRCodeShakeLinkActivity.class, q).setup().get();
+        assertFalse(qr.isFinishing());
+        assertEquals(link.getText().toString(), ((android.widget.TextView) qr.findViewById(R.id.tv_shark_link)).getText().toString());
     }
 
     static int refereeRow(ListView list) {

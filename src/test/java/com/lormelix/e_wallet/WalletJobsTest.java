@@ -44,12 +44,16 @@ public class WalletJobsTest extends ServerTestBase {
 
     /** Seeds an account on the server and logs the app in as it (as LoginActivity leaves it). */
     public static Account login(String number, String name) {
-        Account a = State.createAccount("852|" + number, "secret1", name);
+        return logInAs(State.createAccount("852|" + number, "secret1", name), name, "secret1");
+    }
+
+    /** Logs the app in as an account on the server (as LoginActivity leaves it). */
+    public static Account logInAs(Account a, String name, String password) {
         User u = new User();
         u.setUserId(a.userid);
         u.setUserNumber(a.phone());
         u.setUserName(name);
-        u.setPassword("secret1");
+        u.setPassword(password);
         LoginUserManager.setLoginUser(new AndroidConfiguration(app()), u);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putString("pref_code_key", "852").commit();
@@ -215,7 +219,7 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /** The history list's rows as the screen's adapter draws them. */
-    private static java.util.List<View> historyRows(ExchangehistoryActivity1 h) {
+    public static java.util.List<View> historyRows(ExchangehistoryActivity1 h) {
         android.widget.ListView list = h.findViewById(R.id.listview);
         android.widget.ListAdapter ad = list.getAdapter();
         if (ad instanceof android.widget.HeaderViewListAdapter) {
@@ -336,6 +340,15 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals("Payment successful", payWithPin(pay, PIN));
         assertEquals(0, new BigDecimal("75").compareTo(State.account(carl.userid).coins));
         assertEquals(0, new BigDecimal("30").compareTo(State.account(mia.userid).coins));
+
+        // The merchant's bill of the payment ("006") opens its detail from her history.
+        logInAs(mia, "Mia", "secret1");
+        ExchangehistoryActivity1 h = Robolectric.buildActivity(ExchangehistoryActivity1.class).setup().get();
+        waitFor(() -> historyRows(h).size() == 1);
+        historyRows(h).get(0).findViewById(R.id.rl_Spanish).performClick();
+        ExchangeBillDetailActivity bill = openNext(ExchangeBillDetailActivity.class);
+        TextView payer = bill.findViewById(R.id.tx_echange_vipname);
+        waitFor(() -> "Carl".contentEquals(payer.getText()));
     }
 
     /**
@@ -461,6 +474,24 @@ public class WalletJobsTest extends ServerTestBase {
         waitFor(() -> "20.00".contentEquals(coins.getText()));
         android.widget.ListView debts = week.findViewById(R.id.listview);
         waitFor(() -> rowsOf(debts).getCount() == 2);
+    }
+
+    /** Job 8c: a debt of a week's bill opens its detail: the rebate, its shop and that it was paid on credit. */
+    @Test
+    public void repaymentDebtOpensItsDetail() {
+        Account me = login("61234567", "Ann");
+        int weekId = State.addLoan(me.userid, 2026, 10, "Tea House", 12.5);
+        Intent w = new Intent(app(), com.lormelix.e_wallet.repayment.RepayWeekDetailActivity.class).putExtra("week_id", weekId);
+        com.lormelix.e_wallet.repayment.RepayWeekDetailActivity week = Robolectric.buildActivity(
+                com.lormelix.e_wallet.repayment.RepayWeekDetailActivity.class, w).setup().get();
+        android.widget.ListView debts = week.findViewById(R.id.listview);
+        waitFor(() -> rowsOf(debts).getCount() == 1);
+        debts.performItemClick(null, debts.getHeaderViewsCount(), 0);
+        com.lormelix.e_wallet.repayment.FeedbackDetailActivity debt = openNext(com.lormelix.e_wallet.repayment.FeedbackDetailActivity.class);
+        TextView shop = debt.findViewById(R.id.tx_repay_feedback_name);
+        waitFor(() -> "Tea House".contentEquals(shop.getText()));
+        assertEquals("-12.50 EzyPoints", ((TextView) debt.findViewById(R.id.tx_repay_feedback_ezypoint)).getText().toString());
+        assertEquals(app().getString(R.string.repay_ezycloud_credit), ((TextView) debt.findViewById(R.id.tx_repay_feedback_mode)).getText().toString());
     }
 
     /**
