@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -104,6 +107,26 @@ public class MainScreenTest extends ServerTestBase {
         }.execute();
         waitFor(queuedTasksDone::get);
         assertNull(updateDialog());
+    }
+
+    @Test
+    public void eachOfTheFiveTabsTakesATapOnItsCell() {
+        TaldazoMainActivity main = openMainScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        View decor = main.getWindow().getDecorView();
+        for (int i = 0; i < 5; i++) {
+            View cell = tabs.getTabWidget().getChildTabViewAt(i);
+            assertTrue("tab " + i, cell.getWidth() > 0);
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, tabs.getCurrentTab());
+        }
     }
 
     /** The forced-update dialog (DialogUtil's version dialog) when it is showing, else null. */

@@ -29,7 +29,10 @@ public class BadgeView extends TextView {
         attach();
     }
 
-    /** Puts the target and this badge in one FrameLayout standing where the target stood. */
+    /**
+     * Puts the target and this badge in one FrameLayout standing where the target stood (with the
+     * target's params); the target fills the FrameLayout.
+     */
     private void attach() {
         if (target == null) {
             return;
@@ -44,7 +47,8 @@ public class BadgeView extends TextView {
         group.removeView(target);
         container = new FrameLayout(getContext());
         group.addView(container, index, lp);
-        container.addView(target);
+        container.addView(target, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(this, badgeParams());
     }
 
