@@ -259,6 +259,19 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(!State.isFollowing("90001", me.userid));
     }
 
+    /** Job 13: choosing the E-Union home's "Following" tab (inside its RadioGroup) shows the follow list in place of all merchants. */
+    @Test
+    public void eunionFollowingTabShowsTheFollowList() {
+        State.addMerchant("90001", "Tea House");
+        member(0);
+        EUnionMainActivity home = Robolectric.buildActivity(EUnionMainActivity.class).setup().get();
+        android.support.v4.app.FragmentManager fm = home.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("all") != null);
+        home.findViewById(R.id.rb_attention).performClick();
+        waitFor(() -> fm.findFragmentByTag("attention") != null && fm.findFragmentByTag("attention").isVisible());
+        assertTrue(fm.findFragmentByTag("all").isHidden());
+    }
+
     /** Job 13, points: a merchant's face values show; buying one checks the PIN and, as money coming in, answers unpaid. */
     @Test
     public void eunionPointsTopUpChecksPinAndAnswersUnpaid() {
