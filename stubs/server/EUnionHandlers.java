@@ -107,7 +107,7 @@ final class EUnionHandlers {
 		return o;
 	}
 
-	/** {userid}: is_open "1" (the union takes applications), with the application under review and the field names the form reads back. */
+	/** {userid}: is_open "1" (the union takes applications), with a stored application under review (review_status "2": the stand-in never approves) and the field names the form reads back. */
 	static JSONObject enterDetail(Request req) {
 		JSONObject app = State.enrolment(req.str("userid"));
 		JSONObject o = Reply.ok("");
@@ -115,7 +115,7 @@ final class EUnionHandlers {
 		if (app != null) {
 			d.putAll(app);
 			d.put("types", app.get("ad_types"));
-			d.put("review_status", "1");
+			d.put("review_status", "2");
 		}
 		d.put("is_open", "1");
 		o.put("review_detail", d);

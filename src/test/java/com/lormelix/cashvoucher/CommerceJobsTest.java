@@ -427,9 +427,14 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals("012-345678-9", app.getString("bank_account"));
         assertEquals(1, app.getJSONArray("media_url").size());
         assertEquals(app().getString(R.string.apply_submit_success), ShadowToast.getTextOfLatestToast());
+
+        // Opened again, the enrolment shows the stored application at the submit step, under review.
+        EnterApplyActivity again = Robolectric.buildActivity(EnterApplyActivity.class).setup().get();
+        TextView verdict = step(again, "3").findViewById(R.id.tv_verify_result);
+        waitFor(() -> step(again, "3").isShown() && app().getString(R.string.apply_verifying).contentEquals(verdict.getText()));
     }
 
-    /** Job 12, the seller's side: a trade paid with the PIN shows on the shop's bill of the sale ("023", as the history opens it). */
+    /** Job 12, the seller's side: a trade paid with the PIN shows on the shop's bill of the sale, opened from its wallet history ("023"). */
     @Test
     public void eshopSellerSeesTheSale() {
         Account shop = merchant("63456789", "Tea House");
@@ -444,12 +449,7 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> State.shopTrade(trade)[4] != null);
 
         WalletJobsTest.logInAs(shop, "Tea House", "secret9");
-        Intent b = new Intent(app(), ShoppingReciverActivity.class)
-                .putExtra(com.lormelix.e_wallet.TransferDetailActivity.EID, trade)
-                .putExtra(com.lormelix.e_wallet.TransferDetailActivity.ETYPE, "023")
-                .putExtra(com.lormelix.e_wallet.TransferDetailActivity.BILL, "Shopping received");
-        ShoppingReciverActivity sale = Robolectric.buildActivity(ShoppingReciverActivity.class, b).setup().get();
-        TextView saleId = sale.findViewById(R.id.tx_exchange_id);
+        TextView saleId = historyBill(ShoppingReciverActivity.class).findViewById(R.id.tx_exchange_id);
         waitFor(() -> trade.equals(saleId.getText().toString()));
     }
 
