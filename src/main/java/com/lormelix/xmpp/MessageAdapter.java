@@ -1644,7 +1644,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
 					}
 				}
 
-			} else if (v.getId() == R.id.chat_bill_ew_bill|| v.getId() == R.id.chat_bill_ew_bill
+			} else if (v.getId() == R.id.chat_bill_ew_bill|| v.getId() == R.id.chat_bill_ew_bill_lins_tv
 					||v.getId() == R.id.chat_bill_ew_bill_more_rl) {// 便民号账单
 				ChatBillVo billVo = (ChatBillVo) v.getTag();
 				// creditBill and creditReviewPassed open the bill list. Every other type opens the
