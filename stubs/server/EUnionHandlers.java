@@ -199,16 +199,8 @@ final class EUnionHandlers {
 			refusal[0] = WalletHandlers.badLogin();
 			return null;
 		}
-		String pin = req.str("paypwd");
-		if (a.payPwd == null) {
-			refusal[0] = Reply.fail("Please set a payment password first");
-			return null;
-		}
-		if (pin == null || !a.payPwd.equalsIgnoreCase(pin.trim())) {
-			refusal[0] = Reply.fail("Wrong payment password");
-			return null;
-		}
-		return a;
+		refusal[0] = WalletHandlers.pinRefusal(a, req);
+		return refusal[0] == null ? a : null;
 	}
 
 	/** With the PIN {parvalue_id, operate_type}: buying points is money coming in, which the stand-in answers unpaid. */

@@ -144,16 +144,8 @@ final class GameHandlers {
 			refusal[0] = Reply.fail("No such player");
 			return null;
 		}
-		String pin = req.str("paypwd");
-		if (a.payPwd == null) {
-			refusal[0] = Reply.fail("Please set a payment password first");
-			return null;
-		}
-		if (pin == null || !a.payPwd.equalsIgnoreCase(pin.trim())) {
-			refusal[0] = Reply.fail("Wrong payment password");
-			return null;
-		}
-		return p;
+		refusal[0] = WalletHandlers.pinRefusal(a, req);
+		return refusal[0] == null ? p : null;
 	}
 
 	private static BigDecimal amount(String s) {

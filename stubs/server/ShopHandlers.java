@@ -185,12 +185,9 @@ final class ShopHandlers {
 		if (payer == null) {
 			return Reply.fail("Signature check failed");
 		}
-		String pin = req.str("paypwd");
-		if (payer.payPwd == null) {
-			return Reply.fail("Please set a payment password first");
-		}
-		if (pin == null || !payer.payPwd.equalsIgnoreCase(pin.trim())) {
-			return Reply.fail("Wrong payment password");
+		JSONObject refusal = WalletHandlers.pinRefusal(payer, req);
+		if (refusal != null) {
+			return refusal;
 		}
 		String[] t = State.shopTrade(req.str("trade_no"));
 		if (t == null) {

@@ -144,16 +144,20 @@ final class WalletHandlers {
 			refusal[0] = Reply.fail("Signature check failed");
 			return null;
 		}
+		refusal[0] = pinRefusal(a, req);
+		return refusal[0] == null ? a : null;
+	}
+
+	/** The refusal of the PIN {paypwd} for the account: none set, or not this one; null when right. */
+	static JSONObject pinRefusal(Account a, Request req) {
 		if (a.payPwd == null) {
-			refusal[0] = Reply.fail("Please set a payment password first");
-			return null;
+			return Reply.fail("Please set a payment password first");
 		}
 		String pin = req.str("paypwd");
 		if (pin == null || !a.payPwd.equalsIgnoreCase(pin.trim())) {
-			refusal[0] = Reply.fail("Wrong payment password");
-			return null;
+			return Reply.fail("Wrong payment password");
 		}
-		return a;
+		return null;
 	}
 
 	/** The receiver of a payment: recUserid, else recTelnumber. */
