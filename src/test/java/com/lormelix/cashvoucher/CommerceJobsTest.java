@@ -464,11 +464,13 @@ public class CommerceJobsTest extends ServerTestBase {
         }
     }
 
-    /** Opens a union merchant's chat, opens its menu (built once the merchant's summary is in) and taps the entry named by the string target. */
-    private static void chatMenu(String merchantId, String name, int target) {
+    /** A member opens the union merchant Tea House's chat, its menu (built once the merchant's summary is in), taps the entry named by target and gets the screen it starts. */
+    private static <T extends android.app.Activity> T chatMenu(int target, Class<T> screen) {
+        State.addMerchant("90001", "Tea House");
+        member(0);
         Intent i = new Intent(app(), PublicChatActivity.class);
-        i.putExtra("cloudconstant_userid", merchantId);
-        i.putExtra(PublicChatActivity.MERCHANT_NAME, name);
+        i.putExtra("cloudconstant_userid", "90001");
+        i.putExtra(PublicChatActivity.MERCHANT_NAME, "Tea House");
         PublicChatActivity chat = Robolectric.buildActivity(PublicChatActivity.class, i).setup().get();
         waitFor(() -> field(chat, "chatPoputil") != null);
         chat.findViewById(R.id.chat_publicnumber_popmenu_iv).performClick();
@@ -478,6 +480,7 @@ public class CommerceJobsTest extends ServerTestBase {
                 grid.performItemClick(null, p, p);
             }
         }
+        return Robolectric.buildActivity(screen, WalletJobsTest.nextStarted(screen)).setup().get();
     }
 
     /** Job 13, apply: the E-Union home's "go" opens the enrolment form filled from my details; a union merchant is told it is one. */
@@ -499,11 +502,7 @@ public class CommerceJobsTest extends ServerTestBase {
     /** Job 13, pay now: a union merchant's chat menu opens the pay screen in the merchant's currency; paying with points the user has none of is refused. */
     @Test
     public void eunionPayNowShowsCurrencyAndRefusesWithoutPoints() {
-        State.addMerchant("90001", "Tea House");
-        member(0);
-        chatMenu("90001", "Tea House", R.string.eunion_pay_now);
-        com.lormelix.publicnumber.EunionImmediatePayActivity pay = Robolectric.buildActivity(com.lormelix.publicnumber.EunionImmediatePayActivity.class,
-                WalletJobsTest.nextStarted(com.lormelix.publicnumber.EunionImmediatePayActivity.class)).setup().get();
+        com.lormelix.publicnumber.EunionImmediatePayActivity pay = chatMenu(R.string.eunion_pay_now, com.lormelix.publicnumber.EunionImmediatePayActivity.class);
         TextView unit = pay.findViewById(R.id.tv_monetary_unit);
         TextView title = pay.findViewById(R.id.title);
         waitFor(() -> "HKD".contentEquals(unit.getText()) && "Tea House".contentEquals(title.getText()));
@@ -517,11 +516,7 @@ public class CommerceJobsTest extends ServerTestBase {
     /** Job 13, my points: the chat menu's points entry shows the merchant's point name and my balance there. */
     @Test
     public void eunionMyPointsShowsNameAndBalance() {
-        State.addMerchant("90001", "Tea House");
-        member(0);
-        chatMenu("90001", "Tea House", R.string.publi_chat_intergration);
-        com.lormelix.publicnumber.MyIntegralActivity mine = Robolectric.buildActivity(com.lormelix.publicnumber.MyIntegralActivity.class,
-                WalletJobsTest.nextStarted(com.lormelix.publicnumber.MyIntegralActivity.class)).setup().get();
+        com.lormelix.publicnumber.MyIntegralActivity mine = chatMenu(R.string.publi_chat_intergration, com.lormelix.publicnumber.MyIntegralActivity.class);
         TextView title = mine.findViewById(R.id.tv_title);
         waitFor(() -> app().getString(R.string.eunion_my_points, "Points").contentEquals(title.getText()));
         TextView balance = (TextView) ((android.view.View) field(mine, "headerView")).findViewById(R.id.tv_my_integral_all);
