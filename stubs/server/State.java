@@ -898,11 +898,13 @@ public final class State {
 		return RepaymentHandlers.reviewStatus(weekId);
 	}
 
-	/** For tests only: forgets everything, as a fresh server. */
+	/**
+	 * For tests only: forgets everything, as a fresh server. User ids go on counting, so work a
+	 * test's app left running (a late store write) can't reach the next test's accounts.
+	 */
 	public static synchronized void reset() {
 		byUserid.clear();
 		byTel.clear();
-		nextUserid = 60000001L;
 		lastSms.clear();
 		pendingCodes.clear();
 		verified.clear();

@@ -56,10 +56,10 @@ public class StartTest extends ServerTestBase {
     @Test
     public void returningUserIsLoggedInAgainInTheBackgroundAndReachesTheMainScreen() {
         AccountTest.logIn();
-        server.Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
         // A new server session: the splash's background login must reach it.
         State.reset();
         State.createAccount(AccountTest.CODE + "|" + AccountTest.NUMBER, AccountTest.PASSWORD, "Ann");
+        server.Account a = State.accountByTel(AccountTest.CODE + "|" + AccountTest.NUMBER);
         assertFalse(State.isOnline(a.userid));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
