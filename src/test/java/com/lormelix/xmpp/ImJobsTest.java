@@ -433,6 +433,12 @@ public class ImJobsTest extends ServerTestBase {
                 com.lormelix.publicnumber.PublicChatActivity.class, i).setup().get();
         android.view.View button = chat.findViewById(R.id.two_menu_one_iv);
         waitFor(() -> button.getTag() != null);
+        // Text input, not voice; the two-button menu alone; the function panel only after "+".
+        assertTrue(chat.findViewById(R.id.et_sendmessage).isShown() && !chat.findViewById(R.id.btn_yuyin).isShown());
+        assertTrue(button.isShown() && !chat.findViewById(R.id.four_menu_linone_one_iv).isShown());
+        assertFalse(chat.findViewById(R.id.tv_image).isShown());
+        chat.findViewById(R.id.chatting_plus_btn).performClick();
+        assertTrue(chat.findViewById(R.id.tv_image).isShown());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("  ");
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals(app().getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
