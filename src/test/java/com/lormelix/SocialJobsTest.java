@@ -127,6 +127,16 @@ public class SocialJobsTest extends ServerTestBase {
         return new ArrayList<>(((MomentsBaseAdapter) a).getData());
     }
 
+    /** Whether a row's view shows: it and each parent up to the row are visible. */
+    private static boolean showsIn(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return row.getVisibility() == View.VISIBLE;
+    }
+
     private static List<String> texts(List<MomentsInfo> list) {
         List<String> out = new ArrayList<>();
         for (MomentsInfo m : list) {
@@ -195,9 +205,12 @@ public class SocialJobsTest extends ServerTestBase {
         ListView list = feed.findViewById(R.id.listview);
         waitFor(() -> texts(shown(list)).contains("Bob's older one"));
 
-        // An empty post: the send button cannot be pressed.
+        // The send panel shows only after Edit. An empty post: the send button cannot be pressed.
+        View writePost = feed.findViewById(R.id.view_circle_character);
+        assertFalse(writePost.isShown());
         feed.findViewById(R.id.btn_edit).performClick();
-        feed.findViewById(R.id.view_circle_character).performClick();
+        assertTrue(writePost.isShown());
+        writePost.performClick();
         Intent open = shadowOf(feed).peekNextStartedActivityForResult().intent;
         PublishCharacterActivity empty = Robolectric.buildActivity(PublishCharacterActivity.class, open).setup().get();
         ((EditText) empty.findViewById(R.id.et_text)).setText("   ");
@@ -210,6 +223,7 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals("Hello moments", State.moment("2").text);
 
         // Two photos from the album: each goes up through postMedia, then the moment is published.
+        feed.findViewById(R.id.btn_edit).performClick();
         feed.findViewById(R.id.view_album).performClick();
         Intent album = shadowOf(feed).getNextStartedActivityForResult().intent;
         ArrayList<String> pics = new ArrayList<>(List.of(picture(ctx, "a.jpg", Color.RED), picture(ctx, "b.jpg", Color.BLUE)));
@@ -738,6 +752,10 @@ public class SocialJobsTest extends ServerTestBase {
         ListView list = album.findViewById(R.id.listview);
         waitFor(() -> texts(shown(list)).size() == 2);
         assertEquals(List.of("Bob again", "Bob at the beach"), texts(shown(list)));
+        // The one-picture moment's row shows the one-picture row only.
+        View beach = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, null, list);
+        assertTrue(showsIn(beach, R.id.album_one_iv));
+        assertFalse(showsIn(beach, R.id.album_two1_iv));
 
         // The photo moment's detail: its picture opens in the viewer.
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), MomentInfoActivity.class)
