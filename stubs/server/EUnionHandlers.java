@@ -253,25 +253,62 @@ final class EUnionHandlers {
 		return o;
 	}
 
-	/** {user_id, type}: the union's categories, regions and sort orders (as the merchant directory's). */
+	/** The region code home reads as every region; the union's region list begins with it. */
+	static final String ALL_REGIONS = "all";
+
+	/**
+	 * {user_id, type}: the union's categories, regions and sort orders (as the merchant directory's).
+	 * Regions: "All" first (the Following tab drops the first entry as "All"), then the user's own
+	 * country code, then each one a union merchant is placed in.
+	 */
 	static JSONObject config(Request req) {
-		if (State.account(req.str("user_id")) == null) {
+		Account a = State.account(req.str("user_id"));
+		if (a == null) {
 			return AccountHandlers.noUser();
+		}
+		java.util.LinkedHashSet<String> codes = new java.util.LinkedHashSet<>();
+		codes.add(a.code);
+		for (Merchant m : State.eunionMerchants()) {
+			if (!m.localCode.isEmpty()) {
+				codes.add(m.localCode);
+			}
+		}
+		String[][] regions = new String[codes.size() + 1][];
+		regions[0] = new String[] { ALL_REGIONS, "All" };
+		int i = 1;
+		for (String c : codes) {
+			regions[i++] = new String[] { c, "+" + c };
 		}
 		JSONObject o = Reply.ok("");
 		o.put("AdType", DirectoryHandlers.nodes(DirectoryHandlers.CATEGORIES, true));
-		o.put("Locals", DirectoryHandlers.nodes(new String[][] { { State.account(req.str("user_id")).code, "+" + State.account(req.str("user_id")).code } }, true));
+		o.put("Locals", DirectoryHandlers.nodes(regions, true));
 		o.put("Order", DirectoryHandlers.nodes(DirectoryHandlers.ORDERS, false));
 		return o;
 	}
 
-	/** {user_id, merchant_type 1 recommended / 2 latest / 3 or none all, page_index, page_size, keyword}: union merchants. */
+	/**
+	 * Whether home lists a merchant under a location the app sends: "all" (or none) is every
+	 * region, "near" the asker's own; otherwise the country code before any "|" (a sub-region).
+	 * A merchant is in its own region; an unplaced one ("") counts in every region.
+	 */
+	static boolean inRegion(Merchant m, String location, String askerCode) {
+		if (location == null || location.isEmpty() || "null".equals(location) || ALL_REGIONS.equals(location)) {
+			return true;
+		}
+		String code = "near".equals(location) ? askerCode : location.split("\\|")[0];
+		return m.localCode.isEmpty() || m.localCode.equals(code);
+	}
+
+	/** {user_id, merchant_type 1 recommended / 2 latest / 3 or none all, page_index, page_size, location, keyword}: union merchants (of the location's region, see inRegion). */
 	static JSONObject home(Request req) {
 		String userid = req.str("user_id");
 		if (State.account(userid) == null) {
 			return AccountHandlers.noUser();
 		}
 		List<Merchant> all = State.eunionMerchants();
+		String location = req.str("location");
+		String askerCode = State.account(userid).code;
+		all.removeIf(m -> !inRegion(m, location, askerCode));
 		String keyword = req.str("keyword");
 		if (keyword != null && !keyword.isEmpty()) {
 			all.removeIf(m -> !m.name.toLowerCase().contains(keyword.toLowerCase()));

@@ -279,6 +279,15 @@ public class CommerceJobsTest extends ServerTestBase {
             ListView followed = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.listview);
             return followed != null && followed.getAdapter().getCount() - followed.getHeaderViewsCount() - followed.getFooterViewsCount() == 1;
         });
+        // Its region drop-down lists the user's region (the tab drops the list's first entry, "All").
+        android.view.View tab = home.getSupportFragmentManager().findFragmentByTag("attention").getView();
+        tab.findViewById(R.id.tv_eunion_area).performClick();
+        ListView regions = tab.findViewById(R.id.lv_more_select);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < regions.getAdapter().getCount(); i++) {
+            shown.add(((TextView) regions.getAdapter().getView(i, null, regions)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("+" + me.code));
     }
 
     /** Job 13, points: a merchant's face values show; buying one checks the PIN and, as money coming in, answers unpaid. */
