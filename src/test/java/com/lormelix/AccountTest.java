@@ -1,7 +1,9 @@
 package com.lormelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,6 +96,8 @@ public class AccountTest extends ServerTestBase {
     public void registerWithTheSmsCodeLogsInToTheMainScreen() {
         RegisterActivity reg = upToCodePage(R.id.tv_register_accont, RegisterActivity.class);
         enterSmsCode(reg);
+        assertTrue(reg.findViewById(R.id.et_pwd_1).isShown()); // one password field, no "again"
+        assertFalse(reg.findViewById(R.id.et_pwd_2).isShown());
         ((EditText) reg.findViewById(R.id.et_pwd_1)).setText("abc");
         reg.findViewById(R.id.btn_submit_password).performClick();
         assertEquals(reg.getString(R.string.input_pwd_prompt), ShadowToast.getTextOfLatestToast());

@@ -149,6 +149,18 @@ public class ContactsTabTest extends ServerTestBase {
         return -1;
     }
 
+    /** The list's row on screen at position. */
+    static View shownRow(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Where v's top is in its window. */
+    static int top(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return xy[1];
+    }
+
     /** Presses the right ("OK") button of the dialog screen a DialogUtil.show started from a. */
     static void confirmDialogActivity(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -412,6 +424,7 @@ public class ContactsTabTest extends ServerTestBase {
         invite.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> rae.userid.equals(me.referrer));
         waitFor(() -> invite.findViewById(R.id.ly_invite_success).getVisibility() == View.VISIBLE);
+        assertFalse(invite.findViewById(R.id.et_phoneNumber).isShown()); // the set-referrer box is gone
 
         invite.findViewById(R.id.rl_show_recommend).performClick();
         Intent r = shadowOf(invite).getNextStartedActivity();
@@ -490,7 +503,15 @@ public class ContactsTabTest extends ServerTestBase {
     @Test
     public void globalSearchFindsFriends() {
         Account bob = seedFriends("Bob", "Bea")[1];
-        loggedInTab(2);
+        ContactTabActivity tab = loggedInTab(2);
+        // The tab shows Bea's and Bob's letter once, above the first of them.
+        ListView list = tab.findViewById(R.id.listview);
+        waitFor(() -> friendRows(list) == 2);
+        int first = Math.min(rowOf(list, "Bea"), rowOf(list, "Bob"));
+        android.widget.TextView letter = shownRow(list, first).findViewById(R.id.linkman_title);
+        assertTrue(letter.isShown() && "B".equals(letter.getText().toString()));
+        assertTrue(top(letter) < top(shownRow(list, first).findViewById(R.id.linkman_text)));
+        assertFalse(shownRow(list, first + 1).findViewById(R.id.linkman_title).isShown());
         NewAllSerchActivity s = Robolectric.buildActivity(NewAllSerchActivity.class).setup().get();
         s.findViewById(R.id.allserch_sure_tv).performClick();
         assertEquals(s.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
