@@ -255,8 +255,8 @@ public class WalletJobsTest extends ServerTestBase {
         TextView who = detail.findViewById(R.id.tx_echange_vipname);
         waitFor(() -> "Bob".contentEquals(who.getText()));
         assertEquals(bob.phone(), ((TextView) detail.findViewById(R.id.tx_exchange_usernumber)).getText().toString());
-        // No empty row: the exchange rows a transfer leaves unfilled are hidden (the title has no text yet).
-        assertNoEmptyRow(detail.findViewById(android.R.id.content), R.id.title_tv);
+        // No empty row: the exchange rows a transfer leaves unfilled are hidden.
+        assertNoEmptyRow(detail.findViewById(android.R.id.content));
         rows.get(0).findViewById(R.id.rl_Spanish).performClick(); // the points exchange (no receiver) opens its bill
         ExchangeBillDetailActivity bill = openNext(ExchangeBillDetailActivity.class);
         TextView paid = bill.findViewById(R.id.tx_exchange_wallet);
@@ -273,13 +273,13 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals("-10.00", ((TextView) historyRows(h).get(0).findViewById(R.id.tv_totalpricetext)).getText().toString());
     }
 
-    /** Every TextView on screen under the view, but the one left out, has text. */
-    private static void assertNoEmptyRow(View v, int leftOut) {
-        if (v instanceof TextView && v.isShown() && v.getId() != leftOut) {
+    /** Every TextView on screen under the view has text. */
+    private static void assertNoEmptyRow(View v) {
+        if (v instanceof TextView && v.isShown()) {
             assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is empty", ((TextView) v).length() > 0);
         } else if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                assertNoEmptyRow(((android.view.ViewGroup) v).getChildAt(i), leftOut);
+                assertNoEmptyRow(((android.view.ViewGroup) v).getChildAt(i));
             }
         }
     }
