@@ -102,6 +102,10 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals("U", prefs.get(me.userid + app().getString(R.string.pref_usertype), ""));
         assertEquals("1", prefs.get(me.userid + app().getString(R.string.pref_transferLimit), ""));
         assertEquals("0", prefs.get("recharged" + me.phone(), ""));
+        // A member's wallet shows none of the merchant-only entries.
+        for (int id : new int[] {R.id.tv_receivables, R.id.tv_receivables_scan, R.id.rl_repayment, R.id.iv_into_product_points}) {
+            assertEquals(View.GONE, a.findViewById(id).getVisibility());
+        }
     }
 
     private TransferActivity openTransfer(double srcCoin) {
@@ -337,6 +341,7 @@ public class WalletJobsTest extends ServerTestBase {
         State.makeMerchantAccount(mia.userid, "Mia's Tea", 0.05);
         State.giveCoins(mia.userid, 5);
         BalanceActivity mWallet = openWallet("5");
+        assertEquals(View.VISIBLE, mWallet.findViewById(R.id.tv_receivables).getVisibility());
         mWallet.findViewById(R.id.tv_receivables).performClick();
         ReceivablesActivity collect = openNext(ReceivablesActivity.class);
         assertEquals("5%", ((TextView) collect.findViewById(R.id.tv_deals)).getText().toString());
