@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormelix.tab.MoreTabActivity;
+import com.lormelix.ui.AboutTaldazoActivity;
 import com.lormelix.util.LanguageUtils;
 import com.lormelix.ui.BlockListActivity;
 import com.lormelix.ui.LanguageSettingActivity;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import server.Account;
 import server.State;
@@ -153,5 +155,30 @@ public class SettingsTest extends ServerTestBase {
         TaldazoMainActivity main = TaldazoMainActivity.instance();
         main.onNewIntent(restart);
         assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutsTermsItemShowsTheTermsTextAndBackGoesBackToAbout() {
+        SettingPageActivity settings = openSettings();
+        settings.findViewById(R.id.rl_about).performClick();
+        AboutTaldazoActivity about = AccountTest.follow(settings, AboutTaldazoActivity.class);
+        View aboutPane = about.findViewById(R.id.aboutview);
+        View terms = about.findViewById(R.id.disclaimerview);
+        assertFalse(terms.isShown());
+
+        about.findViewById(R.id.setupitem_disclaimer).performClick();
+        assertTrue(terms.isShown());
+        assertEquals(View.GONE, aboutPane.getVisibility());
+        String text = about.getString(R.string.about_terms_text);
+        assertFalse(text.isEmpty());
+        ArrayList<View> found = new ArrayList<>();
+        terms.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertEquals(text, ((TextView) found.get(0)).getText().toString());
+
+        about.findViewById(R.id.back).performClick();
+        assertEquals(View.GONE, terms.getVisibility());
+        assertTrue(aboutPane.isShown());
+        assertFalse(about.isFinishing());
     }
 }
