@@ -477,9 +477,11 @@ public class WalletJobsTest extends ServerTestBase {
         State.addLoan(me.userid, 2026, 10, "Tea House", 12.5);
         State.addLoan(me.userid, 2026, 10, "Book Shop", 7.5);
         State.addLoan(me.userid, 2026, 11, "Tea House", 30);
+        State.makeMerchantAccount(me.userid, "Ann's Shop");
         BalanceActivity wallet = openWallet("0");
         TextView owed = wallet.findViewById(R.id.tv_repayment_total);
         waitFor(() -> "50.0".contentEquals(owed.getText()));
+        assertTrue(wallet.findViewById(R.id.rl_repayment).isShown());
         wallet.findViewById(R.id.rl_repayment).performClick();
         com.lormelix.e_wallet.repayment.RepaymentBillActivity bills = openNext(com.lormelix.e_wallet.repayment.RepaymentBillActivity.class);
         android.widget.ListView list = bills.findViewById(R.id.listview);
@@ -582,6 +584,7 @@ public class WalletJobsTest extends ServerTestBase {
     public void repaymentWithoutBillsOpensExplanation() {
         Account me = login("61234567", "Ann");
         State.setLoanCredit(me.userid, 500);
+        State.makeMerchantAccount(me.userid, "Ann's Shop");
         BalanceActivity wallet = openWallet("0");
         wallet.findViewById(R.id.rl_repayment).performClick();
         com.lormelix.e_wallet.repayment.ExplanationActivity ex = openNext(com.lormelix.e_wallet.repayment.ExplanationActivity.class);
