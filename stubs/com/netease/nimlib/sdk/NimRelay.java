@@ -6,8 +6,8 @@
 // addressed to (P2P: the sessionId; Team: the team's members as the app's server lists them at
 // "taldazo.im.verify" with /verify replaced by /team, answer {"members":[...]}, except the sender),
 // reaching the receive observers when that account is the logged-in one (at once, or at its login).
-// A file attachment is stored with the app's server (/stub/im/upload) and carries the https url it
-// gives. Another device of an account (loginElsewhere, played by a test) logs in with the same pair:
+// A file attachment (and a video's thumbnail) is stored with the app's server (/stub/im/upload)
+// and carries the https url it gives. Another device of an account (loginElsewhere, played by a test) logs in with the same pair:
 // one of this process's type (Android) kicks this process out (KICKOUT), another type joins the
 // account's other clients, which the observers see until kickOtherClient drops it. The app's
 // server may send as one of its own accounts (serverSend: a merchant's public account).
@@ -38,6 +38,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -586,6 +587,9 @@ public final class NimRelay {
             m.status = MsgStatusEnum.success;
             if (m.attachment instanceof FileAttachment) {
                 upload((FileAttachment) m.attachment);
+                if (m.attachment instanceof VideoAttachment) {
+                    upload(((VideoAttachment) m.attachment).getThumb());
+                }
                 long size = ((FileAttachment) m.attachment).getSize();
                 fire(progressObservers, new AttachmentProgress(m.uuid, size, size));
             }

@@ -64,6 +64,7 @@ import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
@@ -275,6 +276,14 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 								notificationIQ.setDuration(String.valueOf(((AudioAttachment)message.getAttachment()).getDuration()/1000));
 								Log.i("XmppTool","Duration"+String.valueOf(((AudioAttachment)message.getAttachment()).getDuration()));
 								notificationIQ.setFileType("2");
+								notificationIQ.setMessage(message.getContent());
+							}else if (typeEnum.equals(MsgTypeEnum.video)){
+								notificationIQ.setMessageType("text");
+								notificationIQ.setFile(((VideoAttachment) message.getAttachment()).getUrl());
+								notificationIQ.setOriginFile(((VideoAttachment) message.getAttachment()).getUrl());
+								notificationIQ.setDuration(String.valueOf(((VideoAttachment)message.getAttachment()).getDuration()/1000));
+								notificationIQ.setVideopic(((VideoAttachment) message.getAttachment()).getThumbUrl());
+								notificationIQ.setFileType("4");
 								notificationIQ.setMessage(message.getContent());
 							}else if (typeEnum.equals(MsgTypeEnum.avchat)){
 								AVChatContentVo avChatContentVo=new AVChatContentVo();

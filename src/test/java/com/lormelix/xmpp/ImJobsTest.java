@@ -670,6 +670,39 @@ public class ImJobsTest extends ServerTestBase {
                 java.nio.file.Files.readAllBytes(new java.io.File(local).toPath())));
     }
 
+    /** Video: a friend's video comes through the relay; A's chat shows its duration, a tap downloads it and the next tap opens the copy. */
+    @Test
+    public void friendsVideoShowsDurationAndDownloadsOnTap() throws Exception {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        State.makeFriends(a.userid, b.userid);
+        java.io.File mp4 = new java.io.File(app().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(mp4.toPath(), "ftyp clip bytes".getBytes("UTF-8"));
+        java.io.File jpg = new java.io.File(app().getCacheDir(), "clip.jpg");
+        java.nio.file.Files.write(jpg.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
+        // Ben's phone sends the video (3 s) with its thumbnail.
+        loginAs(b);
+        NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class).sendMessage(com.netease.nimlib.sdk.msg.MessageBuilder
+                .createVideoMessage(a.userid, com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, mp4, 3000, jpg), false);
+        logout();
+        loginAs(a);
+        messages(a, b, 1);
+        ChatActivity chat = openChat(b).get();
+        android.view.View row = rowView(chat, R.id.rl_video);
+        android.view.View video = row.findViewById(R.id.iv_video);
+        assertEquals(android.view.View.VISIBLE, row.getVisibility());
+        assertEquals("3''", ((android.widget.TextView) row.findViewById(R.id.tv_video)).getText().toString());
+        video.performClick();
+        android.view.View progress = row.findViewById(R.id.pb_video);
+        assertEquals(android.view.View.VISIBLE, progress.getVisibility());
+        waitFor(() -> progress.getVisibility() == android.view.View.GONE);
+        video.performClick();
+        Intent view = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("ftyp clip bytes", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(view.getData().getPath()).toPath()), "UTF-8"));
+    }
+
     /** The text view (at any depth) showing exactly this text, or null. */
     private static android.view.View findText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {

@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
@@ -30,6 +31,15 @@ public class MessageBuilder {
         attachment.setFile(file, null);
         attachment.setDuration(duration);
         return new NimRelay.Message(sessionId, sessionType, MsgTypeEnum.audio, "", attachment, null);
+    }
+
+    public static IMMessage createVideoMessage(String sessionId, SessionTypeEnum sessionType, File file, long duration,
+                                               File thumb) {
+        VideoAttachment attachment = new VideoAttachment();
+        attachment.setFile(file, null);
+        attachment.setDuration(duration);
+        attachment.setThumb(thumb);
+        return new NimRelay.Message(sessionId, sessionType, MsgTypeEnum.video, "", attachment, null);
     }
 
     public static IMMessage createFileMessage(String sessionId, SessionTypeEnum sessionType, File file, String displayName) {

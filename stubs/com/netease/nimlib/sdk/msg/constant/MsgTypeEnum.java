@@ -2,5 +2,5 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {
-    undef, text, image, audio, location, file, avchat, notification, tip, custom
+    undef, text, image, audio, video, location, file, avchat, notification, tip, custom
 }
