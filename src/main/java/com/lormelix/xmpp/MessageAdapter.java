@@ -405,9 +405,11 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
             holder.tv_position = (TextView) convertView.findViewById(R.id.tv_position);
             holder.iv_location = (ImageView) convertView.findViewById(R.id.iv_location);
             holder.iv_warning = (ImageView) convertView.findViewById(R.id.iv_warning);
-            holder.rl_video = (RelativeLayout) convertView.findViewById(R.id.rl_video);
-            holder.rl_video = (RelativeLayout) convertView.findViewById(R.id.rl_video);
-            holder.rl_video = (RelativeLayout) convertView.findViewById(R.id.rl_video);
+            holder.iv_video = (ImageView) convertView.findViewById(R.id.iv_video);
+            holder.tv_video = (TextView) convertView.findViewById(R.id.tv_video);
+            holder.btn_video_play = (Button) convertView.findViewById(R.id.btn_video_play);
+            holder.btn_video_pause = (Button) convertView.findViewById(R.id.btn_video_pause);
+            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pb_video);
 
             holder.chat_ower_share = (View) convertView.findViewById(R.id.chat_ower_share);
             holder.show_yun_lin_ly = convertView.findViewById(R.id.show_yun_lin_ly);
