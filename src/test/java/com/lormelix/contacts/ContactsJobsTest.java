@@ -67,7 +67,7 @@ public class ContactsJobsTest extends ServerTestBase {
             assertNotNull("no TaldaZoIntentService started", unpack);
         } while (!TaldaZoIntentService.class.getName().equals(unpack.getComponent().getClassName()));
         Robolectric.buildService(TaldaZoIntentService.class, unpack).create().startCommand(0, 1);
-        // The file shows before it is fully written: wait for the lookup itself.
+        // The service unpacks on its own thread while the lookup is tried: wait for the lookup.
         waitFor(() -> MobileAreaDBReader.getMobileCodeArea(app(), "13000123456") != null);
     }
 }

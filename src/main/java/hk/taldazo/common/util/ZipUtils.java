@@ -12,10 +12,14 @@ import java.util.zip.GZIPInputStream;
  */
 public class ZipUtils {
 
-	/** Writes the gunzipped content of in to file, replacing it. The caller closes in. */
+	/**
+	 * Writes the gunzipped content of in to file, replacing it. The caller closes in. The content
+	 * is written beside file and moved in whole, so a reader never opens a half-written file.
+	 */
 	public static void uncompressGZipFile(InputStream in, File file) throws IOException {
 		GZIPInputStream gzip = new GZIPInputStream(in);
-		OutputStream out = new FileOutputStream(file);
+		File part = new File(file.getPath() + ".part");
+		OutputStream out = new FileOutputStream(part);
 		try {
 			byte[] buffer = new byte[8192];
 			int count;
@@ -24,6 +28,9 @@ public class ZipUtils {
 			}
 		} finally {
 			out.close();
+		}
+		if (!part.renameTo(file)) {
+			throw new IOException("cannot replace " + file);
 		}
 	}
 }
