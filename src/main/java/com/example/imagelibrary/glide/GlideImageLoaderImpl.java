@@ -3,6 +3,7 @@ package com.example.imagelibrary.glide;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
@@ -137,11 +138,10 @@ public final class GlideImageLoaderImpl implements ImageLoader {
                     // freed.
                     final long size = getFolderSize(cache);
                     Glide.get(context).clearDiskCache();
-                    // The result is delivered only when the context is an Activity, and then on
-                    // its UI thread. With any other context the result is dropped, on success and
+                    // The result is delivered on the main thread for any context, on success and
                     // on failure alike.
-                    if (clearCacheCallback != null && context instanceof Activity) {
-                        ((Activity) context).runOnUiThread(new Runnable() {
+                    if (clearCacheCallback != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 clearCacheCallback.clearResult(true,size);
@@ -150,8 +150,8 @@ public final class GlideImageLoaderImpl implements ImageLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (clearCacheCallback != null && context instanceof Activity) {
-                        ((Activity) context).runOnUiThread(new Runnable() {
+                    if (clearCacheCallback != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 clearCacheCallback.clearResult(false,0);
