@@ -43,6 +43,7 @@ public class AdvertActivity extends BaseActivity {
     private SharedPreferences mPref;
     private MyHandler myHandler;
     private String code;
+    private volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class AdvertActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (true) {
+                        while (!destroyed) {
                             try {
                                 Thread.sleep(1000);
                                 myHandler.sendEmptyMessage(0);
@@ -116,7 +117,7 @@ public class AdvertActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (true) {
+                        while (!destroyed) {
                             try {
                                 Thread.sleep(1000);
                                 myHandler.sendEmptyMessage(0);
@@ -174,6 +175,7 @@ public class AdvertActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         // Drops ticks still queued, so none is handled after the activity is destroyed.
         myHandler.removeCallbacksAndMessages(null);
@@ -194,8 +196,8 @@ public class AdvertActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             AdvertActivity theActivity = mActivity.get();
-            // the countdown thread keeps running after the activity is gone
-            if (theActivity == null) {
+            // ticks may still arrive after the activity is finishing or gone
+            if (theActivity == null || theActivity.isFinishing()) {
                 return;
             }
             theActivity.time = theActivity.time - 1;
