@@ -111,8 +111,10 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener{
 	@Override 
 	protected void onDestroy() { 
 		// Clearing the static reference makes isInstanciated() report false once this screen is
-		// gone.
-		instance = null;
+		// gone, unless a newer instance has replaced it.
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy(); 
 	} 
 	@SuppressLint("ShowToast")
