@@ -144,6 +144,7 @@ public class GetTokenAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     @Override
                     public void onFailed(int arg0) {
                         Log.i(TAG,"ImOnFailedarg0"+arg0);
+                        SaveMessage("","");
                     }
 
                     @Override
