@@ -36,6 +36,7 @@ public class NewDownAudioAsyncTask extends AsyncTask<Void, Void, Boolean> {
         }
         int response = HttpClientUtils.getFile(url, mAudioFilePath);
         if (isCancelled()) {
+            deleteExistFile(mAudioFilePath);
             return false;
         } else if (response == 200) {
             xmppMessage.setMediaFilePath(mAudioFilePath);
