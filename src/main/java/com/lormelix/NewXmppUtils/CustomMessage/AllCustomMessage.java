@@ -7,8 +7,8 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import org.json.JSONObject;
 
 /**
- * NIM attachment whose JSON form is built once, when it is constructed, and kept in index. toJson
- * returns that stored string.
+ * NIM attachment whose JSON form is built once and kept in index. toJson returns that stored
+ * string, building it from the fields first if no constructor or call has built it yet.
  */
 public class AllCustomMessage implements MsgAttachment{
     private String content;
@@ -170,6 +170,9 @@ public class AllCustomMessage implements MsgAttachment{
 
     @Override
     public String toJson(boolean b) {
+        if (index == null) {
+            CustomMessageToString(content, type, title, expand, platfrom, msg_type, ignore_status);
+        }
         return index;
     }
 }
