@@ -37,6 +37,7 @@ public class SplashActivity extends ActivityBase implements LoginManager.InitDat
             Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
             Manifest.permission.WAKE_LOCK, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION};
     public static final int DELAY_MILLIS = 2000;
+	private final Handler mStartHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,7 +46,7 @@ public class SplashActivity extends ActivityBase implements LoginManager.InitDat
 		// If everything is already granted, startup runs after DELAY_MILLIS (2000 ms). Otherwise a
 		// request is made with request code 0, and results arrive via onRequestPermissionsResult.
 		if (EasyPermissions.hasPermissions(this, PERMISSIONS)) {
-			new Handler().postDelayed(new Runnable() {
+			mStartHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					initOnStart();
@@ -55,6 +56,12 @@ public class SplashActivity extends ActivityBase implements LoginManager.InitDat
 			EasyPermissions.requestPermissions(this, "申请获取必要权限", 0, PERMISSIONS);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		mStartHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
     private void startPermissionsActivity() {
         PermissionsActivity.startActivityForResult(this, 291, PERMISSIONS);
     }
@@ -131,7 +138,7 @@ public class SplashActivity extends ActivityBase implements LoginManager.InitDat
 		// of them are in the list.
 		if(perms.size() == PERMISSIONS.length) {
 			Log.i("shine","111" + perms);
-			new Handler().postDelayed(new Runnable() {
+			mStartHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					initOnStart();
