@@ -146,7 +146,9 @@ public class TaldaZoApplication extends Application {
         if (!initlanguage.equals(getResources().getConfiguration().locale.toString())) {
             LanguageUtils.changeAppLanguage(getResources(), initlanguage);
         }
-        initLocationData();
+        if (inMainProcess()) {
+            initLocationData();
+        }
 
 
 
