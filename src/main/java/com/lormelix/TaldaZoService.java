@@ -1115,6 +1115,8 @@ public final class TaldaZoService extends SipStackService implements
 					.setAutoCancel(true)
 					.setContentTitle(contentTitle)
 					.setContentText(content)
+					.setTicker(notif.tickerText)
+					.setDefaults(notif.defaults)
 					.setContentIntent(contentIntent)
 					.setSmallIcon(R.drawable.icon)
 					.setWhen(System.currentTimeMillis()).build();
