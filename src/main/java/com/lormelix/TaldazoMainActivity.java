@@ -969,6 +969,7 @@ public class TaldazoMainActivity extends TabActivity implements LinphoneSimpleLi
 		TaldaZoActivityManager.clearMainActivity(this);
 		getContentResolver().unregisterContentObserver(imMessagecontentObserver);
 		getContentResolver().unregisterContentObserver(newMsgObserver);
+		registerObservers(false);
 	}
 
 	@Override
@@ -1094,7 +1095,7 @@ public class TaldazoMainActivity extends TabActivity implements LinphoneSimpleLi
 	}
 
 	private void selectDialerTab() {
-		getTabHost().setCurrentTabByTag(DIALER_TAB);
+		getTabHost().setCurrentTabByTag(TAB_NAME_CONTACT);
 	}
 
 	/**
