@@ -63,7 +63,7 @@ public class BillsAdpter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return dataList.size();
+		return dataList.get(arg0);
 	}
 
 	/**
@@ -120,6 +120,7 @@ public class BillsAdpter extends BaseAdapter {
 	public boolean setSelectNum(int position){
 		if(position != oldNum){
 			selectNum = position;
+			oldNum = position;
 			notifyDataSetChanged();
 			return true;
 		}
