@@ -83,8 +83,7 @@ public class BlockedListAdpter extends BaseAdapter implements ContactOperationUt
 			
 			@Override
 			public void onClick(View arg0) {
-				// This position is read again when the task finishes, which is why it is
-				// bounds-checked there.
+				// The finished task finds its row again by the contact's user id, not by this position.
 				unBlockPosition = position;
 				new ContactOperationUtil.ModBlockAsyncTask(context,LoginUserManager.getLoginedUserId(conf),list.get(unBlockPosition).getUserid(),false,BlockedListAdpter.this).execute();
 			}
@@ -104,6 +103,14 @@ public class BlockedListAdpter extends BaseAdapter implements ContactOperationUt
 	public void setBlackListRemove(BlackListRemoveListner blackListRemove){
 		this.blackListRemove=blackListRemove;
 	}
+	private int indexOfUser(String buddyid){
+		for(int i=0;i<list.size();i++){
+			if(String.valueOf(list.get(i).getUserid()).equals(buddyid)){
+				return i;
+			}
+		}
+		return -1;
+	}
 	@Override
 	public void onModBlockFinish(String userid, String buddyid, Boolean isAdd,
 			Boolean result) {
@@ -112,13 +119,14 @@ public class BlockedListAdpter extends BaseAdapter implements ContactOperationUt
 			ContextUtils.showToast(context, R.string.unblock_fail);
 		}else{
 			ContextUtils.showToast(context, R.string.unblock_success);
-			// The list may have changed between tap and result, so the stored position is checked
-			// against the current size before use.
-			if(unBlockPosition>=0 && unBlockPosition < list.size() ){
+			// The list may have changed between tap and result, so the row is looked up by the
+			// unblocked contact's user id.
+			int index = indexOfUser(buddyid);
+			if(index>=0){
 				// The stored block entry is removed before the row, because its user id is read
 				// from the row about to be removed.
-				BlockListDataManager.removeBlockUser(context,list.get(unBlockPosition).getUserid());
-				list.remove(unBlockPosition);
+				BlockListDataManager.removeBlockUser(context,list.get(index).getUserid());
+				list.remove(index);
 				notifyDataSetChanged();
 				// Fires only once the last entry is gone and a listener was supplied.
 				if(list.size()<=0 && blackListRemove!=null){
