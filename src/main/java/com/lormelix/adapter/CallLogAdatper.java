@@ -94,13 +94,15 @@ public class CallLogAdatper extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.image_history);
 
 		// 1, 2 and 3 match incoming, outgoing and missed in CallLog.Calls, and 10 also gets the
-		// missed icon; any other type keeps the icon of the recycled row.
+		// missed icon; any other type shows no icon.
 		if (callType == 2) {
 			image.setImageResource(R.drawable.icon_callout);
 		} else if (callType == 1) {
 			image.setImageResource(R.drawable.icon_callin);
 		} else if (callType == 3 || callType == 10) {
 			image.setImageResource(R.drawable.icon_missed);
+		} else {
+			image.setImageDrawable(null);
 		}
 
 		ImageView imageGo = (ImageView) convertView.findViewById(R.id.iv_go_button);
