@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Cursor-backed call log list. The number-to-name and number-to-contact-id caches only ever grow,
@@ -68,7 +69,7 @@ public class CallLogCursorAdatper extends CursorAdapter {
 		configuration=new AndroidConfiguration(context);
 		callUtil = new CallUtil(context, configuration);
 		areaAdapterHelper = new AreaAdapterHelper(context);
-		contactIdMap = new HashMap<String, Integer>();
+		contactIdMap = new ConcurrentHashMap<String, Integer>();
 		
 		// Read once here; bindView calls getUserId on it for every row with a number, so it must
 		// not be null then.
@@ -182,6 +183,7 @@ public class CallLogCursorAdatper extends CursorAdapter {
 		}
 
 		ImageView iv_portrait = (ImageView)view.findViewById(R.id.iv_portrait);
+		iv_portrait.setTag(R.id.iv_portrait, number);
 		//先查询CloudContact表，如果不存在就查询Contact表
 		if(!TextUtils.isEmpty(number)){
 			// A null entry means not looked up yet, and -1 means looked up with no phone-book
@@ -229,6 +231,8 @@ public class CallLogCursorAdatper extends CursorAdapter {
 			image.setImageResource(R.drawable.icon_callin);
 		} else if (callStatus == 3 || callStatus == 10) {
 			image.setImageResource(R.drawable.icon_missed);	
+		} else {
+			image.setImageDrawable(null);
 		}
 		// Set on every bind because rows are recycled: types 3 and 10 get red, all others grey.
 		if (callStatus == 3 || callStatus == 10) {
@@ -278,6 +282,9 @@ public class CallLogCursorAdatper extends CursorAdapter {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if(!phoneNumber.equals(iv_portrait.getTag(R.id.iv_portrait))){
+				return;
+			}
 			// Only a positive id is treated as a contact; -1 falls back to the default head image.
 			if(result>0){
 				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,  result);
