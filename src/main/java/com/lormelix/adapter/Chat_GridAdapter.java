@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.lormelix.R;
 import com.lormelix.bean.AlbumPhotoInfo;
@@ -23,9 +24,9 @@ public class Chat_GridAdapter extends BaseAdapter {
 
 	private Context context;
 	/**
-	 * Static, so the square size measured on the first laid-out cell is shared by every grid and
-	 * every instance. All cells then hold one LayoutParams object, and changing it resizes them
-	 * all.
+	 * Static, so the square size last measured on a laid-out cell is shared by every grid and
+	 * every instance. When a cell measures a different width, a new LayoutParams object replaces
+	 * it, and cells holding the old one keep their size.
 	 */
 	private static ViewGroup.LayoutParams PARAMS_COLUMNS = null;
 	private ArrayList<AlbumPhotoInfo> dataList;
@@ -128,15 +129,16 @@ public class Chat_GridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Makes a cell square. The first call waits for layout, takes the cell's width and sets the
-	 * height to match, e.g. 240 px wide gives 240 x 240. Later calls reuse that cached size.
+	 * Makes a cell square. Each call applies the cached size, then waits for layout, takes the
+	 * cell's width and sets the height to match, e.g. 240 px wide gives 240 x 240.
 	 */
 	public void setItemHeightWidth(final View view) {
 		if (null != PARAMS_COLUMNS) {
 			if (view.getLayoutParams() != PARAMS_COLUMNS) {
 				view.setLayoutParams(PARAMS_COLUMNS);
 			}
-		} else {
+		}
+		{
 			ViewTreeObserver vto2 = view.getViewTreeObserver();
 			vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@SuppressWarnings("deprecation")
@@ -151,14 +153,15 @@ public class Chat_GridAdapter extends BaseAdapter {
 						view.getViewTreeObserver()
 								.removeOnGlobalLayoutListener(this);
 					}
-					// Several cells may wait on layout before the cache is filled, so only the
-					// first measured size is kept.
-					if (null == PARAMS_COLUMNS) {
-						PARAMS_COLUMNS = view.getLayoutParams();
-						PARAMS_COLUMNS.width = view.getWidth();
-						PARAMS_COLUMNS.height = PARAMS_COLUMNS.width;
+					// The cache is replaced when the cell's width differs, so cells follow
+					// the current column width.
+					int width = ((View) view.getParent()).getWidth();
+					if (null == PARAMS_COLUMNS || PARAMS_COLUMNS.width != width) {
+						PARAMS_COLUMNS = new LinearLayout.LayoutParams(width, width);
 					}
-					view.setLayoutParams(PARAMS_COLUMNS);
+					if (view.getLayoutParams() != PARAMS_COLUMNS) {
+						view.setLayoutParams(PARAMS_COLUMNS);
+					}
 				}
 			});
 		}
