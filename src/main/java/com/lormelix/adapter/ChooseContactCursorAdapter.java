@@ -145,7 +145,7 @@ public class ChooseContactCursorAdapter extends CursorAdapter implements
 
 		// Numbers already present, and installNum, stay checked and cannot be toggled, because the
 		// click listener is removed.
-		if (listExistNum.contains(num) || num.equals(installNum)) {
+		if (listExistNum.contains(num) || (num != null && num.equals(installNum))) {
 			cb_select.setChecked(true);
 			rl_item.setOnClickListener(null);
 		}
