@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.lormelix.R;
 import com.lormelix.bean.AlbumPhotoInfo;
@@ -28,8 +29,8 @@ public class CircleGridAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<PicInfo> dataList;
     /**
-     * Shared by every instance and every cell. The first cell measured fixes the square size for
-     * all later grids.
+     * Shared by every instance and every cell. The size last measured is used for later cells; a
+     * cell of another width replaces it.
      */
     private static ViewGroup.LayoutParams PARAMS_COLUMNS = null;
     private boolean isFourPic = false;
@@ -87,6 +88,9 @@ public class CircleGridAdapter extends BaseAdapter {
         // back one to reach pictures 2 and 3.
         if (isFourPic && position > 1) { // 2*2格式的动态
             if (position == 2) { // 两行两列,0,1为正常
+                holder.imgView.setImageDrawable(null);
+                holder.imgView.setTag(null);
+                holder.imgView.setOnClickListener(null);
                 return convertView;
             } else {
                 position = position - 1;
@@ -138,13 +142,14 @@ public class CircleGridAdapter extends BaseAdapter {
      * @param view
      */
     public void setItemHeightWidth(final View view) {
-        // Once the size is known, every cell gets the same params object. Until then, each cell
-        // waits for its own first layout.
+        // Once the size is known, every cell gets the same params object. Each cell then waits
+        // for its own layout, to follow the current column width.
         if (PARAMS_COLUMNS != null) { // 设置布局参数
             if (view.getLayoutParams() != PARAMS_COLUMNS) {
                 view.setLayoutParams(PARAMS_COLUMNS);
             }
-        } else { // 获取布局参数
+        }
+        { // 获取布局参数
             ViewTreeObserver observer = view.getViewTreeObserver();
             observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -156,14 +161,15 @@ public class CircleGridAdapter extends BaseAdapter {
                     } else {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
-                    // Several cells may be waiting. Only the first one to lay out sets the size,
-                    // and the height is copied from the width to make it square.
-                    if (PARAMS_COLUMNS == null) {
-                        PARAMS_COLUMNS = view.getLayoutParams();
-                        PARAMS_COLUMNS.width = view.getWidth();
-                        PARAMS_COLUMNS.height = PARAMS_COLUMNS.width;
+                    // The size is replaced when the cell's width differs, and the height is copied
+                    // from the width to make it square.
+                    int width = ((View) view.getParent()).getWidth();
+                    if (PARAMS_COLUMNS == null || PARAMS_COLUMNS.width != width) {
+                        PARAMS_COLUMNS = new LinearLayout.LayoutParams(width, width);
                     }
-                    view.setLayoutParams(PARAMS_COLUMNS);
+                    if (view.getLayoutParams() != PARAMS_COLUMNS) {
+                        view.setLayoutParams(PARAMS_COLUMNS);
+                    }
                 }
             });
         }
