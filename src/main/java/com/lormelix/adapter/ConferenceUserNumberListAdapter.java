@@ -122,7 +122,7 @@ public class ConferenceUserNumberListAdapter extends BaseAdapter {
 	    if (contactId > 0) {
 		ImageLoaderWrapper.loadAddressBookImage(context, (int)contactId, holder.iv_portrait);
 	    }else{
-		ImageLoaderWrapper.loadAddressBookImage(context, Integer.valueOf(groupMember.getMemberNumber()), holder.iv_portrait);
+		// No contact id: the member number is not a contact id, so the placeholder stays.
 	    }
 	}
 	else {
@@ -167,6 +167,8 @@ public class ConferenceUserNumberListAdapter extends BaseAdapter {
 		} else {
 			if(isInCall){
 				 holder.button.setText("拨打");
+			} else {
+				 holder.button.setText("call");
 			}
 		}
 		holder.button.setOnClickListener(onClickListener);
