@@ -123,7 +123,7 @@ public class ContactCursorAdapter extends CursorAdapter {
 	public ContactCursorAdapter(Context context, Cursor c,
 			IContactCall contactCall, boolean isHideInviteButton) {
 		super(context, c);
-		this.isHideInviteButton = true;
+		this.isHideInviteButton = isHideInviteButton;
         this.contactCall = contactCall;
         this.context = context;
         mLookupKeys = new ArrayList<String>();
@@ -179,13 +179,15 @@ public class ContactCursorAdapter extends CursorAdapter {
 	 */
 	@Override
 	public int getCount() {
-		// An open but empty cursor always reports 0. Otherwise this returns count, which setSearch
+		// A missing, closed or empty cursor always reports 0. Otherwise this returns count, which setSearch
 		// narrows to the number of matches. For example, 200 rows with 3 matches gives 3.
 		int c = 0;
 		if (getCursor() != null && !getCursor().isClosed()) {
 			if ((c = getCursor().getCount()) == 0) {
 				return c;
 			}
+		} else {
+			return 0;
 		}
 		return count;
 	}
@@ -360,17 +362,17 @@ public class ContactCursorAdapter extends CursorAdapter {
 						int nameColumnIndex = cursor
 								.getColumnIndex(Phone.DISPLAY_NAME);
 						name = cursor.getString(nameColumnIndex);
+						String py = "";
 						try {
-							String py = PinYinUtil.getPinYin(name);
-							// Rows with a null or empty name add no entry.
-							if (name != null && name.length() > 0
-									&& !search.equals("")) {
-								datas.add(py);
+							// Rows with a null or empty name add an empty entry.
+							if (name != null && name.length() > 0) {
+								py = PinYinUtil.getPinYin(name);
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						datas.add(py);
 
 						cursor.moveToNext();
 
