@@ -60,8 +60,8 @@ public class ContactDetailCallLogAdatper extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Rows are recycled. Call types that match none of the branches below leave the type text
-		// and icon from the previous use of the view.
+		// Rows are recycled. Call types that match none of the branches below show no type text
+		// and no icon.
 		if (convertView == null) {
 			convertView = View.inflate(context,
 					R.layout.contact_detail_logitem, null);
@@ -111,6 +111,9 @@ public class ContactDetailCallLogAdatper extends BaseAdapter {
 				|| callType == 10) {
 			tvTaldazoType.setText(R.string.contact_calllog_missed);
 			image.setImageResource(R.drawable.icon_missed);
+		} else {
+			tvTaldazoType.setText("");
+			image.setImageDrawable(null);
 		}
 		tvDuration.setText(callDuration);
 		return convertView;
