@@ -54,7 +54,7 @@ public class ContactDetailShopAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		int type = 10;
+		int type = IGNORE_ITEM_VIEW_TYPE;
 		// Compares string constants against the value, so a null merchant_type matches none of the
 		// three types.
 		String merchanType = list.get(position).getMerchant_type();
@@ -211,6 +211,8 @@ public class ContactDetailShopAdapter extends BaseAdapter {
 								}
 							}
 						});
+			} else {
+				eunion_holder.tv_eunion_pay.setVisibility(View.GONE);
 			}
 			
 			break;
@@ -244,6 +246,9 @@ public class ContactDetailShopAdapter extends BaseAdapter {
 			break;
 
 		default:
+			if (convertView == null) {
+				convertView = new View(context);
+			}
 			break;
 		}
 
