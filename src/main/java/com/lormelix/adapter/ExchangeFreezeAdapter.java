@@ -60,7 +60,7 @@ public class ExchangeFreezeAdapter extends  BaseListAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return dataList.size();
+		return dataList.get(position);
 	}
 
 	/**
@@ -107,6 +107,7 @@ public class ExchangeFreezeAdapter extends  BaseListAdapter{
 		boolean flag = false;
 		if (newNum != oldNum) {
 			selectNum = newNum;
+			oldNum = newNum;
 			notifyDataSetChanged();
 			flag = true;
 		}
