@@ -102,7 +102,7 @@ public class ExchangehistoryAdpter extends BaseListAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return dataList.size();
+		return dataList.get(position);
 	}
 
 	/**
@@ -324,6 +324,7 @@ public class ExchangehistoryAdpter extends BaseListAdapter {
 	public boolean setSelectNum(int num) {
 		boolean isChange = false;
 		if (num != oldNum) {
+			oldNum = num;
 			notifyDataSetChanged();
 			isChange = true;
 		}
