@@ -81,7 +81,7 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return dataList.size();
+		return dataList.get(position);
 	}
 
 	@Override
@@ -229,6 +229,7 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 			} else {
 				// 隐藏msg的文件
 				holder.tv_item_msg.setVisibility(View.GONE);
+				holder.ly_item_msg_control.setVisibility(View.VISIBLE);
 			}
 			ShowConment= true;
 
@@ -730,7 +731,7 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 
 						String[] StrName = moinfo.getTitle().split("\\|");
 						String title="";
-						if ( ! ( StrName== null || StrName.length == 0 )){
+						if ( ! ( StrName== null || StrName.length < 2 )){
 
 							// For merchant items the title part after the first "|" is the
 							// merchant id, e.g. "Shop|42" opens merchant 42.
@@ -738,9 +739,11 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 
 						}
 
-						Intent intent1 = new Intent(MomentsAdapter.this.context, MerchantDetailsActivity.class);
-						intent1.putExtra(MerchantDetailsActivity.GET_MID,Integer.valueOf(title));
-						MomentsAdapter.this.context.startActivity(intent1);
+						if (!TextUtils.isEmpty(title)) {
+							Intent intent1 = new Intent(MomentsAdapter.this.context, MerchantDetailsActivity.class);
+							intent1.putExtra(MerchantDetailsActivity.GET_MID,Integer.valueOf(title));
+							MomentsAdapter.this.context.startActivity(intent1);
+						}
 
 					}
 					else  if (PublishCharacterActivity.PUBLISH_TYPE_SEND_WEBURL == Integer.valueOf(moinfo.getMsgtype())){
