@@ -69,6 +69,8 @@ public class MoreItemGridAdapter extends BaseAdapter {
 			for(String hiddenItemName : hiddenItemNames){
 				if(map.containsKey("text") && hiddenItemName.equals(map.get("text"))){
 					dataList.remove(i);
+					i--;
+					break;
 				}
 			}
 		}
