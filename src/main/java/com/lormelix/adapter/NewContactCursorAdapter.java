@@ -55,7 +55,7 @@ public class NewContactCursorAdapter extends CursorAdapter implements View.OnCli
         int primary_index = cursor.getColumnIndex("display_name");
         int number_index = cursor.getColumnIndex("data1");
         int sortkey_index = cursor.getColumnIndex("sort_key");
-        cursor.getString(sortkey_index);
+        if (sortkey_index >= 0) cursor.getString(sortkey_index);
         name = cursor.getString(primary_index);
         // Requires a non-null number column. Spaces are stripped before display and matching, so
         // "138 0013 8000" is shown and looked up as "13800138000".
