@@ -59,8 +59,8 @@ public class PhoneContactAdapter extends BaseAdapter {
             tvSpell.setText(phoneBookItem.getUserSpell());
             tvText.setText(userPhone.getUsername());
             // The letter header shows on the first row and wherever the spell differs from the row
-            // above. The row above must also be a CloudContact, or the cast throws.
-            if (pos > 0) {
+            // above. A row above of another kind is treated as a differing spell.
+            if (pos > 0 && list.get(pos - 1) instanceof CloudContact) {
                 CloudContact u = (CloudContact) list.get(pos - 1);
                 if (u.getUserSpell().equals(userPhone.getUserSpell())) {
                     title.setVisibility(View.GONE);
