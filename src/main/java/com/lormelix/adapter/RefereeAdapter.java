@@ -22,7 +22,7 @@ public class RefereeAdapter extends BaseListAdapter {
 	private ArrayList<RerferVo> dataList;
 
 	private int selectNum;
-	private int oldNum;
+	private int oldNum = -1;
 	
 	/**
 	 * The list is kept by reference, so later changes by the caller show up here after a refresh.
@@ -115,6 +115,7 @@ public class RefereeAdapter extends BaseListAdapter {
 			return false;
 		}else{
 			selectNum = pos;
+			oldNum = pos;
 			notifyDataSetChanged();
 			return true;
 		}
