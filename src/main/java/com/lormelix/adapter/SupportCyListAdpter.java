@@ -37,7 +37,7 @@ public class SupportCyListAdpter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return supportCyInfo.size();
+		return supportCyInfo.get(position);
 	}
 
 	@Override
