@@ -387,7 +387,15 @@ abstract public class MomentsBaseAdapter extends BaseListAdapter   implements Co
 					ArrayList<PicInfo> picList = info.getPicList();
 					if(!isPicExists(picList, null))
 					{
-						dataList.add(info);
+						int index = dataList.indexOf(info);
+						if(-1 != index)
+						{
+							dataList.remove(index);
+							dataList.add(index, info);
+						}else
+						{
+							dataList.add(info);
+						}
 						if(null != updateMomentsInfoCallBack)
 						{
 							updateMomentsInfoCallBack.updateMoments(null,true,info.getMsgId());
@@ -524,7 +532,7 @@ abstract public class MomentsBaseAdapter extends BaseListAdapter   implements Co
 
 	@Override
 	public Object getItem(int position) {
-		return dataList.size();
+		return dataList.get(position);
 	}
 	
 	public MomentsInfo getData(int position) {
