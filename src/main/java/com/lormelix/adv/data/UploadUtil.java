@@ -63,6 +63,7 @@ public class UploadUtil {
         boolean isUpdate = AdvInfoUploadManager.insertOrUpdateInfoUploadInfo(
                 context, adid, getUploadTime(), flag);
         if (isUpdate) {
+            synchronized (mPref) {
 
             int showNum = mPref.getInt(context
                     .getString(R.string.pref_upload_shownum), 0);
@@ -104,6 +105,7 @@ public class UploadUtil {
                         Log.i(TAG, "clic5kUpload");
                     }
                 }
+            }
             }
         }
 
@@ -218,6 +220,7 @@ public class UploadUtil {
 
     private void clearPrefData() {
         //重置展示和点击计数
+        synchronized (mPref) {
         SharedPreferences.Editor editor = mPref.edit();
         editor.putInt(context
                 .getString(R.string.pref_upload_clicknum), 0);
@@ -225,6 +228,7 @@ public class UploadUtil {
                 .getString(R.string.pref_upload_shownum), 0);
 
         editor.commit();
+        }
     }
 
 
