@@ -52,7 +52,7 @@ public class AdvAuthorityManager {
 					// row is logged and the loop goes on with the next one.
 					if (ClientList != null && ClientList.contains(ServerList.get(i))) {
 						try {
-							context.getContentResolver().update(adapter.getContentUri(context), values, "advid =?",new String[]{String.valueOf(adAdListVo.getAdvid())});
+							context.getContentResolver().update(adapter.getContentUri(context), values, "userid =? AND advid =?",new String[]{userid, String.valueOf(adAdListVo.getAdvid())});
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
