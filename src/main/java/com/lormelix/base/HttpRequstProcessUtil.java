@@ -86,13 +86,12 @@ public class HttpRequstProcessUtil implements ITaskHandler {
     }
 
     /**
-     * This always returns false, so code 103 always shows the connection-error toast, whatever the
-     * wrapped handler returns.
+     * This returns the wrapped handler's answer, so code 103 shows the connection-error toast only
+     * when the wrapped handler returns false.
      */
     @Override
     public boolean onHttpTaskfailed(HttpTaskResult taskResult) {
-        iTaskHandler.onHttpTaskfailed(taskResult);
-        return false;
+        return iTaskHandler.onHttpTaskfailed(taskResult);
     }
 
     /**
