@@ -213,6 +213,13 @@ public class MomentsMediaInfo implements Parcelable, Comparable<MomentsMediaInfo
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = msgId != null ? msgId.hashCode() : 0;
+        result = 31 * result + (path != null ? path.hashCode() : 0);
+        return result;
+    }
+
 
     /**
      * Compares directly instead of subtracting, so extreme values cannot overflow.
