@@ -57,7 +57,7 @@ public class PublishDataInfo extends MomentsBaseInfo {
 		data.setMsgId(TextUtils.isEmpty(getMsgId()) ? localMsgId : getMsgId());
 		data.setMsgts(getMsgts());
 		data.setUserId(getUserId());
-		data.setFootnote(data.getFootnote());
+		data.setFootnote(getFootnote());
 		data.setText(getText());
 		data.settitle(getTitle());
 		data.setShareurl(getShareurl());
