@@ -190,14 +190,14 @@ public class GroupMember implements Parcelable {
         boolean result = false;
         if ((null != o) && (o instanceof GroupMember)) {
             GroupMember mo = (GroupMember) o;
-            result = this.memberId.equals(mo.memberId);
+            result = (this == mo) || (this.memberId != null && this.memberId.equals(mo.memberId));
         }
         return result;
     }
 
     @Override
     public int hashCode() {
-        return this.memberNumber.hashCode();
+        return this.memberId == null ? 0 : this.memberId.hashCode();
     }
 
     /**
