@@ -172,12 +172,16 @@ public class User implements JsonParsable {
 		return userRight == null ? false : userRight.startsWith("conf=1");
 	}
 
-	// the vip level is taken from the last character of userRight
+	// the vip level is taken from the trailing digits of userRight
 	public int getVipLevel() {
 		// With "conf=1;confmember=5;vip=3" this gives 3. A last character that is not a digit
 		// makes parseInt throw NumberFormatException.
-		return TextUtils.isEmpty(userRight) ? 0 : Integer.parseInt(userRight
-				.substring(userRight.length() - 1));
+		if (TextUtils.isEmpty(userRight))
+			return 0;
+		int start = userRight.length() - 1;
+		while (start > 0 && Character.isDigit(userRight.charAt(start - 1)))
+			start--;
+		return Integer.parseInt(userRight.substring(start));
 	}
 
 	public int getConfMember() {
@@ -188,7 +192,7 @@ public class User implements JsonParsable {
 	public void setUserRight(boolean isConferenceEnabled, int vipLevel,
 			int member) {
 		// With (true, 3, 5) this builds "conf=1;confmember=5;vip=3". vip must stay last because
-		// getVipLevel reads the final character.
+		// getVipLevel reads the trailing digits.
 		User.this.userRight = "conf=" + (isConferenceEnabled ? "1" : "0")
 				+ ";confmember=" + member + ";vip=" + vipLevel;
 	}
