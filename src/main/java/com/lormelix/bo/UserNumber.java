@@ -63,12 +63,12 @@ public class UserNumber implements Comparable<UserNumber>, Serializable {
 			// If the other number is null, this entry sorts first.
 			number = another.number == null ? -1 : this.number.compareTo(another.number);
 			if (number == 0) {
-				// An empty own name returns -1 whatever the other name is, so same-number entries
-				// without names always sort before the other entry.
+				// An empty own name returns -1 unless the other name is also empty, so same-number
+				// entries without names sort before the other entry.
 				if (TextUtils.isEmpty(name)) {
-					return -1;
+					return TextUtils.isEmpty(another.name) ? 0 : -1;
 				} else {
-					return another.name == null ? -1 : name.compareTo(another.name);
+					return another.name == null ? 1 : name.compareTo(another.name);
 				}
 			}
 		}
