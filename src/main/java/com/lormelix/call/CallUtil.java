@@ -369,6 +369,9 @@ public class CallUtil {
 
                             // startPhoneDirectCall dismisses the popup itself.
                             startPhoneDirectCall(callWindow);
+                            if (DialerTabActivity.instance() != null) {
+                                DialerTabActivity.instance().resetNumberInputArea();
+                            }
                             SharedPreferences.Editor editor = mPref.edit();
                             editor.putBoolean(context.getString(R.string.pref_is_show_direct_phone_prompt), false);
 
@@ -392,11 +395,11 @@ public class CallUtil {
                 } else {
                     mPref.edit().putBoolean(context.getString(R.string.pref_has_first_dial_already), true).commit();
                     startPhoneDirectCall(callWindow);
-                }
 
-                // Runs right after dialog.show(), without waiting for the user's choice.
-                if (DialerTabActivity.instance() != null) {
-                    DialerTabActivity.instance().resetNumberInputArea();
+                    // Runs only after the call has been started.
+                    if (DialerTabActivity.instance() != null) {
+                        DialerTabActivity.instance().resetNumberInputArea();
+                    }
                 }
 
             } else if (viewId == R.id.linearlayout_call_edit) {
