@@ -165,6 +165,15 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 			iv_incalladv.setVisibility(View.GONE);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telephonyManager.listen(mCallBackPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	public static InCallbackActivity getInstance() {
 		return instance;
 	}
@@ -189,6 +198,7 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 	 * key, ringing, failed request, auto answer) therefore leaves it NONE.
 	 */
 	private void exitCallBackActivity() {
+		mCallBackHandler.removeMessages(MESSAGE_TYPE_UPDATE_COUNTDOWN);
 		CallbackManager.setCurrentCallType(CallTypeEnum.NONE);
 		finish();
 	}
