@@ -161,7 +161,7 @@ public class OutcallAdvDialogUtil implements View.OnClickListener {
 			}
 		}
 
-		if (!OUTCALLADVDIALOG_CALLIN_ENABLED) {
+		if (!OUTCALLADVDIALOG_ENABLED) {
 			return;
 		}
 
