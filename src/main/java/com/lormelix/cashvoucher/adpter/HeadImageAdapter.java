@@ -39,10 +39,10 @@ public class HeadImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A single ad reports 1, so the banner cannot scroll. Any other size reports
-		// Integer.MAX_VALUE, so the pager can keep scrolling.
-		int count = Integer.MAX_VALUE;
-		if(data!=null){
+		// A single ad reports 1, so the banner cannot scroll. No ads report 0. Any other
+		// size reports Integer.MAX_VALUE, so the pager can keep scrolling.
+		int count = 0;
+		if(data!=null && !data.isEmpty()){
 			if(data.size()!=1){
 				count = Integer.MAX_VALUE;
 			}else{
@@ -89,6 +89,8 @@ public class HeadImageAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
 				}
 			});
+		}else{
+			holderView.iv_merchant_adv.setOnClickListener(null);
 		}
 		return convertView;
 	}
