@@ -324,7 +324,7 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
         image_viewflow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
             @Override
             public void onSwitched(final View view, final int position) {
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; pointView != null && i < size; i++) {
                     if (position % size == i) {
                         pointView[i].setBackgroundResource(R.drawable.custom_point_focused);
                     } else {
@@ -423,6 +423,9 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         final CashVoucherVo cashVoucherVo = (CashVoucherVo) parent.getItemAtPosition(position);
+        if (cashVoucherVo == null) {
+            return;
+        }
         final String cpid = cashVoucherVo.getCpid();
         final Intent intent = new Intent(this, CashVoucherDetailActivity.class);
         intent.putExtra("cpid", cpid);
@@ -548,6 +551,9 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
 
         }
 
+        if (mAdvertiseVos == null) {
+            return;
+        }
         headAdapter = new HeadImageAdapter(this, mAdvertiseVos);
         image_viewflow.setAdapter(headAdapter, 0);
         image_viewflow.setTimeSpan(4000L);
