@@ -402,7 +402,9 @@ public class MyCashActivity extends ActivityBase implements View.OnClickListener
 			} else {
 				myCashVos.addAll(myCashVo);
 			}
-			InitMyCashDate(myCashVos);
+			if (MyCashpage == 1) {
+				InitMyCashDate(myCashVos);
+			}
 			Log.i(TAG, "myCashVos" + myCashVos.toString());
 			MyCashinotifyListView();
 		} else {
@@ -425,6 +427,7 @@ public class MyCashActivity extends ActivityBase implements View.OnClickListener
 			mycash_lv_ly.setVisibility(View.VISIBLE);
 			activity_mycash_lv.setVisibility(View.GONE);
 		}
+		MyCashinotifyListView();
 	}
 
 	@Override
@@ -444,7 +447,9 @@ public class MyCashActivity extends ActivityBase implements View.OnClickListener
 				unMycashVos.addAll(myCashVo);
 			}
 			Log.i(TAG, "unMycashVos" + unMycashVos.toString());
-			InitunMyCashDate(unMycashVos);
+			if (UnMyCashpage == 1) {
+				InitunMyCashDate(unMycashVos);
+			}
 			UnMyCashinotifyListView();
 		} else {
 			if (UnMyCashpage == 1) {
@@ -462,5 +467,6 @@ public class MyCashActivity extends ActivityBase implements View.OnClickListener
 			mycash_nolv_ly.setVisibility(View.VISIBLE);
 			activity_mycash_nolv.setVisibility(View.GONE);
 		}
+		UnMyCashinotifyListView();
 	}
 }
