@@ -350,7 +350,8 @@ public class MyCashBillFeedBackActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void OnGetMermentFeedbackFailure(String message) {
-		
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+		mHandler.sendEmptyMessageDelayed(0, 1000);
 	}
 	
 	
