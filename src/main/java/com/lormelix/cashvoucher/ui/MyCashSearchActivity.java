@@ -188,7 +188,7 @@ public class MyCashSearchActivity extends Activity implements View.OnClickListen
         // History is one comma-joined string, newest first, each entry followed by a comma. Saving
         // "tea" onto "cafe," gives "tea,cafe,". An entry already present is left where it is
         // rather than moved to the front.
-        if (!longhistory.contains(text + ",")) {
+        if (!("," + longhistory).contains("," + text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, text + ",");
             sp.edit().putString(field, sb.toString()).commit();
