@@ -205,6 +205,8 @@ public class GroupCommunicateActivity extends SettingActivityBase implements Vie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// No history is written when onCreate finished early and no conference was set up.
+		if (mConferenceHandler != null) {
 		new Thread(new Runnable() {
 			
 			@Override
@@ -217,6 +219,7 @@ public class GroupCommunicateActivity extends SettingActivityBase implements Vie
 				CallLogHistoryManager.insertGroupcallLog(GroupCommunicateActivity.this, groupcallHistoryName, groupcallId, 0L, "");
 			}
 		}).start();
+		}
 		// This listener is removed before the service is stopped, so callbacks raised during
 		// shutdown do not reach this activity.
 		ConferenceManager.removeListener(this);// for ConferenceManagerListener
