@@ -158,7 +158,7 @@ public class GroupCreateDetailActivity extends Activity implements
 			strName = strName.concat(groupMemberList.get(2).getMemberName());
 		} else if (size == 2) {
 			strName = strName
-					.concat(groupMemberList.get(1).getMemberName().concat(","));
+					.concat(groupMemberList.get(1).getMemberName());
 		} else if (size == 1) {
 			strName = strName.concat(groupMemberList.get(0).getMemberName());
 		}
@@ -223,6 +223,9 @@ public class GroupCreateDetailActivity extends Activity implements
 					int position, long id) {
 
 				// the list has a header view, so member positions are shifted by one
+				if (position < listview.getHeaderViewsCount()) {
+					return;
+				}
 				GroupMember groupMember = groupMemberList.get(position - 1);
 				Intent intent = new Intent(GroupCreateDetailActivity.this,
 						ContactDetailActivity.class);
@@ -338,9 +341,13 @@ public class GroupCreateDetailActivity extends Activity implements
 
 	/**
 	 * Stores a local outgoing invite message in the new group's chat. It reads members 1 and 2, so
-	 * the list needs at least three entries; exactly three uses the shorter tip text.
+	 * nothing is stored when the list has fewer than three entries; exactly three uses the shorter
+	 * tip text.
 	 */
 	private void initDefaultTip(final String mChatUri, final String mChatUserName) {
+		if (groupMemberList.size() < 3) {
+			return;
+		}
 		final Date sendMsgDate = new Date();
 		final XMPPMessage xmppMessage = new XMPPMessage(
 				XMPPUtils.MessageOrientationEnum.OUT, sendMsgDate);
