@@ -272,19 +272,19 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
                         .show();
                 return;
             } else {
-                if (mGroupName.equals(newGroupName)) {
+                if (mGroupName.equals(newGroupName) || groupInfo == null) {
                 } else {
-                    groupInfo.setName(newGroupName);
-                    mGroupName = newGroupName;
                     // If another of this user's groups already has the name, the screen stays open
                     // and no update is sent.
-                    GroupInfo info = GroupDataManager.getGroupInfoByName(this, userId, mGroupName);
+                    GroupInfo info = GroupDataManager.getGroupInfoByName(this, userId, newGroupName);
 
                     if (info != null) {
                         ContextUtils.showToast(this, R.string.group_name_already_exist);
 
                         return;
                     }
+                    groupInfo.setName(newGroupName);
+                    mGroupName = newGroupName;
                     mGroupOperationUtils.updateGroupSetting(groupInfo);
 
                     fromIntent.putExtra("NAME", mGroupName);
@@ -307,7 +307,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
             Intent intent = new Intent(GroupDetailActivity.this, GroupDetailSettingActivity.class);
             intent.putExtra("cloudconstant_id", mGroupId);
             intent.putExtra("cloudconstant_name", mGroupName);
-            intent.putExtra("NIKENAME", selfInfo.getMemberName());
+            intent.putExtra("NIKENAME", selfInfo != null ? selfInfo.getMemberName() : null);
             // This screen reacts to result code 5 (group deleted) and 7 (reload) from the settings
             // screen.
             startActivityForResult(intent, 3);
@@ -390,6 +390,9 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void showImage() {
+        if (groupInfo == null) {
+            return;
+        }
         Intent intent = new Intent(GroupDetailActivity.this, ViewLargerImageActivity.class);
         String founderId = groupInfo.getFounderId();
         // The founder opens the viewer in "group_main_image" mode; other members get
