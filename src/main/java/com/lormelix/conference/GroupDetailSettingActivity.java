@@ -239,7 +239,7 @@ public class GroupDetailSettingActivity extends Activity implements
         // A request is sent only when the entered name differs from the one passed in with the
         // intent. If that extra was missing, any entered name counts as different.
         if (!nikeName1.equals(nikeName)) {
-            mGroupOperationUtils.setNikeName(groupInfo.getGroupId(), nikeName1,
+            mGroupOperationUtils.setNikeName(mGroupId, nikeName1,
                     new GroupOperationUtils.SetNikeNameListener() {
                         @Override
                         public void onResultCallBack(boolean isSuccess) {
@@ -250,6 +250,8 @@ public class GroupDetailSettingActivity extends Activity implements
                                 tv_name.setText(et_nikeName.getText()
                                         .toString());
                                 GroupDetailSettingActivity.this.finish();
+                            } else {
+                                tv_name.setText(nikeName);
                             }
                         }
                     });
