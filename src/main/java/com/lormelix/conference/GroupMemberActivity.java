@@ -125,6 +125,14 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void startGroupcallUsageGuide(String from) {
 	}
 
@@ -370,7 +378,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 				Intent in = new Intent(this, GroupOrderActivity.class);
 				in.putExtra("GROUPID", mGroupId);
 				in.putExtra("NAME", mGroupName);
-				in.putExtra("grouptyle", groupInfo.getGroupType());
+				in.putExtra("grouptyle", groupInfo != null ? groupInfo.getGroupType() : null);
 				in.putExtra("phone", installPhone);
 				in.putParcelableArrayListExtra("list", list_appointment);
 				startActivity(in);
@@ -466,7 +474,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 		if (count > mLoginUser.getConfMember()) {
 			tv_warm.setVisibility(View.GONE);
 			String memberCountText = String.format(sCount, Integer.valueOf(mLoginUser.getConfMember()));
-			tv_groupName.setText(Html.fromHtml(mGroupName.toString()+"(<font colour=red>" + count + "</font>" + memberCountText));
+			tv_groupName.setText(Html.fromHtml(mGroupName.toString()+"(<font color=red>" + count + "</font>" + memberCountText));
 		} else {
 			tv_warm.setVisibility(View.GONE);
 			String memberCountText = String.format(sCount, Integer.valueOf(mContactList.size()));
