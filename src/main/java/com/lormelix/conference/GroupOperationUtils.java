@@ -89,6 +89,7 @@ public class GroupOperationUtils {
 		mContext = context;
 		mGroupOperationSimpleListener = groupOperationSimpleListener;
 		userId = LoginUserManager.getLoginedUserId(androidConfiguration);
+		mLoginUser = LoginUserManager.getLoginedUser(androidConfiguration);
 	}
 	
 	public void insertGroup(GroupInfo groupInfo, List<GroupMember> memberList) {
@@ -145,6 +146,7 @@ public class GroupOperationUtils {
 
 		private final GroupInfo groupInfo;
 		private final List<GroupMember> mMemberList;
+		private boolean mFailureShown;
 
 		public InsertGroupTask(GroupInfo groupInfo, List<GroupMember> memberList) {
 			this.groupInfo = groupInfo;
@@ -199,6 +201,7 @@ public class GroupOperationUtils {
 		@Override
 		protected void onProgressUpdate(Object... values) {
 			Object object = values[0];
+			mFailureShown = true;
 			if (object instanceof GroupInfo) { //already exist
 				ContextUtils.showToast(mContext, R.string.group_name_already_exist);
 			}
@@ -218,7 +221,7 @@ public class GroupOperationUtils {
 				OnGroupCreateSuccussedListener onGroupCreateSuccussedListener = (OnGroupCreateSuccussedListener) mGroupOperationSimpleListener;
 				if(result != null && result.containsKey("tid")) {
 					onGroupCreateSuccussedListener.OnGroupCreateSucceeded(groupInfo.getGroupId(), groupInfo.getName(), groupInfo.getGroupType(), (String)result.get("tid"));
-				} else {
+				} else if (!mFailureShown) {
 					Toast.makeText(mContext, mContext.getString(R.string.nonetwordremindtext), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -257,6 +260,7 @@ public class GroupOperationUtils {
 
 					}
 				}).start();
+				return true;
 			} else if (addResult == null) {
 				publishProgress(groupInfo.getGroupId());
 			} else if (addResult != null && addResult.getText().equals(OUT_OF_DATE)) {
