@@ -173,8 +173,8 @@ public class GroupSelectMemeberActivity extends FragmentActivityBase implements 
 	}
 
 	/**
-	 * First publishes type 0 with the group list so an adapter can be built. Then it fills each
-	 * group's members and publishes type 1 for each group that has any.
+	 * First publishes type 0 with the group list so an adapter can be built. Then it loads each
+	 * group's members and publishes them as type 1 for each group that has any.
 	 */
 	private class ConferenceAsyncTask extends AsyncTask<Void, ConferenceData, Void> {
 		@Override
@@ -214,8 +214,10 @@ public class GroupSelectMemeberActivity extends FragmentActivityBase implements 
 
 					numberList = GroupDataManager.getGroupMemberList(GroupSelectMemeberActivity.this, logEx.getGroupId());
 					if (numberList != null && numberList.size() > 0) {
-						logEx.getNumberList().addAll(numberList);
-						publishProgress(new ConferenceData(1, logList));
+						ConferenceData update = new ConferenceData(1, logList);
+						update.group = logEx;
+						update.members = numberList;
+						publishProgress(update);
 					}
 				}
 			}
@@ -231,6 +233,7 @@ public class GroupSelectMemeberActivity extends FragmentActivityBase implements 
 				cursorAdapter = new ConferenceTreeAdapter(GroupSelectMemeberActivity.this, conferenceData.data);
 				listView.setAdapter(cursorAdapter);
 			} else if (conferenceData.type == 1 && cursorAdapter != null) {
+				conferenceData.group.getNumberList().addAll(conferenceData.members);
 				cursorAdapter.notifyDataSetChanged();
 			}
 		}
@@ -239,6 +242,8 @@ public class GroupSelectMemeberActivity extends FragmentActivityBase implements 
 	private class ConferenceData {
 		int type;
 		List<GroupChatEx> data;
+		GroupChatEx group;
+		List<GroupMember> members;
 
 		public ConferenceData(int type, List<GroupChatEx> data) {
 			this.type = type;
