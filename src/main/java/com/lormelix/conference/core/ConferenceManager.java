@@ -267,6 +267,7 @@ public class ConferenceManager implements ConferenceMessageListener {
                         manager.disConnect();
                         connection = false;
                     }
+					confid = 0;
 					conferenceInStatusReference.set(ConferenceInCallStatus.NONE );
 					listenerDispatcher.onConferenceDisconnected(); 
 				} else {
@@ -293,8 +294,9 @@ public class ConferenceManager implements ConferenceMessageListener {
 	
 	@Override
 	public void onConferenceDisconnected() {
-		// Clears the connection flag and status, then notifies listeners; confid keeps its value.
+		// Clears the connection flag, confid and status, then notifies listeners.
 		connection = false;
+		confid = 0;
 		manager.disConnect();
 		conferenceInStatusReference.set(ConferenceInCallStatus.NONE );
 		listenerDispatcher.onConferenceDisconnected(); 
