@@ -8,6 +8,9 @@ import com.lormelix.conference.packet.ResponsePacket;
 import hk.taldazo.common.tool.EncryptTool;
 import hk.taldazo.common.util.ByteUtils;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class ReceiveTask implements Runnable {
     private static final int BUFFER_LENGTH = 1024;
 
@@ -16,6 +19,7 @@ public class ReceiveTask implements Runnable {
     private final byte[] mReceiveBuffer = new byte[BUFFER_LENGTH];
     private int receiveBufferPosition = 0;
     private final ThreadManager manager;
+    private final ExecutorService mDispatchExecutor = Executors.newSingleThreadExecutor();
     private boolean flag;
     
     public ReceiveTask(ThreadManager manager){
@@ -105,6 +109,7 @@ public class ReceiveTask implements Runnable {
             }
 
     	}
+        mDispatchExecutor.shutdown();
 	}
 
     private void moveBuffer(byte[] buf, int startPos, int endPos) {
@@ -154,16 +159,16 @@ public class ReceiveTask implements Runnable {
     }
 
     /**
-     * 在新线程中把服务器返回的数据包交给 manager 处理
+     * 在单个后台线程中按接收顺序把服务器返回的数据包交给 manager 处理
      */
     private void disPack(final ResponsePacket packet)
     {
-        new Thread(new Runnable() {
+        mDispatchExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 manager.onServerResponsePacket(packet);
             }
-        }).start();
+        });
 
     }
 }
