@@ -132,7 +132,8 @@ public class ThreadManager implements ConferenceMessageListener {
 	}
 
     public boolean sendMsg(ConfMsgType msgtype, int confid, String user, String pwd, String data) {
-        int buflen = data.length() + 4 + 4 + 4 + 50 + 50 + 4;
+        byte[] tmp3 = ByteUtils.byteDecoding(data);
+        int buflen = tmp3.length + 4 + 4 + 4 + 50 + 50 + 4;
         System.out.println("+++++++++" + buflen);
         System.out.println("+++++++++" + msgtype);
         byte[] buf = new byte[buflen];
@@ -152,11 +153,10 @@ public class ThreadManager implements ConferenceMessageListener {
         System.arraycopy(tmp2, 0, buf, pos, tmp2.length);
         pos += 50;
 
-        int datalen = data.length();
+        int datalen = tmp3.length;
         ByteUtils.intToByte(buf, pos, datalen);
         pos += 4;
 
-        byte[] tmp3 = ByteUtils.byteDecoding(data);
         System.arraycopy(tmp3, 0, buf, pos, tmp3.length);
 
         boolean ret;
