@@ -35,7 +35,7 @@ public class MemeberStatusResponsePacket extends ResponsePacket {
 
         int length = data.length - pos;
         String userData = ByteUtils.byteEncoding(data, pos, length);
-        userData.trim();
+        userData = userData.trim();
         String[] status = ByteUtils.stringToCArray(userData).split(":");
         if (status.length != 2) {
             System.out.println("The member status returned error, please check it!");
