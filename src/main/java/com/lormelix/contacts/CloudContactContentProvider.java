@@ -144,6 +144,7 @@ public final class CloudContactContentProvider extends TaldaZoContentProviderBas
 			db.execSQL(createMomentsSql);
 			db.execSQL(createMomentsCommentSql);
 			db.execSQL(createCommentLaudSql);
+			db.execSQL(createMomentsAlbumSql);
 			db.execSQL(createnewfriendCallSql);
 			db.execSQL(create_public_number_IMmessage);
 			db.execSQL(create_public_number_IMmessageLog);
@@ -200,6 +201,15 @@ public final class CloudContactContentProvider extends TaldaZoContentProviderBas
 				updateToV12Version(db);
 			}
 
+		}
+
+		@Override
+		public void onOpen(SQLiteDatabase db) {
+			super.onOpen(db);
+			// The album table uses IF NOT EXISTS, so this is a no-op once it exists.
+			if (!db.isReadOnly()) {
+				db.execSQL(createMomentsAlbumSql);
+			}
 		}
 
 		/**
