@@ -148,8 +148,8 @@ public class CloudContactManager {
                     try {
                         mContext.getContentResolver().update(ContactAuthorityManager.
                                         getContactContentUri(mContext), contentValues,
-                                "user_id =? AND cloudusernumber =?",
-                                new String[]{CloudContact.getUserid(), userid});
+                                "user_id =? AND (cloudusernumber =? OR cloudusernumber =?)",
+                                new String[]{CloudContact.getUserid(), userid, ""});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1439,9 +1439,9 @@ public class CloudContactManager {
                 try {
                     String temp = PinYinUtil.getPinYin(remark);
                     temp = temp == null ? remark : temp;
-                    // Here sort_key holds the remark alone. updateCloudContacts and insertFriend
-                    // instead store the pinyin form, a space, and the original text.
-                    values.put("sort_key", remark);
+                    // As in updateCloudContacts and insertFriend, sort_key holds the pinyin form,
+                    // a space, and the original text.
+                    values.put("sort_key", temp + " " + remark);
                     if (!TextUtils.isEmpty(temp)) {
                         values.put("spellchar", Character.toUpperCase(temp.charAt(0)) + "");
                     }
@@ -1817,10 +1817,10 @@ public class CloudContactManager {
         if (!isCloudContactByUserID(context, cloudContact.getUserid(), cloudnumber)) {
             if (isNonFriendExist(context, cloudContact.getUserid())) {
                 // This delete reaches only rows with an empty cloudusernumber. If the existing
-                // stranger row is stored under some owner, nothing is removed, and the method
+                // stranger row is stored under cloudnumber, nothing is removed, and the method
                 // returns false without inserting.
                 boolean isSuccess = delStrangerByUserId(context, cloudContact.getUserid());
-                if (!isSuccess)
+                if (!isSuccess && isStrangerExistByUserID(context, cloudContact.getUserid(), cloudnumber))
                     return b;
             }
             ContentValues contentValues = new ContentValues();
