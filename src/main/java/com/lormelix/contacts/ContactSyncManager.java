@@ -145,7 +145,9 @@ public class ContactSyncManager {
 						if (TextUtils.isEmpty(phoneNumber) || (sortKeyIndex >= 0 && TextUtils.isEmpty(sorkey))) {
 							continue;
 						}
-						name = name.trim();
+						if (name != null) {
+							name = name.trim();
+						}
 						phoneNumber = PhoneBookUtils.filterPhoneWithout00(phoneNumber, activity);
 
 						if (TextUtils.isDigitsOnly(phoneNumber)
