@@ -276,6 +276,7 @@ public abstract class ContactVersionAdapter {
                                         }
                                     } while (cursor.moveToNext());
                                 }
+                                cursor.moveToPosition(temp);
                             }
                         }
                     }
