@@ -215,8 +215,8 @@ public class GroupDataManager {
 									operations.add(ContentProviderOperation
 											.newInsert(uri).withValues(values).build());
 								}
+								cursor.close();
 							}
-							cursor.close();
 						// Members that were skipped as already present are still queued, so their
 						// contact ids are refreshed too.
 						updateMemberList.add(member);
@@ -354,7 +354,7 @@ public class GroupDataManager {
 					groupInfo.setIsMessageNotify(cursor.getInt(isMessageNotifyIndex));
 					groupInfo.setPortraitThumbnailUrl(cursor.getString(portraitThumbnailUrlIndex));
 					groupInfo.setPortraitUrl(cursor.getString(portraitUrlIndex));
-					groupInfo.setFounderId(cursor.getString(userIdIndex));
+					groupInfo.setFounderId(cursor.getString(groupFounderIndex));
 				}
 				cursor.close();
 			}
