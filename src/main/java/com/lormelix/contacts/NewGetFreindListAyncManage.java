@@ -88,7 +88,7 @@ public class NewGetFreindListAyncManage {
 	/**
 	 * One JSON entry is sent per distinct number, because the map is keyed by number. userid is
 	 * left out when empty. Any exception, including a parse failure, returns null, which the
-	 * caller treats the same as an empty reply.
+	 * caller treats as a failed request.
 	 */
 	private List<CloudContact> uploadContacts(String userId, String userNumber,
 			Map<String, CloudContact> phoneNameMap) {
@@ -120,7 +120,8 @@ public class NewGetFreindListAyncManage {
 
 	/**
 	 * The result is the number of server contacts stored when positive, -1 when the server gave
-	 * nothing back (the local table is then cleared), and 0 when an exception was thrown.
+	 * an empty reply (the local table is then cleared), and also -1 when the request failed or an
+	 * exception was thrown.
 	 */
 	private class SyncContactTask extends AsyncTask<Void, Object, Integer> {
 
@@ -221,9 +222,14 @@ public class NewGetFreindListAyncManage {
 
 				List<CloudContact> contactList = uploadContacts(userid, phone,
 						phoneNameMap);
+				if (contactList == null) {
+					if (updateContactLister != null) {
+						updateContactLister.OnUpdateContactfaiureBack("");
+					}
+					return -1;
+				}
 
-				// A null reply (failed request) and an empty list both take the failure branch,
-				// which deletes every local friend row.
+				// An empty list takes the failure branch, which deletes every local friend row.
 				if (contactList != null && contactList.size() > 0) {
 					if (updateContactLister != null) {
 						 
@@ -270,7 +276,7 @@ public class NewGetFreindListAyncManage {
 					cursor.close();
 				}
 			}
-			return 0;
+			return -1;
 		}
 
 		@Override
