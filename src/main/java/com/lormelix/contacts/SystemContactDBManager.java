@@ -54,13 +54,13 @@ public class SystemContactDBManager {
 					}
 				}
 				// Any failure while building or applying the batch lands in the catch and returns
-				// 0, the same as a successful empty list.
+				// -1, so it is not mistaken for a successful empty list.
 				context.getContentResolver().applyBatch(contactDataAdapter.getAuthority(context), operations);
 				// first operation is the delete, the rest are inserts
 				return operations.size()-1;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return 0;
+			return -1;
 		}
 	}
 
