@@ -54,7 +54,7 @@ public class UploadPhotoCacheDataManager {
 			return result;
 		}
 		values.put("ALBUMID",info.getAlbumId());
-		values.put("CIRCLEID",info.getGroupId());
+		values.put("CIRCLEID",info.isCircleUpload() ? info.getGroupId() : null);
 		values.put("UPLOADER",info.getUserId());
 		values.put("PATH",info.getImagePath());
 		// A new record always starts as uploading, whatever state the info object holds.
