@@ -79,6 +79,7 @@ public class AdInfoDataManager {
             }
             
             if (cursor != null) {
+                try {
                 // An empty result skips list creation, so groupList stays null.
                 if (cursor.moveToFirst()) {
 
@@ -138,7 +139,9 @@ public class AdInfoDataManager {
 
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Throwable e) {
             // Any Throwable, errors included, discards rows already read and yields null.
@@ -196,6 +199,7 @@ public class AdInfoDataManager {
             }
             
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
 
                     cursor.getColumnIndex("_id");
@@ -249,7 +253,9 @@ public class AdInfoDataManager {
 
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();
