@@ -297,10 +297,11 @@ public class AdvDownloadManager {
                         // only right when currentTime and each bound have the same fixed-width
                         // layout. For a segment "08:00-12:00", a currentTime of "10:30" passes,
                         // but exactly "08:00" or "12:00" does not, and "9:30" sorts after "12:00"
-                        // and fails. An item is added once for every segment that contains the
+                        // and fails. An item is added once, at the first segment that contains the
                         // current time.
                         if (currentTime.compareTo(duration[0]) > 0 && currentTime.compareTo(duration[1]) < 0) {
                             daySegmentslist.add(item);
+                            break;
                         }
                     }
                 }
@@ -709,13 +710,18 @@ public class AdvDownloadManager {
     }
     
     /**
-     * The row is found by advId alone, and the update then keys on that row's own advid and
-     * myindex. If several rows share the advId, only the first one the query returns is counted.
+     * The row is found by advId together with myIndex, and the update then keys on that row's own
+     * advid and myindex.
      */
     public final static void UpdateAdvShow(Context context, int advId, int myIndex) {        
-            AdDetailData adDetailData = getAdDetailData(context, advId);
-            if (adDetailData!=null){
-                updateShowAdDetailsData(context, adDetailData);
+            List<AdDetailData> list = getAdDataList(context, String.valueOf(myIndex), false);
+            if (list != null) {
+                for (AdDetailData adDetailData : list) {
+                    if (adDetailData.getId() == advId) {
+                        updateShowAdDetailsData(context, adDetailData);
+                        break;
+                    }
+                }
             }
     }
     
