@@ -63,6 +63,7 @@ public class AdvInfoUploadManager {
 				String clickNum = null;
 				String id = null;
 				if (cursor != null) {
+					try {
 					if (cursor.moveToFirst()) {
 						int idIndex = cursor
 								.getColumnIndex("_id");
@@ -80,7 +81,9 @@ public class AdvInfoUploadManager {
 						showNum = String.valueOf(showN);
 						clickNum = String.valueOf(clickN);
 					}
+					} finally {
 					cursor.close();
+					}
 				}
 				ContentValues Values = new ContentValues();
 				if (type == CLICK && clickNum!=null) {
@@ -135,6 +138,7 @@ public class AdvInfoUploadManager {
 									+ "=? AND "+"status" + "='"+"0" + "'",
 							new String[] { adid, time }, null);
 			if (cursor != null) {
+				try {
 				if (cursor.moveToFirst()) {
 					int showIndex = cursor
 							.getColumnIndex("shownum");
@@ -151,7 +155,9 @@ public class AdvInfoUploadManager {
 						return String.valueOf(clickN);
 					}
 				}
+				} finally {
 				cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -311,6 +317,7 @@ public class AdvInfoUploadManager {
 								"adid"+"=? AND "+"time"+"=?", 
 								new String[]{uploadDetailData.getAdid(),uploadData.getTime()}, null);
 						if(cursor!=null){
+							try {
 							if(cursor.moveToFirst()){
 								int clickIndex=cursor.getColumnIndex("clicknum");
 								int showIndex=cursor.getColumnIndex("shownum");
@@ -318,7 +325,9 @@ public class AdvInfoUploadManager {
 								int clickNow=Integer.parseInt(cursor.getString(clickIndex));
 								UpdateInfoUploadInfo(context, uploadDetailData.getAdid(), uploadData.getTime(), String.valueOf(showNow-Integer.parseInt(uploadDetailData.getShownum())),String.valueOf(clickNow-Integer.parseInt(uploadDetailData.getClicknum())));
 							}
+							} finally {
 							cursor.close();
+							}
 						}
 					}
 				}
