@@ -353,6 +353,7 @@ public class CallLogHistoryManager {
                 int callStatus = 15;
                 int callOutType = 4;
 				callLog.insertCallLog(username, phone, callStatus, callDate, callOutType, id);
+				isOk = true;
             }
         }
         return isOk;
