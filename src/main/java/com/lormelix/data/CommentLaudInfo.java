@@ -320,6 +320,7 @@ public class CommentLaudInfo implements Comparable<CommentLaudInfo>,
 		dest.writeString(msgid);
 		dest.writeString(msgtext);
 		dest.writeString(msgPicsmallurl);
+		dest.writeString(msguserid);
 		dest.writeString(messageid);
 		dest.writeString(id);
 		dest.writeString(userid);
@@ -337,6 +338,7 @@ public class CommentLaudInfo implements Comparable<CommentLaudInfo>,
 		msgid = in.readString();
 		msgtext = in.readString();
 		msgPicsmallurl = in.readString();
+		msguserid = in.readString();
 		messageid = in.readString();
 		id = in.readString();
 		userid = in.readString();
