@@ -286,6 +286,7 @@ public class CouponFavoriteDataManager {
 			values.put("BRAND", couponInfo.getBrand());
 			values.put("PROVINCE", couponInfo.getProvince());
 			values.put("CITY", couponInfo.getCity());
+			values.put("SHOP_ID", couponInfo.getShopId());
 			values.put("LOCAL_IMAGE_FILENAME", couponInfo.getLocalImageFileName());
 			values.put("LOCAL_THUMBNAIL_FILENAME", couponInfo.getLocalThumbnailFileName());
 			values.put("LASTUPDATETIME", couponInfo.getUpdateTime());
@@ -389,6 +390,7 @@ public class CouponFavoriteDataManager {
 		values.put("BRAND", couponInfo.getBrand());
 		values.put("PROVINCE", couponInfo.getProvince());
 		values.put("CITY", couponInfo.getCity());
+		values.put("SHOP_ID", couponInfo.getShopId());
 		values.put("LOCAL_IMAGE_FILENAME", couponInfo.getLocalImageFileName());
 		values.put("LOCAL_THUMBNAIL_FILENAME", couponInfo.getLocalThumbnailFileName());
 		values.put("LASTUPDATETIME", couponInfo.getUpdateTime());
