@@ -81,9 +81,13 @@ public abstract class DataAdapter {
 	 * item.
 	 */
 	protected boolean isUriAsItem(Uri uri){
-		if(ContentUris.parseId(uri) >= 0){
-			return true;
-		}else{		
+		try{
+			if(ContentUris.parseId(uri) >= 0){
+				return true;
+			}else{		
+				return false;
+			}
+		}catch(NumberFormatException e){
 			return false;
 		}
 	}
