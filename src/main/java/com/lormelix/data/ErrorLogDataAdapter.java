@@ -35,8 +35,8 @@ public class ErrorLogDataAdapter extends DataAdapter {
 	}
 	
 	/**
-	 * Built anew on each call. "errorlogs" is the collection and "errorlogs/<number>" a single
-	 * row; anything else is NO_MATCH.
+	 * Built anew on each call. "errorlogs" and the content URI path are the collection and
+	 * "errorlogs/<number>" a single row; anything else is NO_MATCH.
 	 */
 	@Override
 	protected UriMatcher getUriMatcher(Context context) {
@@ -44,6 +44,7 @@ public class ErrorLogDataAdapter extends DataAdapter {
 	
 	  UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	  uriMatcher.addURI(authority, "errorlogs", ERRORLOGS);
+	  uriMatcher.addURI(authority, PATH, ERRORLOGS);
 	  uriMatcher.addURI(authority, "errorlogs/#", ERRORLOG_ID);
 	
 	  return uriMatcher;
