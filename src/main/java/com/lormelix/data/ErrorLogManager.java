@@ -58,6 +58,9 @@ public class ErrorLogManager {
 			}		
 		} catch (Throwable ex) {
 			ex.printStackTrace();
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			errorList = null;
 		}
 		return errorList;		
