@@ -154,18 +154,20 @@ public class FavoritesDataManager {
             values.put("PHONE", favoritesInfo.getPhone());
 
 
-            // An update is chosen only when the first projected column (CONTACTID) of the first
-            // match is non-null. Otherwise the values are inserted as a new row.
+            // An update is chosen whenever a row matches USER and NAME. Otherwise the values are
+            // inserted as a new row.
             String id = null;
+            boolean found = false;
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     id = cursor.getString(0);
+                    found = true;
                 }
                 cursor.close();
             }
             // USER is written only on insert. An update leaves the stored USER as it was and
             // rewrites the other four columns.
-            if (id == null) {
+            if (!found) {
                 values.put("USER", num);
                 context.getContentResolver().insert(contentUri, values);
             } else {
