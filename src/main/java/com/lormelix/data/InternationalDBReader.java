@@ -75,10 +75,12 @@ public class InternationalDBReader extends SQLiteOpenHelper {
 			e.printStackTrace();
 			return false;
 		}
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
-			InputStream myInput = context.getAssets().open(
+			myInput = context.getAssets().open(
 					DB_NAME);
-			OutputStream myOutput = new FileOutputStream(databaseFile);
+			myOutput = new FileOutputStream(databaseFile);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = myInput.read(buffer)) > 0) {
@@ -93,7 +95,23 @@ public class InternationalDBReader extends SQLiteOpenHelper {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(myOutput);
+			closeQuietly(myInput);
+			databaseFile.delete();
 			return false;
+		} finally {
+			closeQuietly(myOutput);
+			closeQuietly(myInput);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -150,8 +168,9 @@ public class InternationalDBReader extends SQLiteOpenHelper {
 	public List<InternationalCode> queryAll() {
 		List<InternationalCode> list = new ArrayList<InternationalCode>();
 		SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db
+			cursor = db
 					.query("international_code", null, null, null, null, null, null);
 			System.out.println("cursor" + cursor.getCount());
 			if (cursor != null) {
@@ -183,6 +202,9 @@ public class InternationalDBReader extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return list;
