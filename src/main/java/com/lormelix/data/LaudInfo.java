@@ -86,6 +86,11 @@ public class LaudInfo implements Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		return null == userid ? 0 : userid.hashCode();
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
