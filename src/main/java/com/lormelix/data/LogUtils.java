@@ -186,35 +186,44 @@ public class LogUtils {
 			throws Exception {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
 				zipFileName));
-		for (File f : inputFile) {
-			if (f.exists()) {
-				zip(out, f);
+		try {
+			for (File f : inputFile) {
+				if (f.exists()) {
+					zip(out, f);
+				}
 			}
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 
 	private static void zipMessage(String zipFileName, List<ErrorLog> inputFile)
 			throws Exception {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
 				zipFileName));
-		for (ErrorLog f : inputFile) {
-			// Timestamps must be unique within the list. ZipOutputStream rejects a duplicate entry
-			// name.
-			zip(out, f);
+		try {
+			for (ErrorLog f : inputFile) {
+				// Timestamps must be unique within the list. ZipOutputStream rejects a duplicate entry
+				// name.
+				zip(out, f);
+			}
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 
 	private static void zip(ZipOutputStream out, File f) throws Exception {
 		// The entry uses only the file name, so the archive has no folders.
 		out.putNextEntry(new ZipEntry(f.getName()));
 		InputStream in = new FileInputStream(f);
-		int b;
-		while ((b = in.read()) != -1) {
-			out.write(b);
+		try {
+			int b;
+			while ((b = in.read()) != -1) {
+				out.write(b);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	private static void zip(ZipOutputStream out, ErrorLog errorLog)
