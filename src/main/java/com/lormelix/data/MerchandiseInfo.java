@@ -186,7 +186,7 @@ public class MerchandiseInfo implements Serializable{
 		return "MerchandiseInfo [regioncode=" + regioncode + ", currencycode="
 				+ currencycode + ", regiontext=" + regiontext
 				+ ", currencytext=" + currencytext + ", orderid=" + orderid
-				+ ", mername=" + mername + ", retRatio="
+				+ ", mername=" + mername + ", retRatio=" + retRatiotext
 				+ ", rectype=" + rectype + ", totalprice=" + totalprice
 				+ ", walletprice=" + walletprice + ", cashprice=" + cashprice
 				+ "]";
