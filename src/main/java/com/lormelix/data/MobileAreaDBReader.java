@@ -154,14 +154,22 @@ public class MobileAreaDBReader {
 			return;
 		}
 		
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = context.getAssets().open(DB_ZIP_NAME);
+			inputStream = context.getAssets().open(DB_ZIP_NAME);
 			// If decompression fails, a short file may remain. The next call finds it under the
 			// threshold and replaces it.
 			ZipUtils.uncompressGZipFile(inputStream, dbFile);
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
