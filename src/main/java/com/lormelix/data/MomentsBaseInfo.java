@@ -167,6 +167,11 @@ public class MomentsBaseInfo implements Parcelable{
 	}
 
 	@Override
+	public int hashCode() {
+		return msgId == null ? 0 : msgId.hashCode();
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
