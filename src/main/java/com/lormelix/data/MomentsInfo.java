@@ -93,6 +93,7 @@ public class MomentsInfo extends MomentsBaseInfo implements Comparable<MomentsIn
 		commentInfo = in.readArrayList(CommentInfo.class.getClassLoader());
 		laudList = in.readArrayList(LaudInfo.class.getClassLoader());
 		msgtype=in.readString();
+		isSupport = in.readInt();
 	}
 
 	@Override
@@ -423,6 +424,7 @@ public class MomentsInfo extends MomentsBaseInfo implements Comparable<MomentsIn
 		out.writeList(commentInfo);
 		out.writeList(laudList);
 		out.writeString(msgtype);
+		out.writeInt(isSupport);
 	}
 
 }
