@@ -35,6 +35,8 @@ public class TaldazoCacheData {
 		sFriendsIdCache = CloudContactManager.getCloudContactIDList(context , loginUserId);
 		if(sFriendsIdCache != null){
 			sFriendsIdCache.add(EZYTEAM_ID);
+		} else {
+			sFriendsIdCache = new ArrayList<String>();
 		}
 		List<CloudContact> cloudContactList = CloudContactManager.getAllCloudContactList(context,loginUserId);
 		List<CloudContact> mobileContactList =  PhoneBookUtils.getMobilePhoneList(context);
@@ -60,7 +62,7 @@ public class TaldazoCacheData {
 			}
 		}
 	}
-	public static void clear(){
+	public static synchronized void clear(){
 		sContactDisplayNameCahce.clear();
 		sContactIconCache .clear();
 		sCircleIDCache.clear();
@@ -68,17 +70,23 @@ public class TaldazoCacheData {
 		sFriendsIdCache.clear();
 		sLoginUserId = "";
 	}
-	public static String getDisplayNameInCache(Context context,String userId,String loginUserId){
+	public static synchronized String getDisplayNameInCache(Context context,String userId,String loginUserId){
 		String name = null;
 		if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(loginUserId)){
 			return null;
 		}
 		// Rebuilds when empty or when the user differs. The new user id is recorded even when no
-		// cloud contacts exist and no rebuild happens.
+		// cloud contacts exist; a different user's entries are then dropped without a rebuild.
 		if(sContactDisplayNameCahce.size() == 0 || !sLoginUserId.equals(loginUserId)){
+			boolean userChanged = !sLoginUserId.equals(loginUserId);
 			sLoginUserId = loginUserId;
 			if(CloudContactManager.hasCloudContact(context , loginUserId))
 				createCache(context,loginUserId);
+			else if (userChanged) {
+				sFriendsIdCache.clear();
+				sContactDisplayNameCahce.clear();
+				sContactIconCache.clear();
+			}
 		}
 		name = sContactDisplayNameCahce.get(userId);
 		return name;
@@ -89,7 +97,7 @@ public class TaldazoCacheData {
 		}
 		// A null login user id never forces a rebuild by itself; only an empty list does.
 		if(sFriendsIdCache.size() == 0 || (loginUserId != null && !sLoginUserId.equals(loginUserId))){
-			sLoginUserId = loginUserId;
+			sLoginUserId = loginUserId == null ? "" : loginUserId;
 			createCache(context,loginUserId);
 		}
 		// Ids are kept unique.
@@ -102,7 +110,7 @@ public class TaldazoCacheData {
 			return;
 		}
 		if(sFriendsIdCache.size() == 0 || (loginUserId != null && !sLoginUserId.equals(loginUserId))){
-			sLoginUserId = loginUserId;
+			sLoginUserId = loginUserId == null ? "" : loginUserId;
 			createCache(context,loginUserId);
 		}
 		if(sFriendsIdCache.contains(friendId)){
@@ -114,7 +122,7 @@ public class TaldazoCacheData {
 			return false;
 		}
 		if(sFriendsIdCache.size() == 0 || (loginUserId != null && !sLoginUserId.equals(loginUserId))){
-			sLoginUserId = loginUserId;
+			sLoginUserId = loginUserId == null ? "" : loginUserId;
 			createCache(context,loginUserId);
 		}
 		return sFriendsIdCache.contains(friendId);
@@ -131,17 +139,18 @@ public class TaldazoCacheData {
 			sContactDisplayNameCahce.remove(userId);
 		sContactDisplayNameCahce.put(userId, name);
 	}
-	public static String getContactIconCache(Context context,String userId,String loginUserId){
+	public static synchronized String getContactIconCache(Context context,String userId,String loginUserId){
 		if(sContactIconCache.size() == 0|| (loginUserId != null && !sLoginUserId.equals(loginUserId))){
-			sLoginUserId = loginUserId;
+			sLoginUserId = loginUserId == null ? "" : loginUserId;
 			createCache(context,loginUserId);
 		}
 		return sContactIconCache.get(userId);
 	}
 	public synchronized static void addCircleCache(String groupID,String loginUserId){
 		// Index 0 is compared with the login user id; when the list is empty or index 0 differs,
-		// that id is appended.
+		// the list is reset to start with that id.
 		if(sCircleIDCache.size() == 0 || !sCircleIDCache.get(0).equals(loginUserId)){
+			sCircleIDCache.clear();
 			sCircleIDCache.add(loginUserId);
 		}
 		// Group ids are added only once.
