@@ -33,6 +33,8 @@ public class Downloader {
 	private final XMPPMessage xmppMessage;
 
 	private volatile int state = INIT;
+	/** Raised by each download(); threads of an older round stop and count no more progress. */
+	private int generation;
 	private int fileSize = -1;
 	/** Per thread: start of its range, end of its range (inclusive) and bytes done. */
 	private long[] starts;
@@ -111,9 +113,12 @@ public class Downloader {
 			return;
 		}
 		state = DOWNLOADING;
-		for (int i = 0; i < starts.length; i++) {
-			if (starts[i] + done[i] <= ends[i]) {
-				new RangeThread(i).start();
+		synchronized (this) {
+			generation++;
+			for (int i = 0; i < starts.length; i++) {
+				if (starts[i] + done[i] <= ends[i]) {
+					new RangeThread(i).start();
+				}
 			}
 		}
 	}
@@ -155,6 +160,7 @@ public class Downloader {
 
 	private class RangeThread extends Thread {
 		private final int index;
+		private final int gen = generation;
 
 		RangeThread(int index) {
 			this.index = index;
@@ -166,19 +172,37 @@ public class Downloader {
 			RandomAccessFile raf = null;
 			InputStream in = null;
 			try {
-				long from = starts[index] + done[index];
+				long from;
+				synchronized (Downloader.this) {
+					from = starts[index] + done[index];
+				}
 				connection = (HttpURLConnection) new URL(urlstr).openConnection();
 				connection.setConnectTimeout(5000);
 				connection.setReadTimeout(10000);
 				connection.setRequestProperty("Range", "bytes=" + from + "-" + ends[index]);
 				in = connection.getInputStream();
+				if (from > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					// The server ignored the range and sends the file from its first byte.
+					synchronized (Downloader.this) {
+						if (gen != generation) {
+							return;
+						}
+						done[index] = 0;
+					}
+					from = 0;
+				}
 				raf = new RandomAccessFile(localfile, "rw");
 				raf.seek(from);
 				byte[] buffer = new byte[8192];
 				int count;
 				while (state == DOWNLOADING && (count = in.read(buffer)) != -1) {
 					raf.write(buffer, 0, count);
-					onProgress(index, count);
+					synchronized (Downloader.this) {
+						if (gen != generation) {
+							break;
+						}
+						onProgress(index, count);
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
