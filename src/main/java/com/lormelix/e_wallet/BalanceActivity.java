@@ -496,6 +496,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(BalanceActivity.this, R.string.querybanlance_failed, Toast.LENGTH_SHORT).show();
 						}
 
 					}
