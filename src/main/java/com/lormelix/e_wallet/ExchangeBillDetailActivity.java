@@ -388,6 +388,7 @@ public class ExchangeBillDetailActivity extends BaseActivity implements
 
     @Override
     public void OnGetMermentFeedbackFailure(String message) {
-
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        mHandler.sendEmptyMessageDelayed(0, 1000);
     }
 }
