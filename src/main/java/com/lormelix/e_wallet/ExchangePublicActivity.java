@@ -212,7 +212,7 @@ public class ExchangePublicActivity extends Activity implements View.OnClickList
 	private void onExchangeClick(String etype) {
 		String str = et_exchange_num.getText().toString().trim();
 		if (str != null && !str.equals("")) {
-			if (str.equals("0") || str.equals("0.0") || str.equals("0.00")) {
+			if (str.equals("0") || str.equals("0.") || str.equals("0.0") || str.equals("0.00")) {
 				Toast.makeText(this, getResources().getString(R.string.exchange_iszero), Toast.LENGTH_SHORT).show();
 			} else {
 				exchangeNum = Double.parseDouble(str);
@@ -429,12 +429,14 @@ public class ExchangePublicActivity extends Activity implements View.OnClickList
 				} else {
 
 					spUserMsg = msg;
+					progress_icon.setVisibility(View.GONE);
 				}
 
 			} else {
 				if (TextUtils.isEmpty(spUserMsg)) {
 					msg = getResources().getString(R.string.networkconnectionerror);
 				}
+				progress_icon.setVisibility(View.GONE);
 			}
 			super.onPostExecute(result);
 		}
