@@ -196,8 +196,8 @@ public class ReceivablesActivity extends ReceivablesBaseActivity implements View
 		}
 		if (s.toString().startsWith("0")) {
 			if (s.toString().trim().length() > 1 && !s.toString().substring(1, 2).equals(".")) {
-				et_receivables_money.setText(s.subSequence(1, 2));
-				et_receivables_money.setSelection(1);
+				et_receivables_money.setText(s.subSequence(1, s.length()));
+				et_receivables_money.setSelection(et_receivables_money.getText().length());
 			}
 		}
 	}
