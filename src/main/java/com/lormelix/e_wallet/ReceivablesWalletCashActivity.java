@@ -49,8 +49,8 @@ public class ReceivablesWalletCashActivity extends ReceivablesBaseActivity imple
 	}
 
 	private double subAB(double a, double b) {
-		int num1 = (int) (a * 100);
-		int num2 = (int) (b * 100);
+		int num1 = (int) Math.round(a * 100);
+		int num2 = (int) Math.round(b * 100);
 		double num = (num1 - num2) / 100.0;
 		return num;
 	}
@@ -133,7 +133,7 @@ public class ReceivablesWalletCashActivity extends ReceivablesBaseActivity imple
 			}
 			if (s.toString().startsWith("0") && s.toString().trim().length() > 1
 					&& !s.toString().substring(1, 2).equals(".")) {
-				s = s.subSequence(1, 2);
+				s = s.subSequence(1, s.length());
 				et_receivables_money.setText(s);
 				walletprice = Double.parseDouble("" + s);
 				et_receivables_money.setSelection(1);
