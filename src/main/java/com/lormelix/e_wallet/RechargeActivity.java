@@ -220,7 +220,7 @@ public class RechargeActivity extends BaseActivity implements
 	private void generateVerificationcode() {
 		StringBuffer bf = new StringBuffer();
 		for (int i = 0; i < 4; i++) {
-			bf.append(new Random().nextInt(9));
+			bf.append(new Random().nextInt(10));
 		}
 		currentVerificationcode = bf.toString();
 		tv_verificationcode.setText(currentVerificationcode);		
