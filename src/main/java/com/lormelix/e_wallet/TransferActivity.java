@@ -164,7 +164,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this,
 					getResources().getString(R.string.exchange_isenty),
 					Toast.LENGTH_SHORT).show();
-		} else if (str.equals("0")||str.equals("0.0")||str.equals("0.00")) {
+		} else if (str.equals("0")||str.equals("0.")||str.equals("0.0")||str.equals("0.00")) {
 			Toast.makeText(this,
 					getResources().getString(R.string.exchange_iszero),
 					Toast.LENGTH_SHORT).show();
@@ -238,6 +238,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.transfer_find_bt:
 			if (!TextUtils.isEmpty(et_exchange_usernumber.getText().toString())) {
+				isShow=false;
 				advSearchUserUtil.searchUser(et_exchange_usernumber.getText()
 						.toString());
 			} else {
