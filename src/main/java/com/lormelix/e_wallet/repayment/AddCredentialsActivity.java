@@ -206,6 +206,9 @@ public class AddCredentialsActivity extends BaseActivity implements View
                 picListBean.setSmall_pic_url(jsonObject_media_id.getString("mediaSmallUrl"));
                 picListBean.setPic_url(jsonObject_media_id.getString("mediaUrl"));
                 picListBeanList.add(picListBean);
+            } else {
+                ProgressDialogUtil.hide();
+                return;
             }
             if (picListBeanList.size() == photoUrls.size()) {
                 JSONObject jsonObject1 = new JSONObject();
