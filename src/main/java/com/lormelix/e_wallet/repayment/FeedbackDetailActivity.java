@@ -163,7 +163,7 @@ public class FeedbackDetailActivity extends BaseActivity implements
 			if(feedback_pay_type==1){
 				tx_repay_feedback_mode.setText(getResources().getString(R.string.repay_ezycloud_credit));
 			}else{
-				tx_repay_feedback_mode.setText(getResources().getString(R.string.taldazo_coin));
+				tx_repay_feedback_mode.setText(getResources().getString(R.string.cash));
 			}
 			
 			tx_exchange_reward_startcash.setText(String.format(getResources()
