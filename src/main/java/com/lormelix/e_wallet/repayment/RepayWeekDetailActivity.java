@@ -131,6 +131,9 @@ public class RepayWeekDetailActivity extends BaseListActivity implements View.On
             objectMap = repaymentParser.parseJSON(responseEntity.getResponse());
         } catch (JSONException e) {
             e.printStackTrace();
+            ProgressDialogUtil.hide();
+            notifyListView();
+            return;
         }
 
         if (objectMap.containsKey("week")) {
@@ -157,7 +160,7 @@ public class RepayWeekDetailActivity extends BaseListActivity implements View.On
         }
 
         tv_ezypoint_amounts.setText(String.format(Locale.CHINA, "%.2f", loan_coin));
-        tv_cash_amounts.setText("=" + String.format(Locale.CHINA, "%.2f", loan_cash) + cycode);
+        tv_cash_amounts.setText("=" + String.format(Locale.CHINA, "%.2f", loan_cash) + (cycode == null ? "" : cycode));
 
         if (objectMap.containsKey("repay_mode")) {
             int repay_mode = (int) objectMap.get("repay_mode");
