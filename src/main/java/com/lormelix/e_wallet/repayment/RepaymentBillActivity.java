@@ -102,6 +102,7 @@ public class RepaymentBillActivity extends BaseListActivity implements View.OnCl
                         objectMap = repaymentParser.parseJSON(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     if (objectMap.containsKey("loan_coin")) {
@@ -178,6 +179,9 @@ public class RepaymentBillActivity extends BaseListActivity implements View.OnCl
             objectMap = repaymentParser.parseJSON(responseEntity.getResponse());
         } catch (JSONException e) {
             e.printStackTrace();
+            ProgressDialogUtil.hide();
+            notifyListView();
+            return;
         }
 
         if (objectMap.containsKey("loan_coin")) {
