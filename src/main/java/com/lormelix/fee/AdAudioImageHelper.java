@@ -135,7 +135,7 @@ public class AdAudioImageHelper implements View.OnClickListener {
                 .append("&marketid=").append(CloudContextUtils.getEzyCloudChannelCode(context))
                 .append("&telnumber=").append(useNumber);
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", linkUrl);
+                intent.putExtra("url", linkUrl + AdvClickData.toString());
                 context.startActivity(intent);
             }
         }
