@@ -112,7 +112,9 @@ public class AdSlotMachineImageHelper {
 	        		bmapList.add(bitMapDefaultTmp);
 				}
 			}
-	    	recycleBitmap(bitMapDefault);
+	    	if (bitMapDefault != bitMapDefaultTmp) {
+	    		recycleBitmap(bitMapDefault);
+	    	}
 	    	// The slot machine needs at least two images, so a list of one or none returns null.
 	    	if(bmapList==null || bmapList.size()<=1) {	//图片个数需要大于1
 	    		bmapList =null;
