@@ -426,7 +426,7 @@ public class AdvDataFileDownloader {
 				if(files != null && files.length>0) {
 					for (int i = 0; i < files.length; i++) {
 						// A file is deleted only when checkExpireDay reports it expired for 60
-						// days and no ad's video, image or ring field equals its absolute path.
+						// days and no ad's video, image or ring field has its file name.
 						if(DateTimeUtils.checkExpireDay(new Date(files[i].lastModified()), 60)) {
 							String fullName = files[i].getAbsolutePath();
 							AdDetailData adInfo = findInList(adInfoList, fullName);
@@ -441,14 +441,15 @@ public class AdvDataFileDownloader {
 	}
 	
 	/**
-	 * Matches the full absolute path against the raw ad fields. Null or empty lists match nothing.
+	 * Matches the last path segment against that of the ad fields. Null or empty lists match nothing.
 	 */
 	private AdDetailData findInList(List<AdDetailData> adInfoList,String fullName) {
 		if(adInfoList==null || adInfoList.size()==0) {
 			return null;
 		}
 		for (AdDetailData adInfo : adInfoList) {
-			if (fullName.equals(adInfo.getVideo()) || fullName.equals(adInfo.getImage()) || fullName.equals(adInfo.getRing()) ) {
+			String name = getFileNameFromUrl(fullName);
+			if (name.equals(getFileNameFromUrl(adInfo.getVideo())) || name.equals(getFileNameFromUrl(adInfo.getImage())) || name.equals(getFileNameFromUrl(adInfo.getRing())) ) {
 				return adInfo;
 			}
 		}
