@@ -168,6 +168,9 @@ public class AudioManager implements OnPlayListener {
                             // Saves the local path so the next prepareMessage finds the file and
                             // skips the download.
                             xmppMessage.setMediaFilePath(file.getAbsolutePath());
+                            if (currentPrepareMessage == null || currentPrepareMessage.getId() != xmppMessage.getId()) {
+                                return;
+                            }
                             setDataSource(file.getAbsolutePath());
                             onAudioMessageStateListener.onReady(xmppMessage);
                         }
