@@ -46,8 +46,8 @@ public class ImSender {
             @Override
             public void onResult(int code, Void result, Throwable exception) {
                 if (onImSendStateCallBack != null) {
-                    // Code 200 marks success. Code 1000 goes to onException without changing the
-                    // status, so it stays SENDING. All other codes mark the message FAILED.
+                    // Code 200 marks success. Code 1000 marks the message FAILED and goes to
+                    // onException. All other codes mark the message FAILED.
                     if (code == 200) {
                         xmppMessage.setSendStatus(XMPPUtils.MessageStatusEnum.SENDED);
                         // The server message id is reset to "0" on both success and failure.
@@ -55,6 +55,7 @@ public class ImSender {
                         xmppMessage.setReadDateTime(new Date());
                         onImSendStateCallBack.onSuccess(xmppMessage);
                     } else if (code == 1000) {
+                        xmppMessage.setSendStatus(XMPPUtils.MessageStatusEnum.FAILED);
                         onImSendStateCallBack.onException(exception);
                     } else {
                         xmppMessage.setSendStatus(XMPPUtils.MessageStatusEnum.FAILED);
