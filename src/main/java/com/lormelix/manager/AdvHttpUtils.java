@@ -775,18 +775,18 @@ public class AdvHttpUtils {
                             onAdvCategoryCallBackLister.OnOriginalListSuccessBack(adRegionalVos);
                         }
                     } else {
-                        if (adRegionalVos.size() == 0 && onAdvCategoryCallBackLister != null) {
+                        if (onAdvCategoryCallBackLister != null) {
                             onAdvCategoryCallBackLister.OnOriginalListFailureBack("failed");
                         }
                     }
 
-                    if (adAdTypeVos.size() > 0 && adAdTypeVos != null) {
+                    if (adAdTypeVos != null && adAdTypeVos.size() > 0) {
                         AdvAuthorityManager.UpdateTypeAdv(context, adAdTypeVos);
                         if (onAdvCategoryCallBackLister != null) {
                             onAdvCategoryCallBackLister.OnAdvTypeListSuccessBack(adAdTypeVos);
                         }
                     } else {
-                        if (adAdTypeVos.size() == 0 && onAdvCategoryCallBackLister != null) {
+                        if (onAdvCategoryCallBackLister != null) {
                             onAdvCategoryCallBackLister.OnAdvTypeListFailureBack("failed");
                         }
                     }
@@ -1201,13 +1201,14 @@ public class AdvHttpUtils {
             Map<String, Object> map;
             try {
                 JSONObject requestJsonData = new JSONObject();
+                long ts = System.currentTimeMillis() / 1000;
                 String Signatures = MD5Util.MD5(uuid + "#"
-                        + user.getUserNumber() + "#" + System.currentTimeMillis() / 1000);
+                        + user.getUserNumber() + "#" + ts);
                 requestJsonData.put("ukey", uuid);
                 requestJsonData.put("tel", user.getUserNumber());
                 requestJsonData.put("type", "login");
 
-                requestJsonData.put("timeStamp", System.currentTimeMillis() / 1000);
+                requestJsonData.put("timeStamp", ts);
                 requestJsonData.put("signature", Signatures);
 
                 String url = configuration.getshoppingurl()
