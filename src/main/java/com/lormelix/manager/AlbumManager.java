@@ -25,8 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The context field is static, so each new AlbumManager replaces the context that showSaveImg's
- * share branch uses.
+ * The context field is static, so each new AlbumManager replaces the stored context.
  */
 public class AlbumManager {
 	private static Context context;
@@ -176,9 +175,8 @@ public class AlbumManager {
 					// local path is shared. Any other value is passed on as a path.
 					if(url.startsWith("http"))
 					{
-						// This uses the static context from the most recent constructor, not the
-						// activity that was passed in.
-						ImageManager.getImageLoader().loadImage(context, url, new Options.Builder().setType(3).build(), new LoadImageCallBack<File>() {
+						// This uses the activity that was passed in.
+						ImageManager.getImageLoader().loadImage(activity, url, new Options.Builder().setType(3).build(), new LoadImageCallBack<File>() {
 							
 							@Override
 							public void onLoadStart(Drawable placeholderDrawable) {//开始
@@ -187,16 +185,16 @@ public class AlbumManager {
 							
 							@Override
 							public void onLoadFailed(Drawable errorDrawable) {//失败
-								Toast.makeText(context, context.getString(R.string.nonetwordremindtext), Toast.LENGTH_SHORT).show();
+								Toast.makeText(activity, activity.getString(R.string.nonetwordremindtext), Toast.LENGTH_SHORT).show();
 							}
 							
 							@Override
 							public void onLoadSuccess(File resource) {//成功
-								AppContextUtils.SkiptoShareactivity(context,resource.getPath(),1);
+								AppContextUtils.SkiptoShareactivity(activity,resource.getPath(),1);
 							}
 						});
 					}else {
-						AppContextUtils.SkiptoShareactivity(context,url,1);
+						AppContextUtils.SkiptoShareactivity(activity,url,1);
 					}
 					
 				}
