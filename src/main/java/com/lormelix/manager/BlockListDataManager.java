@@ -143,6 +143,9 @@ public class BlockListDataManager {
 	public static void insertOrupdateBlock( Context context , CloudContact contact) {
 		// Reads every stored id to choose between update and insert for this one contact.
 		List<String> blockIds = getBlockIds(context);
+		if (blockIds == null) {
+			return;
+		}
 		
 
 		ContentValues values = new ContentValues();
