@@ -95,6 +95,7 @@ public class ContactDataManage{
         // Index 0 puts the newest tag at the start of the row.
         ll_contact.addView(tv, 0);
         ll_contact.setVisibility(View.VISIBLE);
+        mMapMember.put(number, info);
         if(contactManageCallBack!=null){
     		contactManageCallBack.dataReset(mMapMember);
     	}
