@@ -97,7 +97,7 @@ public class ContactManage{
 	
 	private static final int SHOW_MOTH_COUNT = 3;//显示3个月内的通话记录
     private static final int MAX_HISTORYCOUNT = 50;//通话记录的最大个数是50
-    private List<CallLogItem> mHistoryCallLogList; // 通话记录数据
+    private List<CallLogItem> mHistoryCallLogList = new ArrayList<CallLogItem>(); // 通话记录数据
     
     private NumDeleteClickListen numDeleteClickListen = new NumDeleteClickListen();
     /*回调方法*/
@@ -289,6 +289,7 @@ public class ContactManage{
         tv.setOnClickListener(numDeleteClickListen);//添加点击监听
         ll_contact.addView(tv, 0);
         ll_contact.setVisibility(View.VISIBLE);
+        mMapMember.put(number, info);
         if(contactManageCallBack!=null){
     		contactManageCallBack.dataReset(mMapMember);
     	}
@@ -333,7 +334,7 @@ public class ContactManage{
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.MONTH, -SHOW_MOTH_COUNT);
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             long validTime = cal.getTimeInMillis();
