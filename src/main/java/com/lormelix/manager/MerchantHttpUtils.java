@@ -227,7 +227,7 @@ public class MerchantHttpUtils {
 			con.setConnectTimeout(5 * 1000);
 			con.setReadTimeout(15 * 1000);
 			con.setDoInput(true);
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			bis = new BufferedInputStream(con.getInputStream());
 			imageFile = new File(getImagePath(imageUrl));
 			bos = new BufferedOutputStream(new FileOutputStream(imageFile));
@@ -239,6 +239,10 @@ public class MerchantHttpUtils {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			if (imageFile != null) {
+				imageFile.delete();
+				imageFile = null;
+			}
 		} finally {
 			try {
 				if (bis != null) {
@@ -294,6 +298,8 @@ public class MerchantHttpUtils {
 	}
 	
 	private class GetMerChantActivityAnsyTask extends AsyncTask<Void, Void, Map<String,Object>>{
+		private Long timeStamp;
+		private String Signature;
 
 		private Context context;
 		private int mid;
@@ -369,6 +375,8 @@ public class MerchantHttpUtils {
 	 * 获取行业及附加信息
 	 */
 	private class GetCategoryListTask extends AsyncTask<Void, Void, MerchantVo>{
+		private Long timeStamp;
+		private String Signature;
 
 		private Context context;
 
@@ -409,36 +417,28 @@ public class MerchantHttpUtils {
 					List<MerchantRegionInfo> regionList = result.getRegions();
 					List<MerchantOrderInfo> orderList = result.getOrders();
 
+					boolean updated = false;
 					if(categoryList != null && categoryList.size() > 0){
 						MerAuthorityManager.deleteMerCategory(context);
 						MerAuthorityManager.updateMerCategory(context, categoryList);
-						if(onCategoryListCallBack != null)
-							onCategoryListCallBack.OnCategorySuccessBack(result);
-					}
-					else if(categoryList.size() == 0){
-						if(onCategoryListCallBack != null)
-							onCategoryListCallBack.OnCategoryFailureBack(result.getText());
+						updated = true;
 					}
 
 					if(regionList != null && regionList.size() > 0){
 						MerAuthorityManager.deleteMerRegion(context);
 						MerAuthorityManager.updateMerRegion(context, regionList);
-						if(onCategoryListCallBack != null)
-							onCategoryListCallBack.OnCategorySuccessBack(result);
-					}
-					else if(regionList.size() == 0){
-						if(onCategoryListCallBack != null)
-							onCategoryListCallBack.OnCategoryFailureBack(result.getText());
+						updated = true;
 					}
 
 					if(orderList != null && orderList.size() > 0){
 						MerAuthorityManager.deleteMerOrder(context);
 						MerAuthorityManager.updateMerOrder(context, orderList);
-						if(onCategoryListCallBack != null)
-							onCategoryListCallBack.OnCategorySuccessBack(result);
+						updated = true;
 					}
-					else if(orderList.size() == 0){
-						if(onCategoryListCallBack != null)
+					if(onCategoryListCallBack != null){
+						if(updated)
+							onCategoryListCallBack.OnCategorySuccessBack(result);
+						else
 							onCategoryListCallBack.OnCategoryFailureBack(result.getText());
 
 					}
@@ -472,6 +472,8 @@ public class MerchantHttpUtils {
 	 * 获取广告数据
 	 */
 	private class GetAdvListTask extends AsyncTask<Void, Void, MerchantVo>{
+		private Long timeStamp;
+		private String Signature;
 
 		private Context context;
 
@@ -516,7 +518,7 @@ public class MerchantHttpUtils {
 						if(onAdvListCallBack != null)
 							onAdvListCallBack.OnAdvSuccessBack(result);
 					}
-					else if(advinfoList.size() == 0){
+					else{
 						if(onAdvListCallBack != null)
 							onAdvListCallBack.OnAdvFailureBack(result.getText());
 					}
@@ -524,6 +526,9 @@ public class MerchantHttpUtils {
 					if(onAdvListCallBack != null)
 						onAdvListCallBack.OnAdvFailureBack(context.getString(R.string.signin_failed_info));
 				}
+			}else{
+				if(onAdvListCallBack != null)
+					onAdvListCallBack.OnAdvFailureBack(context.getString(R.string.signin_failed_info));
 			}
 		}
 
@@ -546,6 +551,8 @@ public class MerchantHttpUtils {
 	 * 获取推荐或搜索列表
 	 */
 	private class GetRecommendListTask extends AsyncTask<Void, Void, MerchantVo>{
+		private Long timeStamp;
+		private String Signature;
 
 		private Context context;
 		private String curRegion;
@@ -601,7 +608,7 @@ public class MerchantHttpUtils {
 						if(onRecommendListCallBack != null)
 							onRecommendListCallBack.OnRecommendSuccessBack(result);
 					}
-					else if(shopList.size() == 0){
+					else{
 						if(onRecommendListCallBack != null)
 							onRecommendListCallBack.OnRecommendFailureBack(result.getText());
 					}
@@ -609,6 +616,9 @@ public class MerchantHttpUtils {
 					if(onRecommendListCallBack != null)
 						onRecommendListCallBack.OnRecommendFailureBack(context.getString(R.string.signin_failed_info));
 				}
+			}else{
+				if(onRecommendListCallBack != null)
+					onRecommendListCallBack.OnRecommendFailureBack(context.getString(R.string.signin_failed_info));
 			}
 		}
 
@@ -632,6 +642,8 @@ public class MerchantHttpUtils {
 	 * 获取相册列表
 	 */
 	private class GetAlbumListTask extends AsyncTask<Void, Void, MerchantVo>{
+		private Long timeStamp;
+		private String Signature;
 
 		private Context context;
 		private int id;
@@ -700,6 +712,8 @@ public class MerchantHttpUtils {
 	}
 
 	private class GetPreferentialPayAnyTask extends AsyncTask<Void, Void, Map<String, Object>>{
+		private Long timeStamp;
+		private String Signature;
 		private Context context;
 		private String paypwd;
 		private String rectype;
@@ -787,6 +801,8 @@ public class MerchantHttpUtils {
 	 * 取消预约
 	 */
 	private class GetMerchantCancelAnyTask extends AsyncTask<Void, Void, MerchantVo>{
+		private Long timeStamp;
+		private String Signature;
 
 		private Context context;
 		private int id;
@@ -855,6 +871,8 @@ public class MerchantHttpUtils {
 	 * 用户评论
 	 */
 	private class GetMerchanfeedbackCallBackAnyTask extends AsyncTask<Void, Void, MerchantVo>{
+		private Long timeStamp;
+		private String Signature;
 
 		private Context context;
 		private int id;
@@ -910,6 +928,8 @@ public class MerchantHttpUtils {
 		new GetRebateTask(context, installPhone, regioncode, muserid).execute();
 	}
 	private class GetRebateTask extends AsyncTask<Void, Void, Map<String, Object>> {
+		private Long timeStamp;
+		private String Signature;
 
 		private Context context;
 		private String installPhone;
