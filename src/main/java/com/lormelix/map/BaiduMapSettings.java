@@ -202,11 +202,17 @@ public class BaiduMapSettings extends MapSetting implements BDLocationListener, 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		Log.e(TAG, "获取附近位置");
-		// On error or a null result nothing is reported, so listener never gets
+		// On error, a null result or no nearby-place list, listener gets an empty list from
 		// onPositionGetFinish.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+			if (listener != null) {
+				listener.onPositionGetFinish(new ArrayList<Position>());
+			}
 		} else {
 			if (result.getPoiList() == null) {
+				if (listener != null) {
+					listener.onPositionGetFinish(new ArrayList<Position>());
+				}
 				return;
 			}
 			List<PoiInfo> infos = result.getPoiList();
