@@ -62,7 +62,11 @@ public class DownloadAdvDataTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 			for (Integer myindex : indexes) {
-				download(user, myindex);
+				try {
+					download(user, myindex);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
