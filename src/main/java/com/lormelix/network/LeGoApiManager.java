@@ -1,6 +1,7 @@
 package com.lormelix.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.lormelix.R;
 import com.lormelix.android.config.AndroidConfiguration;
@@ -14,7 +15,7 @@ public class LeGoApiManager {
 		String login_url = mConfiguration.getshoppingurl() + ":" + mConfiguration.getshoppingport() + context.getString(R.string.login_31Lego_url);
 		long timestamp = System.currentTimeMillis();
 		String signature = MD5Util.MD5(ezyid + "#" + timestamp + "#lego");
-		String targetUrlWithLogin = login_url + "?ezyid=" + ezyid + "&timeStamp=" + timestamp + "&signature=" + signature + "&url=" + target_url;
+		String targetUrlWithLogin = login_url + "?ezyid=" + ezyid + "&timeStamp=" + timestamp + "&signature=" + signature + "&url=" + Uri.encode(target_url);
 		return targetUrlWithLogin;
 	}
 }
