@@ -52,8 +52,8 @@ public class BalanceChooseMoparser extends BaseParser<Map<String, Object>> {
 						if (mosArray.getJSONObject(j).has("spuserid")) {
 							movo.setSpuserid(mosArray.getJSONObject(j).getString("spuserid"));
 						}
-						movo.setSpid(jsonArray.getJSONObject(i).getString("spid"));
-						movo.setSpidname(jsonArray.getJSONObject(i).getString("spname"));
+						movo.setSpid(jsonArray.getJSONObject(i).optString("spid", null));
+						movo.setSpidname(jsonArray.getJSONObject(i).optString("spname", null));
 						Allmovo.add(movo);
 					}
 
