@@ -33,11 +33,11 @@ public class BlockListParser extends BaseParser<List<CloudContact>> {
 							CloudContact mContact = new CloudContact();
 							mContact.setUserid(jsonArray.getJSONObject(i).getString("userid"));
 							mContact.setPhoneNumber(jsonArray.getJSONObject(i).getString("telnumber"));
-							mContact.setUsername(jsonArray.getJSONObject(i).getString("name"));
-							mContact.setGender(jsonArray.getJSONObject(i).getString("gender"));
-							mContact.setPortraitUrl(jsonArray.getJSONObject(i).getString("iconurl"));
-							mContact.setThumbPortraitUrl(jsonArray.getJSONObject(i).getString("smalliconurl"));
-							mContact.setNote(jsonArray.getJSONObject(i).getString("note"));
+							mContact.setUsername(jsonArray.getJSONObject(i).optString("name"));
+							mContact.setGender(jsonArray.getJSONObject(i).optString("gender"));
+							mContact.setPortraitUrl(jsonArray.getJSONObject(i).optString("iconurl"));
+							mContact.setThumbPortraitUrl(jsonArray.getJSONObject(i).optString("smalliconurl"));
+							mContact.setNote(jsonArray.getJSONObject(i).optString("note"));
 							contacts.add(mContact);
 						}
 					}
