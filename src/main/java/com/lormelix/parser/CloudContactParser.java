@@ -57,6 +57,7 @@ public class CloudContactParser extends  BaseParser<List<CloudContact>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.getMessage());
 		}
 
 		return contacts;
