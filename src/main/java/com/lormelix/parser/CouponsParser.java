@@ -83,7 +83,7 @@ public class CouponsParser extends BaseParser<List<Coupon>> {
 	 * Returns null when the text does not parse as yyyy-MM-dd, so a coupon can end up with a null
 	 * validity.
 	 */
-	private static Date parseGMTDate(String dateTime) {
+	private static synchronized Date parseGMTDate(String dateTime) {
 		Date date = null;
 		try {
 			date = gmtDateFormat.parse(dateTime);
