@@ -1,5 +1,6 @@
 package com.lormelix.parser;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -53,7 +54,8 @@ public class ExchangeMerRebateParser extends BaseParser<HashMap<String, Object>>
                               // gives 15.5, shown as "15%"; a missing "retRatio" is NaN and casts
                               // to 0, giving "0%".
                               double ratio = mJSONArray.optJSONObject(i).optDouble("retRatio")*100;
-                              int intratio =(int)ratio;
+                              int intratio = Double.isNaN(ratio) || Double.isInfinite(ratio) ? (int) ratio
+                                      : BigDecimal.valueOf(mJSONArray.optJSONObject(i).optDouble("retRatio")).movePointRight(2).intValue();
                               String mstring=intratio+"%";
                               mList.add(mstring);
                           }
