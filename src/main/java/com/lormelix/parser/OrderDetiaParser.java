@@ -69,7 +69,7 @@ public class OrderDetiaParser extends BaseParser<OrderDetialVo>{
 			orderDetialVo.setVuserid(jsonObject.getString("vuserid"));
 		}
 		if(jsonObject.has("vpcoin")){
-			orderDetialVo.setVpcash(jsonObject.getString("vpcoin"));
+			orderDetialVo.setVpcoin(jsonObject.getString("vpcoin"));
 		}if(jsonObject.has("vpcash")){
 			orderDetialVo.setVpcash(jsonObject.getString("vpcash"));
 		}
