@@ -158,8 +158,10 @@ public class EUnionAllMerchantActivity extends ActivityBase implements
 
     @Override
     public void OnRecommendMerchantFailureBack(String string) {
-        // page is not reverted here, so the next load-more asks for the page after the one that
-        // failed.
+        // page is reverted here, so the next load-more asks for the page that failed again.
+        if (page > 1) {
+            page--;
+        }
         ProgressDialogUtil.hide();
         resetListView();
         Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
