@@ -215,13 +215,21 @@ public class EUnionMainActivity extends FragmentActivity implements View.OnClick
                 // keeps its state. A fragment is added only the first time its tag is missing.
                 AllMerchantFragment all1 = (AllMerchantFragment) fm.findFragmentByTag("all");
                 if (all1 != null) {
-                    ft.hide(attention);
+                    if (attention == null) {
+                        attention = (AttentionFragment) fm.findFragmentByTag("attention");
+                    }
+                    if (attention != null) {
+                        ft.hide(attention);
+                    }
                     ft.show(allFragment);
                 } else {
                     ft.add(R.id.eunion_content, allFragment, "all");
                 }
             } else if (checkedId == R.id.rb_attention) {
                 isAllMerchant = false;
+                if (attention == null) {
+                    attention = (AttentionFragment) fm.findFragmentByTag("attention");
+                }
                 if (attention == null) {
                     attention = new AttentionFragment();
                     attention.setArguments(bundle);
@@ -249,7 +257,9 @@ public class EUnionMainActivity extends FragmentActivity implements View.OnClick
             // Search is delegated to whichever tab is currently shown, as tracked by
             // isAllMerchant.
             if (isAllMerchant) {
-                allFragment.search();
+                if (allFragment != null) {
+                    allFragment.search();
+                }
             } else {
                 attention.search();
             }
@@ -304,6 +314,7 @@ public class EUnionMainActivity extends FragmentActivity implements View.OnClick
                             requestApplyDetailData();
                         }
                     } catch  (JSONException e) {
+                        ProgressDialogUtil.hide();
                         e.printStackTrace();
                     }
                 }
