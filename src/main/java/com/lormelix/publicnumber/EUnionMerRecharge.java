@@ -220,7 +220,7 @@ public class EUnionMerRecharge extends BaseActivity implements View.OnClickListe
                         // EUnionRechargeTabActivity.createQRScan, so "EUnionPrePaidCash#12345"
                         // yields the id "12345" from the second segment.
                         if (result.startsWith("EUnionPrePaidCash#")) {
-                            String msg = result.split("#")[1];
+                            String msg = result.split("#", -1)[1];
                             if (!TextUtils.isEmpty(msg)) {
                                 // Setting the text fires onTextChanged, which hides the name and
                                 // locks the grid again until the lookup below unlocks it.
@@ -330,7 +330,8 @@ public class EUnionMerRecharge extends BaseActivity implements View.OnClickListe
                 @SuppressWarnings("unchecked")
                 ArrayList<UserInfo> downloadUserInfoList = (ArrayList<UserInfo>) NetUtil.httpJsonPost(EUnionMerRecharge.this, vo);
 
-                if (downloadUserInfoList != null && downloadUserInfoList.size() >= 0) {
+                downloadUserInfo = null;
+                if (downloadUserInfoList != null && downloadUserInfoList.size() > 0) {
                     downloadUserInfo = downloadUserInfoList.get(0);
                 }
                 if (downloadUserInfo != null) {
