@@ -180,9 +180,8 @@ public class MyIntegralActivity extends BaseActivity implements
                 // Resetting to 1 makes the success handler replace the list instead of appending
                 // to it.
                 page_index = 1;
-                // On the merchant's own page this request sends an empty user_id, as onLoadMore
-                // does. initData sends the user's id.
-                RequestVo requestVo = createRequestVo(url, isMerchantSelf ? "" : user.getUserId(), merchant_id, ORDER_TYPE_ALL, page_index, page_size, filter, pointBillsParser);
+                // This request sends the user's id, as onLoadMore and initData do.
+                RequestVo requestVo = createRequestVo(url, user.getUserId(), merchant_id, ORDER_TYPE_ALL, page_index, page_size, filter, pointBillsParser);
                 startHttpTask(requestVo);
                 if (popupWindowFilterMenu != null) {
                     popupWindowFilterMenu.dismiss();
@@ -219,6 +218,8 @@ public class MyIntegralActivity extends BaseActivity implements
                         // A page with at least page_size items (20) suggests more data exists.
                         if (pointBillsVo != null && pointBillsVo.getBill_list() != null && !pointBillsVo.getBill_list().isEmpty() && pointBillsVo.getBill_list().size() >= page_size) {
                             listViewMyIntegral.setPullLoadEnable(true);
+                        } else {
+                            listViewMyIntegral.setPullLoadEnable(false, true);
                         }
                         listViewMyIntegral.stopRefresh();
                     } else {
@@ -276,7 +277,7 @@ public class MyIntegralActivity extends BaseActivity implements
         // The index is advanced before sending, so the request asks for the next page and its
         // response takes the append branch.
         page_index++;
-        RequestVo requestVo = createRequestVo(url, isMerchantSelf ? "" : user.getUserId(), merchant_id, ORDER_TYPE_ALL, page_index, page_size, filter, pointBillsParser);
+        RequestVo requestVo = createRequestVo(url, user.getUserId(), merchant_id, ORDER_TYPE_ALL, page_index, page_size, filter, pointBillsParser);
         startHttpTask(requestVo);
     }
 
