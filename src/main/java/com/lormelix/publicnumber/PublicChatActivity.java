@@ -93,7 +93,7 @@ public class PublicChatActivity extends BaseActivity implements
 	/**
 	 * Non-null only between onCreate/onResume and onStop, so getRunningInstance reports whether
 	 * this screen is in the foreground. The other static, instance, is set in IninDatabase and is
-	 * never cleared here.
+	 * cleared in onDestroy.
 	 */
 	private static volatile PublicChatActivity runningInstance = null;
 	public static String MERCHANT_ID = "merchant_id";
@@ -878,6 +878,10 @@ public class PublicChatActivity extends BaseActivity implements
 		XMPPMessageDataManager.clearMessageUnReader(this, mLoginUser.getUserId(), "20000");
 		PubliChatManger.clearMessageUnReader(this, mLoginUser.getUserId(), mChatUri);
 		Log.i(TAG, "调用2");
+		xmppReceiveThreadExecutor.shutdown();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	public void sendTextMenueMessage(String content) {
@@ -1079,21 +1083,20 @@ public class PublicChatActivity extends BaseActivity implements
 			PubliChatManger.insertMessage(PublicChatActivity.this,
 					mLoginUser.getUserId(), mCurrentSessionId, xmppMessage, 0,
 					"");
-			// These fields are shared across all Synlis tasks and are read later by
-			// SendMessageBack. Each run replaces the previous values, so only the latest outgoing
-			// message is tracked.
+			// These fields are shared across all Synlis tasks. Each run replaces the previous
+			// values, so only the latest outgoing message is tracked.
 			NewXmppMessage = xmppMessage;
 			NewMsg = msg;
 
 			// With no network the message is marked FAILED and saved, and no request is sent.
 			// MESSAGE_UPDATA then redraws the row.
 			if (!AppContextUtils.getNetWorkSate(PublicChatActivity.this)) {
-				NewXmppMessage.setSendStatus(XMPPUtils.MessageStatusEnum.FAILED);
-				NewXmppMessage.setServerMessageId("0");
-				NewXmppMessage.setReadDateTime(new Date());
+				xmppMessage.setSendStatus(XMPPUtils.MessageStatusEnum.FAILED);
+				xmppMessage.setServerMessageId("0");
+				xmppMessage.setReadDateTime(new Date());
 				PubliChatManger.addMessageAsync(PublicChatActivity.this,
 						mLoginUser.getUserId(), mCurrentSessionId,
-						NewXmppMessage, 0, "");
+						xmppMessage, 0, "");
 				handler.sendEmptyMessage(MESSAGE_UPDATA);
 			} else {
 				String msg_type = "";
@@ -1102,11 +1105,11 @@ public class PublicChatActivity extends BaseActivity implements
 				// Server type codes: PHOTO sends "1"/"1", EXPRESS sends "13"/"", MESSAGE sends
 				// "0"/"". Any other file type, such as a resent VIDEO, goes out with both codes
 				// empty.
-				if (NewXmppMessage.getFileType() == XMPPUtils.FileTypeEnum.PHOTO) {
+				if (xmppMessage.getFileType() == XMPPUtils.FileTypeEnum.PHOTO) {
 					msg_type = "1";
 					file_type = "1";
-				} else if (NewXmppMessage.getFileType() == XMPPUtils.FileTypeEnum.MESSAGE||NewXmppMessage.getFileType() == XMPPUtils.FileTypeEnum.EXPRESS) {
-					if(NewXmppMessage.getFileType() == XMPPUtils.FileTypeEnum.EXPRESS){
+				} else if (xmppMessage.getFileType() == XMPPUtils.FileTypeEnum.MESSAGE||xmppMessage.getFileType() == XMPPUtils.FileTypeEnum.EXPRESS) {
+					if(xmppMessage.getFileType() == XMPPUtils.FileTypeEnum.EXPRESS){
 						msg_type = "13";
 						file_type="";
 					}else{
@@ -1115,7 +1118,7 @@ public class PublicChatActivity extends BaseActivity implements
 					}
 				} 
 				chatNetManger.SendMessage(msg_type, "", mChatUri,
-						xmppMessage.getContent(), file_type, NewXmppMessage);
+						xmppMessage.getContent(), file_type, xmppMessage);
 			}
 
 		}
@@ -1211,28 +1214,26 @@ public class PublicChatActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Both branches update NewXmppMessage, not the xmppMessage argument. NewXmppMessage is
-	 * overwritten by every Synlis run, so the status lands on whichever message was sent most
-	 * recently. If two sends overlap, the earlier one's result is applied to the later message.
+	 * Both branches update the xmppMessage argument, which is the message the result belongs to.
 	 */
 	@Override
 	public void SendMessageBack(boolean success, String messagetype,
 			XMPPMessage xmppMessage, String url) {
 		if (success) {
 			Log.i(TAG, "success");
-			NewXmppMessage.setSendStatus(XMPPUtils.MessageStatusEnum.SENDED);
-			NewXmppMessage.setServerMessageId("0");
-			NewXmppMessage.setReadDateTime(new Date());
+			xmppMessage.setSendStatus(XMPPUtils.MessageStatusEnum.SENDED);
+			xmppMessage.setServerMessageId("0");
+			xmppMessage.setReadDateTime(new Date());
 			PubliChatManger.addMessageAsync(this, mLoginUser.getUserId(),
-					mCurrentSessionId, NewXmppMessage, 0, "");
+					mCurrentSessionId, xmppMessage, 0, "");
 			handler.sendEmptyMessage(MESSAGE_UPDATA);
 		} else {
 			Log.i(TAG, "failed");
-			NewXmppMessage.setSendStatus(XMPPUtils.MessageStatusEnum.FAILED);// 发送失败
-			NewXmppMessage.setServerMessageId("0");
-			NewXmppMessage.setReadDateTime(new Date());
+			xmppMessage.setSendStatus(XMPPUtils.MessageStatusEnum.FAILED);// 发送失败
+			xmppMessage.setServerMessageId("0");
+			xmppMessage.setReadDateTime(new Date());
 			PubliChatManger.addMessageAsync(this, mLoginUser.getUserId(),
-					mCurrentSessionId, NewXmppMessage, 0, "");
+					mCurrentSessionId, xmppMessage, 0, "");
 			mMessageAdapter.notifyDataSetChangedAndScrollToBottom(mListView);
 
 		}
