@@ -81,11 +81,12 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 	 */
 	private int type = 0;
 	/**
-	 * Keep the tapped row's unread count and cursor so the asynchronous summary callbacks can
+	 * Keep the tapped row's unread count and row id so the asynchronous summary callbacks can
 	 * still use them.
 	 */
 	private int unreadMsgCount1;
 	private Cursor cursor1;
+	private int dbid1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -231,7 +232,7 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 				loader = new CursorLoader(PublicMessageActivity.this, ContactAuthorityManager.getPublicXMPPContactMsgUri(PublicMessageActivity.this),
 				PubliChatManger.PUBLIC_IM_TAB_TALDAZO_PROJECTION, selection,
 				new String[]
-				{ userId, searchValue, searchValue, searchValue }, TALDAZO_SORTORDER);
+				{ userId, searchValue, searchValue, searchValue, searchValue, searchValue }, TALDAZO_SORTORDER);
 			}
 			return loader;
 		}
@@ -308,6 +309,7 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 		merchant_id = mRosterNum;
 		unreadMsgCount1 = unreadMsgCount;
 		cursor1 = cursor;
+		dbid1 = cursor.getInt(cursor.getColumnIndex("_id"));
 		// Merchant not cached locally: fetch its summary. The chat is opened by
 		// OnMerchantSummarySuccessBack (type 1) or OnMerchantSummaryFailureBack.
 		if (null == merchant)
@@ -564,7 +566,7 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 			
 			if (unreadMsgCount1 > 0)
 			{
-				final int dbid = cursor1.getInt(cursor1.getColumnIndex("_id"));
+				final int dbid = dbid1;
 				new Thread(new Runnable()
 				{
 					
@@ -588,7 +590,11 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 	@Override
 	public void OnMerchantSummaryFailureBack(String feed_back)
 	{
-		// Opens the chat with an empty name and icon; this path does not check type.
+		// For a pending row tap (type 1), opens the chat with an empty name and icon.
+		if (type != 1)
+		{
+			return;
+		}
 		Intent intent = new Intent(PublicMessageActivity.this, PublicChatActivity.class);
 		intent.putExtra("cloudconstant_userid", merchant_id);
 		intent.putExtra(PublicChatActivity.MERCHANT_PIC, "");
@@ -597,7 +603,7 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 		
 		if (unreadMsgCount1 > 0)
 		{
-			final int dbid = cursor1.getInt(cursor1.getColumnIndex("_id"));
+			final int dbid = dbid1;
 			new Thread(new Runnable()
 			{
 				
