@@ -107,7 +107,7 @@ public class RechargeActivity extends ActivityBase implements View.OnClickListen
 		{
 			// A leading "1" asks for the pay password; anything else prompts the user to set one
 			// first.
-			String substring = user_exchange.substring(0, 1);
+			String substring = user_exchange == null ? "" : user_exchange.substring(0, 1);
 			if ("1".equals(substring))
 			{
 				new DialogUtil(this).PurchaseCashDialog(getString(R.string.setting_pay_password), "", onclickListener);
