@@ -126,6 +126,7 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
 					    
 						// Kept so that pull-to-refresh and load-more repeat the same keyword.
 						searchText = et_search_text.getText().toString().trim();
+						pageIndex = 1;
 						ProgressDialogUtil.showUnCancelDialog(SearchActivity.this, "");
 						if (isAllMerchant) {
 							startAllMerchantSearch(searchText);
@@ -164,14 +165,12 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
 			@Override
 			public void run() {
 				// Runs off the UI thread and replaces merchantVos there; showDatas reads it on the
-				// UI thread after the handler message. A null result sends no message.
+				// UI thread after the handler message. A null result is treated as no result.
 				merchantVos = EUnionMerchantManager.queryMerchant(SearchActivity.this, location, keyword);
-				if (merchantVos != null) {
-					if (merchantVos.size() > 0) {
-						myHandler.sendEmptyMessage(0);
-					}else {
-						myHandler.sendEmptyMessage(1);
-					}
+				if (merchantVos != null && merchantVos.size() > 0) {
+					myHandler.sendEmptyMessage(0);
+				}else {
+					myHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -252,6 +251,9 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
 	@Override
 	public void OnHotMerchantFailureBack(String errCon) {
 		ProgressDialogUtil.hide();
+		if (pageIndex > 1) {
+			pageIndex --;
+		}
 		resetListView();
 		Toast.makeText(this, errCon, 0).show();
 	}
