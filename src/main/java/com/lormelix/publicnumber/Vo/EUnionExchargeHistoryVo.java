@@ -169,7 +169,7 @@ public class EUnionExchargeHistoryVo implements Parcelable{
 	
 	/**
 	 * Fields are read in exactly the order and types writeToParcel writes them: nine strings, one
-	 * double, three ints, then three strings. operate_type comes second, not in declaration order.
+	 * double, three ints, four strings, then one double. operate_type comes second, not in declaration order.
 	 * Reordering one side without the other shifts every later field.
 	 */
 	private void readFromParcel(Parcel in){
@@ -191,6 +191,8 @@ public class EUnionExchargeHistoryVo implements Parcelable{
 		eunion_point_name = in.readString();
 		remark = in.readString();
 		createtime = in.readString();
+		cycode = in.readString();
+		ezypoint = in.readDouble();
 		
 	}
 
@@ -216,6 +218,8 @@ public class EUnionExchargeHistoryVo implements Parcelable{
 		dest.writeString(eunion_point_name);
 		dest.writeString(remark);
 		dest.writeString(createtime);
+		dest.writeString(cycode);
+		dest.writeDouble(ezypoint);
 		
 		
 	}
