@@ -187,6 +187,7 @@ public class EUnionExchargehistoryAdapter extends BaseListAdapter {
 		boolean isshopping = false;
 		if (num != oldNum) {
 			isshopping = true;
+			oldNum = num;
 			notifyDataSetChanged();
 		}
 		return isshopping;
