@@ -538,6 +538,10 @@ public class PublicChatAdapter extends BaseAdapter {
 				holder.show_yun_iv.setOnClickListener(onClickListener);
 				holder.show_yun_more_rl.setOnClickListener(onClickListener);
 
+			} else {
+				holder.show_yun_more_rl.setTag(null);
+				holder.show_yun_iv.setOnClickListener(null);
+				holder.show_yun_more_rl.setOnClickListener(null);
 			}
 			holder.show_yun_tx.setText(chatVo.getText());
 			int width = ContextUtils.getScreenWidth(mActivity);
@@ -555,6 +559,7 @@ public class PublicChatAdapter extends BaseAdapter {
 
 		} else if (type == FileTypeEnum.RECHARGE_NOTIFACT) {
 			holder.ll_chatimg.setVisibility(View.GONE);
+			holder.chat_ower_share.setVisibility(View.GONE);
 			holder.img.LoderImageviewnull();
 			holder.iv_express.setImageBitmap(null);
 			holder.ll_chatexpress.setVisibility(View.GONE);
