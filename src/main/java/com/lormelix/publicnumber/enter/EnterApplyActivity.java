@@ -107,13 +107,13 @@ public class EnterApplyActivity extends FragmentActivity implements View.OnClick
      * 初始化意图数据
      */
     private void initIntentData(Bundle savedInstanceState) {
-        // A MerchantInfo extra in the launching intent is read afterwards and replaces the saved
-        // data, also after recreation.
+        // A MerchantInfo extra in the launching intent sets the data on a fresh start only. After
+        // recreation the saved data is kept.
         if (savedInstanceState != null) {
             enterMerchantVo = savedInstanceState.getParcelable("Merchant");
         }
         EnterMerchantVo data = getIntent().getParcelableExtra("MerchantInfo");
-        if (data != null) {
+        if (savedInstanceState == null && data != null) {
             enterMerchantVo = data;
         }
     }
@@ -134,8 +134,8 @@ public class EnterApplyActivity extends FragmentActivity implements View.OnClick
         // Requests run only on a fresh start. After recreation nothing is fetched and no progress
         // dialog is shown.
         if (savedInstanceState == null) {
-            // The user cannot dismiss this dialog. It is hidden by the tip request's failure, or
-            // by the detail request's success, failure or exception.
+            // The user cannot dismiss this dialog. It is hidden by the tip request's failure or
+            // parse error, or by the detail request's success, failure or exception.
             ProgressDialogUtil.showUnCancelDialog(this, "");
             JSONObject tipData = new JSONObject();
             String tipUrl = TaldazoHttpUtils.getRequestUrlHTTP(this, R.string.enter_tip_url);
@@ -197,6 +197,7 @@ public class EnterApplyActivity extends FragmentActivity implements View.OnClick
                             // Any parse error, such as a non-object entry in merchant_level or
                             // service_type, skips the remaining fragment updates and the detail
                             // request.
+                            ProgressDialogUtil.hide();
                             e.printStackTrace();
                         }
 
@@ -477,7 +478,7 @@ public class EnterApplyActivity extends FragmentActivity implements View.OnClick
             transaction.show(submitVerifyFragment);
         }
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
