@@ -100,6 +100,7 @@ public class ServiceTypeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
+                datas.get(position).put("isChecked", cb.isChecked());
                 HashMap<Integer, String> map = new HashMap<>();
                 // By the time the listener runs the checkbox has already toggled, so isChecked is
                 // the new state.
