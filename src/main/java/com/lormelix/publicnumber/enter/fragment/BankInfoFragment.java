@@ -187,9 +187,12 @@ public class BankInfoFragment extends Fragment implements View.OnClickListener {
                                 } else {
                                     Toast.makeText(getActivity(), "推荐人账号与姓名不匹配", Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                Toast.makeText(getActivity(), "推荐人账号不存在", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "推荐人账号不存在", Toast.LENGTH_SHORT).show();
                         }
                     }
 
