@@ -123,6 +123,24 @@ public class BasicInfoFragment extends Fragment implements View.OnClickListener,
         rg_entity = (RadioGroup) view.findViewById(R.id.rg_entity);
         rb_company = (RadioButton) view.findViewById(R.id.rb_company);
         rb_personal = (RadioButton) view.findViewById(R.id.rb_personal);
+        rg_entity.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (rb_company.getId() == checkedId) {
+                    subjectType = "1";
+                    ly_company.setVisibility(View.VISIBLE);
+                    ly_certificate.setVisibility(View.VISIBLE);
+                    ly_name.setVisibility(View.GONE);
+                    ly_id_number.setVisibility(View.GONE);
+                } else if (rb_personal.getId() == checkedId) {
+                    subjectType = "2";
+                    ly_company.setVisibility(View.GONE);
+                    ly_certificate.setVisibility(View.GONE);
+                    ly_name.setVisibility(View.VISIBLE);
+                    ly_id_number.setVisibility(View.VISIBLE);
+                }
+            }
+        });
         ly_company = (LinearLayout) view.findViewById(R.id.ly_company);
         et_company_name = (EditText) view.findViewById(R.id.et_company_name);
         ly_certificate = (LinearLayout) view.findViewById(R.id.ly_certificate);
@@ -264,8 +282,8 @@ public class BasicInfoFragment extends Fragment implements View.OnClickListener,
             }
             if (!TextUtils.isEmpty(subjectType)) {
                 if ("1".equals(subjectType)) {
-                    // The radio button is checked before the group listener is attached below, so
-                    // restoring the saved type does not go through that listener.
+                    // Checking the radio button also runs the group listener, which sets the same
+                    // type and visibility as below.
                     rb_company.setChecked(true);
                     ly_company.setVisibility(View.VISIBLE);
                     ly_certificate.setVisibility(View.VISIBLE);
@@ -279,24 +297,6 @@ public class BasicInfoFragment extends Fragment implements View.OnClickListener,
                     ly_id_number.setVisibility(View.VISIBLE);
                 }
             }
-            rg_entity.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    if (rb_company.getId() == checkedId) {
-                        subjectType = "1";
-                        ly_company.setVisibility(View.VISIBLE);
-                        ly_certificate.setVisibility(View.VISIBLE);
-                        ly_name.setVisibility(View.GONE);
-                        ly_id_number.setVisibility(View.GONE);
-                    } else if (rb_personal.getId() == checkedId) {
-                        subjectType = "2";
-                        ly_company.setVisibility(View.GONE);
-                        ly_certificate.setVisibility(View.GONE);
-                        ly_name.setVisibility(View.VISIBLE);
-                        ly_id_number.setVisibility(View.VISIBLE);
-                    }
-                }
-            });
             // A region picked in this session wins. Otherwise region2 and region3 are shown
             // together, or region1 when both of them are empty.
             if (TextUtils.isEmpty(localName)) {
@@ -344,6 +344,7 @@ public class BasicInfoFragment extends Fragment implements View.OnClickListener,
             if (!TextUtils.isEmpty(serviceType)) {
                 // Seeds typeText from the stored list so the form counts as filled before any
                 // checkbox is touched. checkPosition later replaces it wholesale.
+                typeText.setLength(0);
                 typeText.append(serviceType);
                 if (typeDatas != null && typeDatas.size() > 0) {
                     // Stored ids are matched exactly against each item's "id", with no trimming.
