@@ -162,6 +162,7 @@ public class EvidenceFragment extends Fragment implements AdapterView.OnItemClic
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ProgressDialogUtil.hide();
                                 }
                         }
 
@@ -272,7 +273,7 @@ public class EvidenceFragment extends Fragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         if(adapter.getAlbumPhotoInfo(position)==null){
             photoFile=setUpPhotoFile();
-            mCurrentPhotoPath=photoFile.getAbsolutePath();
+            mCurrentPhotoPath=photoFile!=null?photoFile.getAbsolutePath():null;
             String[] contents=getResources().getStringArray(R.array.list_select_pic);
             DialogUtil.showListDialogActivity(getActivity(), contents, new DialogUtil.OnListItemClickListenr() {
                 @Override
@@ -282,7 +283,7 @@ public class EvidenceFragment extends Fragment implements AdapterView.OnItemClic
                         i.putExtra("max_num", 9 - position);
                         i.putExtra("selector_type", 1);
                         startActivityForResult(i,REQUEST_CODE_GET_POHOT);
-                    }else if(1 == index){
+                    }else if(1 == index && photoFile!=null){
                         getPhoto();
                     }
                 }
