@@ -115,15 +115,13 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
         // Any broadcast with action "com.AllMerchantFragment" reloads all sections with the
         // current filters.
         refreshBroadCast = new RefreshBroadCast();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.AllMerchantFragment");
-        context.registerReceiver(refreshBroadCast, intentFilter);
         super.onAttach(context);
     }
 
     class RefreshBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getDatas();
         }
     }
@@ -154,6 +152,9 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
         listview.setOnItemClickListener(this);
         hotAdapter = new EUnionMerchantAdapter(getActivity());
         listview.setAdapter(hotAdapter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.AllMerchantFragment");
+        getActivity().registerReceiver(refreshBroadCast, intentFilter);
         return view;
     }
 
@@ -165,7 +166,7 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        // Unregisters the receiver that was registered in onAttach.
+        // Unregisters the receiver that was registered in onCreateView.
         getActivity().unregisterReceiver(refreshBroadCast);
         super.onDestroyView();
     }
@@ -453,6 +454,8 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void OnRecommendMerchantFailureBack(String message) {
          ProgressDialogUtil.hide();
+        listview.stopRefresh();
+        listViewRefreshFlag = false;
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
@@ -474,6 +477,8 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void OnLatestMerchantFailureBack(String message) {
         ProgressDialogUtil.hide();
+        listview.stopRefresh();
+        listViewRefreshFlag = false;
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
@@ -587,6 +592,7 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
             listViewRefreshFlag = false;
         } else {
             listview.stopLoadMore();
+            page = page - 1;
         }
     }
 
@@ -595,6 +601,9 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
         // The item is read through the parent rather than hotAdapter, so the header row's offset
         // is taken into account.
         EUnionMerchantVo eUnionMerchantVo = (EUnionMerchantVo) parent.getItemAtPosition(position);
+        if (eUnionMerchantVo == null) {
+            return;
+        }
         if (eUnionMerchantVo.getRelationship() == 1) {
             Intent intent = new Intent(getActivity(), PublicChatActivity.class);
             intent.putExtra("cloudconstant_userid", eUnionMerchantVo.getMerchant_id());
@@ -612,7 +621,7 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onRefresh() {
         // The flag blocks a second pull-to-refresh while one is running; it is cleared by the
-        // success callbacks and by the hot-list failure on page 1.
+        // success callbacks, by the header failures and by the hot-list failure on page 1.
         if (!listViewRefreshFlag) {
             listViewRefreshFlag = true;
             isRefresh = true;
