@@ -551,7 +551,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     private void reGetDatas(String regionCode, String categoryCode) {
         // Replaces the adapter's cursor with a fresh query for the given region and category.
         Cursor cursor = EUnionMerchantManager.queryMerchantCursor(getActivity(), regionCode, categoryCode);
-        attentionAdapter.swapCursor(cursor);
+        attentionAdapter.changeCursor(cursor);
     }
 
     /**
