@@ -296,7 +296,7 @@ public class ChatNetManger {
     }
 
     /**
-     * A null result fires no callback. The fourth argument is always "" here, on success or
+     * A null result is reported as a failure. The fourth argument is always "" here, on success or
      * failure. The server's "text" is not passed on.
      */
     protected void onPostExecute(Map<String, Object> result) {
@@ -313,6 +313,9 @@ public class ChatNetManger {
                 if (OnSendMessageBack != null)
                     OnSendMessageBack.SendMessageBack(false,msg_type,xmppMessage,"");
             }
+        } else {
+            if (OnSendMessageBack != null)
+                OnSendMessageBack.SendMessageBack(false,msg_type,xmppMessage,"");
         }
     }
 }
@@ -359,8 +362,8 @@ public class ChatNetManger {
     }
 
     /**
-     * Runs on the main thread. A null result, from a failed request or a caught exception, fires
-     * no callback at all.
+     * Runs on the main thread. A null result, from a failed request or a caught exception, is
+     * reported as a failure.
      */
     protected void onPostExecute(Map<String, Object> result) {
 
@@ -378,6 +381,9 @@ public class ChatNetManger {
                 if (OnSendMessageBack != null)
                     OnSendMessageBack.SendMessageBack(false, msg_type, xmppMessage, "");
             }
+        } else {
+            if (OnSendMessageBack != null)
+                OnSendMessageBack.SendMessageBack(false, msg_type, xmppMessage, "");
         }
     }
 }
