@@ -236,28 +236,28 @@ public class EUnionHttpUtils {
                     requestJsonData.put("merchant_type", 2);
                 } else if (code == 2) {
                     requestJsonData.put("page_index", pageIndex);
-                    requestJsonData.put("page_size", 20);
+                    requestJsonData.put("page_size", pageSize);
                     requestJsonData.put("location", location);
                     requestJsonData.put("category", category);
                     requestJsonData.put("order", order);
                     requestJsonData.put("merchant_type", 3);
                 } else if (code == 3) {
                     requestJsonData.put("page_index", pageIndex);
-                    requestJsonData.put("page_size", 20);
+                    requestJsonData.put("page_size", pageSize);
                     requestJsonData.put("location", location);
                     requestJsonData.put("category", category);
                     requestJsonData.put("order", order);
                     requestJsonData.put("merchant_type", 2);
                 } else if (code == 4) {
                     requestJsonData.put("page_index", pageIndex);
-                    requestJsonData.put("page_size", 20);
+                    requestJsonData.put("page_size", pageSize);
                     requestJsonData.put("location", location);
                     requestJsonData.put("category", category);
                     requestJsonData.put("order", order);
                     requestJsonData.put("merchant_type", 1);
                 } else if (code == 5) {
                     requestJsonData.put("page_index", pageIndex);
-                    requestJsonData.put("page_size", 20);
+                    requestJsonData.put("page_size", pageSize);
                     requestJsonData.put("location", location);
                     requestJsonData.put("keyword", keyword);
                 }
