@@ -197,7 +197,7 @@ public class EUnionMerchantManager {
 	       	selectionArgs[0] = "%" +  useid+ "%";
 	       	selectionArgs[1] = "%" +  filter + "%";
 	       	selectionArgs[2] = "%" +  filter + "%";
-	       	String selection = "location LIKE ? AND name LIKE ? OR desc LIKE ?";
+	       	String selection = "location LIKE ? AND (name LIKE ? OR desc LIKE ?)";
 	       	DataAdapter recDateAdapter = new EUnionAttentionDataAdapter();
 	       	cursor = context.getContentResolver().query(recDateAdapter.getContentUri(context), columnsToQuery, selection, selectionArgs, null);
 	       	if(cursor != null) {
