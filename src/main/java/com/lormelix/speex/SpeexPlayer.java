@@ -21,7 +21,7 @@ import java.io.File;
 public class SpeexPlayer {
 	private static final String TAG = "SpeexPlayer";
 	
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	private RecordPlayThread mPlayThread;
 	private final AudioHandler handler;
 	private final SpeexPlayerCallback speexPlayerCallback;	
@@ -29,7 +29,7 @@ public class SpeexPlayer {
 	private String fileName;
 
 	/**
-	 * Each player starts its own looper thread for AudioHandler, and this class never quits it.
+	 * Each player starts its own looper thread for AudioHandler; close quits it.
 	 */
 	public SpeexPlayer(SpeexPlayerCallback speexPlayerCallback) {
 		this.speexPlayerCallback = speexPlayerCallback;
@@ -78,7 +78,7 @@ public class SpeexPlayer {
 	}
 	
 	public void close() {
-		
+		handler.getLooper().quit();
 	}
 	
 	/**
@@ -118,6 +118,7 @@ public class SpeexPlayer {
 	class RecordPlayThread extends Thread {
 		private final SpeexDecoder speexdec;
 		private final String fileName;
+		private volatile boolean stopped = false;
 
 		public RecordPlayThread(String fileName) {
 			this.fileName = fileName;
@@ -125,8 +126,11 @@ public class SpeexPlayer {
 		}
 
 		public void stopPlay() {
-			if (playing) {
-				speexdec.stop();
+			synchronized (SpeexPlayer.this) {
+				stopped = true;
+				if (playing) {
+					speexdec.stop();
+				}
 			}
 
 		}
@@ -139,18 +143,28 @@ public class SpeexPlayer {
 
 			// 等待播放结束
 			try {
-				while (playing) {
+				while (true) {
+					synchronized (SpeexPlayer.this) {
+						if (stopped) {
+							return;
+						}
+						if (!playing) {
+							playing = true;
+							break;
+						}
+					}
 					Thread.sleep(100);
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 			playing = true;
 			
 			
 			try {
 				this.speexdec.open();
-				this.speexdec.decode();
+				if (!stopped) this.speexdec.decode();
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}finally{
