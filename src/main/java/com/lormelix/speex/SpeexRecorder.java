@@ -29,7 +29,7 @@ public class SpeexRecorder implements Runnable {
 			44100};
 
 	private static final short[] mAudioFormats = new short[] {
-			AudioFormat.ENCODING_PCM_8BIT, AudioFormat.ENCODING_PCM_16BIT };
+			AudioFormat.ENCODING_PCM_16BIT };
 
 	private static final short[] mAudioChannels = new short[] {
 			AudioFormat.CHANNEL_IN_MONO,
@@ -123,9 +123,9 @@ public class SpeexRecorder implements Runnable {
 			short[] buffer = new short[packagesize];
 			// 创建AudioRecord对象
 			mAudioRecord = this.findAudioRecord();
-			// 没有可用的录音设备时直接返回，不发送结束消息
+			// 没有可用的录音设备时抛出异常，仍会发送结束消息
 			if (mAudioRecord == null)
-				return;
+				throw new IllegalStateException("No AudioRecord available");
 			mAudioRecord.startRecording();
 			// Recording ends when stopRecord clears the flag, nulls the thread field, or
 			// interrupts the thread.
@@ -157,7 +157,10 @@ public class SpeexRecorder implements Runnable {
 		} catch (Throwable t) {
 			t.printStackTrace();
 		} finally {
-			this.mCurrentThread = null;
+			if (this.mCurrentThread == Thread.currentThread()) {
+				this.mCurrentThread = null;
+				this.isRecording = false;
+			}
 			// mAudioRecord is still non-null here only when the capture loop exited by an
 			// exception.
 			if (mAudioRecord != null) {
@@ -176,7 +179,7 @@ public class SpeexRecorder implements Runnable {
 	}
 
 	/**
-	 * Tries rates in ascending order, then 8-bit before 16-bit, then mono before stereo. Returns
+	 * Tries rates in ascending order with 16-bit samples, then mono before stereo. Returns
 	 * the first recorder that initializes, or null if none does.
 	 */
 	public AudioRecord findAudioRecord() {
@@ -193,6 +196,7 @@ public class SpeexRecorder implements Runnable {
 									channelConfig, audioFormat, bufferSize);
 							if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
 								return recorder;
+							recorder.release();
 						}
 					} catch (Throwable t) {
 						t.printStackTrace();
