@@ -792,10 +792,14 @@ public class DialerTabActivity extends FragmentActivity implements SipStackServi
 		protected FilterResults performFiltering(CharSequence s) {
 			String str = s.toString();
 			FilterResults results = new FilterResults();
-			if (mAllContactList.size() > 0) {
+			List<ContactInfo> snapshot;
+			synchronized (mAllContactList) {
+				snapshot = new ArrayList<ContactInfo>(mAllContactList);
+			}
+			if (snapshot.size() > 0) {
 
 				ArrayList<ContactInfo> contactList = new ArrayList<ContactInfo>();
-				for (ContactInfo cb : mAllContactList) {
+				for (ContactInfo cb : snapshot) {
 					if (cb.getFormattedNumber().startsWith(str)) {
 						cb.setNum(false);
 						contactList.add(cb);
@@ -860,7 +864,8 @@ public class DialerTabActivity extends FragmentActivity implements SipStackServi
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (!TextUtils.isEmpty(result)) {
+			if (!TextUtils.isEmpty(result)
+					&& mAddress.getText().toString().startsWith(number)) {
 				tvContact.setText(result);
 				mTextViewArea.setTag(number);
 				mTextViewArea.setVisibility(View.VISIBLE);
@@ -877,7 +882,9 @@ public class DialerTabActivity extends FragmentActivity implements SipStackServi
 		if (cursor == null || !cursor.isClosed() && cursor.getCount() == 0) {
 
 			contactCursorAdapter.updateDataSet(null, null);
-			mAllContactList.clear();
+			synchronized (mAllContactList) {
+				mAllContactList.clear();
+			}
 			if (cursor != null) {
 				if (!cursor.isClosed()) {
 					cursor.close();
@@ -893,8 +900,10 @@ public class DialerTabActivity extends FragmentActivity implements SipStackServi
 					public void onAsyncTaskFinished(List<ContactInfo> ciList) {
 						if (ciList != null) {
 							contactCursorAdapter.updateDataSet(ciList, null);
-							mAllContactList.clear();
-							mAllContactList.addAll(ciList);
+							synchronized (mAllContactList) {
+								mAllContactList.clear();
+								mAllContactList.addAll(ciList);
+							}
 						}
 					}
 				});
