@@ -174,6 +174,12 @@ public class IMTabActivity extends FragmentActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        NIMClient.getService(AuthServiceObserver.class).observeOtherClients(clientsObserver, false);
+        super.onDestroy();
+    }
+
     private void initDataBind() {
         // The adapter starts with no cursor. Rows appear only when the loader delivers one.
         mContactCursorAdapter = new XMPPContactCursorAdapter(this, listView, null);
@@ -271,6 +277,8 @@ public class IMTabActivity extends FragmentActivity implements
                 String likekey = "%" + key + "%";
                 List<String> list = new ArrayList<String>();
                 list.add(uid);
+                list.add(likekey);
+                list.add(likekey);
                 list.add(likekey);
                 list.add(likekey);
                 list.add(likekey);
