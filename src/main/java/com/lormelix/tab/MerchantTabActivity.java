@@ -191,10 +191,14 @@ public class MerchantTabActivity extends FragmentActivity implements
 		if(mLocationClient != null){
 			mLocationClient.stop();
 		}
+		getContentResolver().unregisterContentObserver(newMsgObserver);
 		super.onDestroy();
 	}
 
 	private void requestCityData(){
+		if (mLoginUser == null) {
+			return;
+		}
 		JSONObject params = new JSONObject();
 		String url = TaldazoHttpUtils.getRequestUrlHTTP(this, R.string.get_city_url);
 		try {
@@ -550,6 +554,8 @@ public class MerchantTabActivity extends FragmentActivity implements
 
 	@Override
 	public void OnRecommendFailureBack(String message) {
+		listview.stopRefresh();
+		listViewRefreshFlag = false;
 	}
 
 	@Override
@@ -557,7 +563,8 @@ public class MerchantTabActivity extends FragmentActivity implements
 		mPref.edit().putBoolean("CATEGORY", true).commit();
 		listview.stopRefresh();
 		listViewRefreshFlag = false;
-		if (merchantVo != null) {
+		// Success also comes when only regions or orders were stored; categories may then be null.
+		if (merchantVo != null && merchantVo.getCategorys() != null) {
 			// The server list replaces the loader-built list, and the pager is rebuilt from it.
 			categoryDatas = merchantVo.getCategorys();
 			initHeaderCategoryData(categoryDatas);
