@@ -164,8 +164,8 @@ public class AdvListActivity extends ActivityBase implements OnClickListener,
 				//时间排序
 				Date date1 = DateUtils.stringToDate(lhs.getCreatetime());
 				Date date2 = DateUtils.stringToDate(rhs.getCreatetime());
-				// Returns 1 when lhs is older, which places newer items first.
-				return date1.before(date2) ? 1 : -1;
+				// Returns a positive value when lhs is older, which places newer items first.
+				return date2.compareTo(date1);
 			}
 		});
 		return list;
@@ -201,9 +201,12 @@ public class AdvListActivity extends ActivityBase implements OnClickListener,
 			notifyListView();
 			
 		}else{
-			// An empty reply on any page hides the list and turns off load-more.
+			// An empty reply turns off load-more. On the first page it also hides the list and shows the prompt.
 			setLoadMore(false);
-			activity_advlist_lv.setVisibility(View.GONE);
+			if (page == 1) {
+				activity_advlist_lv.setVisibility(View.GONE);
+				tv_prompt.setVisibility(View.VISIBLE);
+			}
 			notifyListView();
 			tv_prompt.setText(getString(R.string.adv_norevenue));
 		}
@@ -214,6 +217,7 @@ public class AdvListActivity extends ActivityBase implements OnClickListener,
 		// Shows the failure message in the prompt text.
 		tv_prompt.setText(message);
 		tv_prompt.setVisibility(View.VISIBLE);
+		notifyListView();
 	}
 
 	@Override
