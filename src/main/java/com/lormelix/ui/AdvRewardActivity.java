@@ -210,7 +210,7 @@ public class AdvRewardActivity extends ActivityBase implements View.OnClickListe
 				if (date1.before(date2)) {
 					return 1;
 				}
-				return -1;
+				return date1.after(date2) ? -1 : 0;
 			}
 		});
 		return list;
