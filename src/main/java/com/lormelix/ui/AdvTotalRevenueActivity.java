@@ -135,10 +135,7 @@ public class AdvTotalRevenueActivity extends ActivityBase implements View.OnClic
 			public int compare(AdvTotalVo lhs, AdvTotalVo rhs) {
 				Date date1 = DateUtils.stringToDate(lhs.getCreatetime());
 				Date date2 = DateUtils.stringToDate(rhs.getCreatetime());
-				if (date1.before(date2)) {
-					return 1;
-				}
-				return -1;
+				return date2.compareTo(date1);
 			}
 		});
 		return list;
