@@ -76,10 +76,11 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumManager.Del
 	private ImageView mBtDelete, chat_more_iv;
 
 	private AlbumManager albumManager;
+	private AlbumPhotoInfo mPendingDelete;
 	private int mInitPosition; // 初始显示的条目位置
 
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and never cleared here.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
 	 */
 	private static AlbumPhotoActivity instance;
 	private String type;
@@ -154,6 +155,14 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumManager.Del
 		// quit sets the result before the activity finishes.
 		quit();
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -231,13 +240,12 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumManager.Del
 									User user = LoginUserManager
 											.getLoginedUser(configuration);
 									if (user != null) {
+										mPendingDelete = mList.get(mViewPager.getCurrentItem());
 										albumManager
 												.deletePhoto(
 														user.getUserId(),
 														user.getPassword(),
-														mList.get(
-																mViewPager
-																		.getCurrentItem())
+														mPendingDelete
 																.getPhotoid());
 									}
 								}
@@ -426,7 +434,7 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumManager.Del
 			public boolean onLongClick(View view) {
 				AlbumManager.showSaveImg(AlbumPhotoActivity.this,
 						(ImageView) view);
-				return false;
+				return true;
 			}
 		};
 
@@ -434,19 +442,21 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumManager.Del
 
 	@Override
 	public void deleteAlbumCallback(String reslut) {
-		// Removes the photo at the pager's current position when the callback runs.
-		mList.remove(mViewPager.getCurrentItem());
+		// Removes the photo whose delete request was sent.
+		mList.remove(mPendingDelete);
+		mPendingDelete = null;
 		mViewPager.getAdapter().notifyDataSetChanged();
+		// 通知相册界面
+		mNeedUpdate = 1;
 		// The last photo was deleted, so the screen closes with the emptied list as its result.
 		if (mList.size() <= 0) {
 			Intent i = new Intent();
 			i.putParcelableArrayListExtra("list", mList);
+			i.putExtra(EXTRA_UPDATEALBUM, mNeedUpdate);
 			setResult(RESULT_OK, i);
 			finish();
 		} else {
 			notifiyPageChanged(mViewPager.getCurrentItem());
 		}
-		// 通知相册界面
-		mNeedUpdate = 1;
 	}
 }
