@@ -113,11 +113,12 @@ public class AlbumPhotoSelectorActiviy extends ActivityBase implements
 			if (resultCode == RESULT_OK) {
 				// des stays empty when no data came back.
 				String des = "";
+				ArrayList<String> images = null;
 				if (data != null) {
 					des = data.getStringExtra("des");
+					images = data
+							.getStringArrayListExtra("image_path_list");
 				}
-				ArrayList<String> images = data
-						.getStringArrayListExtra("image_path_list");
 				Intent i = new Intent();
 				i.putStringArrayListExtra(EXTRA_SELECT_PHOTO_LIST, images);
 				i.putExtra(EXTRA_DESCRIPTION, des);
