@@ -2471,6 +2471,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
             }
             int Response = HttpClientUtils.getFile(url, mAudioFilePath);
             if (isCancelled()) {
+                deleteExistFile(mAudioFilePath);
                 return false;
             }
 
