@@ -488,12 +488,14 @@ public class MomentDetailBaseActivity extends BaseActivity implements
 				}else if(PublishCharacterActivity.PUBLISH_TYPE_MERCHANT_MOMENT ==  Integer.valueOf(moment.getMsgtype())){
 					String[] spStr = moment.getTitle().split("\\|");
 					String title = "";
-					if(spStr!=null&&spStr.length!=0){
+					if(spStr!=null&&spStr.length>1){
 						title = spStr[1];
 					}
+					if(!TextUtils.isEmpty(title)){
 					Intent intent = new Intent(this, MerchantDetailsActivity.class);
 					intent.putExtra(MerchantDetailsActivity.GET_MID, Integer.valueOf(title));
 					startActivity(intent);
+					}
 				}else if(PublishCharacterActivity.PUBLISH_TYPE_SEND_WEBURL ==  Integer.valueOf(moment.getMsgtype())){
 					Intent intent = new Intent(this, QRWebActivity.class);
 					intent.putExtra("url", moment.getShareurl());
