@@ -179,7 +179,7 @@ public class ChatTransferActivity extends BaseActivity implements
 	public void onExchangeClick() {
 		String str = chattransfer_number_et.getText().toString().trim();
 		if (str != null && !str.equals("")) {
-			if (str.equals("0") || str.equals("0.0") || str.equals("0.00")) {
+			if (str.equals("0") || str.equals("0.") || str.equals("0.0") || str.equals("0.00")) {
 				Toast.makeText(ChatTransferActivity.this,
 						getResources().getString(R.string.exchange_iszero),
 						Toast.LENGTH_SHORT).show();
