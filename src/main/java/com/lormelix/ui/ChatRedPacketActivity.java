@@ -151,13 +151,13 @@ public class ChatRedPacketActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Empty text and zero written as "0", "0.0" or "0.00" are rejected before parsing. Unlike the
+	 * Empty text and zero written as "0", "0.", "0.0" or "0.00" are rejected before parsing. Unlike the
 	 * transfer screen, this one opens the dialog directly, with no user search first.
 	 */
 	public void onExchangeClick() {
 		String str = chatredpackt_number_et.getText().toString().trim();
 		if (str != null && !str.equals("")) {
-			if (str.equals("0") || str.equals("0.0") || str.equals("0.00")) {
+			if (str.equals("0") || str.equals("0.") || str.equals("0.0") || str.equals("0.00")) {
 				Toast.makeText(ChatRedPacketActivity.this,
 						getResources().getString(R.string.exchange_iszero),
 						Toast.LENGTH_SHORT).show();
