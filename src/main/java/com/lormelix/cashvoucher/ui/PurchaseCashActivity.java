@@ -178,9 +178,9 @@ public class PurchaseCashActivity extends ActivityBase implements
 				// drop a leading zero from the entered quantity
 				if (s.toString().startsWith("0")
 						&& s.toString().trim().length() > 1) {
-					// Keeps only the character after the zero, so "07" becomes "7". Calling
+					// Drops only the zero, so "07" becomes "7". Calling
 					// setText here runs this watcher again with the new text.
-					purchasecash_et.setText(s.subSequence(1, 2));
+					purchasecash_et.setText(s.subSequence(1, s.length()));
 
 				}
 
