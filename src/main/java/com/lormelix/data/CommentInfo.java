@@ -134,6 +134,11 @@ public class CommentInfo implements Comparable<CommentInfo>,Parcelable{
 	}
 
 	@Override
+	public int hashCode() {
+		return commentid == null ? 0 : commentid.hashCode();
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
