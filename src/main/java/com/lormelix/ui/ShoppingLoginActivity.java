@@ -85,12 +85,13 @@ public class ShoppingLoginActivity extends SettingBaseActivity implements View.O
 			Map<String, Object> resultMap = null;
 			try {
 				JSONObject requestJsonData = new JSONObject();
-				String Signatures=MD5Util.MD5(uuid+"#"+mLoginUser.getUserNumber()+"#"+System.currentTimeMillis()/1000);
+				long ts=System.currentTimeMillis()/1000;
+				String Signatures=MD5Util.MD5(uuid+"#"+mLoginUser.getUserNumber()+"#"+ts);
 
 				requestJsonData.put("ukey",uuid);
 				requestJsonData.put("tel",mLoginUser.getUserNumber());
 				requestJsonData.put("type","empower");
-				requestJsonData.put("timeStamp",System.currentTimeMillis()/1000);
+				requestJsonData.put("timeStamp",ts);
 				requestJsonData.put("signature",Signatures);
 
 				String url=configuration.getshoppingurl()+":"+configuration.getshoppingport()+context.getString(R.string.get_shoping_loginscan_qrcode_url);
