@@ -72,6 +72,20 @@ public class StartTest extends ServerTestBase {
         waitFor(() -> State.isOnline(a.userid));
     }
 
+    /** The advert's skip opens the main screen once: the countdown's later ticks open no second one. */
+    @Test
+    public void advertSkipOpensTheMainScreenOnce() throws Exception {
+        Activity advert = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        advert.findViewById(R.id.tv_pass).performClick();
+        assertEquals(TaldazoMainActivity.class.getName(),
+                shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 40; i++) { // the countdown ticks once a second, three times
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, shadowOf(advert).getNextStartedActivity());
+    }
+
     /** The README's start command: the same start, then a PNG of the screen reached. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -131,6 +131,20 @@ public class ImJobsTest extends ServerTestBase {
                 .getString(a.userid + app().getString(R.string.new_imcloud_token), null)));
     }
 
+    /** Job 1: a cached token the relay refuses is dropped, so the next login fetches a new one and logs in. */
+    @Test
+    public void imLoginDropsARefusedCachedToken() {
+        Account a = seed("91000009", "Cai");
+        android.content.SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(app());
+        String key = a.userid + app().getString(R.string.new_imcloud_token);
+        p.edit().putString(key, "0123456789abcdef")
+                .putString(a.userid + app().getString(R.string.new_imcloud_accid), a.userid).commit();
+        new GetTokenAsyncTask(app(), a.userid, a.code + a.number, PWD).execute();
+        waitFor(() -> "".equals(p.getString(key, null)));
+        loginAs(a);
+        assertTrue(State.checkImToken(a.userid, p.getString(key, null)));
+    }
+
     /** Another device of the account logs in with the token the server issued it (client type 1 phone, 16 web). */
     private static void loginElsewhere(Account a, int clientType) {
         assertEquals(200, NimRelay.loginElsewhere(new com.netease.nimlib.sdk.auth.LoginInfo(a.userid,
