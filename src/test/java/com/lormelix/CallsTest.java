@@ -26,6 +26,8 @@ import com.lormelix.conference.GroupCreateDetailActivity;
 import com.lormelix.conference.GroupDetailSettingActivity;
 import com.lormelix.conference.GroupMemberActivity;
 import com.lormelix.call.InCallbackActivity;
+import com.lormelix.call.CallbackManager;
+import com.lormelix.call.CallTypeEnum;
 import com.lormelix.data.CallLogDataAdapter;
 import com.lormelix.ui.ContactDetailActivity;
 import com.lormelix.ui.TaldazoNumberChooseActivity;
@@ -309,6 +311,21 @@ public class CallsTest extends ServerTestBase {
         assertFalse(slow.isFinishing());
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(slow.isFinishing());
+    }
+
+    /** Job 3: a callback left with the back key stops its countdown, which must not clear the next call's type. */
+    @Test
+    public void callbackLeftWithBackKeepsTheNextCallsType() {
+        State.markPaid(logIn().userid, true);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), InCallbackActivity.class);
+        i.putExtra("cloudconstant_phone_number", "0086" + FRIEND);
+        InCallbackActivity cb = Robolectric.buildActivity(InCallbackActivity.class, i).setup().get();
+        TextView status = cb.findViewById(R.id.w_call_status);
+        waitFor(() -> Boolean.TRUE.equals(status.getTag()));
+        cb.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        CallbackManager.setCurrentCallType(CallTypeEnum.CALLBACK);
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(CallTypeEnum.CALLBACK, CallbackManager.getCurrentCallType());
     }
 
     /**

@@ -176,6 +176,21 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(State.account(me.userid).coins.signum() > 0);
     }
 
+    /** Job 10: a tap on the voucher list's banner header is ignored; a voucher row still opens. */
+    @Test
+    public void cashVoucherHeaderTapIsIgnored() {
+        Account shop = merchant("63456789", "Tea House");
+        State.addVoucher(shop.userid, "Cake", 25, 3);
+        member(100);
+        openDirectory();
+        CashVoucherMainActivity main = Robolectric.buildActivity(CashVoucherMainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertNotNull(WalletJobsTest.nextStarted(CashVoucherDetailActivity.class));
+    }
+
     /** Job 11: the merchant tab lists the shops; one's details load; in-store pay with the PIN moves the coin part (mode 1) or the whole total (mode 0) to it. */
     @Test
     public void merchantDirectoryDetailsAndInStorePay() {
