@@ -447,6 +447,35 @@ public class CallsTest extends ServerTestBase {
         assertTrue(State.group(groupId).isMember(me.userid));
     }
 
+    /** Job 5: an appointment with a member from the phone book opens the group's order screen. */
+    @Test
+    public void groupAppointmentOpensOrderScreen() {
+        String groupId = createGroup();
+        com.lormelix.contacts.PhoneBook.seed(new String[] {"Bob", FRIEND});
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class);
+        i.putExtra("cloudconstant_id", groupId);
+        i.putExtra("cloudconstant_name", "Bob,Cid");
+        Activity screen = Robolectric.buildActivity(GroupMemberActivity.class, i).setup().get();
+        android.widget.GridView grid = screen.findViewById(R.id.gv);
+        waitFor(() -> {
+            for (int k = 1; k < grid.getCount(); k++) {
+                if (((com.lormelix.bo.GroupMember) grid.getItemAtPosition(k)).getContactId() > 0) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int k = 1; k < grid.getCount(); k++) {
+            if (!((com.lormelix.bo.GroupMember) grid.getItemAtPosition(k)).isChecked()) {
+                grid.performItemClick(grid.getAdapter().getView(k, null, grid), k, k);
+            }
+        }
+        drainStarted();
+        screen.findViewById(R.id.tv_appointment).performClick();
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.lormelix.conference.GroupOrderActivity.class.getName(), order.getComponent().getClassName());
+    }
+
     private static void tapDialogRight() {
         Dialog tip = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
