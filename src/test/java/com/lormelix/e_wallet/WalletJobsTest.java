@@ -379,6 +379,31 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /**
+     * Collecting: the rebate choices show whole percents (29%, not 28%); an amount typed with a
+     * leading zero keeps all its digits; the wallet-and-cash split adds up to it.
+     */
+    @Test
+    public void collectShowsWholeRebatesKeepsAmountAndSplitAddsUp() {
+        Account mia = login("64567890", "Mia");
+        State.makeMerchantAccount(mia.userid, "Mia's Tea", 0.05, 0.29);
+        openWallet("0").findViewById(R.id.tv_receivables).performClick();
+        ReceivablesActivity collect = openNext(ReceivablesActivity.class);
+        waitFor(() -> { // the choice opens once the rebates have arrived
+            collect.findViewById(R.id.ly_receivables_rebate).performClick();
+            return shadowOf(app()).peekNextStartedActivity() != null;
+        });
+        assertEquals(java.util.Arrays.asList("5%", "29%"), nextStarted(BalanceRebateActivity.class).getStringArrayListExtra("list"));
+        EditText money = collect.findViewById(R.id.et_receivables_money);
+        money.setText("025");
+        assertEquals("25", money.getText().toString());
+        money.setText("2.01");
+        collect.findViewById(R.id.bt_electronic_wallet_and_cash).performClick();
+        ReceivablesWalletCashActivity split = openNext(ReceivablesWalletCashActivity.class);
+        assertEquals("1.0", ((EditText) split.findViewById(R.id.et_receivables_money)).getText().toString());
+        assertEquals("1.01", ((TextView) split.findViewById(R.id.tv_receivables_cash)).getText().toString());
+    }
+
+    /**
      * Job 5: a prepaid-card recharge from the wallet: a wrong captcha never leaves the screen; with
      * the shown captcha the card goes to the server, which answers unpaid; the account stays unpaid.
      */
