@@ -305,6 +305,20 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(shown.toString(), shown.contains("+" + me.code));
     }
 
+    /** Job 13: search, tapped on the E-Union home before the union's lists are in, leaves the home working. */
+    @Test
+    public void eunionHomeSearchBeforeListsLoad() {
+        State.addMerchant("90001", "Tea House");
+        member(0);
+        EUnionMainActivity home = Robolectric.buildActivity(EUnionMainActivity.class).setup().get();
+        home.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> {
+            ListView list = home.findViewById(R.id.listview);
+            return list != null && list.getAdapter() != null
+                    && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+        });
+    }
+
     /** Job 13, points: a merchant's face values show; buying one checks the PIN and, as money coming in, answers unpaid. */
     @Test
     public void eunionPointsTopUpChecksPinAndAnswersUnpaid() {
