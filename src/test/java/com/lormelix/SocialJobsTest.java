@@ -657,6 +657,25 @@ public class SocialJobsTest extends ServerTestBase {
                 ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.advreward_sue_tx)).getText().toString());
     }
 
+    /** Bob has exactly one page of adverts: loading more finds none, and the loaded adverts stay shown. */
+    @Test
+    public void anEmptyNextPageKeepsTheMerchantsAdvertsShown() throws Exception {
+        logIn();
+        for (int i = 0; i < 20; i++) {
+            bobsAdvert(SocialHandlers.SHAKE, "Advert " + i);
+        }
+        logOut();
+        Activity login = AccountTest.typeLogin("13800000002", "secret2");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        AdvListActivity adverts = Robolectric.buildActivity(AdvListActivity.class).setup().get();
+        ListView list = adverts.findViewById(R.id.activity_advlist_lv);
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 20);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     /** Opens the publish screen as a share button does, types a comment and sends. */
     private static void share(int type, String shareText, String comment) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishCharacterActivity.class)

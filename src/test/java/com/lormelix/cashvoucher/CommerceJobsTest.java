@@ -319,6 +319,32 @@ public class CommerceJobsTest extends ServerTestBase {
         });
     }
 
+    /** Job 13: with two pages loaded, following a merchant reloads the home's list from its first page, without repeats. */
+    @Test
+    public void eunionHomeReloadsFromItsFirstPageAfterAFollow() {
+        for (int i = 0; i < 21; i++) {
+            State.addMerchant(String.valueOf(90001 + i), "Shop " + i);
+        }
+        member(0);
+        EUnionMainActivity home = Robolectric.buildActivity(EUnionMainActivity.class).setup().get();
+        ListView[] list = new ListView[1];
+        java.util.function.IntSupplier rows = () -> list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount();
+        waitFor(() -> {
+            list[0] = home.findViewById(R.id.listview);
+            return list[0] != null && list[0].getAdapter() != null && rows.getAsInt() == 20;
+        });
+        list[0].getAdapter().getView(list[0].getAdapter().getCount() - 1, null, list[0]).performClick();
+        waitFor(() -> rows.getAsInt() == 21);
+        list[0].performItemClick(null, list[0].getHeaderViewsCount(), 0);
+        EUnionSummaryActivity s = Robolectric.buildActivity(EUnionSummaryActivity.class,
+                WalletJobsTest.nextStarted(EUnionSummaryActivity.class)).setup().get();
+        waitFor(() -> s.findViewById(R.id.scroll_view).getVisibility() == android.view.View.VISIBLE);
+        s.findViewById(R.id.btn_summary_im).performClick();
+        WalletJobsTest.nextStarted(PublicChatActivity.class);
+        waitFor(() -> rows.getAsInt() != 21);
+        assertEquals(20, rows.getAsInt());
+    }
+
     /** Job 13, points: a merchant's face values show; buying one checks the PIN and, as money coming in, answers unpaid. */
     @Test
     public void eunionPointsTopUpChecksPinAndAnswersUnpaid() {
