@@ -98,10 +98,10 @@ public class ModifyPasswordActivity extends ActivityBase implements View.OnClick
 	 */
 	private void generateVerificationcode() {
 		StringBuffer sb = new StringBuffer();
-		// Each digit comes from nextInt(9), so it is 0 through 8 and the code is always four
-		// characters, e.g. "3071".
+		// Each digit comes from nextInt(10), so it is 0 through 9 and the code is always four
+		// characters, e.g. "3971".
 		for (int i = 0; i < 4; i++) {
-			sb.append(new Random().nextInt(9));
+			sb.append(new Random().nextInt(10));
 		}
 		currentVerificationcode = sb.toString();
 		tv_verificationcode.setText(currentVerificationcode);
