@@ -227,7 +227,7 @@ public class NewAddContactActivity extends FragmentActivityBase implements NewGe
 							}
 						} while (cursor.moveToNext());
 					}
-					cursor.move(currentPosition);
+					cursor.moveToPosition(currentPosition);
 				}
 
 			}
