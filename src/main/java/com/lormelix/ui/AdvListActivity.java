@@ -217,6 +217,10 @@ public class AdvListActivity extends ActivityBase implements OnClickListener,
 		// Shows the failure message in the prompt text.
 		tv_prompt.setText(message);
 		tv_prompt.setVisibility(View.VISIBLE);
+		// A failed next page is asked for again by the next load-more.
+		if (page > 1) {
+			page--;
+		}
 		notifyListView();
 	}
 
