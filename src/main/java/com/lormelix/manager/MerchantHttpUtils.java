@@ -46,13 +46,11 @@ import org.json.JSONObject;
 
 public class MerchantHttpUtils {
 
-	private String Signature;
 	private String UserId;
 	private String UserNumber;
 	private String Pwd;
 	private String pwd2MD5;
 	private String region;	
-	private Long timeStamp;
 
 	private Context context;
 	private IOnCategoryListCallBack onCategoryListCallBack;
