@@ -61,6 +61,14 @@ public class AlbumPhotoSelectorPreviewActivity extends ActivityBase implements V
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(instance == this){
+			instance = null;
+		}
+		super.onDestroy();
+	}
+	
 	public void initData(){
 		Bundle bundle = getIntent().getExtras();
 		
@@ -140,6 +148,9 @@ public class AlbumPhotoSelectorPreviewActivity extends ActivityBase implements V
 		case R.id.bt_select:
 			// Toggle the current page's flag, then recount every flag. Done is disabled and shows
 			// "(0)" once nothing is selected.
+			if(mPhotoState == null || mViewPager.getCurrentItem() >= mPhotoState.length){
+				break;
+			}
 			mPhotoState[mViewPager.getCurrentItem()] = !mPhotoState[mViewPager.getCurrentItem()];
 			if(mPhotoState[mViewPager.getCurrentItem()]){
 				mBtSelect.setBackgroundResource(R.drawable.pictures_selected);
