@@ -146,10 +146,10 @@ public class AllsearchActivity extends BaseActivity implements View.OnClickListe
         } else if (ViewId == R.id.allserch_sure_tv) {
             // TextUtils.isEmpty only rejects an empty string, so a keyword made only of spaces is
             // still searched.
-            key = allserch_search_et.getText().toString();
             if (TextUtils.isEmpty(allserch_search_et.getText().toString())) {
                 Toast.makeText(this, "查询关键字为空", Toast.LENGTH_SHORT).show();
             } else {
+                key = allserch_search_et.getText().toString();
                 // Results from the previous search are dropped before the new chain starts.
                 allGroupRecodeVolist.clear();
                 listcontacts.clear();
@@ -274,7 +274,7 @@ public class AllsearchActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Last step of the chain. Unlike the earlier steps, a null or empty list hides the section
-     * here. When the lookup fails, the section is made visible and its rows are left as they were.
+     * here. When the lookup fails, the section is hidden like the other sections.
      */
     @Override
     public void OnChatSerchBack(List<ChatRecodeVo> listvo, boolean istrue) {
@@ -322,7 +322,7 @@ public class AllsearchActivity extends BaseActivity implements View.OnClickListe
                 allserch_chat_ly.setVisibility(View.GONE);
             }
         } else {
-            allserch_chat_ly.setVisibility(View.VISIBLE);
+            allserch_chat_ly.setVisibility(View.GONE);
         }
     }
 }
