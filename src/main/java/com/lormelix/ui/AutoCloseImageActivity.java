@@ -38,6 +38,7 @@ public class AutoCloseImageActivity extends ActivityBase {
     private TextView tv_time;
 
     private MyHandler myHandler;
+    private Thread countdownThread;
     private int width;
     private int height;
 
@@ -87,7 +88,7 @@ public class AutoCloseImageActivity extends ActivityBase {
      * handleMessage on the handler's thread.
      */
     private void sendMessage() {
-        new Thread(new Runnable() {
+        countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -96,12 +97,15 @@ public class AutoCloseImageActivity extends ActivityBase {
                             Thread.sleep(1000);
                             myHandler.sendEmptyMessage(1);
                         }
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }).start();
+        });
+        countdownThread.start();
     }
 
     private void loadImage(String url) {
@@ -134,6 +138,9 @@ public class AutoCloseImageActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         // Drops queued ticks so none of them reach this activity's views after it is destroyed.
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
         myHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
