@@ -239,14 +239,16 @@ public class BillsActivity extends ActivityBase implements View.OnClickListener,
                 }
             }
 
-            // Only page-1 results decide the empty background; an empty later page keeps the list
-            // visible.
-            if (list.size() == 0) {// 显示空背景
-                rl_black_empty.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
-            } else {// 不显示空背景,显示ListView
-                rl_black_empty.setVisibility(View.GONE);
-                listView.setVisibility(View.VISIBLE);
+            // Only page-1 results of the shown type decide the empty background; an empty later
+            // page keeps the list visible.
+            if (nowQueryNum == type) {
+                if (list.size() == 0) {// 显示空背景
+                    rl_black_empty.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                } else {// 不显示空背景,显示ListView
+                    rl_black_empty.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
+                }
             }
         } else {// 更多账单
             if (type == QUERY_TYPE_ALL) {
@@ -368,14 +370,13 @@ public class BillsActivity extends ActivityBase implements View.OnClickListener,
                         adapter.setData(dataPay);
                     }
 
-                    // Requests the type's last loaded page, which is 1 until more pages have been
-                    // loaded.
-                    initListViewData(nowPages[nowQueryNum], nowQueryNum);
+                    // Requests page 1 of the type, which replaces its list.
+                    initListViewData(1, nowQueryNum);
                 }
             }
         });
         // 如果语言是en(english) 比较长
-        if ("en".equals(getResources().getConfiguration().locale.toString())) {
+        if ("en".equals(getResources().getConfiguration().locale.getLanguage())) {
             popMemuView.setListViewWidthBasedOnChildren(popMemuView.getListView(), 3F);
         } else {
             popMemuView.setListViewWidthBasedOnChildren(popMemuView.getListView(), 2F);
