@@ -283,7 +283,7 @@ public class ChatChosseFriendsActivity extends FragmentActivityBase implements
 									char firstChar = cursorSortKey.charAt(0);
 									if (firstChar == s) {
 										int curPos = cursor.getPosition();
-										listView.setSelection(curPos);
+										listView.setSelection(curPos + listView.getHeaderViewsCount());
 										break;
 									}
 								} while (cursor.moveToNext());
