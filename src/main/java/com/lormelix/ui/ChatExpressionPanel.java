@@ -270,9 +270,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
         taldazoGridViewList.add(gView1);
         taldazoGridViewList.add(gView2);
 
-        // The lists beyond default and taldazo are filled only when the tested button was found
+        // The lists beyond default and taldazo are filled only when a tested button was found
         // in the layout. Otherwise the list stays empty and its pager has no pages.
-        if (expressionBt[4] != null) {
+        if (expressionBt[4] != null || expressionBt[5] != null) {
             hotappGridViewList.add(gView1);
             hotappGridViewList.add(gView2);
             hotappGridViewList.add(gView3);
@@ -289,28 +289,28 @@ public class ChatExpressionPanel implements View.OnClickListener {
             patGridViewList.add(gView2);
         }
         
-        if (expressionBt[5] != null) {
+        if (expressionBt[5] != null || expressionBt[6] != null) {
             duanwuGridViewList.add(gView1);
             duanwuGridViewList.add(gView2);
         }
         
-        if (expressionBt[6] != null) {
+        if (expressionBt[6] != null || expressionBt[7] != null) {
             christmasGridViewList.add(gView1);
             christmasGridViewList.add(gView2);
         }
         
-        if (expressionBt[7] != null) {
+        if (expressionBt[7] != null || expressionBt[8] != null) {
             rabbitGridViewList.add(gView1);
             rabbitGridViewList.add(gView2);
         }
         
-        if (expressionBt[8] != null) {
+        if (expressionBt[8] != null || expressionBt[9] != null) {
             chat_missGridViewList.add(gView1);
             chat_missGridViewList.add(gView2);
             chat_missGridViewList.add(gView3);
         }
         
-        if (expressionBt[9] != null) {         
+        if (expressionBt[9] != null || expressionBt[10] != null) {         
             chat_niuniuGridViewList.add(gView1);
             chat_niuniuGridViewList.add(gView2);
             chat_niuniuGridViewList.add(gView3);
