@@ -45,7 +45,7 @@ public class Chat_AlbumActivity extends BaseActivity implements AlbumManager.Del
 
     /**
      * Points to the most recently created instance of this screen. It is set in onCreate and
-     * nothing in this class resets it.
+     * cleared in onDestroy while it still points to the instance being destroyed.
      */
     private static Chat_AlbumActivity instance;
     public static String EXTRA_SETICON = "SETICON";
@@ -125,6 +125,14 @@ public class Chat_AlbumActivity extends BaseActivity implements AlbumManager.Del
     public void onBackPressed() {
         quit();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void initView() {
