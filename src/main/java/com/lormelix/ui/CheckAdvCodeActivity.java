@@ -38,6 +38,7 @@ public class CheckAdvCodeActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advcode);
+        InitView();
         configuration = new AndroidConfiguration(this);
         // A logged-in user is required. getUserNumber is called on the result with no null check.
         mLoginUser = LoginUserManager.getLoginedUser(configuration);
