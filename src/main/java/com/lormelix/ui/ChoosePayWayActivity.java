@@ -182,7 +182,7 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         } else if (i == R.id.rl_choose_pay_way) {
-            if (choose_way == null) {
+            if (choose_way == null || !choose_way.isShowing()) {
                 choose_way = PopupWindowManager.createChoosePayWayWindow(this, this,
                         getString(R.string.eunion_pay_with_points, eunion_point_name),
                         isEUnionMerchant && isAttention ? true : false);
@@ -253,7 +253,12 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
                 double result;
                 double input = Double.valueOf(s.toString());
                 if (payWay == PAY_EZYPOINT) {
-                    result = formatDouble(input / rate);
+                    if (rate == 0) {
+                        result = 0;
+                        tvPayNow.setEnabled(false);
+                    } else {
+                        result = formatDouble(input / rate);
+                    }
                     tvPaySum.setText("" + result);
                 } else {
                     result = ceil(input / 100 * cash_to_point_rate);
