@@ -210,6 +210,9 @@ public class CommentLaudActivity extends BaseListActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final CommentLaudInfo info = ((CommentLaudAdpter) dataAdapter).getData(position - 1);
+        if (info == null) {
+            return;
+        }
 
         Intent intent = new Intent(this,MomentInfoActivity.class);
         intent.putExtra("MOMENT_MSGID",info.getMsgid());
