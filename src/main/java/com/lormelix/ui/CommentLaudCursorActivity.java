@@ -74,7 +74,7 @@ public class CommentLaudCursorActivity extends BaseActivity implements AdapterVi
     }
 
     protected void initListData() {
-        initListData();
+        loadListData(1);
     }
 
     protected void loadListData(int page) {
