@@ -611,6 +611,7 @@ public class ContactDetailActivity extends SettingActivityBase implements View.O
 					contact.setUserid(buddyid);
 					CloudContactManager.insertFriend(this, contact, LoginUserManager.getLoginedUserId(configuration));
 					mContactDetailHeader.setBlock(false);
+					tv_free.setText(getString(R.string.message));
 					initPopMemuData();
 					mContactDetailHeader.setupMessageButtonView();
 					if (ContextUtils.getNetWorkSate(this)) {
