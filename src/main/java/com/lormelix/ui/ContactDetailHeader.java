@@ -53,7 +53,8 @@ public class ContactDetailHeader extends DetailHeaderBase implements
 	 * This returns a copy, so callers cannot change mNumList.
 	 */
 	public List<String> getNumberList() {
-		ArrayList<String> list = new ArrayList<String>(mNumList);
+		ArrayList<String> list = mNumList == null ? new ArrayList<String>()
+				: new ArrayList<String>(mNumList);
 		return list;
 	}
 
@@ -322,10 +323,12 @@ public class ContactDetailHeader extends DetailHeaderBase implements
 	 */
 	public void inviteFriend() {
 		if (LoginUserManager.isLogined(new AndroidConfiguration(mActivity))) {
-			if (mNumList.size() > 0) {
+			if (mNumList != null && mNumList.size() > 0) {
 				inviteFriend(mNumList);
 			} else if (contact.getPhoneNumber() != null
 					&& !contact.getPhoneNumber().equals("")) {
+				if (mNumList == null)
+					mNumList = new ArrayList<String>();
 				mNumList.add(contact.getPhoneNumber());
 				inviteFriend(mNumList);
 			}
