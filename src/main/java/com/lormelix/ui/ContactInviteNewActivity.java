@@ -178,7 +178,7 @@ public class ContactInviteNewActivity extends SettingBaseActivity implements Vie
             this.code = code;
         }
         // 获取国家名
-        String name = InternationalCodeManager.getCountryNameByCode(this, code);
+        String name = InternationalCodeManager.getCountryNameByCode(this, this.code);
         tv_country.setText(name);
         //设置显示信息
         setReferrerInfo(true);
