@@ -251,7 +251,7 @@ public class ContactNumberChooseActivity extends FragmentActivityBase implements
     protected void onDestroy() {
         listView.setAdapter(null);
         Cursor cursor;
-        if (cursorAdapter != null && ((cursor = cursorAdapter.getCursor()) != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH))
+        if (cursorAdapter != null && ((cursor = cursorAdapter.getCursor()) != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH))
         {
             try {
                 cursor.close();
