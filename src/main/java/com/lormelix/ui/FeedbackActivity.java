@@ -112,9 +112,9 @@ public class FeedbackActivity extends SettingBaseActivity implements
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// When one character is appended, start is the old length. The first character gives 1024
-		// - 0 - 1 = 1023 left.
-		tv_remaining_text.setText("" + (maxLength - start - 1));
+		// The count left is the limit minus the current text length. The first character gives
+		// 1024 - 1 = 1023 left.
+		tv_remaining_text.setText("" + (maxLength - s.length()));
 		
 	}
 
