@@ -330,7 +330,7 @@ public class FindOrSetPayPwdBaseActivity extends ActivityBase implements
 			currentPage = PAGE_SAFT;
 			tv_security_mailbox_title.setText(R.string.set_security_mailbox);
 			tv_mailbox_limit.setText(R.string.mailbox_limit);
-			et_mailbox.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			et_mailbox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			tv_mailbox.setVisibility(View.GONE);
 			tv_mailbox_limit_bottom.setVisibility(View.GONE);
 			et_mailbox.setFocusable(true);
@@ -595,5 +595,11 @@ public class FindOrSetPayPwdBaseActivity extends ActivityBase implements
 	
 	@Override
 	public void changePwdCallBack(String type, String userid) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(UPDATE_VERIFICATIONCODE_INTERVAL);
+		super.onDestroy();
 	}
 }
