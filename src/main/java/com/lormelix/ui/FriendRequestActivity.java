@@ -146,7 +146,8 @@ public class FriendRequestActivity extends ActivityBase implements View.OnClickL
       }
 	  
 	  /**
-	   * The progress dialog shown here is hidden only by requestCallback, not by onPostExecute.
+	   * The progress dialog shown here is hidden by requestCallback, or by onPostExecute when the
+	   * network was unavailable.
 	   */
 	  private class SendMessageAsyncTask extends AsyncTask<Void,Void,Void> {
 			XMPPMessage xmppMessage;
@@ -180,6 +181,10 @@ public class FriendRequestActivity extends ActivityBase implements View.OnClickL
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				if (isNetWorkUnavailable){
+					ProgressDialogUtil.hide();
+					AppContextUtils.showToast(FriendRequestActivity.this, R.string.nonetwordremindtext);
+				}
 			
 			}
 			
