@@ -482,7 +482,8 @@ public class SocialJobsTest extends ServerTestBase {
         }
         GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
         ListView list = games.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() - ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() - ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount()
+                - ((HeaderViewListAdapter) list.getAdapter()).getFootersCount() == 2);
 
         // The slot machine is the first row.
         list.getAdapter().getView(0, null, list).performClick();
@@ -522,8 +523,8 @@ public class SocialJobsTest extends ServerTestBase {
         State.giveGameMoney(me.userid, 20);
         GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
         ListView list = games.findViewById(R.id.listview);
-        // The poker game is the list's second header row.
-        list.getAdapter().getView(1, null, list).performClick();
+        // The poker game is the list's footer row.
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         com.lormelix.ui.ShenPokerDetailActivity poker = openNext(com.lormelix.ui.ShenPokerDetailActivity.class);
         TextView login = poker.findViewById(R.id.tv_game_username);
         waitFor(() -> ("sp" + me.userid).contentEquals(login.getText()));

@@ -138,7 +138,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
         View header = getHeaderView();
         View footer = getFootView();
         listView.addHeaderView(header);
-        listView.addHeaderView(footer);
+        listView.addFooterView(footer);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -223,7 +223,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void onGameClick(int position) {
-        if (position >= 0) {
+        if (position >= 0 && position < list.size()) {
 
             SquareAppInfo appInfo = list.get(position);
             boolean isShowInBrower = false;
