@@ -156,7 +156,7 @@ public class InternationalCodeActivity extends FragmentActivity implements Adapt
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Cursor cursor = internationalCodeAdapter.getCursor();
-		if (cursor.moveToFirst()) {
+		if (position > 0 && cursor.moveToFirst()) {
 			// list position is offset by one for the search header view
 			cursor.move(position - 1);
 			int intertionalCode = cursor.getInt(cursor.getColumnIndex("code"));
@@ -194,7 +194,7 @@ public class InternationalCodeActivity extends FragmentActivity implements Adapt
 								}
 								if (sortchar == letter) {
 									int position = cursor.getPosition();
-									listView.setSelection(position);
+									listView.setSelection(position + listView.getHeaderViewsCount());
 									break;
 								}
 							} while (cursor.moveToNext());
