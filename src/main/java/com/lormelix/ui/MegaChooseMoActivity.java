@@ -147,11 +147,13 @@ public class MegaChooseMoActivity extends ActivityBase implements View.OnClickLi
 					initBasedate();
 				} else {
 					spUserMsg = msg;
+					initBasedate();
 				}
 			} else {
 				if (TextUtils.isEmpty(spUserMsg)) {
-					msg = getResources().getString(R.string.networkconnectionerror);
+					spUserMsg = getResources().getString(R.string.networkconnectionerror);
 				}
+				initBasedate();
 
 			}
 			super.onPostExecute(map);
