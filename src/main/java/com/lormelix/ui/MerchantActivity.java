@@ -202,12 +202,12 @@ public class MerchantActivity extends BaseListActivity implements View.OnClickLi
 	private void Thread() {
 		updatethread = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					try {
 						Thread.sleep(1000);
 						handler.sendEmptyMessage(123);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -611,6 +611,10 @@ public class MerchantActivity extends BaseListActivity implements View.OnClickLi
 	protected void onDestroy() {
 		merchant_serch.setVisibility(View.VISIBLE);
 		merchant_search_result.setVisibility(View.GONE);
+		if (updatethread != null) {
+			updatethread.interrupt();
+		}
+		handler.removeMessages(123);
 		super.onDestroy();
 	}
 
