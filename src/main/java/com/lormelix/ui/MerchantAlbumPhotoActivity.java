@@ -74,6 +74,14 @@ public class MerchantAlbumPhotoActivity extends BaseActivity implements View.OnC
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initUtils() {
         albumManager = new AlbumManager(this);
     }
