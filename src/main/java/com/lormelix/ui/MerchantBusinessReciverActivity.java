@@ -122,6 +122,8 @@ public class MerchantBusinessReciverActivity extends ActivityBase
 
 	// 拉取商户资料的反馈率
 	public void GetFeedBack() {
+		cycode = mermentReciverVo.getCycode();
+		merchant_userid = mLoginUser.getUserId();
 		merchantHttpUtils.reqRebateData(this,
 				mLoginUser.getUserNumber(), cycode, merchant_userid);
 		merchantHttpUtils.setGetMerchantConfig(this);
