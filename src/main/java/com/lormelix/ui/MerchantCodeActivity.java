@@ -145,7 +145,7 @@ public class MerchantCodeActivity extends ActivityBase implements View.OnClickLi
 				// Position 0 is the save entry and any other position starts a scan, following the
 				// order of R.array.qr_code_menu.
 				if (position == 0) {
-					String timeStamp = "QR_" + advid;
+					String timeStamp = "QR_" + adlistvo.getAdvid();
 					String imageFileName = "IMG_" + timeStamp + "_";
 
 					String filePath = BitmapUtil.getPictureStorePath(
@@ -164,7 +164,7 @@ public class MerchantCodeActivity extends ActivityBase implements View.OnClickLi
 									.saveBitmap(MerchantCodeActivity.this,
 											codeImage, photoFile);
 						}
-						if (photoFile.exists()) {
+						if (photoFile.exists() && photoFile.length() > 0) {
 							Toast.makeText(
 									MerchantCodeActivity.this,
 									MerchantCodeActivity.this.getString(
@@ -173,6 +173,8 @@ public class MerchantCodeActivity extends ActivityBase implements View.OnClickLi
 									Toast.LENGTH_LONG).show();
 							BitmapUtils.addImageGallery(
 									MerchantCodeActivity.this, photoFile);
+						} else {
+							photoFile.delete();
 						}
 					} catch (Throwable e) {
 						e.printStackTrace();
