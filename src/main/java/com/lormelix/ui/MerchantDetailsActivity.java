@@ -403,6 +403,12 @@ public class MerchantDetailsActivity extends BaseActivity implements
 		// Click handlers and the share menu read this field, so it must be set whenever the detail
 		// arrives.
 		merchantShopeDetailVo = merchantShopeDetailVos;
+		detailLoaded = true;
+		if (shopAlbumInfo != null)
+		{
+			shopAlbumInfo.setPic(merchantShopeDetailVos.getPic());
+			shopAlbumInfo.setThumbPic(merchantShopeDetailVos.getPic());
+		}
 		InitDate(merchantShopeDetailVos);
 	}
 
@@ -480,11 +486,18 @@ public class MerchantDetailsActivity extends BaseActivity implements
 
 	private List<MerchantAlbumInfo> albums = new ArrayList<MerchantAlbumInfo>();
 
+	private MerchantAlbumInfo shopAlbumInfo;
+
+	private boolean detailLoaded;
+
 	@Override
 	public void OnAlbumSuccessBack(MerchantVo merchantVo)
 	{
-		progressBar.setVisibility(View.GONE);
-		btn_more_select.setVisibility(View.VISIBLE);
+		if (detailLoaded)
+		{
+			progressBar.setVisibility(View.GONE);
+			btn_more_select.setVisibility(View.VISIBLE);
+		}
 		// A null album list keeps the current list, which starts empty, so the count then shows 1.
 		if (merchantVo.getAlbums() != null)
 		{
@@ -493,6 +506,7 @@ public class MerchantDetailsActivity extends BaseActivity implements
 		// The shop's own picture is always appended as the last entry, with an empty name, so the
 		// album viewer always has at least one image.
 		MerchantAlbumInfo albumInfo = new MerchantAlbumInfo();
+		shopAlbumInfo = albumInfo;
 		albumInfo.setName("");
 		albumInfo.setPic(merchantShopeDetailVo.getPic());
 		albumInfo.setThumbPic(merchantShopeDetailVo.getPic());
@@ -508,6 +522,7 @@ public class MerchantDetailsActivity extends BaseActivity implements
 	{
 		progressBar.setVisibility(View.GONE);
 		MerchantAlbumInfo albumInfo = new MerchantAlbumInfo();
+		shopAlbumInfo = albumInfo;
 		albumInfo.setName("");
 		albumInfo.setPic(merchantShopeDetailVo.getPic());
 		albumInfo.setThumbPic(merchantShopeDetailVo.getPic());
