@@ -185,9 +185,9 @@ public class MessageActivity extends FragmentActivityBase {
 							.getMessageContentUri(MessageActivity.this);
 
 					try {
-						// A null selection removes every row under this URI, not only those
-						// matching select_content.
-						getContentResolver().delete(uri, null, null);
+						// Removes only the rows matching select_content for the listed number.
+						getContentResolver().delete(uri, select_content,
+								new String[] { mPref.getString("pref_username_key", "") });
 						Toast.makeText(MessageActivity.this,
 								R.string.clearsuccessed, Toast.LENGTH_SHORT)
 								.show();
