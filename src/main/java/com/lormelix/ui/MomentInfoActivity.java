@@ -309,7 +309,7 @@ public class MomentInfoActivity extends MomentDetailBaseActivity implements Mome
                     if ("M2002".equals(errno)) {
                         removeMoments(info.getMsgid(), true, true);
                     } else if ("M2003".equals(errno)) {
-                        momentData.removeCommentInfo(info.getReplycommentid());
+                        momentData.removeCommentInfo(info);
                         TaskManager.getInstance().addDataBaseTask(new Runnable() {
                             @Override
                             public void run() {
