@@ -97,9 +97,11 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// The state is built in the bundle held by the application, not in outState, and that
-		// bundle is handed to super.
-		super.onSaveInstanceState(saveMomentsSavedInstanceState());
+		// The state is built in the bundle held by the application; the camera path is also
+		// copied into outState, which is handed to super.
+		Bundle momentsState = saveMomentsSavedInstanceState();
+		outState.putString("takePhotoUrl", momentsState.getString("takePhotoUrl"));
+		super.onSaveInstanceState(outState);
 	}
 	
 	
@@ -559,7 +561,7 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 			if(!TextUtils.isEmpty(take_photo_url))
 			{
 				//拍照上传路径
-				BitmapUtil.galleryAddPic(this, takePictureUtil.getmCurrentPhotoPath());
+				BitmapUtil.galleryAddPic(this, take_photo_url);
 				takePictureUtil.setmCurrentPhotoPath(null);
 				
 				ArrayList<String> list = new ArrayList<String>();
@@ -623,10 +625,11 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 			if(!TextUtils.isEmpty(getMoments.getShareurl()))
 			{
 				// For shared moments the title holds "text|advid". For example, "abc|12" gives
-				// advid 12. A second part that is not an integer makes Integer.valueOf throw.
+				// advid 12. The last part is the advid; a title without one (a web page's "News | Site")
+				// reports nothing.
 				String [] spStr = getMoments.getTitle().split("\\|");
-				if(spStr !=null && spStr.length != 0 && spStr.length > 1){
-					statrUploderAdv(AdvHttpUtils.MOMENTS_COMMENT, Integer.valueOf(spStr[1]),getMoments.getMsgId(), getMoments.getUserId());
+				if(spStr !=null && spStr.length != 0 && spStr.length > 1 && TextUtils.isDigitsOnly(spStr[spStr.length - 1])){
+					statrUploderAdv(AdvHttpUtils.MOMENTS_COMMENT, Integer.valueOf(spStr[spStr.length - 1]),getMoments.getMsgId(), getMoments.getUserId());
 				}
 			}
 			
