@@ -96,9 +96,11 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Super writes into the bundle that is also kept on the application, so loadFromCache can
-		// restore the list even when no saved state is passed in.
-		super.onSaveInstanceState(saveMomentsSavedInstanceState());
+		// The list stays in the bundle kept on the application (loadFromCache reads it when no saved
+		// state is passed in); the camera path is also copied into outState, which goes to super.
+		Bundle state = saveMomentsSavedInstanceState();
+		outState.putString("takePhotoUrl", state.getString("takePhotoUrl"));
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -470,9 +472,11 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 		} else if (taskResult.getUrl().equals(MomentHttpUtil.URL_LIST_LAUD)) {
 			LaudInfo info = (LaudInfo) taskResult.getFinalObject();
 			((MomentsAdapter) dataAdapter).updateLaudInfo(info, false);
+			momentPraiseStatus.put(info.getMsgid(), false);
 		} else if (taskResult.getUrl().equals(MomentHttpUtil.URL_LIST_DELLAUD)) {
 			LaudInfo info = (LaudInfo) taskResult.getFinalObject();
 			((MomentsAdapter) dataAdapter).updateLaudInfo(info, false);
+			momentPraiseStatus.put(info.getMsgid(), false);
 		}else if(taskResult.getUrl().equals(MomentHttpUtil.URL_LIST_COMMENT)||taskResult.getUrl().equals(MomentHttpUtil.URL_LIST_REPLYCOMMENT)){
 			((MomentsAdapter) dataAdapter).remveCommentInfo((CommentInfo) taskResult.getFinalObject(), true);
 		}else if (taskResult.getUrl().equals(URL_LIST_REQUEST)) {
