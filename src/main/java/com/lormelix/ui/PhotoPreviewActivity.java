@@ -41,7 +41,7 @@ import java.util.Date;
  */
 public class PhotoPreviewActivity extends ActivityBase implements View.OnClickListener, View.OnLongClickListener {
 
-    private boolean Istrue = true;
+    private boolean Istrue = false;
     private Button mButtonDone;
     private PhotoView mImageView;
     private CheckBox mCbSendOriginImage;
@@ -159,9 +159,9 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
                 });
 
             } else {
-                // Local files are decoded here but never stored in mBitmap, so rotate and both
-                // save paths do nothing for them.
+                // Local files are decoded here and kept in mBitmap, which rotate and save use.
                 Bitmap bitmap = resizePhono(mPhotoPath);
+                mBitmap = bitmap;
                 mImageView.setImageBitmap(bitmap);
             }
         }
@@ -204,10 +204,12 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
                                 if (isRight) {
                                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                                     String imageFileName = "IMG" + "_" + timeStamp + "_";
-                                    File photoFile;
+                                    File photoFile = null;
                                     String persantPath = BitmapUtil.getPictureStorePath(PhotoPreviewActivity.this, R.id.default_application_sdpath);
                                     try {
                                         File photoFilePath = new File(persantPath);
+                                        if (mBitmap == null)
+                                            return;
                                         // createTempFile has already created the file, so exists()
                                         // below is true whenever no exception was thrown.
                                         photoFile = File.createTempFile(imageFileName, ".jpg", photoFilePath);
@@ -220,6 +222,9 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
                                         }
                                     } catch (Throwable ex) {
                                         ex.printStackTrace();
+                                        if (photoFile != null)
+                                            photoFile.delete();
+                                        Toast.makeText(PhotoPreviewActivity.this, getString(R.string.get_image_error), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -306,8 +311,8 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
 
                                 } else if (type == 3) {
                                     Intent i = new Intent(PhotoPreviewActivity.this, PublicChatActivity.class);
-                                    i.putExtra("file_path", mPhotoPath);
-                                    i.putExtra("original_file_path", mPhotoPath);
+                                    i.putExtra("file_path", result);
+                                    i.putExtra("original_file_path", result);
                                     i.putExtra("selectPic", true);
                                     startActivity(i);
                                     finish();
@@ -352,6 +357,7 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
                         bitmap.recycle();
                     mRotateDegree = 0;
                 } else {
+                    mRotateDegree = degress;
                     new AsyncTask<Void, Void, Bitmap>() {
                         @Override
                         protected Bitmap doInBackground(Void... params) {
@@ -361,10 +367,6 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
                             int rotate = degress % 360;
                             try {
                                 bitmap = BitmapUtil.rotateBitmap(mBitmap, rotate);
-                                // The angle is updated only when rotation returned a bitmap, so a
-                                // failed turn keeps the previous angle.
-                                if (bitmap != null)
-                                    mRotateDegree = rotate;
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -420,6 +422,8 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
     protected void onDestroy() {
         // Hides any open progress dialog so it does not outlive the activity.
         ProgressDialogUtil.hide();
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 
@@ -443,6 +447,8 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
                                 String persantPath = BitmapUtil.getPictureStorePath(PhotoPreviewActivity.this, R.id.default_application_sdpath);
                                 try {
                                     File photoFilePath = new File(persantPath);
+                                    if (mBitmap == null)
+                                        return;
                                     photoFile = File.createTempFile(imageFileName, ".jpg", photoFilePath);
                                     if (mBitmap != null) {
                                         BitmapUtil.saveBitmap(PhotoPreviewActivity.this, mBitmap, photoFile);
