@@ -177,15 +177,17 @@ public class PrivacySettingActivity extends ActivityBase implements View.OnClick
 			if (result != null) {
 				String localvisible=result.get("localvisible");
 				if(VISBLE.equals(localvisible)){
+					mPref.put(PrivacySettingActivity.this.SHARE_MY_LOCATION, true);
 					cb_share_location.setChecked(true);
 				}else{
-					// Only a hidden state is written to preferences here. A visible state updates
-					// the checkbox but leaves the stored value as it was.
+					// Each state the server reports is written to preferences as well as to the
+					// checkbox.
 					mPref.put(PrivacySettingActivity.this.SHARE_MY_LOCATION, false);
 					cb_share_location.setChecked(false);
 				}
 				String idvisible=result.get("idvisible");
 				if(VISBLE.equals(idvisible)){
+					mPref.put(PrivacySettingActivity.this.FIND_BY_HOTAPP_NO, true);
 					cb_find_hotapp.setChecked(true);
 				}else{
 					mPref.put(PrivacySettingActivity.this.FIND_BY_HOTAPP_NO, false);
@@ -194,6 +196,7 @@ public class PrivacySettingActivity extends ActivityBase implements View.OnClick
 
 				String numvisibl=result.get("numvisible");
 				if(VISBLE.equals(numvisibl)){
+					mPref.put(PrivacySettingActivity.this.FIND_BY_PHONE_NO, true);
 					cb_find_phone.setChecked(true);
 				}else{
 					mPref.put(PrivacySettingActivity.this.FIND_BY_PHONE_NO, false);
