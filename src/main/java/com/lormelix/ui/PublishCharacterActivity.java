@@ -362,6 +362,7 @@ public class PublishCharacterActivity extends BaseActivity implements
             	 title = bo.getTitle();
              }
 			dataInfo.setTitle(title);
+			if (bo.getMedia_ids() != null) {
 			ArrayList<PicInfo> picList = new ArrayList<PicInfo>();
 			PicInfo info2 = new PicInfo();
 			info2.setPicsmallurl(bo.getMedia_ids().get(0).getMediaSmallUrl());
@@ -378,6 +379,7 @@ public class PublishCharacterActivity extends BaseActivity implements
 			} catch (Exception e) {
 			}
 			info.setJsonPicList(jArray.toString());
+			}
 			
 		}
 		// The local moment is written on the database task queue, so the list can show it before
