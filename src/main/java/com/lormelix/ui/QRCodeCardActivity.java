@@ -163,6 +163,8 @@ public class QRCodeCardActivity extends ActivityBase implements View.OnClickList
                         File photoFile = File.createTempFile(imageFileName, ".jpg", photoFilePath);
                         if (codeImage != null) {
                             BitmapUtil.saveBitmap(QRCodeCardActivity.this, codeImage, photoFile);
+                        } else {
+                            photoFile.delete();
                         }
                         if (photoFile.exists()) {
                             Toast.makeText(QRCodeCardActivity.this,
