@@ -130,6 +130,9 @@ public class QRCodeShakeLinkActivity extends BaseActivity implements View.OnClic
                             QRCodeShakeLinkActivity.this, R.id.default_application_sdpath);
                     try {
                         File photoFilePath = new File(filePath);
+                        if (codeImage == null) {
+                            throw new IllegalStateException("QR code image is not available");
+                        }
                         // createTempFile adds a unique number and ".jpg", so earlier saves are
                         // kept.
                         File photoFile = File.createTempFile(imageFileName, ".jpg", photoFilePath);
@@ -146,6 +149,10 @@ public class QRCodeShakeLinkActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(
+                                QRCodeShakeLinkActivity.this,
+                                getString(R.string.eunion_scan_save_failed),
+                                Toast.LENGTH_LONG).show();
                     }
                     popMemuView.changeShowStatus();
                 }
