@@ -112,6 +112,7 @@ public class RechargeWebviewActivity extends SettingActivityBase {
 		}
 		// show can throw if the activity's window is already gone; the error is logged and loading
 		// continues.
+		progressDialog.setMessage(message);
 		try {
 			progressDialog.show();
 		} catch (Exception e) {
