@@ -339,6 +339,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				photoPathList.add(takePictureUtil.getmCurrentPhotoPath());
 				i.putExtra("image_path_list",
 						photoPathList);
+				startActivityForResult(i, 10);
 			} else if (requestCode == 9) {// 相册返回 可以多选
 				if (data != null) {
 					List<String> selectPicPathList = data
@@ -381,6 +382,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		// Keeps the camera output path if the activity is recreated while the camera app is open.
 		// Request codes 1 and 5 rely on that path.
 		outState.putString("file_path", takePictureUtil.getmCurrentPhotoPath());
+		outState.putString(OLDER_PORTRAIT_FILE_PATH, OlderPhotoPath);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -390,5 +392,6 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		// This runs before a pending activity result is delivered, so the path is back in place
 		// when the camera result arrives.
 		takePictureUtil.setmCurrentPhotoPath(savedInstanceState.getString("file_path"));
+		OlderPhotoPath = savedInstanceState.getString(OLDER_PORTRAIT_FILE_PATH);
 	}
 }
