@@ -160,7 +160,7 @@ public class SerchChatlistActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            if (XMPPIndexList!=null){
+            if (XMPPIndexList!=null && position<XMPPIndexList.size()){
                 indexNumber=XMPPIndexList.get(position);
             }
 
@@ -203,7 +203,7 @@ public class SerchChatlistActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            if (XMPPIndexList!=null){
+            if (XMPPIndexList!=null && position<XMPPIndexList.size()){
                 indexNumber=XMPPIndexList.get(position);
             }
 
