@@ -54,6 +54,12 @@ public class SetWebImActivity extends SettingBaseActivity implements View.OnClic
         InitData();
     }
 
+    @Override
+    protected void onDestroy() {
+        NIMClient.getService(AuthServiceObserver.class).observeOtherClients(clientsObserver, false);
+        super.onDestroy();
+    }
+
     /**
      * InitView has already attached the change listener, so setChecked here writes the stored
      * value back to CLOSE_IM_NEWS. The stored default is false.
