@@ -147,7 +147,14 @@ public class SettingPageActivity extends ActivityBase implements  View.OnClickLi
 	@Override
 	protected void onResume() {
 		isLogin = LoginUserManager.isLogined(configuration);
+		mLoginUser = LoginUserManager.getLoginedUser(configuration);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		NIMClient.getService(AuthServiceObserver.class).observeOtherClients(clientsObserver, false);
+		super.onDestroy();
 	}
 	
 	private void showLogoutDialog() {
@@ -159,6 +166,15 @@ public class SettingPageActivity extends ActivityBase implements  View.OnClickLi
 				public void onClickCallBack(boolean isRight) {
 					if(isRight){
                         NIMClient.getService(AuthService.class).kickOtherClient(client);
+                        boolean allowRecordLog = Boolean.parseBoolean(getString(R.id.allow_record_log));
+                        if (allowRecordLog) {
+                            try {
+                                Intent intent = new Intent(SettingPageActivity.this, LogcatService.class);
+                                stopService(intent);
+                            } catch (Throwable tr) {
+                                tr.printStackTrace();
+                            }
+                        }
 						new LogoutTask().execute();
 					}
 					
@@ -298,15 +314,6 @@ public class SettingPageActivity extends ActivityBase implements  View.OnClickLi
             }
         } else if (id == R.id.rl_log_out) {
             if (isLogin) {
-                boolean allowRecordLog = Boolean.parseBoolean(getString(R.id.allow_record_log));
-                if (allowRecordLog) {
-                    try {
-                        Intent intent = new Intent(this, LogcatService.class);
-                        stopService(intent);
-                    } catch (Throwable tr) {
-                        tr.printStackTrace();
-                    }
-                }
                 showLogoutDialog();
             } else {
                 startActivity(new Intent(this, LoginActivity.class));
