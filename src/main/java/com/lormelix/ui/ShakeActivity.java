@@ -71,6 +71,7 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 	private int musicId;
 	private int music_finish_id;
 	private int[] MusicId = null;
+	private int[] mStreamIds = new int[2];
 	private SoundPool pool;
 	private String installPhone;
 	private ScrollView scroll_view;
@@ -142,8 +143,8 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 	private void setVolume() {
 		// Turns the ring level into a 0..1 gain: level 7 gives 1.0, level 3 gives about 0.43.
 		volumeNum = getVolume() / 7f;
-		for (int i = 0; i < MusicId.length; i++) {
-			pool.setVolume(MusicId[i], volumeNum, volumeNum);
+		for (int i = 0; i < mStreamIds.length; i++) {
+			pool.setVolume(mStreamIds[i], volumeNum, volumeNum);
 		}
 	}
 
@@ -198,7 +199,7 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 	private void sign() {
 		if (isShake) {
 			isShake = false;
-			pool.play(musicId, 1, 1, 0, 0, 1);
+			mStreamIds[0] = pool.play(musicId, volumeNum, volumeNum, 0, 0, 1);
 			startAnim(); // 开始 摇一摇手掌动画
 			// 移除摇一摇监听
 			mShakeListener.stop();
@@ -208,7 +209,7 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 				public void run() {
 					rl_prompt.setVisibility(View.GONE);
 					// 停掉摇一摇的声音
-					pool.stop(musicId);
+					pool.stop(mStreamIds[0]);
 					// The sign-in request starts only after the animation, so the result text
 					// appears as the panels swap.
 					new ShakeSignAsynctack().execute();
@@ -229,7 +230,7 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 						if (!TextUtils.isEmpty(currentAdInfo.getRingFileName())) {
 							playAudioFile(currentAdInfo.getRingFileName());
 						} else {
-							pool.play(music_finish_id, 1, 1, 0, 0, 1);
+							mStreamIds[1] = pool.play(music_finish_id, volumeNum, volumeNum, 0, 0, 1);
 						}
 
 						// The ad is counted only if an image was actually shown.
@@ -238,7 +239,7 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 									String.valueOf(currentAdInfo.getId()), 2);
 						}
 					} else {
-						pool.play(music_finish_id, 1, 1, 0, 0, 1);
+						mStreamIds[1] = pool.play(music_finish_id, volumeNum, volumeNum, 0, 0, 1);
 					}
 				}
 			}, 1000);
@@ -308,6 +309,7 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 				mMediaPlayer.stop();
 			}
 
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 	}
@@ -437,13 +439,16 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 		am.set(AlarmManager.RTC,
 				System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 3, sender);
 		am.set(AlarmManager.RTC,
-				System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 6, sender);
+				System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 6,
+				PendingIntent.getBroadcast(getApplicationContext(), 6, intent, 0));
 		am.set(AlarmManager.RTC,
-				System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 9, sender);
+				System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 9,
+				PendingIntent.getBroadcast(getApplicationContext(), 9, intent, 0));
 		// The L is needed here: 1000 * 60 * 60 * 24 * 30 = 2,592,000,000, above the int maximum of
 		// 2,147,483,647. The 3, 6 and 9 day products still fit in an int.
 		am.set(AlarmManager.RTC,
-				System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 30, sender);
+				System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 30,
+				PendingIntent.getBroadcast(getApplicationContext(), 30, intent, 0));
 	}
 
 	/**
