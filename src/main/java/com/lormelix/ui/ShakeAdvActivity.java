@@ -134,6 +134,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 	private List<AdDetailData> getDatalist;
 	private AdDetailData adDetailData;
 	private String flag;
+	private boolean isGifDone = false;
 	private GifDrawable gifDrawable;
 	private String content = "";
 	private String url = "";
@@ -159,7 +160,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 			if (msg.what == ASKFailure) {
 				FailureView();
 			}
-			if (msg.what == ASKSuccess) {
+			if (msg.what == ASKSuccess && !isGifDone) {
 				InitViews(getDatalist, flag);
 			}
 			super.handleMessage(msg);
@@ -486,6 +487,10 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 	 */
 	private void ChangeToCursor(ArrayList<String> adtype,
 			ArrayList<String> location) {
+		category2 = "";
+		category3 = "";
+		city = "";
+		provice = "";
 		if (adtype != null && adtype.size() > 0) {
 			if (adtype.size() == 3) {
 				category1 = adtype.get(0);
@@ -529,9 +534,11 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 			adv_share_bottom_ly.setVisibility(View.GONE);
 			rl_prompts.setVisibility(View.GONE);
 			isShake = false;
-			pool.play(musicId, 1, 1, 0, 0, 1);
+			MusicId[0] = pool.play(musicId, 1, 1, 0, 0, 1);
 			mShakeListener.stop();
 			ChangeToCursor(AdvtypeCodeStr, OriginaCodeStr);
+			getDatalist = null;
+			isGifDone = false;
 			if (!AppContextUtils.getNetWorkSate(this)) {
 				DialogUtil.showOKDialogActivity(this,
 						getString(R.string.remind),
@@ -557,7 +564,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 			Handler handler1 = new Handler();
 			handler1.postDelayed(new Runnable() {
 				public void run() {
-					pool.stop(musicId);
+					pool.stop(MusicId[0]);
 				}
 			}, 1000);
 		}
@@ -595,7 +602,11 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
 			}
+			mMediaPlayer.release();
 			mMediaPlayer = null;
+		}
+		if (instance == this) {
+			instance = null;
 		}
 	}
 	/**
@@ -701,8 +712,8 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 	 */
 	public void skiptoshop() {
 		if (adDetailData != null) {
-			ProgressDialogUtil.showUnCancelDialog(this, getString(R.string.doing));
 			if(!TextUtils.isEmpty(adDetailData.getClickurl())){
+				ProgressDialogUtil.showUnCancelDialog(this, getString(R.string.doing));
 				statrUploderAdv(AdvHttpUtils.VALID_CLICK); 
 			}
 		}
@@ -805,6 +816,9 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 			Uri uri = Uri.parse("file://" + fileName);
 			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
+			}
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
 			}
 			mMediaPlayer = MediaPlayer.create(this, uri);
 			if (mMediaPlayer != null) {
@@ -1010,6 +1024,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 
 	@Override
 	public void onAnimationCompleted() {
+		isGifDone = true;
 		// 停止震动
 		mVibrator.cancel();
 		//重新开始摇动
@@ -1019,10 +1034,10 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 			if (!TextUtils.isEmpty(currentAdInfo.getRingFileName())) {
 				playAudioFile(currentAdInfo.getRingFileName());
 			} else {
-				pool.play(music_finish_id, 1, 1, 0, 0, 1);
+				MusicId[1] = pool.play(music_finish_id, 1, 1, 0, 0, 1);
 			}
 		} else {
-			pool.play(music_finish_id, 1, 1, 0, 0, 1);
+			MusicId[1] = pool.play(music_finish_id, 1, 1, 0, 0, 1);
 		}
 		//停止播放动画
 		SetGif(false);
