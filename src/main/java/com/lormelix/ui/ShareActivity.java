@@ -324,6 +324,8 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 	}
 
 	public void SendShareGroupMessage(final int size, final List<GroupMember> groupMemberList) {
+		sizes = size;
+		groupMemberLists = groupMemberList;
 		String strName = "";
 		if (size > 3) {
 			strName = strName.concat(groupMemberList.get(1).getMemberName().concat(","))
@@ -588,6 +590,9 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -611,7 +616,7 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 								char firstChar = sortKey.charAt(0);
 								if (firstChar == s) {
 									positionForSection = cursor.getPosition();
-									listView.setSelection(positionForSection);
+									listView.setSelection(positionForSection + listView.getHeaderViewsCount());
 									break;
 								}
 							} while (cursor.moveToNext());
@@ -782,7 +787,7 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 					if (addMemberList.size() < 1) {
 						Toast.makeText(this, R.string.im_group_nonum_tip, Toast.LENGTH_SHORT).show();
 					} else {
-						SendShareGroupMessage(size, addMemberList);
+						SendShareGroupMessage(size, new ArrayList<GroupMember>(numSet.values()));
 					}
 				} else if (size < 2) {
 					ContextUtils.showToast(ShareActivity.this, R.string.im_group_nonum_tip);
