@@ -207,6 +207,9 @@ public class ShareGroupChoseActivitys extends FragmentActivity implements View.O
                             .getColumnIndex("GROUPID"));
                     String name = cursor.getString(cursor
                             .getColumnIndex("NAME"));
+                    urls = urlstr;
+                    names = name;
+                    groupIds = groupId;
                     SendShareMessage(urlstr,name,groupId);
                 }
 
