@@ -152,10 +152,12 @@ public class ShenPokerDetailActivity extends BaseActivity implements View.OnClic
                     tv_game_username.setText(gameInfo.getSploginid());
                     tv_game_password.setText(gameInfo.getSppassword());
 
-                    // Only the first picture is shown. An empty picture list throws here.
-                    ImageManager.getImageLoader().loadImage(this, ((GameInfoVo.PokerPicListBean) gameInfo.getPoker_pic_list().get(0)).getPoke_pic(), new Options.Builder()
-                            .setErrorId(R.drawable.pictures_no)
-                            .setPlaceholderId(R.drawable.bg_img_loading).build(), iv_game_image);
+                    // Only the first picture is shown. An empty picture list shows no picture.
+                    if (!gameInfo.getPoker_pic_list().isEmpty()) {
+                        ImageManager.getImageLoader().loadImage(this, ((GameInfoVo.PokerPicListBean) gameInfo.getPoker_pic_list().get(0)).getPoke_pic(), new Options.Builder()
+                                .setErrorId(R.drawable.pictures_no)
+                                .setPlaceholderId(R.drawable.bg_img_loading).build(), iv_game_image);
+                    }
                 }
             }
         }
