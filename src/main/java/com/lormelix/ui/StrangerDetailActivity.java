@@ -146,7 +146,7 @@ public class StrangerDetailActivity extends SettingActivityBase implements View.
         ll_content.addView(detailHeader.getHeader());
 
         // isBlock is still false here, so the first menu always uses nearby_detail_menu. The menu
-        // is rebuilt after a successful unblock.
+        // is rebuilt once the user is found to be blocked, and after a successful unblock.
         initPopMemuData();
     }
 
@@ -171,6 +171,7 @@ public class StrangerDetailActivity extends SettingActivityBase implements View.
             detailHeader.setButtonText(getString(R.string.unblock));
             iv_contact_more.setVisibility(View.GONE);
             isBlock = true;
+            initPopMemuData();
         } else {
             detailHeader.setButtonText(getString(R.string.message));
         }
