@@ -405,6 +405,9 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
             } else {
                 if (currentType == CONTACT_TYPE_TALDAZO && imCloudFriendSelectAdapter != null) {
                     Cursor cursor = imCloudFriendSelectAdapter.getCursor();
+                    if (cursor == null) {
+                        return;
+                    }
                     int position = cursor.getPosition();
                     int sortkeyColumnIndex = cursor.getColumnIndex("spellchar");
                     if (position >= 0) {
@@ -418,12 +421,12 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
 
                                 if (sortchar == firstCharacter) {
                                     int pos = cursor.getPosition();
-                                    listView.setSelection(pos);
+                                    listView.setSelection(pos + listView.getHeaderViewsCount());
                                     break;
                                 }
                             } while (cursor.moveToNext());
                         }
-                        cursor.move(position);
+                        cursor.moveToPosition(position);
                     }
                 } else if (currentType == CONTACT_TYPE_PHONEBOOK
                            && imContactSelectAdapter != null) {
@@ -545,8 +548,8 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
                     } else {
                         in = new Intent(this, GroupCreateDetailActivity.class);
                         in.putParcelableArrayListExtra("groupmenberlist", gmList);
+                        startActivity(in);
                     }
-                    startActivity(in);
                     finish();
                 }
                 break;
