@@ -525,6 +525,12 @@ public class UserInfoActivity extends SettingBaseActivity implements View.OnClic
     }
 
     private void infoSubmit(String info) {
+        if (userInfo == null) {
+            isGender = false;
+            isBirthday = false;
+            AlertUtil.showToast(this, R.string.submit_fail);
+            return;
+        }
         try {
             JSONObject requestJsonData = new JSONObject();
             requestJsonData.put("telnumber", userInfo.getPhonenum());
@@ -542,10 +548,10 @@ public class UserInfoActivity extends SettingBaseActivity implements View.OnClic
             // The full current profile is sent, and only the pending field is replaced by info. A
             // gender is "female" or "male", and a birthday is the "y-m-d" text.
             if(isGender == true) {
-                if (sex == 0 || sex == 1) requestJsonData.put("gender", info);
+                if (sex == 0 || sex == 1) requestJsonData.put("gender", 1 == sex ? "male" : "female");
             }
             if(isBirthday == true){
-                requestJsonData.put("birthday",info);
+                requestJsonData.put("birthday",birthday);
             }
             RequestVo vo = new RequestVo(URL_USER_INFO_REQUEST, requestJsonData, new CommonParser());
             isProgress = true;
