@@ -105,6 +105,9 @@ public class UserQrCodeActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		int viewId = v.getId();
 		if (viewId == R.id.tv_change_way) {// 更换支付方式
+			if (balance == null) {
+				return;
+			}
 			onStartReceivables();
 			finish();
 		} else if (viewId == R.id.btn_back) {
