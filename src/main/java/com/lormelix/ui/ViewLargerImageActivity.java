@@ -146,9 +146,11 @@ public class ViewLargerImageActivity extends ActivityBase implements View.OnClic
 			AsyncTask<Void, Void, Boolean> setPortraitTask = new AsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					UserInfoDataManager.updatePortraitUrl(
-							ViewLargerImageActivity.this, installPhone,
-							portraitFilePath, portraitFilePath);
+					if (!isGroup) {
+						UserInfoDataManager.updatePortraitUrl(
+								ViewLargerImageActivity.this, installPhone,
+								portraitFilePath, portraitFilePath);
+					}
 					if (isGroup) {
 						String url = TaldazoHttpUtils.getAuthRequestUrl(
 								ViewLargerImageActivity.this,
