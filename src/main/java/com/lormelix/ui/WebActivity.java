@@ -169,7 +169,7 @@ public class WebActivity extends SettingActivityBase {
 
 		webSettings.setUserAgentString(webSettings.getUserAgentString() + " EzyCloud");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		url = getIntent().getStringExtra("url");
 		Log.i(TAG, "Shine"+url);
@@ -200,9 +200,25 @@ public class WebActivity extends SettingActivityBase {
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-														   GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+														   final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebActivity.this)
+						.setMessage(getString(R.string.web_location_prompt, origin))
+						.setPositiveButton(R.string.ok,
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+														int whichButton) {
+										callback.invoke(origin, true, false);
+									}
+								})
+						.setNegativeButton(R.string.cancel,
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+														int whichButton) {
+										callback.invoke(origin, false, false);
+									}
+								})
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -348,9 +364,9 @@ public class WebActivity extends SettingActivityBase {
 							String ls=locale.getLanguage();
 							String uls = url;
 							if(LanguageUtils.getCurSettingLanauge(WebActivity.this).equals("default")){
-								uls+="?Language="+LanguageUtils.getHeadLanauge(ls);
+								uls+=(uls.contains("?") ? "&" : "?")+"Language="+LanguageUtils.getHeadLanauge(ls);
 							}else{
-								uls+="?Language="+LanguageUtils.getHeadLanauge(language);
+								uls+=(uls.contains("?") ? "&" : "?")+"Language="+LanguageUtils.getHeadLanauge(language);
 							}
 
 							Uri uri = Uri.parse(uls);
@@ -403,6 +419,7 @@ public class WebActivity extends SettingActivityBase {
 
 	private void hideProgressDialog() {
 		ProgressDialogUtil.hide();
+		isProgress = false;
 	}
 
 	public class Handlers {
