@@ -93,6 +93,10 @@ public class PhotoView extends ImageView implements OnGestureListener {
     }
 
     private void resetMatrix() {
+        if (suppMatrix == null) {
+            // Called from the parent constructor before this view's fields exist.
+            return;
+        }
         suppMatrix.reset();
         baseMatrix.reset();
         Drawable d = getDrawable();
@@ -195,14 +199,19 @@ public class PhotoView extends ImageView implements OnGestureListener {
         public boolean onTouchEvent(MotionEvent ev) {
             scaleDetector.onTouchEvent(ev);
             int pointers = ev.getPointerCount();
+            int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
+            int count = skip >= 0 ? pointers - 1 : pointers;
             float x = 0;
             float y = 0;
             for (int i = 0; i < pointers; i++) {
+                if (i == skip) {
+                    continue;
+                }
                 x += ev.getX(i);
                 y += ev.getY(i);
             }
-            x /= pointers;
-            y /= pointers;
+            x /= count;
+            y /= count;
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
                     if (listener != null) {
