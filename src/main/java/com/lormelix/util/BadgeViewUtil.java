@@ -76,6 +76,7 @@ public class BadgeViewUtil {
 			return;
 		}
 		int num = Integer.parseInt(text);
+		BadgeView badgeView = badgeViewMap.get(index);
 		Log.i(TAG, "xxxxxxxxxxxxxxxxx");
 		Log.i(TAG, num+"");
 		
