@@ -30,11 +30,12 @@ import hk.taldazo.common.util.DateTimeUtils;
 public class DialogUtil {
 	
 	private AlertDialog.Builder alertDialog;
+	private AlertDialog shownAlert;
 	private Context context;
 	/**
 	 * Shared by every caller of show(...) with six arguments and showVersionDialog. It is built
-	 * with the first caller's context and reused until a button sets it back to null. hideDlg()
-	 * only dismisses it, so the next call reuses the same Dialog.
+	 * with the caller's context and reused only while it is showing. Once it is dismissed, the
+	 * next call builds a new Dialog.
 	 */
 	private static Dialog dlg;
 	/**
@@ -171,7 +172,7 @@ public class DialogUtil {
 	 * @return
 	 */
 	public static Dialog showVersionDialog(Context context, String title, String text, String left,String right, final OnDialogclickListenr onclickListener){
-		if (dlg == null){
+		if (dlg == null || !dlg.isShowing()){
 			dlg = new Dialog(context, R.style.MyDialog);
 		}
 		dlg.setContentView(R.layout.layout_dialog);
@@ -205,7 +206,7 @@ public class DialogUtil {
 				if (onclickListener != null){
 					onclickListener.onClickCallBack(false);
 				}
-				dlg.hide();
+				dlg.dismiss();
 				// Cleared so the next call builds a new Dialog with that call's context.
 				dlg = null;
 			}
@@ -233,7 +234,7 @@ public class DialogUtil {
 	 * Empty title or text hides its view. Empty button labels fall back to cancel/ok.
 	 */
 	public static Dialog show(Context context, String title, String text, String left, String right, final OnDialogclickListenr onclickListener){
-		if (dlg == null){
+		if (dlg == null || !dlg.isShowing()){
 			dlg = new Dialog(context, R.style.MyDialog);
 		}
 		dlg.setContentView(R.layout.layout_dialog);
@@ -263,12 +264,12 @@ public class DialogUtil {
 			
 			@Override
 			public void onClick(View v) {
-				// The callback runs before hide and reset. A dialog the callback opens through
-				// `dlg` is hidden and dropped right after.
+				// The callback runs before dismiss and reset. A dialog the callback opens through
+				// `dlg` is dismissed and dropped right after.
 				if (onclickListener != null){
 					onclickListener.onClickCallBack(false);
 				}
-				dlg.hide();
+				dlg.dismiss();
 				dlg = null;
 			}
 		});
@@ -285,7 +286,7 @@ public class DialogUtil {
 				if (onclickListener != null){
 					onclickListener.onClickCallBack(true);
 				}
-				dlg.hide();
+				dlg.dismiss();
 				dlg = null;
 			}
 		});
@@ -422,7 +423,10 @@ public class DialogUtil {
 	}
 	
 	private void dialogHide(){
-		if(dialog != null) dialog.dismiss();
+		if(dialog != null){
+			dialog.dismiss();
+			dialog.setCancelable(true);
+		}
 	}
 	
 	/**
@@ -439,13 +443,12 @@ public class DialogUtil {
 				if(onclickListenr != null) onclickListenr.onClickCallBack(true);
 			}
 		});
-		alertDialog.show();
+		shownAlert = alertDialog.show();
 	}
 
 	public void hide() {
-		if (alertDialog != null) {
-			AlertDialog shownDialog = alertDialog.show();
-			shownDialog.dismiss();
+		if (shownAlert != null) {
+			shownAlert.dismiss();
 		}
 	}
 	
@@ -482,8 +485,8 @@ public class DialogUtil {
 			}
 		});
 		dialog.show();
-		// Set after show and kept on the reused `dialog`. Later dialogs from this instance also
-		// ignore the back key until something resets it.
+		// Set after show and kept on the reused `dialog` until this instance dismisses it, which
+		// makes it cancelable again.
 		dialog.setCancelable(false);
 	}
 	
@@ -732,6 +735,7 @@ public class DialogUtil {
 	public void hideDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
+			dialog.setCancelable(true);
 		}
 	}
 }
