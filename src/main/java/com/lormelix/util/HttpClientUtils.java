@@ -11,6 +11,7 @@ import com.network.NetworkManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -184,6 +185,9 @@ public class HttpClientUtils {
 							.hasNext();) {
 						String key = it.next();
 						String value = params.get(key);
+						if (value == null) {
+							value = "";
+						}
 						me.addPart(key, new StringBody(value, HttpClientUtils.UTF8_CHARSET));
 					}
 					request.setEntity(me);
@@ -374,7 +378,19 @@ public class HttpClientUtils {
 			// 获取返回信息
 			HttpResponse response = httpclient.execute(request);
 
-			InputStream mInputStream = response.getEntity().getContent();
+			final HttpClient client = httpclient;
+			InputStream mInputStream = new FilterInputStream(response.getEntity().getContent()) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						client.getConnectionManager().shutdown();
+					}
+				}
+			};
+			// The client is shut down when the returned stream is closed.
+			httpclient = null;
 
 			return mInputStream;
 		} catch (ClientProtocolException e) {
@@ -483,8 +499,11 @@ public class HttpClientUtils {
 			// file.
 			if (statusCode == HttpStatus.SC_OK && entity != null) {
 				FileOutputStream fout = new FileOutputStream(fileName);
-				entity.writeTo(fout);
-				fout.close();
+				try {
+					entity.writeTo(fout);
+				} finally {
+					fout.close();
+				}
 			}
 			return statusCode;
 		}
