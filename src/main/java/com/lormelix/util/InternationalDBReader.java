@@ -51,9 +51,11 @@ public class InternationalDBReader extends SQLiteOpenHelper{
 				e1.printStackTrace();
 				return;
 			}
+			InputStream myInput = null;
+			OutputStream myOutput = null;
 			try {
-				InputStream myInput = context.getAssets().open(DB_NAME);
-			    OutputStream myOutput = new FileOutputStream(dbFile);
+				myInput = context.getAssets().open(DB_NAME);
+			    myOutput = new FileOutputStream(dbFile);
 			    byte[] buffer = new byte[1024];
 			    int length;
 			    // read returns -1 at end of stream; the loop also stops on 0.
@@ -66,6 +68,22 @@ public class InternationalDBReader extends SQLiteOpenHelper{
 			    myInput.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				dbFile.delete();
+			} finally {
+				if (myOutput != null) {
+					try {
+						myOutput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (myInput != null) {
+					try {
+						myInput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
        
@@ -127,7 +145,7 @@ public class InternationalDBReader extends SQLiteOpenHelper{
 	public List<InternationalCode> queryAll() {
 		List<InternationalCode> result = new ArrayList<InternationalCode>();
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			cursor = db.query("international_code", null, null, null, null, null, null);
 			if (cursor != null) {
@@ -152,6 +170,9 @@ public class InternationalDBReader extends SQLiteOpenHelper{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return result;
