@@ -38,6 +38,7 @@ public class LocationUtil {
     private String provider =null;
     private int repeatNum =0;
     private boolean isThread;
+    private volatile Looper looper;
     /**刷新频率5秒*/
     private final int FREQUENCE_TIME=5000;
     private LocationClient mLocationClient;
@@ -90,6 +91,7 @@ public class LocationUtil {
         if(isThread){
         	try{
         		Looper.prepare();
+        		looper = Looper.myLooper();
         		startLocation(criteria);
         		// 在当前线程中开启消息循环，以接收位置回调
         		Looper.loop();
@@ -212,6 +214,10 @@ public class LocationUtil {
         // 通过 LocationManager 类来操作定位服务
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
+        }
+        if (looper != null) {
+            looper.quit();
+            looper = null;
         }
 
     }
