@@ -39,9 +39,12 @@ public class MomentsBitmapUtil {
             if (bitmap != null){
                 BitmapUtil.saveBitmap(mContext, bitmap, photoFile);
                 bitmap.recycle();
+            } else {
+                photoFile.delete();
+                return null;
             }
-            // The file already exists after createTempFile, so this runs even when the bitmap was
-            // null.
+            // The file already exists after createTempFile; this is reached only when the bitmap
+            // was decoded.
             if (photoFile.exists()){
                 BitmapUtil.correctOrientation(originPhotoPath, photoFile.getAbsolutePath());
                 return photoFile.getPath();
