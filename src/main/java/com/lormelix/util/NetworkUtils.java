@@ -24,6 +24,7 @@ public class NetworkUtils {
 		}
 		int nType = networkInfo.getType();
 		if (nType == ConnectivityManager.TYPE_MOBILE) {//移动网络
+			netType = APN_TYPE_CMNET;
 			if (networkInfo.getExtraInfo() != null) {
 				String extraInfo = networkInfo.getExtraInfo().toLowerCase();
 				if (extraInfo.equals("cmwap") || extraInfo.equals("unwap")
