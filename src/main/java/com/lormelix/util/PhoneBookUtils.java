@@ -28,6 +28,7 @@ import hk.taldazo.common.log.Log;
 import hk.taldazo.common.util.MD5Util;
 import hk.taldazo.common.util.PinYinUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +94,7 @@ public class PhoneBookUtils {
 	 * @throws PatternSyntaxException
 	 */
 	public static String filterChar(String str) throws PatternSyntaxException {
-		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——_+|{}【】‘；：”“’。，、？-]";
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——_+|{}【】‘；：”“’。，、？-]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
 		return m.replaceAll("").trim();
@@ -313,7 +314,7 @@ public class PhoneBookUtils {
 				mContext.getContentResolver(), uri);
 		// Null is returned when the contact has no photo.
 		if (input != null) {
-			return BitmapFactory.decodeStream(input);
+			return decodeAndClose(input);
 		}
 		return null;
 	}
@@ -332,8 +333,20 @@ public class PhoneBookUtils {
 						mContext.getContentResolver(), uri);
 		// Null is returned when the contact has no photo.
 		if (input != null)
-			return BitmapFactory.decodeStream(input);
+			return decodeAndClose(input);
 		return null;
+	}
+
+	private static Bitmap decodeAndClose(InputStream input) {
+		try {
+			return BitmapFactory.decodeStream(input);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static String filterPhoneNumber(String number, Context context) {
