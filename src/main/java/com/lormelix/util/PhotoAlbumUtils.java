@@ -202,7 +202,7 @@ public class PhotoAlbumUtils {
             sb.append(minutes + " " + "min");
         }
         String result = sb.toString();
-        if (minutes < 1) {
+        if (hours < 1 && minutes < 1) {
             result = "< 1 minute";
         }
         return result;
