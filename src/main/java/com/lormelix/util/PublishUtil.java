@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class PublishUtil implements MultiUploadMedia.OnMultiUploadMediaListener 
      */
     private final HashMap<String, PublishDataInfo> publishMap = new HashMap<String, PublishDataInfo>();
 
-    private List<OnPublishListener> mListeners = new ArrayList<OnPublishListener>();
+    private List<OnPublishListener> mListeners = new CopyOnWriteArrayList<OnPublishListener>();
 
     public static PublishUtil getInstance(Context context) {
         if (instance == null) {
@@ -54,8 +55,10 @@ public class PublishUtil implements MultiUploadMedia.OnMultiUploadMediaListener 
     private User user;
 
     public boolean isPublishing(String msgId) {
-        boolean isPublishing = publishMap.containsKey(msgId);
-        return isPublishing;
+        synchronized (object) {
+            boolean isPublishing = publishMap.containsKey(msgId);
+            return isPublishing;
+        }
     }
 
     private void addPublishMap(PublishDataInfo pushData) {
