@@ -98,6 +98,9 @@ public class TakePictureUtil
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Create the File where the photo should go
         File f = setUpPhotoFile();
+        if (f == null) {
+            return;
+        }
         // The camera writes to EXTRA_OUTPUT rather than returning the image, so the caller reads
         // the photo from this path once the result arrives.
         mCurrentPhotoPath = f.getAbsolutePath();
