@@ -165,8 +165,8 @@ public class QRCodeUtil {
 				Log.i(TAG, code);
                 Matcher m = SpannableUtil.SHAKE_URL.matcher(code);
                 if(m.matches()){
-                	String url=code.toLowerCase();
-                	if(!url.startsWith("http://")&&!url.startsWith("https://")){
+                	String url=code;
+                	if(!url.toLowerCase().startsWith("http://")&&!url.toLowerCase().startsWith("https://")){
                 		url="http://"+url;
                 	}
                     Intent intent = new Intent(context, WebActivity.class);
