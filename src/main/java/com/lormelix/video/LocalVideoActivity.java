@@ -88,14 +88,12 @@ public class LocalVideoActivity extends Activity implements AdapterView.OnItemCl
 	public Object onRetainNonConfigurationInstance() {
 		ListView grid = mJieVideoListView;
 
-		// getChildCount covers only the row views currently on screen. The retained array can
-		// therefore be shorter than the video list.
-		final int count = grid.getChildCount();
+		// Every loaded thumbnail is retained from the adapter, not only the rows on screen.
+		final int count = mJieVideoListViewAdapter.photos.size();
 		final Bitmap[] list = new Bitmap[count];
 
 		for (int i = 0; i < count; i++) {
-			final ImageView v = (ImageView) grid.getChildAt(i);
-			list[i] = ((BitmapDrawable) v.getDrawable()).getBitmap();
+			list[i] = (Bitmap) mJieVideoListViewAdapter.photos.get(i);
 		}
 		return list;
 	}
@@ -107,16 +105,13 @@ public class LocalVideoActivity extends Activity implements AdapterView.OnItemCl
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// Thumbnails are published in list order and null ones are skipped. onItemClick pairs
-			// photos.get(pos) with listVideos.get(pos), so the indices line up only while every
-			// video yields a thumbnail.
+			// Thumbnails are published in list order, null ones included. onItemClick pairs
+			// photos.get(pos) with listVideos.get(pos), so the indices stay lined up.
 			for (int i = 0; i < videoSize; i++) {
 				Bitmap bitmap = getVideoThumbnail(listVideos.get(i).getPath(),
 						320, 480,
 						MediaStore.Video.Thumbnails.MINI_KIND);
-				if (bitmap != null) {
-					publishProgress(bitmap);
-				}
+				publishProgress(bitmap);
 			}
 			return null;
 
