@@ -48,10 +48,12 @@ public class CouponCodeView extends RelativeLayout{
 	public void setText(String code,String state,int i) {
 		if("0".equals(state)){
 			stateName=getResources().getString(R.string.voucher_unused);
+			tv_code.setPaintFlags(tv_code.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_code.setTextColor(getResources().getColor(R.color.lightblack));
 			tv_state.setTextColor(getResources().getColor(R.color.tab_more_bg));
 		}else if("1".equals(state)){
 			stateName=getResources().getString(R.string.voucher_unclaimed);
+			tv_code.setPaintFlags(tv_code.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_code.setTextColor(getResources().getColor(R.color.lightblack));
 			tv_state.setTextColor(getResources().getColor(R.color.voucher_unclaimed));
 		}else if("2".equals(state)){
@@ -68,6 +70,7 @@ public class CouponCodeView extends RelativeLayout{
 			tv_code.setTextColor(getResources().getColor(R.color.tab_main_up));
 			tv_state.setTextColor(getResources().getColor(R.color.tab_main_up));
 			stateName=getResources().getString(R.string.voucher_yiguoqi);
+			tv_code.setPaintFlags(tv_code.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		tv_tag.setText(getResources().getString(R.string.voucher_id)+i);
 		// Inserts a space after every fourth character except at the end: "ABCDEFGHIJ" becomes
@@ -82,6 +85,6 @@ public class CouponCodeView extends RelativeLayout{
 	 * 设置字体中间的线
 	 */
 	private void strikeout(){
-		tv_code.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		tv_code.setPaintFlags(tv_code.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 	}
 }
