@@ -164,9 +164,16 @@ public class PopMemuView1
          int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
          int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
          listView.measure(w, h);  
-         // Unconstrained measure gives the content width, scaled by zoom: 150 px at zoom 1.0 stays
-         // 150 px. With no adapter the method returns without change.
-         int widthV = Math.round(listView.getMeasuredWidth() * zoom);  
+         int maxWidth = 0;
+         for (int i = 0; i < listAdapter.getCount(); i++) {
+             View listItem = listAdapter.getView(i, null, listView);
+             listItem.measure(w, h);
+             maxWidth = Math.max(maxWidth, listItem.getMeasuredWidth());
+         }
+         maxWidth += listView.getPaddingLeft() + listView.getPaddingRight();
+         // The widest item, measured unconstrained, gives the content width, scaled by zoom: 150 px
+         // at zoom 1.0 stays 150 px. With no adapter the method returns without change.
+         int widthV = Math.round(Math.max(maxWidth, listView.getMeasuredWidth()) * zoom);  
   
          // 获取ListView的布局参数  
          ViewGroup.LayoutParams params = listView.getLayoutParams();  
