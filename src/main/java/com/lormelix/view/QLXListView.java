@@ -234,7 +234,8 @@ public class QLXListView extends ListView implements AbsListView.OnScrollListene
                 }
                 if (mEnablePullLoad && mFooterPull > dp(PULL_LOAD_MORE_DELTA_DP)) {
                     startLoadMore();
-                } else if (!mPullLoading) {
+                }
+                if (!mPullLoading) {
                     mFooterView.setText("Load more");
                 }
                 mFooterPull = 0;
