@@ -61,6 +61,7 @@ public class SetupLinearLayout extends LinearLayout implements View.OnClickListe
             iv_left.setVisibility(GONE);
         }
         int viewtype = ta.getInt(R.styleable.setupItem_viewtype, SETUP_ITEMTYPE_NONE);
+        ta.recycle();
         setItemType(viewtype);
     }
 
@@ -128,12 +129,12 @@ public class SetupLinearLayout extends LinearLayout implements View.OnClickListe
     }
 
     public boolean getSetupValue() {
-        return check.isChecked();
+        return itemType == SETUP_ITEMTYPE_RADIO ? radio.isChecked() : check.isChecked();
     }
 
     /**
-     * Both controls are set whatever the type, so getSetupValue, which reads only the CheckBox,
-     * also reflects radio rows.
+     * Both controls are set whatever the type, so either control reflects the value; getSetupValue
+     * reads the RadioButton for radio rows and the CheckBox otherwise.
      */
     public void setSetupValue(boolean flag) {
         check.setChecked(flag);
@@ -142,6 +143,7 @@ public class SetupLinearLayout extends LinearLayout implements View.OnClickListe
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         check.setEnabled(enabled);
         radio.setEnabled(enabled);
     }
