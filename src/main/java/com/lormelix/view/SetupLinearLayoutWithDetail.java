@@ -41,6 +41,7 @@ public class SetupLinearLayoutWithDetail extends LinearLayout implements View.On
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.setupItemWithDetail);
         String titleText = ta.getString(R.styleable.setupItemWithDetail_titleText);
         String detailText = ta.getString(R.styleable.setupItemWithDetail_detailText);
+        ta.recycle();
         // An attribute that is absent yields null. TextView shows null as empty text.
         setTitleText(titleText);
         setDetailText(detailText);
