@@ -419,6 +419,7 @@ public class UpdateDialog {
     {
         HttpURLConnection con = null;
         InputStream in = null;
+        FileOutputStream outStream = null;
         int returnCode = 0;
         try {
             String path;
@@ -449,7 +450,7 @@ public class UpdateDialog {
             con.setReadTimeout(readdataTimeout);
             handler.sendEmptyMessage(MESSAGE_TYPE_STARTDOWNLOAD);
             in = con.getInputStream();
-            FileOutputStream outStream = null;
+            outStream = null;
             int len = 0;
 
             File fle = new File(fileName);
@@ -501,6 +502,14 @@ public class UpdateDialog {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (outStream != null) {
+                try {
+                    outStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
