@@ -2768,6 +2768,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
             }
             // Kept in fields because requestCallback receives no message of its own. Its handlers
             // update whichever message was stored here last.
+            synchronized (ChatActivity.this) {
             NewXmppMessage = xmppMessage;
             NewMsg = msg;
             // Offline, the message is marked FAILED at once with server id "0" and saved. The
@@ -2786,7 +2787,8 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                 }
                 handler.sendMessage(NewMsg);
             } else {
-                YunXinImSend(ChatActivity.this, xmppMessage, requestCallback);
+                YunXinImSend(ChatActivity.this, xmppMessage, sendCallback(xmppMessage, msg));
+            }
             }
         }
     }
@@ -3431,6 +3433,38 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
         return null;
     }
 
+    /** Binds one send's message to requestCallback so its result updates that message. */
+    private RequestCallback sendCallback(final XMPPMessage xmppMessage, final Message msg) {
+        return new RequestCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                synchronized (ChatActivity.this) {
+                    NewXmppMessage = xmppMessage;
+                    NewMsg = msg;
+                    requestCallback.onSuccess(o);
+                }
+            }
+
+            @Override
+            public void onFailed(int i) {
+                synchronized (ChatActivity.this) {
+                    NewXmppMessage = xmppMessage;
+                    NewMsg = msg;
+                    requestCallback.onFailed(i);
+                }
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                synchronized (ChatActivity.this) {
+                    NewXmppMessage = xmppMessage;
+                    NewMsg = msg;
+                    requestCallback.onException(throwable);
+                }
+            }
+        };
+    }
+
     private RequestCallback requestCallback = new RequestCallback() {
         @Override
         public void onSuccess(Object o) {
@@ -3505,8 +3539,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
     }
 
     /**
-     * Group-only counterpart of YunXinImSend, run once the team id is known. FILE messages have no
-     * branch here, so they build no message on this path.
+     * Group-only counterpart of YunXinImSend, run once the team id is known.
      */
     @Override
     public void OnGetTidSeccessBack(String imIP, XMPPMessage msg) {
@@ -3530,6 +3563,15 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                             chattypeid,
                             MessageOpty,
                             file);
+                }
+            } else if (msg.getFileType() == FileTypeEnum.FILE) {//file
+                if (msg.getFilePath() != null) {
+                    File file = new File(msg.getFilePath());
+                    message = MessageBuilder.createFileMessage(
+                            chattypeid,
+                            MessageOpty,
+                            file, file.getName()
+                    );
                 }
             } else if (msg.getFileType() == FileTypeEnum.VOICE) {//voice
                 if (msg.getFilePath() != null) {
@@ -3589,7 +3631,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
 
         if (message != null) {
             NIMClient.getService(MsgService.class).sendMessage(message, false)
-                    .setCallback(requestCallback);
+                    .setCallback(sendCallback(msg, handler.obtainMessage(MESSAGE_TYPE_SENDMESSAGE, msg)));
         }
 
     }
