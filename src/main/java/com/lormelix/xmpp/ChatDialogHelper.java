@@ -50,6 +50,7 @@ class ChatDialogHelper {
 		this.mStartX = eventX;
 		this.mStartY = eventY;
 		this.mIsCanceling = false;
+		voiceShortHandler.removeMessages(VOICE_SHORT_CLOSE);
 		mRecordIndicatorDialog.show();
 
 		return mRecordIndicatorDialog;
