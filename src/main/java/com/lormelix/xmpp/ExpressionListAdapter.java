@@ -57,6 +57,7 @@ public class ExpressionListAdapter extends BaseAdapter {private final String TAG
 
 	public void setExpressionType(int expressionType) {
 		this.expressionType = expressionType;
+		pageSize = (expressionType >= 2 && expressionType <= 10) ? 8 : 21;
 	}
 
 	@Override
@@ -286,7 +287,7 @@ public class ExpressionListAdapter extends BaseAdapter {private final String TAG
 			convertView.setTag(vh);
 		}
 
-		// Uses pageSize set in the constructor.
+		// Uses pageSize set from the current expression type.
 		final int index = mPageIndex * pageSize + position;
 		int item = 0;
 
