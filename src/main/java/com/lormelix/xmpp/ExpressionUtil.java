@@ -275,7 +275,7 @@ public class ExpressionUtil {
 		expressionMap.put("h8", "208");
 		expressionMap.put("h9", "209");
 		expressionMap.put("h10", "210");
-		expressionMap.put("h21", "211");
+		expressionMap.put("h11", "211");
 		expressionMap.put("h12", "212");
 		expressionMap.put("h13", "213");
 		expressionMap.put("h14", "214");
@@ -480,7 +480,7 @@ public class ExpressionUtil {
 			final String expressionKey = expressionMap.get(key);
 
 			if (expressionKey != null) {
-				message = message.replace(key, expressionKey);
+				message = message.replace("[" + key + "]", "[" + expressionKey + "]");
 			}
 
 		}
@@ -491,7 +491,7 @@ public class ExpressionUtil {
 			final String expressionKey = expressionMap.get(key);
 
 			if (expressionKey != null) {
-				message = message.replace(key, expressionKey);
+				message = message.replace("[" + key + "]", "[" + expressionKey + "]");
 			}
 
 		}
@@ -653,12 +653,12 @@ public class ExpressionUtil {
 				indexFinded = Integer.parseInt(key);
 				if (indexFinded < 100) {
 					if (indexFinded >= 0 && indexFinded < Arrays.length) {
-						message = message.replace(key, Arrays[indexFinded]);
+						message = message.replace("[" + key + "]", "[" + Arrays[indexFinded] + "]");
 					}
 				} else {
 					int ccIndex = indexFinded - 100;
 					if (ccIndex < ccArrays.length) {
-						message = message.replace(key, ccArrays[ccIndex]);
+						message = message.replace("[" + key + "]", "[" + ccArrays[ccIndex] + "]");
 					}
 				}
 			}
