@@ -140,7 +140,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
     private static int[] voiceOut = new int[]{R.drawable.voice_out_1, R.drawable.voice_out_2, R.drawable.voice_out_3, R.drawable.voice_out_4};
     private static int[] voiceIn = new int[]{R.drawable.voice_in_1, R.drawable.voice_in_2, R.drawable.voice_in_3, R.drawable.voice_in_4};
     public CallUtil callUtil;
-    private String Group_sender_name;
+    private final Map<String, String> numberNameMap = new HashMap<String, String>();
     private String groupportaiturl;
     private Handler mHandler;
     private ListView mListView;
@@ -594,13 +594,13 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
                         }
                     }
                     // With no name anywhere, user info is requested and onDownloadFinish refreshes
-                    // the list. Until then the last known name or "unknown" is shown.
+                    // the list. Until then the name downloaded for this sender or "unknown" is shown.
                     if (TextUtils.isEmpty(senderName)) {
                         //获取不到名称时请求该用户的信息，结果在 onDownloadFinish 中处理
                         ContactOperationUtil contactOperationUtil = new ContactOperationUtil(mActivity);
                         contactOperationUtil.downloadUserInfo(mActivity, mChatUri, senderNumber, this);
 
-                        senderName = Group_sender_name;
+                        senderName = numberNameMap.get(senderNumber);
                         if (TextUtils.isEmpty(senderName)) {
                             holder.tv_sender_name.setText(mActivity.getString(R.string.unknown));
                         } else {
@@ -746,6 +746,9 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
                 }
             } else if (fileType == XMPPUtils.FileTypeEnum.VIDEO) {// 视频资源
                 holder.msgView.setVisibility(View.GONE);
+                holder.voiceView.setVisibility(View.GONE);
+                holder.ll_chatImg.setVisibility(View.GONE);
+                holder.ll_express.setVisibility(View.GONE);
                 holder.rl_video.setVisibility(View.VISIBLE);
                 String videoImagePath = xmppMessage.getVideoImageFile();
                 XMPPUtils.FileDownLoadOrUpLoadStatus fileDownloadOrUploadStatus = xmppMessage.getFileDownloadOrUploadStatus();
@@ -1419,7 +1422,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
                             holder.chat_qr_reward.setOnClickListener(null);
                             holder.msgView.setVisibility(View.VISIBLE);
                         } else {
-                            if (advLinRewareVo.getConfirmText() != null) {
+                            if (advLinRewareVo != null && advLinRewareVo.getConfirmText() != null) {
                                 holder.chat_qr_reward.setOnClickListener(onClickListener);
                                 // A null tag makes the click open AdvRewardActivity. The order
                                 // reward branch below stores the message instead, and because it
@@ -1428,7 +1431,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
                                 holder.chat_qr_reward.setVisibility(View.VISIBLE);
                                 holder.chat_qr_content.setText(advLinRewareVo.getConfirmText());
                             }
-                            if (orderRewardVo.getContent() != null) {
+                            if (orderRewardVo != null && orderRewardVo.getContent() != null) {
                                 holder.chat_qr_reward.setOnClickListener(onClickListener);
                                 holder.chat_qr_reward.setTag(xmppMessage);
                                 holder.chat_qr_reward.setVisibility(View.VISIBLE);
@@ -1856,6 +1859,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
 						@Override
 						public void onFailed(String failedText, XMPPMessage xmppMessage) {
 							Toast.makeText(mActivity, failedText, Toast.LENGTH_SHORT).show();
+							ProximityUtil.stopProximitySensorForActivity(mActivity);
 						}
 					});
 				}
@@ -2227,12 +2231,12 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
     private VoiceAnimaTask voiceAnimaTask = null;
     @Override
     public void onDownloadFinish(boolean result, NearbyUserInfo userInfo, String queryId) {
-        if (userInfo != null && !TextUtils.isEmpty(groupportaiturl))
+        if (userInfo != null && !numberNameMap.containsKey(queryId))
         {
-            groupportaiturl = userInfo.getPortraitUrl();
-            if (!TextUtils.isEmpty(Group_sender_name))
+            numberNameMap.put(queryId, userInfo.getName());
+            if (TextUtils.isEmpty(numberPortraitUrlMap.get(queryId)))
             {
-                Group_sender_name = userInfo.getName();
+                numberPortraitUrlMap.put(queryId, userInfo.getPortraitUrl());
             }
             notifyDataSetChanged();
         }
