@@ -15,6 +15,7 @@ import hk.taldazo.common.util.DateTimeUtils;
 import hk.taldazo.common.util.FileTools;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class VideoAdapterHelper {
 
     private Context context;
 
-    private Map<String, Downloader> downloaders = new HashMap<String, Downloader>(); // 存放与下载路径相对应的Downloader
+    private Map<String, Downloader> downloaders = Collections.synchronizedMap(new HashMap<String, Downloader>()); // 存放与下载路径相对应的Downloader
     private Map<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();
     private ProgressBar progressBar;
     private static  Map<String,HttpClient> uploadHelpers =  new HashMap<String, HttpClient>();
@@ -126,8 +127,11 @@ public class VideoAdapterHelper {
     public void pauseDownload(XMPPMessage xmppMessage) {
 
        String url = xmppMessage.getFilePath();
-        if (url != null && url.startsWith("http"))
-            downloaders.get(url).pause();
+        if (url != null && url.startsWith("http")) {
+            Downloader downloader = downloaders.get(url);
+            if (downloader != null)
+                downloader.pause();
+        }
 
 
     }
@@ -140,6 +144,7 @@ public class VideoAdapterHelper {
         Downloader downloader = null;
         String urlstr = null;
         private final XMPPMessage xmppMessage;
+        private final ProgressBar taskProgressBar = VideoAdapterHelper.this.progressBar;
 
         public DownloadTask(XMPPMessage xmppMessage) {
             this.xmppMessage = xmppMessage;
@@ -167,6 +172,7 @@ public class VideoAdapterHelper {
             // The bar is set up and download() called on the UI thread, only after the Downloader
             // has reported its info.
             if (loadInfo != null) {
+                VideoAdapterHelper.this.progressBar = taskProgressBar;
                 showProgress(loadInfo, urlstr);
                 downloader.download();
 
