@@ -61,6 +61,9 @@ public class XMPPDecryptInputStream extends InputStream {
 
     @Override
     public int available() throws IOException {
+        if (mDecrypedEndPos > 0) {
+            return mDecrypedEndPos;
+        }
         return stream.available();
     }
 
