@@ -4,6 +4,8 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -141,6 +143,16 @@ public  class XMPPMessage implements Comparable<XMPPMessage>, Serializable {
 
     public void setProgressBar(ProgressBar progressBar) {
         this.progressBar = progressBar;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ProgressBar bar = progressBar;
+        progressBar = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            progressBar = bar;
+        }
     }
 
     public XMPPUtils.FileDownLoadOrUpLoadStatus getFileDownloadOrUploadStatus() {
