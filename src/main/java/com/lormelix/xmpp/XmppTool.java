@@ -192,7 +192,9 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 		List<String> messageIdList = XMPPMessageDataManager.getXMPPMessageIdList(context,
 				userId, "1000");
 		if (messageIdList != null) {
-			mHistoryList.addAll(messageIdList);
+			synchronized (mHistoryList) {
+				mHistoryList.addAll(messageIdList);
+			}
 
 		}
 	}
@@ -301,13 +303,13 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 								if ("snap".equals(content) ||"密语".equals(content) ||"Secret Chat".equals(content) || "密話".equals(content) ){
 									snapChatAttachment=(SnapChatAttachment)message.getAttachment();
 									if (snapChatAttachment==null){
-										return;
+										continue;
 									}
 									type=((SnapChatAttachment) message.getAttachment()).getType();
 								}else {
 									allCustomMessage=(AllCustomMessage)message.getAttachment();
 									if (allCustomMessage==null){
-										return;
+										continue;
 									}
 									type=((AllCustomMessage) message.getAttachment()).getType();
 									title=((AllCustomMessage) message.getAttachment()).getTitle();
@@ -439,7 +441,7 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 											xmppMessage.setFileType(FileTypeEnum.PHOTO);
 										}else if (typeEnum.equals(MsgTypeEnum.file)){
 											xmppMessage.setFileType(FileTypeEnum.FILE);
-										}else if (FileTypeEnum.READ_DESTROY.equals(type)){
+										}else if ("readDestroy".equals(type)){
 											xmppMessage.setFileType(FileTypeEnum.READ_DESTROY);
 										}else {
 											xmppMessage.setFileType(FileTypeEnum.MESSAGE);
@@ -512,7 +514,7 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 
 
 																if (publichatmHistoryList3.contains(message.getUuid())){
-																	return;
+																	continue;
 																}
 
 																publichatmHistoryList3.add(message.getUuid());
@@ -525,7 +527,7 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 																AppContextUtils.openTitleUrlInWebview(PublicChatActivity.getInstance(),
 																		url,PublicChatActivity.getInstance().getString(R.string.hotapp_team),1,"publichat");
 																new ConfirmImMessageAsyncTask(context,userId,Type,String.valueOf(message.getUuid())).execute();
-																return;
+																continue;
 															}
 														}
 													}
@@ -541,13 +543,13 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 										if (notificationIQ.getMessageType().equals("platform")&&
 												notificationIQ.getFileType().equals("12")){
 											Log.i("XmppTool","shine7");
-											return;
+											continue;
 										}
 										Log.i("XmppTool","shine8");
 										onNotificationMessageIQReceived(notificationIQ);
 									}else {
 										if (userId.equals(message.getFromAccount())){
-											return;
+											continue;
 										}
 										if (notificationIQ.getMessageType().equals("platform")){
 											Log.i("XmppTool","shine1");
@@ -574,7 +576,7 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 																AppContextUtils.openTitleUrlInWebview(PublicChatActivity.getInstance(),
 																		url,PublicChatActivity.getInstance().getString(R.string.hotapp_team),1,"publichat");
 																new ConfirmImMessageAsyncTask(context,userId,Type,String.valueOf(message.getUuid())).execute();
-																return;
+																continue;
 															}
 														}
 													}
@@ -591,7 +593,7 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 												notificationIQ.getFileType().equals("12")){
 											Log.i("XmppTool","shine7");
 											new ConfirmImMessageAsyncTask(context,userId,Type,String.valueOf(message.getUuid())).execute();
-											return;
+											continue;
 										}
 										Log.i("XmppTool","shine8");
 										onNotificationMessageIQReceived(notificationIQ);
@@ -669,7 +671,7 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 															if (notificationIQ.getSender().equals(mChatUri)){
 																Log.i("XmppTool","shine6");
 																new ConfirmImMessageAsyncTask(context,userId,Type,String.valueOf(message.getUuid())).execute();
-																return;
+																continue;
 															}
 														}
 													}
@@ -686,7 +688,7 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 												notificationIQ.getFileType().equals("12")){
 											Log.i("XmppTool","shine7");
 											new ConfirmImMessageAsyncTask(context,userId,Type,String.valueOf(message.getUuid())).execute();
-											return;
+											continue;
 										}
 										onNotificationMessageIQReceived(notificationIQ);
 										Log.i("XmppTool","shine8");
@@ -797,6 +799,9 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 				XMPPMessageDataManager.updateMessageADVChat(context, message.getUuid(),
 						content);
 				XMPPMessage xmppMessage = XMPPMessageDataManager.getLastSingleMessage(context, userId, message.getSessionId());
+				if (xmppMessage == null) {
+					return;
+				}
 				try {
 					xmppMessage.setContent(content);
 				} catch (Exception e) {
@@ -1096,6 +1101,7 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 				mXMPPHandler.removeCallbacksAndMessages(null);
 
 				ht.quit();
+				mXMPPHandler.scheduledThreadPool.shutdown();
 
 			} catch (Throwable tr) {
 				tr.printStackTrace();
@@ -1214,12 +1220,12 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 											String url = newsVo.getRedirect_link();
 											AppContextUtils.openUrlInWebview(PublicChatActivity.getInstance(),
 													url,PublicChatActivity.getInstance().getString(R.string.hotapp_team),1);
-											return;
+											continue;
 										}
 									}
 								}
 							}
-							return;
+							continue;
 						}else {//走ImServer
 							onPublicNumberNotificationMessageIQReceived(messagePack);
 							messagePack.setOriginFile(messagePack.getSender());
@@ -1237,7 +1243,7 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
                     new ConfirmImMessageAsyncTask(context,userId,Type,messagePack.getId()).execute();
 					onNotificationMessageIQReceived(messagePack);
 				} else {
-					return;
+					continue;
 				}
 			}
 		}
