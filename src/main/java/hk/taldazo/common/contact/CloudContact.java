@@ -95,6 +95,8 @@ public class CloudContact extends PhoneBookItem implements Comparable<CloudConta
 			ret = 1;
 		} else if (phonenumber == null) {
 			ret = -1;
+		} else if (another.phonenumber == null) {
+			ret = 1;
 		} else {
 			ret = phonenumber.compareTo(another.phonenumber);
 		}
