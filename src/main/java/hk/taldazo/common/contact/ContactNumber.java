@@ -62,10 +62,10 @@ public class ContactNumber implements Comparable<ContactNumber>, Serializable {
             if (result == 0) {
                 // When numbers are equal, an empty or null own name sorts first.
                 if (TextUtils.isEmpty(this.name)) {
-                    result = -1;
+                    result = TextUtils.isEmpty(another.name) ? 0 : -1;
                 }
                 else {
-                    result = another.name == null ? 1 : this.name.compareTo(another.name);
+                    result = TextUtils.isEmpty(another.name) ? 1 : this.name.compareTo(another.name);
                 }
             }    
         }
