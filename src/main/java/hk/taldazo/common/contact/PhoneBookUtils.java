@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import hk.taldazo.common.log.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,7 +129,7 @@ public class PhoneBookUtils
     }
 
     /**
-     * The number is appended to the filter URI as given, and the first matching contact's photo is
+     * The number is encoded and appended to the filter URI, and the first matching contact's photo is
      * returned.
      */
     public static Bitmap getContactPhoto(Context context, String strPhoneNumber)
@@ -137,7 +138,7 @@ public class PhoneBookUtils
         String[] projection =
         { ContactsContract.CommonDataKinds.Phone.CONTACT_ID };
         Uri uriNumber2Contacts = Uri
-                .parse("content://com.android.contacts/data/phones/filter/" + strPhoneNumber);
+                .parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(strPhoneNumber));
         Cursor cursorCantacts = context.getContentResolver().query(uriNumber2Contacts, projection,
                 null, null, null);
 
@@ -208,7 +209,21 @@ public class PhoneBookUtils
                 .getContentResolver(), uri);
         if (input != null)
         {
-            bmp = BitmapFactory.decodeStream(input);
+            try
+            {
+                bmp = BitmapFactory.decodeStream(input);
+            }
+            finally
+            {
+                try
+                {
+                    input.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bmp;
