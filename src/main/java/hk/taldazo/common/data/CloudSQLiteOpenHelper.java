@@ -31,7 +31,7 @@ public class CloudSQLiteOpenHelper extends SQLiteOpenHelper {
 	public CloudSQLiteOpenHelper(Context context,
 			IDataAdapterFactory adapterFactory, String name,
 			SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-		super(context, DB_NAME, factory, adapterFactory.getDataBaseVersion(),
+		super(context, name, factory, adapterFactory.getDataBaseVersion(),
 				errorHandler);
 		mAdapterFactory = adapterFactory;
 	}
