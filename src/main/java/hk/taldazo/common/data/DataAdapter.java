@@ -168,6 +168,10 @@ abstract public class DataAdapter {
 	protected boolean isUriAsItem(Uri uri) {
 		// An item uri is one whose last path segment parses to an id of zero or more. A uri with
 		// no path segments gives -1 and counts as a directory.
-		return ContentUris.parseId(uri) >= 0;
+		try {
+			return ContentUris.parseId(uri) >= 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
