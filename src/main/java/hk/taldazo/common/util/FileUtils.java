@@ -28,27 +28,35 @@ public class FileUtils {
 
         FileInputStream is = new FileInputStream(src);
         BufferedInputStream isb = new BufferedInputStream(is);
-
-        FileOutputStream os = new FileOutputStream(dest);
-        BufferedOutputStream osb = new BufferedOutputStream(os);
-
-        // Copies in chunks of up to 5120 bytes (5 * 1024).
-        byte[] buf = new byte[5 * 1024];
-        int len;
-        while ((len = isb.read(buf)) != -1) {
-            // Only len bytes are written, because the last read usually fills just part of the
-            // buffer.
-            osb.write(buf, 0, len);
+        try {
+            FileOutputStream os = new FileOutputStream(dest);
+            BufferedOutputStream osb = new BufferedOutputStream(os);
+            try {
+                // Copies in chunks of up to 5120 bytes (5 * 1024).
+                byte[] buf = new byte[5 * 1024];
+                int len;
+                while ((len = isb.read(buf)) != -1) {
+                    // Only len bytes are written, because the last read usually fills just part of the
+                    // buffer.
+                    osb.write(buf, 0, len);
+                }
+                osb.flush();
+            } finally {
+                // Closing the buffered wrappers also closes the file streams under them, so the later
+                // close calls have no further effect.
+                try {
+                    osb.close();
+                } finally {
+                    os.close();
+                }
+            }
+        } finally {
+            try {
+                isb.close();
+            } finally {
+                is.close();
+            }
         }
-        osb.flush();
-
-        // Closing the buffered wrappers also closes the file streams under them, so the later
-        // close calls have no further effect.
-        isb.close();
-        osb.close();
-
-        os.close();
-        is.close();
     }
 
     /**
