@@ -69,6 +69,10 @@ public class BalanceRequestHelper extends UserRightRequestHelper {
             // blocks repeats only then.
             handler.sendEmptyMessageDelayed(MESSAGE_TYPE_BLANCE,MESSAGE_TIMEOUT_INVATE);
         }
+        else
+        {
+            handler.sendEmptyMessage(MESSAGE_TYPE_BLANCE);
+        }
     }
 	
 	private Handler handler = new Handler(){
