@@ -24,8 +24,13 @@ public class SpeexEncoder {
 	public SpeexEncoder(String fileName) throws IOException {
 		Speex.open(Speex.DEFAULT_COMPRESSION);
 		speexWriter = new OggSpeexWriter(SPEEX_MODE, SAMPLE_RATE, CNANNELS, SPEEX_FRAME, VBR);
-		speexWriter.open(fileName);
-		speexWriter.writeHeader("Encoded with:test by devuser ");
+		try {
+			speexWriter.open(fileName);
+			speexWriter.writeHeader("Encoded with:test by devuser ");
+		} catch (IOException e) {
+			stop();
+			throw e;
+		}
 	}
 	
 	/**
