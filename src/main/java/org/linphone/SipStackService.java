@@ -372,7 +372,7 @@ public abstract class SipStackService extends Service implements LinphoneService
 			// tries the switch. The stamp is cleared only when the switch starts, so it is retried
 			// on the next success.
 			String currentSipServer = LinphoneManager.getInstance().getCurrentRegisterServer();
-			String backupSipServer = sipConfiguration.getBackupSipServer();
+			String backupSipServer = sipConfiguration != null ? sipConfiguration.getBackupSipServer() : null;
 			if(currentSipServer != null && currentSipServer.equals(backupSipServer)){
 				Date date = lastBackServerTime.get();
 				if(date != null){
@@ -497,8 +497,11 @@ public abstract class SipStackService extends Service implements LinphoneService
 				mRingerPlayer.setDataSource(this, Uri.parse(ringtone));
 			} else {
 				FileInputStream fis = new FileInputStream(ringtone);
-				mRingerPlayer.setDataSource(fis.getFD());
-				fis.close();
+				try {
+					mRingerPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "cannot set ringtone", e);
