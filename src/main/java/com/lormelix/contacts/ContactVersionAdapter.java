@@ -515,7 +515,7 @@ public abstract class ContactVersionAdapter {
                                 do {
                                     char sortchar = PhoneBookUtils.getSortSpellChar(cursor, columnIndex);
                                     if (sortchar == s) {
-                                        int position = cursor.getPosition();
+                                        int position = cursor.getPosition() + listView.getHeaderViewsCount();
                                         listView.setSelection(position);
                                         break;
                                     }
