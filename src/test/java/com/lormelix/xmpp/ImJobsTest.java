@@ -233,6 +233,31 @@ public class ImJobsTest extends ServerTestBase {
         waitFor(() -> shown.getAdapter().getCount() >= 2);
     }
 
+    /** Two texts sent one after the other: each row ends up sent, the first does not stay sending. */
+    @Test
+    public void twoTextsSentInARowAreBothMarkedSent() {
+        Account a = seed("91000041", "Ann");
+        Account b = seed("91000042", "Ben");
+        State.makeFriends(a.userid, b.userid);
+
+        loginAs(a);
+        ChatActivity chat = openChat(b).get();
+        type(chat, "first");
+        type(chat, "second");
+        ListView shown = chat.findViewById(R.id.listview);
+        waitRunning(() -> {
+            int sent = 0;
+            for (int i = 0; i < shown.getAdapter().getCount(); i++) {
+                Object item = shown.getAdapter().getItem(i);
+                if (item instanceof XMPPMessage
+                        && ((XMPPMessage) item).getSendStatus() == XMPPUtils.MessageStatusEnum.SENDED) {
+                    sent++;
+                }
+            }
+            return sent == 2;
+        });
+    }
+
     /**
      * Job 12: a voice call started from the chat shows the call screen and rings on the called
      * account's phone, whose call screen shows the caller; the called one's hang-up closes the
