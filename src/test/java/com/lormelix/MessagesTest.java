@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lormelix.data.MessageManager;
 import com.lormelix.ui.FeedbackActivity;
 import com.lormelix.ui.MessageActivity;
 import com.lormelix.ui.SetWebImActivity;
@@ -15,6 +18,7 @@ import com.lormelix.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +37,26 @@ public class MessagesTest extends ServerTestBase {
         Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = messages.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void deleteAllClearsOnlyTheListedNumbersMessages() {
+        State.addSystemMessage("Maintenance tonight");
+        AccountTest.logIn();
+        // A message stored for another number that used this phone before.
+        MessageManager.insertMessage(RuntimeEnvironment.getApplication(), "85291234567", 1, "For the earlier user", null, false);
+        Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        list.showContextMenuForChild(list.getChildAt(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(messages.getString(R.string.clearsuccessed), ShadowToast.getTextOfLatestToast());
+        Cursor left = messages.getContentResolver().query(MessageManager.getMessageContentUri(messages),
+                MessageManager.PROJECTION, null, null, null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals("85291234567", left.getString(left.getColumnIndex("usernumber")));
+        left.close();
     }
 
     @Test
