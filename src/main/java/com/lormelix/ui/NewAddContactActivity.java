@@ -205,7 +205,7 @@ public class NewAddContactActivity extends FragmentActivityBase implements NewGe
 			// '#' jumps straight to the top instead of scanning the cursor.
 			if (s == '#') {
 				listView.setSelection(0);
-			} else if (imContactSelectAdapter != null) {
+			} else if (imContactSelectAdapter != null && imContactSelectAdapter.getCursor() != null) {
 				Cursor cursor = imContactSelectAdapter.getCursor();
 				int currentPosition = cursor.getPosition();
 
@@ -222,7 +222,7 @@ public class NewAddContactActivity extends FragmentActivityBase implements NewGe
 							char chars = PhoneBookUtils.getSortSpellChar(cursor,columnIndex);
 							if (chars == s) {
 								int pos = cursor.getPosition();
-								listView.setSelection(pos);
+								listView.setSelection(pos + listView.getHeaderViewsCount());
 								break;
 							}
 						} while (cursor.moveToNext());
