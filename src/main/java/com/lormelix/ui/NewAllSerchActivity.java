@@ -249,13 +249,13 @@ public class NewAllSerchActivity extends BaseActivity implements View.OnClickLis
         } else if (ViewId == R.id.allserch_chat_more_tv) {
 
         } else if (ViewId == R.id.allserch_sure_tv) {
-            // key is kept for all three chained queries, for highlighting in the adapters and for
-            // matching message content on click.
-            key = allserch_search_et.getText().toString();
             // Only a zero-length entry is rejected; whitespace-only text still starts a search.
             if (TextUtils.isEmpty(allserch_search_et.getText().toString())) {
                 Toast.makeText(this, getResources().getString(R.string.search_no_result), Toast.LENGTH_SHORT).show();
             } else {
+                // key is kept for all three chained queries, for highlighting in the adapters and for
+                // matching message content on click.
+                key = allserch_search_et.getText().toString();
                 // Old results are cleared so that stale rows are not indexed while the new chain
                 // runs.
                 allGroupRecodeVolist.clear();
