@@ -625,7 +625,7 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 		listView.setAdapter(null);
 		if (cursorAdapter != null) {
 			Cursor cursor = cursorAdapter.getCursor();
-			if (cursor != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			if (cursor != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				try {
 					cursor.close();
 				} catch (Throwable ex) {
@@ -635,7 +635,7 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 		}
 		if (cloudContactAdapter != null) {
 			Cursor cursor = cloudContactAdapter.getCursor();
-			if (cursor != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			if (cursor != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				try {
 					cursor.close();
 				} catch (Throwable ex) {
