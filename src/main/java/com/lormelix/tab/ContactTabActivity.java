@@ -833,7 +833,7 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 			// '#' jumps to the top.
 			if (str == '#') {
 				listView.setSelection(0);
-			} else if (currentType == CONTACT_TYPE_PHONEBOOK && cursorAdapter != null) {
+			} else if (currentType == CONTACT_TYPE_PHONEBOOK && cursorAdapter != null && cursorAdapter.getCursor() != null) {
 				Cursor cursor = cursorAdapter.getCursor();
 				// The scan moves the same cursor the adapter reads. It starts only when the cursor
 				// is on a row and stops at the first row whose letter matches. With no match the
@@ -851,9 +851,9 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 							}
 						} while (cursor.moveToNext());
 					}
-					cursor.move(originalPostion);
+					cursor.moveToPosition(originalPostion);
 				}
-			}if (currentType == CONTACT_TYPE_TALDAZO && cloudContactAdapter != null) {
+			}if (currentType == CONTACT_TYPE_TALDAZO && cloudContactAdapter != null && cloudContactAdapter.getCursor() != null) {
 				Cursor cursor = cloudContactAdapter.getCursor();
 				int originalPostion = cursor.getPosition();
 				int quickLocationCol = cursor.getColumnIndex("spellchar");
@@ -870,7 +870,7 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 							}
 						} while (cursor.moveToNext());
 					}
-					cursor.move(originalPostion);
+					cursor.moveToPosition(originalPostion);
 				}
 			}
 		}
