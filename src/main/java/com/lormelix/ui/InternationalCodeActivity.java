@@ -199,7 +199,7 @@ public class InternationalCodeActivity extends FragmentActivity implements Adapt
 								}
 							} while (cursor.moveToNext());
 						}
-						cursor.move(origPosition);
+						cursor.moveToPosition(origPosition);
 					}
 				}
 			}
