@@ -125,10 +125,10 @@ public class PhoneBookUtils {
 		// row's contact_id is read.
 		long identifier = 0;
 		try {
-			// The number is appended to the filter path exactly as given.
+			// The number is encoded and appended to the filter path.
 			Uri uriNumber2Contacts = Uri
 					.parse("content://com.android.contacts/data/phones/filter/"
-							+ phoneNumber);
+							+ Uri.encode(phoneNumber));
 
 			ContentResolver cr = c.getContentResolver();
 
@@ -280,7 +280,7 @@ public class PhoneBookUtils {
 		int userContactID = -1;
 		Bitmap bitmap = null;
 		Uri uriNumber2Contacts = Uri.withAppendedPath(
-				ContactsContract.Contacts.CONTENT_FILTER_URI, strPhoneNumber);
+				ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(strPhoneNumber));
 		Cursor cursorOriginalContactID = null;
 		try {
 			cursorOriginalContactID = mContext.getContentResolver().query(
