@@ -107,6 +107,29 @@ public class ProfileTest extends ServerTestBase {
         assertTrue(a.iconurl.startsWith("https://"));
     }
 
+    /** A birthday picked while the gender change is still on its way: both are saved, each as itself. */
+    @Test
+    public void birthdayPickedWhileTheGenderIsBeingSavedKeepsTheGender() throws Exception {
+        Account a = logIn();
+        UserInfoActivity info = openProfile();
+
+        synchronized (State.class) { // a slow network: the server takes the gender only after the date is picked
+            info.findViewById(R.id.rl_userinfo_sex).performClick();
+            LinearLayout choices = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView();
+            choices.getChildAt(0).performClick();
+            info.findViewById(R.id.rl_userinfo_birthday).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(1985, 11, 24);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        for (long end = System.currentTimeMillis() + 20000; a.gender == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        waitFor(() -> "1985-12-24".equals(a.birthday));
+        assertEquals("female", a.gender);
+    }
+
     /** Types a payment password twice on the pay-password screen's last page and finishes. */
     private static void enterPayPassword(Activity screen, String pin) {
         ((EditText) screen.findViewById(R.id.et_pay_pwd1)).setText(pin);
