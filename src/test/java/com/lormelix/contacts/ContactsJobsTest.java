@@ -1,6 +1,7 @@
 package com.lormelix.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,16 @@ public class ContactsJobsTest extends ServerTestBase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The country-code picker: a tap on its search row, above the countries, picks nothing. */
+    @Test
+    public void countryCodePickerIgnoresATapOnItsSearchRow() {
+        InternationalCodeActivity a = Robolectric.buildActivity(InternationalCodeActivity.class).setup().get();
+        final ListView list = a.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertFalse(a.isFinishing());
     }
 
     /** Job 10: the country-code picker lists, searches and returns a country; the area database is unpacked. */
