@@ -607,13 +607,13 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 			MomentsInfo getMoments=MomentsDataManager.getMoments(this, mLoginUser.getUserId(), (String) obj);
 			Log.i(TAG, getMoments.toString());
 			if(!TextUtils.isEmpty(getMoments.getShareurl())){
-				// For shared moments the title holds fields separated by "|". The second field is
-				// taken as the advert id, so "abc|42" gives 42. A non-number there throws.
+				// For shared moments the title holds fields separated by "|". The last field is
+				// taken as the advert id, so "abc|42" gives 42; a title without one reports nothing.
 				String[] spStr=getMoments.getTitle().split("\\|");
 					if(spStr==null||spStr.length==0)
 						return;
-				if(spStr.length>1){
-				statrUploderAdv(AdvHttpUtils.MOMENTS_COMMENT, Integer.valueOf(spStr[1]), getMoments.getMsgId(), getMoments.getUserId());
+				if(spStr.length>1&&TextUtils.isDigitsOnly(spStr[spStr.length-1])){
+				statrUploderAdv(AdvHttpUtils.MOMENTS_COMMENT, Integer.valueOf(spStr[spStr.length-1]), getMoments.getMsgId(), getMoments.getUserId());
 				}
 			}
 		}
