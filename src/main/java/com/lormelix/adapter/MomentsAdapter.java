@@ -733,9 +733,9 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 						String title="";
 						if ( ! ( StrName== null || StrName.length < 2 )){
 
-							// For merchant items the title part after the first "|" is the
+							// For merchant items the title part after the last "|" is the
 							// merchant id, e.g. "Shop|42" opens merchant 42.
-							title = StrName[1];
+							title = StrName[StrName.length - 1];
 
 						}
 
@@ -812,16 +812,16 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 				if (onCircleItemClick != null) {
 
 					// The ad event is reported only for a new praise on an item with a share url
-					// whose title has a second "|" part to use as the activity id.
+					// whose title ends in a "|" part of digits to use as the activity id.
 					if((praiseTag==null)&&!TextUtils.isEmpty(msgInfo.getShareurl()))
 					{
 
 						String[] StrName = msgInfo.getTitle().split("\\|");
 						if ( ! ( StrName== null || StrName.length == 0 )) {
 
-							if(StrName.length>1){
+							if(StrName.length>1&&TextUtils.isDigitsOnly(StrName[StrName.length-1])){
 
-								String ActivitIDStr = StrName[1];
+								String ActivitIDStr = StrName[StrName.length-1];
 								int ActivityID = Integer.valueOf(ActivitIDStr);
 
 								MomentsAdapter.this.statrUploderAdv(AdvHttpUtils.MOMENTS_LAUD,ActivityID,msgId,msgInfo.getUserId());
