@@ -270,7 +270,7 @@ public class MomentDetailBaseActivity extends BaseActivity implements
 					title = spStr[0];
 				}
 				tv_item_shake_content.setText(title);
-				if(momentsInfo.getPicList()!=null){
+				if(momentsInfo.getPicList()!=null&&momentsInfo.getPicList().size()>0){
 					// A small url equal to the literal "web_shareIconUrl" is replaced by the
 					// bundled web_share drawable. Any other value is loaded as a url.
 					if(momentsInfo.getPicList().get(0).getPicsmallurl().equals("web_shareIconUrl")){
