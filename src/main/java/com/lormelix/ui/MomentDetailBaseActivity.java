@@ -482,14 +482,14 @@ public class MomentDetailBaseActivity extends BaseActivity implements
 			if(!TextUtils.isEmpty(moment.getMsgtype())){
 				if(PublishCharacterActivity.PUBLISH_TYPE_ADVSEND_MOMENT == Integer.valueOf(moment.getMsgtype())){
 					// The title is split on "|". The display code shows segment 0, and the
-					// merchant branch parses segment 1 as the merchant id. For example, "Shop|42"
-					// shows "Shop" and opens merchant 42.
+					// merchant branch parses the last segment as the merchant id. For example,
+					// "Shop|42" shows "Shop" and opens merchant 42.
 					AppContextUtils.openUrlInWebview(this,moment.getShareurl(),moment.getTitle(), 1);
 				}else if(PublishCharacterActivity.PUBLISH_TYPE_MERCHANT_MOMENT ==  Integer.valueOf(moment.getMsgtype())){
 					String[] spStr = moment.getTitle().split("\\|");
 					String title = "";
 					if(spStr!=null&&spStr.length>1){
-						title = spStr[1];
+						title = spStr[spStr.length-1];
 					}
 					if(!TextUtils.isEmpty(title)){
 					Intent intent = new Intent(this, MerchantDetailsActivity.class);
