@@ -139,7 +139,7 @@ public class SlotMachineActivity extends Activity implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SOUND:
-				pool.play(stopId, 1, 1, 0, 0, 1);
+				MusicId[1] = pool.play(stopId, 1, 1, 0, 0, 1);
 				break;
 			// CHECK_NET is always sent from the finally block of the spin request, so the wheels
 			// are stopped even when the request throws. On failure the bet that was taken locally
@@ -175,11 +175,11 @@ public class SlotMachineActivity extends Activity implements View.OnClickListene
 					{
 						ShowRewardDialog(strBigRewardText);
 					}
-					pool.play(bigrewardid, 1, 1, 0, 0, 1);
+					MusicId[3] = pool.play(bigrewardid, 1, 1, 0, 0, 1);
 				}else if(isMiniReward){
-					pool.play(minirewardid, 1, 1, 0, 0, 1);
+					MusicId[4] = pool.play(minirewardid, 1, 1, 0, 0, 1);
 				}else if(isNoReward){
-					pool.play(norewardid, 1, 1, 0, 0, 1);
+					MusicId[2] = pool.play(norewardid, 1, 1, 0, 0, 1);
 				}
 				tv_acquire.setText(strRewardpoint);
 				// Status 0 is STATUS_POINT.
@@ -593,7 +593,7 @@ public class SlotMachineActivity extends Activity implements View.OnClickListene
 			// fails, CHECK_NET adds it back.
 			setBetChange("-");
 			tv_acquire.setText("0");
-			pool.play(startId, 1, 1, 0, 0, 1);
+			MusicId[0] = pool.play(startId, 1, 1, 0, 0, 1);
 			setVolume();
 			// One task starts the wheels spinning and the other fetches the result. The wheels
 			// keep turning until WHEEL_FLAG stops them on the indices from the reply.
