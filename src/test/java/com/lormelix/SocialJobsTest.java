@@ -734,6 +734,27 @@ public class SocialJobsTest extends ServerTestBase {
                 ((android.text.ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
+    /** A shared web page whose own title has a "|" in it takes a like and a comment in the feed. */
+    @Test
+    public void aSharedPageWhoseTitleHasABarTakesALikeAndACommentInTheFeed() {
+        logIn();
+        share(PublishCharacterActivity.PUBLISH_TYPE_SEND_WEBURL,
+                JSONUtil.changeToWebshareUrl("https://www.example.com/news", "News | Example"), "Worth reading");
+        waitFor(() -> State.moment("1") != null);
+        waitFor(() -> MomentsDataManager.getMomentsList(RuntimeEnvironment.getApplication(), me.userid, 1, 10).size() == 1);
+        MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        ListView list = feed.findViewById(R.id.listview);
+        waitFor(() -> shown(list).size() == 1 && "1".equals(shown(list).get(0).getMsgId()));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.bt_msg_praise).performClick();
+        waitFor(() -> State.moment("1").lauds.size() == 1);
+        row.findViewById(R.id.bt_msg_comment).performClick();
+        ((EditText) feed.findViewById(R.id.et_sendmessage)).setText("Good read");
+        feed.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> State.moment("1").comments.size() == 1);
+        assertEquals("Good read", State.moment("1").comments.get(0).text);
+    }
+
     @Test
     public void locationPicksANearbyPlaceAndTakesItBackToTheChat() {
         logIn();
