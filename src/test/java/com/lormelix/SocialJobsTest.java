@@ -237,6 +237,65 @@ public class SocialJobsTest extends ServerTestBase {
         waitFor(() -> "3".equals(shown(list).get(0).getMsgId()));
     }
 
+    /** The phone's gallery (MediaStore's images): one photo. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            c.addRow(new Object[] { photo, "1", "1", "1", "1" });
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Preview pressed in the album before any photo is chosen: the empty preview's select button is harmless. */
+    @Test
+    public void theAlbumsPreviewWithNothingChosenTakesATapOnSelect() throws Exception {
+        Context ctx = logIn();
+        // The phone's gallery holds one photo.
+        Gallery.photo = picture(ctx, "a.jpg", Color.RED);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        MomentsListActivity feed = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        feed.findViewById(R.id.btn_edit).performClick();
+        feed.findViewById(R.id.view_album).performClick();
+        Activity album = Robolectric.buildActivity(com.lormelix.ui.AlbumPhotoSelectorActiviy.class,
+                shadowOf(feed).getNextStartedActivityForResult().intent).setup().get();
+        album.findViewById(R.id.bt_preview).performClick();
+        Activity preview = Robolectric.buildActivity(com.lormelix.ui.AlbumPhotoSelectorPreviewActivity.class,
+                shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        preview.findViewById(R.id.bt_select).performClick();
+        assertFalse(preview.findViewById(R.id.btn_done).isEnabled());
+        preview.findViewById(R.id.btn_back).performClick();
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
+    }
+
     @Test
     public void aPostTheServerRefusedIsResentFromItsTip() {
         logIn();
