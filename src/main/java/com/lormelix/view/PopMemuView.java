@@ -246,9 +246,16 @@ public class PopMemuView
          int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
          int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
          listView.measure(w, h);  
-         // Measured unconstrained, so the width is the content width scaled by zoom: 200 px at
-         // zoom 1.2 gives 240 px. Without an adapter nothing changes.
-         int widthV = Math.round(listView.getMeasuredWidth() * zoom);  
+         int maxWidth = 0;
+         for (int i = 0; i < listAdapter.getCount(); i++) {
+             View listItem = listAdapter.getView(i, null, listView);
+             listItem.measure(w, h);
+             maxWidth = Math.max(maxWidth, listItem.getMeasuredWidth());
+         }
+         maxWidth += listView.getPaddingLeft() + listView.getPaddingRight();
+         // The widest item, measured unconstrained, gives the content width, scaled by zoom: 200 px
+         // at zoom 1.2 gives 240 px. Without an adapter nothing changes.
+         int widthV = Math.round(Math.max(maxWidth, listView.getMeasuredWidth()) * zoom);  
   
          // 获取ListView的布局参数  
          ViewGroup.LayoutParams params = listView.getLayoutParams();  
