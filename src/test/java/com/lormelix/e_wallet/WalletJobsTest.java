@@ -468,6 +468,19 @@ public class WalletJobsTest extends ServerTestBase {
         waitFor(() -> lv.getAdapter().getCount() == 1);
     }
 
+    /** Job 7: with no MO account, the MO history says so and closes instead of spinning. */
+    @Test
+    public void moHistoryWithoutMoAccountSaysSo() {
+        login("61234567", "Ann");
+        BalanceActivity wallet = openWallet("0");
+        wallet.findViewById(R.id.tv_mega_account).performClick();
+        MegaAccountActivity mo = openNext(MegaAccountActivity.class);
+        mo.findViewById(R.id.tv_mega_account_history).performClick();
+        com.lormelix.ui.MegaChooseMoActivity list = openNext(com.lormelix.ui.MegaChooseMoActivity.class);
+        waitFor(list::isFinishing);
+        assertEquals("You have no MO account yet", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 7b: a merchant's product points, from the wallet (the item answers merchants only), become coins at the server's rate. */
     @Test
     public void productPointsExchangedToCoins() {
