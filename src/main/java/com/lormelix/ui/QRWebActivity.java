@@ -294,6 +294,7 @@ public class QRWebActivity extends SettingActivityBase implements View.OnClickLi
 
     private void hideProgressDialog() {
         ProgressDialogUtil.hide();
+        isProgress = false;
     }
 
     @Override
