@@ -575,6 +575,22 @@ public class SocialJobsTest extends ServerTestBase {
      * becomes coins, and the exchange's bill opens from the wallet history.
      */
     @Test
+    public void thePokerRowChosenWithTheKeysLeavesTheGamesListUp() {
+        logIn();
+        GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
+        ListView list = games.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        // The poker row is the footer, the list's last row; select it and press Enter.
+        list.requestFocus();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(games.isFinishing());
+    }
+
+    @Test
     public void pokerWalletTopUpAndChipsExchange() {
         Context ctx = logIn();
         com.lormelix.e_wallet.WalletJobsTest.setPin(me);
