@@ -190,7 +190,7 @@ public class ImJobsTest extends ServerTestBase {
         waitFor(() -> banner.getVisibility() == android.view.View.GONE);
     }
 
-    /** Job 4 (1:1) with jobs 2 and 3: text typed by A reaches B's store, chat list and chat; an empty message is refused. */
+    /** Job 4 (1:1) with jobs 2 and 3: text typed by A reaches B's store, chat list and chat, and both rows end up sent; an empty message is refused. */
     @Test
     public void chatTextArrivesInOtherAccount() {
         Account a = seed("91000001", "Ann");
@@ -203,6 +203,19 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals(app().getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
         type(chat, "hello Ben");
         type(chat, "second line");
+        // Each text's own send result marks its row sent; the first does not stay sending.
+        ListView sending = chat.findViewById(R.id.listview);
+        waitRunning(() -> {
+            int sent = 0;
+            for (int i = 0; i < sending.getAdapter().getCount(); i++) {
+                Object item = sending.getAdapter().getItem(i);
+                if (item instanceof XMPPMessage
+                        && ((XMPPMessage) item).getSendStatus() == XMPPUtils.MessageStatusEnum.SENDED) {
+                    sent++;
+                }
+            }
+            return sent == 2;
+        });
         List<XMPPMessage> got = handOver(a, b, 2);
         List<String> texts = new ArrayList<>();
         for (XMPPMessage m : got) {
@@ -231,31 +244,6 @@ public class ImJobsTest extends ServerTestBase {
         ChatActivity chat2 = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         ListView shown = chat2.findViewById(R.id.listview);
         waitFor(() -> shown.getAdapter().getCount() >= 2);
-    }
-
-    /** Two texts sent one after the other: each row ends up sent, the first does not stay sending. */
-    @Test
-    public void twoTextsSentInARowAreBothMarkedSent() {
-        Account a = seed("91000041", "Ann");
-        Account b = seed("91000042", "Ben");
-        State.makeFriends(a.userid, b.userid);
-
-        loginAs(a);
-        ChatActivity chat = openChat(b).get();
-        type(chat, "first");
-        type(chat, "second");
-        ListView shown = chat.findViewById(R.id.listview);
-        waitRunning(() -> {
-            int sent = 0;
-            for (int i = 0; i < shown.getAdapter().getCount(); i++) {
-                Object item = shown.getAdapter().getItem(i);
-                if (item instanceof XMPPMessage
-                        && ((XMPPMessage) item).getSendStatus() == XMPPUtils.MessageStatusEnum.SENDED) {
-                    sent++;
-                }
-            }
-            return sent == 2;
-        });
     }
 
     /**
