@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Calling job 7 (remote settings): at login RemoteSetttingHelper asks sip_server_config_url; the
+ * Remote settings of calls: at login RemoteSetttingHelper asks sip_server_config_url; the
  * parser it uses reads the stand-in server's answer into the values the helper copies into the
  * settings.
  */

@@ -148,7 +148,7 @@ public class CallsTest extends ServerTestBase {
         return text;
     }
 
-    /** Job 1: the chooser's gates (login, own number, recharged) and the popup a paid account gets. */
+    /** The call chooser's gates (login, own number, recharged) and the popup a paid account gets. */
     @Test
     public void callChooserGatesAndPopup() {
         // Not logged in (the detail screen itself needs a login): the chooser asks for one.
@@ -183,7 +183,7 @@ public class CallsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, v.findViewById(R.id.linearlayout_call_edit).getVisibility());
     }
 
-    /** Job 1 from the Friends list: after a friend sync, a friend's dial button opens the chooser. */
+    /** The call chooser from the Friends list: after a friend sync, a friend's dial button opens the chooser. */
     @Test
     public void friendListDialButtonOpensChooser() {
         Account me = logIn();
@@ -204,7 +204,7 @@ public class CallsTest extends ServerTestBase {
         assertTrue(popup().isShowing());
     }
 
-    /** Job 2: the phone button asks once, then dials ACTION_CALL tel: with the filtered number. */
+    /** The phone button asks once, then dials ACTION_CALL tel: with the filtered number. */
     @Test
     public void nativeCallPromptsOnceThenDials() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -268,7 +268,7 @@ public class CallsTest extends ServerTestBase {
     }
 
     /**
-     * Job 3: a callback the server accepts shows its text, logs the call, and closes on RINGING;
+     * A callback the server accepts shows its text, logs the call, and closes on RINGING;
      * with the advert on, the screen shows the calling-slot advert (no slot-4 ad stored: its placeholder).
      */
     @Test
@@ -291,7 +291,7 @@ public class CallsTest extends ServerTestBase {
         assertTrue(cb.isFinishing());
     }
 
-    /** Job 3: a refused callback shows the server's text and closes; an unanswered one times out. */
+    /** A refused callback shows the server's text and closes; an unanswered one times out. */
     @Test
     public void callbackRefusedOrTimesOut() {
         logIn();
@@ -313,7 +313,7 @@ public class CallsTest extends ServerTestBase {
         assertTrue(slow.isFinishing());
     }
 
-    /** Job 3: a callback left with the back key stops its countdown, which must not clear the next call's type. */
+    /** A callback left with the back key stops its countdown, which must not clear the next call's type. */
     @Test
     public void callbackLeftWithBackKeepsTheNextCallsType() {
         State.markPaid(logIn().userid, true);
@@ -384,7 +384,7 @@ public class CallsTest extends ServerTestBase {
         return settings;
     }
 
-    /** Job 5: create a group with two friends, set my nickname in it, rename it, then delete it. */
+    /** Create a group with two friends, set my nickname in it, rename it, then delete it. */
     @Test
     public void groupCreateNicknameDelete() {
         String groupId = createGroup();
@@ -423,7 +423,7 @@ public class CallsTest extends ServerTestBase {
         assertNull(State.group(groupId));
     }
 
-    /** Job 5: a member who is not the owner leaves the group from its settings screen. */
+    /** A member who is not the owner leaves the group from its settings screen. */
     @Test
     public void groupMemberLeaves() {
         String groupId = createGroup();
@@ -447,7 +447,7 @@ public class CallsTest extends ServerTestBase {
         assertTrue(State.group(groupId).isMember(me.userid));
     }
 
-    /** Job 5: an appointment with a member from the phone book opens the group's order screen. */
+    /** An appointment with a member from the phone book opens the group's order screen. */
     @Test
     public void groupAppointmentOpensOrderScreen() {
         String groupId = createGroup();
@@ -486,7 +486,7 @@ public class CallsTest extends ServerTestBase {
         tip.findViewById(R.id.btn_right).performClick();
     }
 
-    /** Job 6: without conference rights the group call button answers with the no-right message. */
+    /** Without conference rights the group call button answers with the no-right message. */
     @Test
     public void groupCallWithoutRightSaysSo() {
         logIn();
