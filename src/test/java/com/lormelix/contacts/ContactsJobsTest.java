@@ -47,7 +47,7 @@ public class ContactsJobsTest extends ServerTestBase {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 10: the country-code picker lists, searches and returns a country; the area database is unpacked. */
+    /** The country-code picker lists, searches and returns a country; the area database is unpacked. */
     @Test
     public void countryCodePickerAndAreaLookup() {
         ActivityController<InternationalCodeActivity> c =

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Account;
 import server.State;
 
-/** Contacts jobs 1-6 of issue 10, driven through the real screens against the stand-in server. */
+/** The Contacts tab's jobs, driven through the real screens against the stand-in server. */
 public class ContactsTabTest extends ServerTestBase {
 
     static final String CODE = "86";
@@ -175,7 +175,7 @@ public class ContactsTabTest extends ServerTestBase {
         d.findViewById(R.id.btn_right).performClick();
     }
 
-    /** Job 1 (and 2): friends in one list, search by name, tap opens the detail, long press deletes. */
+    /** Friends in one list, search by name, tap opens the detail, long press deletes. */
     @Test
     public void contactsTabListsSearchesOpensAndDeletesFriends() {
         Account[] a = seedFriends("Bob", "Cid");
@@ -214,7 +214,7 @@ public class ContactsTabTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1: the A-Z bar brings the letter's first friend to the top, below the list's header rows. */
+    /** The A-Z bar brings the letter's first friend to the top, below the list's header rows. */
     @Test
     public void letterBarBringsTheLettersFirstFriendToTheTop() {
         String[] names = {"Amy", "Bob", "Cid", "Dan", "Eve", "Fay", "Gus", "Hal", "Ivy", "Jon", "Kim", "Lea"};
@@ -235,7 +235,7 @@ public class ContactsTabTest extends ServerTestBase {
     }
 
     /**
-     * Job 1/2: the main screen syncs the friends at start; after the server renames one friend and
+     * The main screen syncs the friends at start; after the server renames one friend and
      * ends another, pulling the Contacts tab's list down syncs again and shows the change.
      */
     @Test
@@ -263,7 +263,7 @@ public class ContactsTabTest extends ServerTestBase {
         assertEquals(-1, rowOf(list, "Cid"));
     }
 
-    /** Job 3: a friend's detail loads the profile and (a merchant's) shops; its menu saves a remark, blocks, and (another friend) deletes. */
+    /** A friend's detail loads the profile and (a merchant's) shops; its menu saves a remark, blocks, and (another friend) deletes. */
     @Test
     public void contactDetailRemarkBlockAndDelete() {
         Account[] a = seedFriends("Bob", "Cid");
@@ -312,7 +312,7 @@ public class ContactsTabTest extends ServerTestBase {
         lv.performItemClick(null, position, 0);
     }
 
-    /** Job 4: add friend by keyword opens the found user's detail; an empty search and nobody found say so. */
+    /** Add friend by keyword opens the found user's detail; an empty search and nobody found say so. */
     @Test
     public void addFriendSearch() {
         account(ME, "Ann");
@@ -331,7 +331,7 @@ public class ContactsTabTest extends ServerTestBase {
         assertEquals(dan.userid, d.getStringExtra("SearchText"));
     }
 
-    /** Job 4: the phone book matched on the server: a friend is done, another user offers chat, a stranger an invite. */
+    /** The phone book matched on the server: a friend is done, another user offers chat, a stranger an invite. */
     @Test
     public void phoneBookMatchingShowsWhoUsesTheApp() {
         Account me = account(ME, "Ann");
@@ -360,7 +360,7 @@ public class ContactsTabTest extends ServerTestBase {
         return false;
     }
 
-    /** Job 4, a blocked user: found by search, the detail offers unblock instead of a message; unblock clears it. */
+    /** A blocked user: found by search, the detail offers unblock instead of a message; unblock clears it. */
     @Test
     public void searchFindsBlockedUserAndUnblocks() {
         Account me = account(ME, "Ann");
@@ -380,7 +380,7 @@ public class ContactsTabTest extends ServerTestBase {
         waitFor(() -> detail.getString(R.string.unblock_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 3, a phone-book contact not using the app: the detail's button invites by SMS; the menu edits the system contact. */
+    /** A phone-book contact not using the app: the detail's button invites by SMS; the menu edits the system contact. */
     @Test
     public void phoneBookContactDetailInvitesBySmsAndEdits() {
         account(ME, "Ann");
@@ -405,7 +405,7 @@ public class ContactsTabTest extends ServerTestBase {
     }
 
     /**
-     * Job 9: the More tab's invite item opens the invite screen; it shows whom I invited, sets my
+     * The More tab's invite item opens the invite screen; it shows whom I invited, sets my
      * referrer, lists my recommendations and my referees, and a referee opens their detail.
      */
     @Test
@@ -459,7 +459,7 @@ public class ContactsTabTest extends ServerTestBase {
         return Robolectric.buildActivity(ContactInviteNewActivity.class, i).setup().get();
     }
 
-    /** Job 9b: the invite screen shows my invite link from the server; its QR page shows the link. */
+    /** The invite screen shows my invite link from the server; its QR page shows the link. */
     @Test
     public void inviteLinkOpensAsQrCode() {
         account(ME, "Ann");
@@ -482,7 +482,7 @@ public class ContactsTabTest extends ServerTestBase {
         return -1;
     }
 
-    /** Job 6: the block list shows whom I blocked; unblock there clears it on the server. */
+    /** The block list shows whom I blocked; unblock there clears it on the server. */
     @Test
     public void blockListUnblock() {
         Account me = account(ME, "Ann");
@@ -499,7 +499,7 @@ public class ContactsTabTest extends ServerTestBase {
         assertTrue(me.blacklist.contains(cid.userid));
     }
 
-    /** Job 7: global search finds friends by name (local), a tap opens the detail; empty text is refused. */
+    /** Global search finds friends by name (local), a tap opens the detail; empty text is refused. */
     @Test
     public void globalSearchFindsFriends() {
         Account bob = seedFriends("Bob", "Bea")[1];
@@ -542,7 +542,7 @@ public class ContactsTabTest extends ServerTestBase {
     }
 
     /**
-     * Job 8: the friend picker: nobody picked is refused; its phone-book side searches the saved
+     * The friend picker: nobody picked is refused; its phone-book side searches the saved
      * contacts (read at the app's start) by name and number, as the share screen's does; two friends
      * picked open the group-chat creation.
      */

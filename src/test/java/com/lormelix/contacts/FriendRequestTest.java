@@ -31,7 +31,7 @@ import java.util.List;
 import server.Account;
 import server.State;
 
-/** Contacts job 5: a friend request sent by one account and answered by the other, through the IM relay. */
+/** A friend request sent by one account and answered by the other, through the IM relay. */
 public class FriendRequestTest extends ServerTestBase {
 
     private static final String PWD = "secret1";
@@ -87,7 +87,7 @@ public class FriendRequestTest extends ServerTestBase {
         return chat;
     }
 
-    /** Job 5: Ann asks Bob with a greeting; Bob's chat with Ann shows it, accept makes both friends and Ann gets "#Accept#". */
+    /** Ann asks Bob with a greeting; Bob's chat with Ann shows it, accept makes both friends and Ann gets "#Accept#". */
     @Test
     public void friendRequestSentAndAccepted() {
         ChatActivity chat = requestAndOpenChat();
@@ -102,7 +102,7 @@ public class FriendRequestTest extends ServerTestBase {
     }
 
     /**
-     * Job 5: Bob declines: Ann gets "#Deny#" (her chat says the request was rejected) and Bob's bar
+     * Bob declines: Ann gets "#Deny#" (her chat says the request was rejected) and Bob's bar
      * turns to block/add; block then puts Ann on Bob's block list and closes the chat.
      */
     @Test
