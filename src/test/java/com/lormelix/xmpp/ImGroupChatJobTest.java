@@ -27,7 +27,7 @@ import server.Account;
 import server.State;
 
 /**
- * IM job 4, group chat, in a class of its own: after the other chat jobs in one class its receive
+ * IM group chat, in a class of its own: after the other chat jobs in one class its receive
  * wait timed out (state left between tests that was not found).
  */
 @Config(application = TaldaZoApplication.class)
@@ -53,7 +53,7 @@ public class ImGroupChatJobTest extends ServerTestBase {
     }
 
     /**
-     * Job 4 (group) and job 9 (share to a group): a group made through the app gets its team id
+     * Group chat and sharing to a group: a group made through the app gets its team id
      * from the server; text sent to it, and text and pictures shared to it, reach the members' group
      * chats only, and the group has its named row in a member's chats tab.
      */
@@ -90,7 +90,7 @@ public class ImGroupChatJobTest extends ServerTestBase {
         ImJobsTest.type(chat, "hello group");
         waitFor(() -> XMPPMessageDataManager.getGroupMessageList(ImJobsTest.app(), a.userid, g.getGroupId(), 0, 20,
                 new ArrayList<XMPPMessage>()).size() == 1);
-        // Job 9 (group): text, then pictures, shared from another app (the system's chooser finds
+        // Text, then pictures, shared from another app (the system's chooser finds
         // ShareActivity) go to the group picked in ShareGroupChoseActivitys; a file of the app's
         // own is not shared.
         shareToGroup(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "trail map"));

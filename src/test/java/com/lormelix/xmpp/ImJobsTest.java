@@ -120,7 +120,7 @@ public class ImJobsTest extends ServerTestBase {
         chat.findViewById(R.id.btn_send).performClick();
     }
 
-    /** Job 1: the token comes from the server and logs the account in to the relay, saved for next start. */
+    /** The token comes from the server and logs the account in to the relay, saved for next start. */
     @Test
     public void imLoginFetchesTokenAndLogsIn() {
         Account a = seed("91000001", "Ann");
@@ -131,7 +131,7 @@ public class ImJobsTest extends ServerTestBase {
                 .getString(a.userid + app().getString(R.string.new_imcloud_token), null)));
     }
 
-    /** Job 1: a cached token the relay refuses is dropped, so the next login fetches a new one and logs in. */
+    /** A cached token the relay refuses is dropped, so the next login fetches a new one and logs in. */
     @Test
     public void imLoginDropsARefusedCachedToken() {
         Account a = seed("91000009", "Cai");
@@ -151,7 +151,7 @@ public class ImJobsTest extends ServerTestBase {
                 State.account(a.userid).imToken), clientType));
     }
 
-    /** Job 1 (kick): the account logging in on another phone kicks this one: logged out with the code's message, then the login screen. */
+    /** The account logging in on another phone kicks this one: logged out with the code's message, then the login screen. */
     @Test
     public void kickedByLoginOnAnotherPhone() {
         Account a = State.createAccount("86|13800000001", PWD, "Ann");
@@ -171,7 +171,7 @@ public class ImJobsTest extends ServerTestBase {
         assertTrue(nextStarted(main, com.lormelix.LoginActivity.class).getBooleanExtra("login_other_place", false));
     }
 
-    /** Job 1 (other client): a web login of the account shows the chats tab's banner; SetWebImActivity kicks it and the banner goes. */
+    /** A web login of the account shows the chats tab's banner; SetWebImActivity kicks it and the banner goes. */
     @Test
     public void otherClientBannerKickedFromWebImScreen() {
         Account a = seed("91000001", "Ann");
@@ -190,7 +190,7 @@ public class ImJobsTest extends ServerTestBase {
         waitFor(() -> banner.getVisibility() == android.view.View.GONE);
     }
 
-    /** Job 4 (1:1) with jobs 2 and 3: text typed by A reaches B's store, chat list and chat, and both rows end up sent; an empty message is refused. */
+    /** One-to-one chat: text typed by A reaches B's store, chat list and chat, and both rows end up sent; an empty message is refused. */
     @Test
     public void chatTextArrivesInOtherAccount() {
         Account a = seed("91000001", "Ann");
@@ -247,7 +247,7 @@ public class ImJobsTest extends ServerTestBase {
     }
 
     /**
-     * Job 12: a voice call started from the chat shows the call screen and rings on the called
+     * A voice call started from the chat shows the call screen and rings on the called
      * account's phone, whose call screen shows the caller; the called one's hang-up closes the
      * caller's screen. A video call the caller hangs up before the other phone is on never rings.
      * Both phones are this one process: the call flag the caller's screen set is reset for the other.
@@ -385,7 +385,7 @@ public class ImJobsTest extends ServerTestBase {
         return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Job 7: a red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat; B opens it and its bill. */
+    /** A red packet with the pay PIN (refused once with a wrong one) moves coins and arrives in B's chat; B opens it and its bill. */
     @Test
     public void redPacketPaidWithPinArrivesAndOpens() {
         Account a = seed("91000001", "Ann");
@@ -426,7 +426,7 @@ public class ImJobsTest extends ServerTestBase {
         waitFor(() -> "Ann".equals(text(bill, R.id.tx_echange_vipname)));
     }
 
-    /** Job 7: a transfer from the chat moves coins and a transfer message reaches B, whose tap shows its detail. */
+    /** A transfer from the chat moves coins and a transfer message reaches B, whose tap shows its detail. */
     @Test
     public void transferFromChatArrivesAndOpens() {
         Account a = seed("91000001", "Ann");
@@ -447,7 +447,7 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals("EzyPoint:7.0", text(open, R.id.chattransfer_momeny_tx));
     }
 
-    /** Job 11: merchant chat over HTTP: the menu comes from the server, an empty message is refused, text and a menu press reach the merchant. */
+    /** Merchant chat over HTTP: the menu comes from the server, an empty message is refused, text and a menu press reach the merchant. */
     @Test
     public void merchantChatSendsToMerchant() {
         Account a = seed("91000001", "Ann");
@@ -479,7 +479,7 @@ public class ImJobsTest extends ServerTestBase {
 
     }
 
-    /** Job 3 (merchant rows): a merchant's message shows as the E-Union row of the chats tab, which lists the merchant; its row opens the merchant's chat. */
+    /** Merchant rows: a merchant's message shows as the E-Union row of the chats tab, which lists the merchant; its row opens the merchant's chat. */
     @Test
     public void merchantMessageListedUnderEUnion() {
         Account b = seed("91000002", "Ben");
@@ -510,7 +510,7 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals("m100", chat.getStringExtra("cloudconstant_userid"));
     }
 
-    /** Job 8 (location): the place the Baidu stand-in gives is sent from the chat and reaches B as a location message. */
+    /** Location: the place the Baidu stand-in gives is sent from the chat and reaches B as a location message. */
     @Test
     public void locationSentFromChatArrives() {
         Account a = seed("91000001", "Ann");
@@ -527,7 +527,7 @@ public class ImJobsTest extends ServerTestBase {
         assertTrue(got.getContent(), got.getContent().contains("Star Ferry Pier") && got.getContent().contains("114.1747"));
     }
 
-    /** Job 8 (friend card): a friend picked from the synced friend list is sent as a card and reaches B. */
+    /** Friend card: a friend picked from the synced friend list is sent as a card and reaches B. */
     @Test
     public void friendCardSentFromChatArrives() {
         Account a = seed("91000001", "Ann");
@@ -560,7 +560,7 @@ public class ImJobsTest extends ServerTestBase {
         assertTrue(got.getContent(), got.getContent().contains(c.userid));
     }
 
-    /** Job 9: text shared from another app (ACTION_SEND) goes to a friend picked in ShareActivity and reaches them. */
+    /** Text shared from another app (ACTION_SEND) goes to a friend picked in ShareActivity and reaches them. */
     @Test
     public void sharedTextReachesFriend() {
         Account a = seed("91000001", "Ann");
@@ -592,7 +592,7 @@ public class ImJobsTest extends ServerTestBase {
     }
 
     /**
-     * Job 6: pictures picked from the gallery and previewed are sent from the chat and reach B as
+     * Pictures picked from the gallery and previewed are sent from the chat and reach B as
      * pictures with their files: one sent as is (the default, a smaller copy), one as the original.
      */
     @Test
@@ -629,7 +629,7 @@ public class ImJobsTest extends ServerTestBase {
         }
     }
 
-    /** Job 6 (file): a file picked in the chat reaches B; B's tap downloads it (once confirmed) and a second tap opens the copy. */
+    /** File: a file picked in the chat reaches B; B's tap downloads it (once confirmed) and a second tap opens the copy. */
     @Test
     public void fileSentFromChatIsDownloadedByReceiver() throws Exception {
         Account a = seed("91000001", "Ann");
@@ -656,7 +656,7 @@ public class ImJobsTest extends ServerTestBase {
                 new java.io.File(view.getData().getPath()).toPath()), "UTF-8"));
     }
 
-    /** Job 5: holding the voice button records (the microphone stand-in hears a sample) and sends a voice message; B's tap downloads and plays it. */
+    /** Holding the voice button records (the microphone stand-in hears a sample) and sends a voice message; B's tap downloads and plays it. */
     @Test
     public void voiceRecordedAndSentArrives() throws Exception {
         Account a = seed("91000001", "Ann");

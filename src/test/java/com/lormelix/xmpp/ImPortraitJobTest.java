@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import server.Account;
 import server.State;
 
-/** IM job 10, portrait and group icon upload, as the logged-in user does it from the large-picture screen. */
+/** Portrait and group icon upload, as the logged-in user does it from the large-picture screen. */
 @Config(application = TaldaZoApplication.class)
 public class ImPortraitJobTest extends ServerTestBase {
 
@@ -66,7 +66,7 @@ public class ImPortraitJobTest extends ServerTestBase {
         shadowOf(view).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
-    /** Job 10: replacing one's portrait (gallery pick, crop) uploads it; the server keeps the new picture. */
+    /** Replacing one's portrait (gallery pick, crop) uploads it; the server keeps the new picture. */
     @Test
     public void portraitReplacedIsUploaded() throws Exception {
         Account a = logIn();
@@ -75,7 +75,7 @@ public class ImPortraitJobTest extends ServerTestBase {
         assertTrue(State.account(a.userid).iconurl.startsWith("https://"));
     }
 
-    /** Job 10 (group): the founder replaces the group's picture; the server keeps it as the group's icon. */
+    /** The founder replaces the group's picture; the server keeps it as the group's icon. */
     @Test
     public void groupIconReplacedIsUploaded() throws Exception {
         Account a = logIn();
