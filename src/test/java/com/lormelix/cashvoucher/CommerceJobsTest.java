@@ -111,7 +111,7 @@ public class CommerceJobsTest extends ServerTestBase {
         return tab;
     }
 
-    /** Job 10: browse vouchers, open one, buy two with the PIN; coins reach the merchant, the order and its codes show. */
+    /** Browse vouchers, open one, buy two with the PIN; coins reach the merchant, the order and its codes show. */
     @Test
     public void cashVoucherBrowseBuyAndMyVouchers() {
         Account shop = merchant("63456789", "Tea House");
@@ -176,7 +176,7 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(State.account(me.userid).coins.signum() > 0);
     }
 
-    /** Job 10: a tap on the voucher list's banner header is ignored; a voucher row still opens. */
+    /** A tap on the voucher list's banner header is ignored; a voucher row still opens. */
     @Test
     public void cashVoucherHeaderTapIsIgnored() {
         Account shop = merchant("63456789", "Tea House");
@@ -191,7 +191,7 @@ public class CommerceJobsTest extends ServerTestBase {
         assertNotNull(WalletJobsTest.nextStarted(CashVoucherDetailActivity.class));
     }
 
-    /** Job 11: the merchant tab lists the shops; one's details load; in-store pay with the PIN moves the coin part (mode 1) or the whole total (mode 0) to it. */
+    /** The merchant tab lists the shops; one's details load; in-store pay with the PIN moves the coin part (mode 1) or the whole total (mode 0) to it. */
     @Test
     public void merchantDirectoryDetailsAndInStorePay() {
         Account shop = merchant("63456789", "Tea House");
@@ -235,7 +235,7 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(0, new BigDecimal("65").compareTo(State.account(me.userid).coins));
     }
 
-    /** Job 11, list and map: a category of the merchant tab lists its shops from the server; the map marks each. */
+    /** List and map: a category of the merchant tab lists its shops from the server; the map marks each. */
     @Test
     public void merchantCategoryListAndMap() {
         State.placeShop(merchant("63456789", "Tea House").userid, "food", 22.28, 114.16);
@@ -263,7 +263,7 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(121.56, marks.get(0).getPosition().longitude + marks.get(1).getPosition().longitude - 114.16, 1e-9);
     }
 
-    /** Job 13: the E-Union home lists the union's merchants; following one from its summary puts it in the home's follow list. */
+    /** The E-Union home lists the union's merchants; following one from its summary puts it in the home's follow list. */
     @Test
     public void eunionHomeSummaryAndFollow() {
         State.addMerchant("90001", "Tea House");
@@ -305,7 +305,7 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(shown.toString(), shown.contains("+" + me.code));
     }
 
-    /** Job 13: search, tapped on the E-Union home before the union's lists are in, leaves the home working. */
+    /** Search, tapped on the E-Union home before the union's lists are in, leaves the home working. */
     @Test
     public void eunionHomeSearchBeforeListsLoad() {
         State.addMerchant("90001", "Tea House");
@@ -319,7 +319,7 @@ public class CommerceJobsTest extends ServerTestBase {
         });
     }
 
-    /** Job 13: with two pages loaded, following a merchant reloads the home's list from its first page, without repeats. */
+    /** With two pages loaded, following a merchant reloads the home's list from its first page, without repeats. */
     @Test
     public void eunionHomeReloadsFromItsFirstPageAfterAFollow() {
         for (int i = 0; i < 21; i++) {
@@ -345,7 +345,7 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(20, rows.getAsInt());
     }
 
-    /** Job 13, points: a merchant's face values show; buying one checks the PIN and, as money coming in, answers unpaid. */
+    /** E-Union points: a merchant's face values show; buying one checks the PIN and, as money coming in, answers unpaid. */
     @Test
     public void eunionPointsTopUpChecksPinAndAnswersUnpaid() {
         State.addMerchant("90001", "Tea House");
@@ -378,7 +378,7 @@ public class CommerceJobsTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, WalletJobsTest.nextStarted(screen)).setup().get();
     }
 
-    /** Job 12: a scanned e-shop trade shows its price and is paid with the PIN, its bill shows; a scanned login QR logs the web shop in once confirmed. */
+    /** A scanned e-shop trade shows its price and is paid with the PIN, its bill shows; a scanned login QR logs the web shop in once confirmed. */
     @Test
     public void eshopPayAndQrLogin() {
         Account shop = merchant("63456789", "Tea House");
@@ -431,7 +431,7 @@ public class CommerceJobsTest extends ServerTestBase {
     }
 
     /**
-     * Job 13, enrolment: the application shows the union's terms and service types from the server;
+     * E-Union enrolment: the application shows the union's terms and service types from the server;
      * the shop's details, the bank's and one evidence picture filled in, the picture is uploaded and
      * the application reaches the server for review; an unknown referee is refused.
      */
@@ -498,7 +498,7 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> step(again, "3").isShown() && app().getString(R.string.apply_verifying).contentEquals(verdict.getText()));
     }
 
-    /** Job 12, the seller's side: a trade paid with the PIN shows on the shop's bill of the sale, opened from its wallet history ("023"). */
+    /** E-shop trade, the seller's side: a trade paid with the PIN shows on the shop's bill of the sale, opened from its wallet history ("023"). */
     @Test
     public void eshopSellerSeesTheSale() {
         Account shop = merchant("63456789", "Tea House");
@@ -547,7 +547,7 @@ public class CommerceJobsTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, WalletJobsTest.nextStarted(screen)).setup().get();
     }
 
-    /** Job 13, apply: the E-Union home's "go" opens the enrolment form filled from my details; a union merchant is told it is one. */
+    /** E-Union apply: the E-Union home's "go" opens the enrolment form filled from my details; a union merchant is told it is one. */
     @Test
     public void eunionGoOpensEnrolmentWithMyDetails() {
         Account me = member(0);
@@ -563,7 +563,7 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> app().getString(R.string.apply_is_eunion).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 13, pay now: a union merchant's chat menu opens the pay screen in the merchant's currency; paying with points the user has none of is refused. */
+    /** E-Union pay now: a union merchant's chat menu opens the pay screen in the merchant's currency; paying with points the user has none of is refused. */
     @Test
     public void eunionPayNowShowsCurrencyAndRefusesWithoutPoints() {
         com.lormelix.publicnumber.EunionImmediatePayActivity pay = chatMenu(R.string.eunion_pay_now, com.lormelix.publicnumber.EunionImmediatePayActivity.class);
@@ -577,7 +577,7 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> "Insufficient points".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 13, my points: the chat menu's points entry shows the merchant's point name and my balance there. */
+    /** E-Union, my points: the chat menu's points entry shows the merchant's point name and my balance there. */
     @Test
     public void eunionMyPointsShowsNameAndBalance() {
         com.lormelix.publicnumber.MyIntegralActivity mine = chatMenu(R.string.publi_chat_intergration, com.lormelix.publicnumber.MyIntegralActivity.class);
@@ -587,7 +587,7 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> "0".contentEquals(balance.getText()));
     }
 
-    /** Job 13, QR: a union merchant's EUnionInfo code, scanned from the wallet, finds the merchant; a code of a user outside the union is refused. */
+    /** E-Union QR: a union merchant's EUnionInfo code, scanned from the wallet, finds the merchant; a code of a user outside the union is refused. */
     @Test
     public void eunionQrCodeFindsTheMerchantAndRefusesOthers() {
         Account tea = merchant("63456789", "Tea House");

@@ -90,7 +90,7 @@ public class WalletJobsTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, nextStarted(screen)).setup().get();
     }
 
-    /** Job 1: the wallet shows the server's balance and caches the PIN, user-type and transfer flags. */
+    /** The wallet shows the server's balance and caches the PIN, user-type and transfer flags. */
     @Test
     public void walletShowsBalanceAndCachesFlags() {
         Account me = annWithPin(120.5);
@@ -128,7 +128,7 @@ public class WalletJobsTest extends ServerTestBase {
         return result.getStringExtra("title");
     }
 
-    /** Job 3: a transfer to another user with the PIN moves coins between both balances. */
+    /** A transfer to another user with the PIN moves coins between both balances. */
     @Test
     public void transferMovesCoinsBetweenTwoAccounts() {
         Account bob = State.createAccount("852|62345678", "secret2", "Bob");
@@ -194,7 +194,7 @@ public class WalletJobsTest extends ServerTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
-    /** Job 2: a member exchanges coins to points from the wallet; the cash-out button is a merchant's only. */
+    /** A member exchanges coins to points from the wallet; the cash-out button is a merchant's only. */
     @Test
     public void exchangeCoinsToPoints() {
         Account me = login("61234567", "Ann");
@@ -237,7 +237,7 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /**
-     * Job 4: the bill history lists a transfer and an exchange; each row opens its detail from the
+     * The bill history lists a transfer and an exchange; each row opens its detail from the
      * server; the filter screen's "exchanges" leaves only the exchange.
      */
     @Test
@@ -288,7 +288,7 @@ public class WalletJobsTest extends ServerTestBase {
         }
     }
 
-    /** Job 1b: a member picks another currency from the wallet; the server keeps it and the wallet and the history show cash in it. */
+    /** A member picks another currency from the wallet; the server keeps it and the wallet and the history show cash in it. */
     @Test
     public void currencyChangedFromWallet() {
         Account me = login("61234567", "Ann");
@@ -332,7 +332,7 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /**
-     * Jobs 6 and 8: a merchant asks for 25 coins and shows the order's QR; a customer scans it from
+     * A merchant asks for 25 coins and shows the order's QR; a customer scans it from
      * the wallet, is refused once for a wrong PIN, then pays; the coins reach the merchant.
      */
     @Test
@@ -404,7 +404,7 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /**
-     * Job 5: a prepaid-card recharge from the wallet: a wrong captcha never leaves the screen; with
+     * A prepaid-card recharge from the wallet: a wrong captcha never leaves the screen; with
      * the shown captcha the card goes to the server, which answers unpaid; the account stays unpaid.
      */
     @Test
@@ -433,7 +433,7 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /**
-     * Job 9, phone-card shop (More tab's recharge): the card types come from the server; one opens
+     * Phone-card shop (More tab's recharge): the card types come from the server; one opens
      * its buy screen, whose pay item starts nothing (no payment service; money coming in stays unpaid).
      */
     @Test
@@ -450,7 +450,7 @@ public class WalletJobsTest extends ServerTestBase {
         assertTrue(!State.account(me.userid).paid);
     }
 
-    /** Job 7: the wallet's MO account screen shows the account's MO accounts; its history lists them by provider. */
+    /** The wallet's MO account screen shows the account's MO accounts; its history lists them by provider. */
     @Test
     public void moAccountScreenListsMoAccounts() {
         Account me = login("61234567", "Ann");
@@ -468,7 +468,7 @@ public class WalletJobsTest extends ServerTestBase {
         waitFor(() -> lv.getAdapter().getCount() == 1);
     }
 
-    /** Job 7: with no MO account, the MO history says so and closes instead of spinning. */
+    /** With no MO account, the MO history says so and closes instead of spinning. */
     @Test
     public void moHistoryWithoutMoAccountSaysSo() {
         login("61234567", "Ann");
@@ -481,7 +481,7 @@ public class WalletJobsTest extends ServerTestBase {
         assertEquals("You have no MO account yet", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 7b: a merchant's product points, from the wallet (the item answers merchants only), become coins at the server's rate. */
+    /** A merchant's product points, from the wallet (the item answers merchants only), become coins at the server's rate. */
     @Test
     public void productPointsExchangedToCoins() {
         Account me = login("61234567", "Ann");
@@ -506,7 +506,7 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /**
-     * Job 8: the wallet shows what is owed; its repayment entry opens the weekly bills (two weeks,
+     * The wallet shows what is owed; its repayment entry opens the weekly bills (two weeks,
      * three debts); a week opens its detail with the debts in it.
      */
     @Test
@@ -543,7 +543,7 @@ public class WalletJobsTest extends ServerTestBase {
         waitFor(() -> rowsOf(debts).getCount() == 2);
     }
 
-    /** Job 8c: a debt of a week's bill opens its detail: the rebate, its shop and that it was paid on credit. */
+    /** A debt of a week's bill opens its detail: the rebate, its shop and that it was paid on credit. */
     @Test
     public void repaymentDebtOpensItsDetail() {
         Account me = login("61234567", "Ann");
@@ -562,7 +562,7 @@ public class WalletJobsTest extends ServerTestBase {
     }
 
     /**
-     * Job 8b: "repay now" on a week's bill: credentials need a remark and a picture; sent, the
+     * "Repay now" on a week's bill: credentials need a remark and a picture; sent, the
      * picture is uploaded, the bill goes into review and the repayment shows as in review. Refused
      * by the reviewer, it can be sent again.
      */
@@ -630,7 +630,7 @@ public class WalletJobsTest extends ServerTestBase {
         waitFor(() -> quota.getText().toString().contains("500.00"));
     }
 
-    /** Job 2b: with two MO accounts the member picks one in the chooser (Done alone picks none); the coins go to that account. */
+    /** With two MO accounts the member picks one in the chooser (Done alone picks none); the coins go to that account. */
     @Test
     public void exchangeCoinsToChosenMoAccount() {
         Account me = login("61234567", "Ann");
