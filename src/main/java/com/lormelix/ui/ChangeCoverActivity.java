@@ -74,7 +74,7 @@ public class ChangeCoverActivity extends ActivityBase implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The Uri from startBigPhotoZoom is kept in the field because the later code-11 result
         // reads it. Clearing the photo path stops a repeated result from reusing the same file.
-        if (resultCode == RESULT_OK && requestCode == 5) {// 拍照
+        if (resultCode == RESULT_OK && requestCode == TakePictureUtil.SET_PORTRAIT_BY_TACK_PHOTO) {// 拍照
             LanguageUtils.restoreLanguageForDefine(this);
             if (takePictureUtil.getmCurrentPhotoPath() != null) {
                 BitmapUtil.galleryAddPic(this, takePictureUtil.getmCurrentPhotoPath());
@@ -82,7 +82,7 @@ public class ChangeCoverActivity extends ActivityBase implements View.OnClickLis
                 takePictureUtil.setmCurrentPhotoPath(null);
             }
         }
-        else if (resultCode == RESULT_OK && requestCode == 11) {//截图
+        else if (resultCode == RESULT_OK && requestCode == TakePictureUtil.SET_BIT_PORTRAIT_RESULT_CODE) {//截图
             // Acts only if a zoom was started earlier by this activity. Otherwise the result is
             // ignored and the screen stays open.
             if(uri!=null){
@@ -93,7 +93,7 @@ public class ChangeCoverActivity extends ActivityBase implements View.OnClickLis
                 finish();
             }
         }
-        else if (resultCode == RESULT_OK && requestCode == 6) { //从相册中选择
+        else if (resultCode == RESULT_OK && requestCode == TakePictureUtil.SET_PORTRAIT_BY_PICK_PHOTO) { //从相册中选择
             if (data == null) {
                 Toast.makeText(this, getString(R.string.select_pic_error), Toast.LENGTH_LONG).show();
                 return;
