@@ -344,7 +344,7 @@ public class BillsActivity extends ActivityBase implements View.OnClickListener,
                     tv_menu.setText(menuTexts[position]);
                     nowQueryNum = position;
                     // 全部
-                    if (nowQueryNum == 0) {
+                    if (nowQueryNum == QUERY_TYPE_ALL) {
                         // A null list means this type was never loaded, so isFirst is set to show
                         // the dialog for its first request.
                         if (dataList == null) {
@@ -354,7 +354,7 @@ public class BillsActivity extends ActivityBase implements View.OnClickListener,
                         adapter.setData(dataList);
                     }
                     // 待收款
-                    else if (nowQueryNum == 1) {
+                    else if (nowQueryNum == QUERY_TYPE_RECEIVABLES) {
                         if (dataReceivables == null) {
                             isFirst = true;
                             dataReceivables = new ArrayList<BillInfo>();
@@ -362,7 +362,7 @@ public class BillsActivity extends ActivityBase implements View.OnClickListener,
                         adapter.setData(dataReceivables);
                     }
                     // 待支付
-                    if (nowQueryNum == 2) {
+                    if (nowQueryNum == QUERY_TYPE_PAY) {
                         if (dataPay == null) {
                             isFirst = true;
                             dataPay = new ArrayList<BillInfo>();
