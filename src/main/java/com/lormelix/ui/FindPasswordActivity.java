@@ -26,7 +26,7 @@ public class FindPasswordActivity extends FindPwdOrResgisterBaseActivity {
 	void backEventHandle() {
 		// Page 4 closes directly. On any other page the user confirms first, and the screen then
 		// returns to LoginActivity.
-		if(currentPage == 4){
+		if(currentPage == PAGE_FIND_SUCCESS){
 			finish();
 		}else{
 			AppContextUtils.hideSoftKeyboard(this);
