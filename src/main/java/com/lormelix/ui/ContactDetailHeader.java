@@ -90,13 +90,13 @@ public class ContactDetailHeader extends DetailHeaderBase implements
 		setupMessageButtonView();
 		// Types 1 and 3 fill the user id, region and note rows. Type 2 fills only user id and
 		// region. Any other type adds none of them.
-		if (mCurrentViewType == 1)
+		if (mCurrentViewType == ContactDetailActivity.DETAILVIEW_TYPE_CLOUD)
 			loadCloudContact();
-		else if (mCurrentViewType == 3)
+		else if (mCurrentViewType == ContactDetailActivity.DETAILVIEW_TYPE_CONTACTANDCLOUD)
 			loadCloudAndContact();
-		else if (mCurrentViewType == 2)
+		else if (mCurrentViewType == ContactDetailActivity.DETAILVIEW_TYPE_NUMBER)
 			loadNumberContact();
-		else if (mCurrentViewType != 0
+		else if (mCurrentViewType != ContactDetailActivity.DETAILVIEW_TYPE_CONTACT
 				&& contact.getContactLookupKey() != null) {
 		}
 
@@ -262,8 +262,8 @@ public class ContactDetailHeader extends DetailHeaderBase implements
 	public void setupMessageButtonView() {
 		mNumList = PhoneBookUtils.getContactPhoneListById(mActivity,
 				contact.getContactId());
-		if (mCurrentViewType == 1
-				|| mCurrentViewType == 3) {
+		if (mCurrentViewType == ContactDetailActivity.DETAILVIEW_TYPE_CLOUD
+				|| mCurrentViewType == ContactDetailActivity.DETAILVIEW_TYPE_CONTACTANDCLOUD) {
 			if (BlockListDataManager.isBlockUser(mActivity, contact.getUserid())) {
 				tv_mes.setText(mActivity.getString(R.string.unblock));
 				isBlock = true;
