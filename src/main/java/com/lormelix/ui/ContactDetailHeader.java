@@ -53,9 +53,8 @@ public class ContactDetailHeader extends DetailHeaderBase implements
 	 * This returns a copy, so callers cannot change mNumList.
 	 */
 	public List<String> getNumberList() {
-		ArrayList<String> list = mNumList == null ? new ArrayList<String>()
+		return mNumList == null ? new ArrayList<String>()
 				: new ArrayList<String>(mNumList);
-		return list;
 	}
 
 	public List<CallLogItem> getmHistoryCallLogList() {
