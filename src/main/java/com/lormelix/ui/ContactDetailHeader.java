@@ -342,13 +342,13 @@ public class ContactDetailHeader extends DetailHeaderBase implements
 
 		// The array order matches the list, so the dialog index pos maps straight back to
 		// list.get(pos).
-		String[] s = new String[list.size()];
+		String[] numbers = new String[list.size()];
 		for (int x = 0; x < list.size(); x++) {
-			s[x] = list.get(x);
+			numbers[x] = list.get(x);
 		}
 
 		new AlertDialog.Builder(mActivity).setTitle(mActivity.getString(R.string.choose_number))
-				.setItems(s, new DialogInterface.OnClickListener() {
+				.setItems(numbers, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int pos) {
 						if (list.get(pos) != null) {
