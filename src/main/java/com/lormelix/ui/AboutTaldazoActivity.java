@@ -83,7 +83,7 @@ public class AboutTaldazoActivity extends SettingActivityBase implements
 		if (tv != null) {
 			Resources resource = this.getBaseContext().getResources();
 			ColorStateList csl;
-			csl = (ColorStateList) resource.getColorStateList(R.color.solid_blue);
+			csl = resource.getColorStateList(R.color.solid_blue);
 			if (csl != null) {
 				tv.setTextColor(csl);
 			}

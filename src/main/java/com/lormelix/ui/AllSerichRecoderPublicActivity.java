@@ -17,9 +17,7 @@ import com.lormelix.android.config.AndroidConfiguration;
 import com.lormelix.base.BaseActivity;
 import com.lormelix.bo.AllGroupRecodeVo;
 import com.lormelix.bo.ChatRecodeVo;
-import com.lormelix.bo.GroupInfo;
 import com.lormelix.bo.User;
-import com.lormelix.bo.groupnumber;
 import com.lormelix.contacts.CloudContact;
 import com.lormelix.contacts.CloudContactManager;
 import com.lormelix.contacts.XMPPMessageDataManager;
@@ -196,12 +194,12 @@ public class AllSerichRecoderPublicActivity extends BaseActivity  implements Vie
 			 // first GroupInfo; either list needs at least one item.
 			 if(allGroupRecodeVolist.get(position).getType().equals(AllGroupRecodeVo.GROUP_NUMBER))
 			 {
-				 code=((groupnumber) allGroupRecodeVolist.get(position).getGroupMember().get(0)).getGroupId();
+				 code=allGroupRecodeVolist.get(position).getGroupMember().get(0).getGroupId();
 
 			 }
 			 else
 			 {
-                 code=((GroupInfo) allGroupRecodeVolist.get(position).getGroupInfos().get(0)).getGroupId();
+                 code=allGroupRecodeVolist.get(position).getGroupInfos().get(0).getGroupId();
 			 }
 			Intent in = new Intent(AllSerichRecoderPublicActivity.this, ChatActivity.class);
 			in.putExtra("cloudconstant_id", code);

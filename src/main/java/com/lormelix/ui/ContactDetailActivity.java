@@ -355,7 +355,7 @@ public class ContactDetailActivity extends SettingActivityBase implements View.O
         }
         
         
-		popMemuView = new PopMemuView(this, (int) getResources().getDimensionPixelSize(R.dimen.menu_contact_detail));
+		popMemuView = new PopMemuView(this, getResources().getDimensionPixelSize(R.dimen.menu_contact_detail));
 		popMemuView.setData(infoList);
 		popMemuView.setOnItemClickListener(this);
 		popMemuView.setXYoff(btn_more_select, 0, -3);
