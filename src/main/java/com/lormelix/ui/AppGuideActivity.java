@@ -178,8 +178,7 @@ public class AppGuideActivity extends ActivityBase implements ViewPager.OnPageCh
 	}
 	private Locale getLanguage() {
 		Configuration configuration = getResources().getConfiguration(); // 获取设置对象
-		Locale locale = configuration.locale;
-		return locale;
+		return configuration.locale;
 	}
 
 }

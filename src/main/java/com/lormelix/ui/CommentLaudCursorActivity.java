@@ -205,8 +205,7 @@ public class CommentLaudCursorActivity extends BaseActivity implements AdapterVi
                     userid
             };
 
-            CursorLoader cursorLoader = new CursorLoader(CommentLaudCursorActivity.this,contentAdapter.getContentUri(CommentLaudCursorActivity.this),projections,selection,selectionArgs,sortOrder);
-            return cursorLoader;
+            return new CursorLoader(CommentLaudCursorActivity.this,contentAdapter.getContentUri(CommentLaudCursorActivity.this),projections,selection,selectionArgs,sortOrder);
         }
 
         @Override

@@ -235,8 +235,7 @@ public class ContactNumberChooseActivity extends FragmentActivityBase implements
 
         @Override
         protected void onProgressUpdate(ArrayList<GroupMember>... values) {
-            ArrayList<GroupMember> list = values[0];
-            contactAdd(list);
+            contactAdd(values[0]);
         }
     }
 
