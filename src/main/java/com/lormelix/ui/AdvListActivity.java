@@ -193,10 +193,10 @@ public class AdvListActivity extends ActivityBase implements OnClickListener,
 			activity_advlist_lv.setVisibility(View.VISIBLE);
 			// The sorted items are copied into a new list, and a fresh adapter is built over it
 			// rather than notifying the old one.
-			List<AdAdListVo> advtotalvoxs = new ArrayList<AdAdListVo>();
-			advtotalvoxs.addAll(Sort(adListVos));
+			List<AdAdListVo> sortedVos = new ArrayList<AdAdListVo>();
+			sortedVos.addAll(Sort(adListVos));
 			adListVos.clear();
-			adListVos = advtotalvoxs;
+			adListVos = sortedVos;
 			initDate(adListVos);
 			notifyListView();
 			

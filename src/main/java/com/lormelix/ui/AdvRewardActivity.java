@@ -234,10 +234,10 @@ public class AdvRewardActivity extends ActivityBase implements View.OnClickListe
 		}
 		// The sorted items are copied into a new list, which becomes the field and is handed to
 		// the adapter.
-		List<AdvRewardVo> advtotalvoxs=new ArrayList<AdvRewardVo>();
-		advtotalvoxs.addAll(Sort(advRewardVos));
+		List<AdvRewardVo> sortedVos=new ArrayList<AdvRewardVo>();
+		sortedVos.addAll(Sort(advRewardVos));
 		advRewardVos.clear();
-		advRewardVos=advtotalvoxs;
+		advRewardVos=sortedVos;
 		initDate(advRewardVos);
 		notifyListView();
 	}

@@ -160,10 +160,10 @@ public class AdvTotalRevenueActivity extends ActivityBase implements View.OnClic
 			} else {
 				advTotalVos.addAll(advtotalvos);
 			}
-			List<AdvTotalVo> advtotalvoxs=new ArrayList<AdvTotalVo>();
-			advtotalvoxs.addAll(Sort(advTotalVos));
+			List<AdvTotalVo> sortedVos=new ArrayList<AdvTotalVo>();
+			sortedVos.addAll(Sort(advTotalVos));
 			advTotalVos.clear();
-			advTotalVos=advtotalvoxs;
+			advTotalVos=sortedVos;
 			initDate(advTotalVos);
 			total_title_ly.setVisibility(View.VISIBLE);
 			total_revenue_lv.setVisibility(View.VISIBLE);
