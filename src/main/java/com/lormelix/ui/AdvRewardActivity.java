@@ -281,12 +281,12 @@ public class AdvRewardActivity extends ActivityBase implements View.OnClickListe
 	 */
 	public void OnSetAdvRewardFailureBack(String type,int postion,String message) {
 		ProgressDialogUtil.hide();
-		showLogoutDialog(message);
+		showFailureDialog(message);
 		Toast.makeText(AdvRewardActivity.this, message, Toast.LENGTH_LONG).show();
 	}
 	
 	//对话框
-	private void showLogoutDialog(String message) {
+	private void showFailureDialog(String message) {
 		DialogUtil.showNormalDialogActivity(AdvRewardActivity.this, message, new DialogUtil.OnDialogclickListenr() {
 			
 			@Override

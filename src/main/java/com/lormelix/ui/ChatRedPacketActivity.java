@@ -246,7 +246,7 @@ public class ChatRedPacketActivity extends BaseActivity implements
 		}
 	}
 
-	private void showLogoutDialog(String message) {
+	private void showFailureDialog(String message) {
 		DialogUtil.showDialogActivityOK(this, message, null,
 				new OnDialogclickListenr() {
 					@Override
@@ -258,7 +258,7 @@ public class ChatRedPacketActivity extends BaseActivity implements
 				});
 	}
 
-	private void showsuccessLogoutDialog(String message) {
+	private void showSuccessDialog(String message) {
 		DialogUtil.showDialogActivityOK(this, message, null,
 				new OnDialogclickListenr() {
 					@Override
@@ -295,10 +295,10 @@ public class ChatRedPacketActivity extends BaseActivity implements
 	 */
 	@Override
 	public void ChatSendRedPacketSuccessBack(String message) {
-		showsuccessLogoutDialog(getString(R.string.redpacket_sendseccess));
+		showSuccessDialog(getString(R.string.redpacket_sendseccess));
 	}
 	@Override
 	public void ChatSendRedPacketFaluireBack(String message) {
-		showLogoutDialog(message);
+		showFailureDialog(message);
 	}
 }

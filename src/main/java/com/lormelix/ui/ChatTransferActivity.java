@@ -279,7 +279,7 @@ public class ChatTransferActivity extends BaseActivity implements
 		}
 	}
 
-	private void showLogoutDialog(String message) {
+	private void showFailureDialog(String message) {
 		DialogUtil.showDialogActivityOK(this, message, null,
 				new OnDialogclickListenr() {
 					@Override
@@ -291,7 +291,7 @@ public class ChatTransferActivity extends BaseActivity implements
 				});
 	}
 
-	private void showsuccessLogoutDialog(String message) {
+	private void showSuccessDialog(String message) {
 		DialogUtil.showDialogActivityOK(this, message, null,
 				new OnDialogclickListenr() {
 					@Override
@@ -322,11 +322,11 @@ public class ChatTransferActivity extends BaseActivity implements
 	 */
 	@Override
 	public void AdvTransferSuccessCallBack(String message) {
-		showsuccessLogoutDialog(getString(R.string.exchange_transfer_susess));
+		showSuccessDialog(getString(R.string.exchange_transfer_susess));
 	}
 	@Override
 	public void AdvTransferFaluireCallBack(String message) {
-		showLogoutDialog(message);
+		showFailureDialog(message);
 	}
 	@Override
 	public void ChatSendRedPacketSuccessBack(String message) {
