@@ -328,29 +328,29 @@ public class ChatChosseFriendsActivity extends FragmentActivityBase implements
 					.getColumnIndex("CONTACTID");
 			int columnIndexpotraitthumbnailurl = cursor
 					.getColumnIndex("potraitthumbnailurl");
-			int userid = cursor
+			int columnIndexUserid = cursor
 					.getColumnIndex("user_id");
 
 			int contactId = Integer.MIN_VALUE;
 			if (!cursor.isNull(columnIndexcontactid)) {
 				contactId = cursor.getInt(columnIndexcontactid);
 			}
-			String userids = cursor.getString(userid);
+			String userid = cursor.getString(columnIndexUserid);
 			String name = cursor.getString(columnIndex);
 			String potraitthumbnailurl = cursor.getString(columnIndexpotraitthumbnailurl);
 			String chatchoose = getString(R.string.chat_transfer_sue_tosend,
 					name);
-			// The thumbnail URL travels as showLogoutDialog's last argument and reaches
+			// The thumbnail URL travels as showConfirmChatDialog's last argument and reaches
 			// ChatActivity as "potraitthumbnailurl".
-			showLogoutDialog(chatchoose, name, userids, potraitthumbnailurl);
+			showConfirmChatDialog(chatchoose, name, userid, potraitthumbnailurl);
 			contactSearchView.endSearch();
 
 		}
 
 	}
 
-	private void showLogoutDialog(String TipStr, final String name,
-			final String key, final String contactId) {
+	private void showConfirmChatDialog(String TipStr, final String name,
+			final String userid, final String portraitUrl) {
 		DialogUtil.showNormalDialogActivity(this, TipStr,
 				new DialogUtil.OnDialogclickListenr() {
 
@@ -360,19 +360,19 @@ public class ChatChosseFriendsActivity extends FragmentActivityBase implements
 						// search as they are.
 						if (right) {
 							// 点击确认
-							SendToChatActivity(name, key, contactId);
+							SendToChatActivity(name, userid, portraitUrl);
 						}
 					}
 				});
 
 	}
 
-	public void SendToChatActivity(String name, String userids, String picurl) {
+	public void SendToChatActivity(String name, String userid, String picurl) {
 		Intent intent = new Intent(this, ChatActivity.class);
 		// This extra uses its own key as the value.
 		intent.putExtra(ChatChosse, ChatChosse);
 		intent.putExtra("cloudconstant_name", name);
-		intent.putExtra("cloudconstant_userid", userids);
+		intent.putExtra("cloudconstant_userid", userid);
 		intent.putExtra("potraitthumbnailurl", picurl);
 		startActivity(intent);
 		// Finishing here means going back from the chat skips this list.
