@@ -148,8 +148,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 
     private View getHeaderView() {
         View view = View.inflate(this, R.layout.item_games, null);
-        ImageView iv_poverlook = (ImageView) view.findViewById(R.id.iv_portrait);
-        iv_poverlook.setImageResource(R.drawable.more_shake_selector);
+        ImageView iv_portrait = (ImageView) view.findViewById(R.id.iv_portrait);
+        iv_portrait.setImageResource(R.drawable.more_shake_selector);
 
         TextView tv = (TextView) view.findViewById(R.id.tv_name);
         tv.setText(R.string.slotmachine_wrap);
@@ -166,8 +166,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     private View getFootView() {
 
         View view = View.inflate(this, R.layout.item_games, null);
-        ImageView iv_poverlook = (ImageView) view.findViewById(R.id.iv_portrait);
-        iv_poverlook.setImageResource(R.drawable.shenpoker_icon);
+        ImageView iv_portrait = (ImageView) view.findViewById(R.id.iv_portrait);
+        iv_portrait.setImageResource(R.drawable.shenpoker_icon);
 
         TextView tv = (TextView) view.findViewById(R.id.tv_name);
 
@@ -311,8 +311,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
         if (appInfoList != null) {
             // drop disabled entries
             for (int i = appInfoList.size() - 1; i >= 0; i--) {
-                SquareAppInfo infoList = appInfoList.get(i);
-                if (!infoList.isEnable()) {
+                SquareAppInfo appInfo = appInfoList.get(i);
+                if (!appInfo.isEnable()) {
                     appInfoList.remove(i);
                 }
             }
