@@ -166,7 +166,7 @@ public class AboutTaldazoActivity extends SettingActivityBase implements
 
 	@Override
 	public void onClick(View v) {
-		int view = v.getId();
+		int viewId = v.getId();
 		// Every view with this listener is a TextView, so the tapped link always turns red. The
 		// color holds until the next onResume.
 		if (v instanceof TextView) {
@@ -174,7 +174,7 @@ public class AboutTaldazoActivity extends SettingActivityBase implements
 			tv.setTextColor(Color.RED);
 		}
 		// 官方网站
-		if (view == R.id.tv_yh_website) {
+		if (viewId == R.id.tv_yh_website) {
 			// The website opens inside WebActivity. The other links go to whatever external viewer
 			// handles ACTION_VIEW.
 			Intent intent2h5 = new Intent(this,WebActivity.class);
@@ -183,7 +183,7 @@ public class AboutTaldazoActivity extends SettingActivityBase implements
 
 		}
 		// 官方论坛
-		else if (view == R.id.tv_yh_website_bbs) {
+		else if (viewId == R.id.tv_yh_website_bbs) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(getResources().getString(
@@ -192,7 +192,7 @@ public class AboutTaldazoActivity extends SettingActivityBase implements
 			startActivity(intent);
 		}
 		// 新浪微博
-		else if (view == R.id.tv_sina) {
+		else if (viewId == R.id.tv_sina) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(getResources().getString(
@@ -201,7 +201,7 @@ public class AboutTaldazoActivity extends SettingActivityBase implements
 			startActivity(intent);
 		}
 		// 腾讯微博
-		else if (view == R.id.tv_tencent) {
+		else if (viewId == R.id.tv_tencent) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(getResources().getString(
