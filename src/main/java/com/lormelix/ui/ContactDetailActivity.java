@@ -242,9 +242,9 @@ public class ContactDetailActivity extends SettingActivityBase implements View.O
 			if (isBlock) {
 			    tv_free.setText(getString(R.string.unblock));
 				mContactDetailHeader.setBlock(true);
-				CloudContact temp = BlockListDataManager.getBlockUserByID(this, userId);
-				contact.setPortraitUrl(temp.getPortraitUrl());
-				contact.setThumbPortraitUrl(temp.getThumbPortraitUrl());
+				CloudContact blockContact = BlockListDataManager.getBlockUserByID(this, userId);
+				contact.setPortraitUrl(blockContact.getPortraitUrl());
+				contact.setThumbPortraitUrl(blockContact.getThumbPortraitUrl());
 			}else{
 			    tv_free.setText(getString(R.string.message));
 				mContactDetailHeader.setBlock(false);
