@@ -224,9 +224,9 @@ public class ContactNumberChooseActivity extends FragmentActivityBase implements
             if (numberList.size() > 0) {
                 ArrayList<GroupMember> list = new ArrayList<GroupMember>(numberList.size());
                 for (UserNumber un : numberList) {
-                    GroupMember cmn = new GroupMember(un.getName(), un.getNumber());
-                    cmn.setChecked(true);
-                    list.add(cmn);
+                    GroupMember member = new GroupMember(un.getName(), un.getNumber());
+                    member.setChecked(true);
+                    list.add(member);
                 }
                 this.publishProgress(list);
             }
