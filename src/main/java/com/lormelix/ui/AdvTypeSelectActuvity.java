@@ -65,8 +65,8 @@ public class AdvTypeSelectActuvity extends ActivityBase implements View.OnClickL
 		case R.id.back:
 			// Returns RESULT_OK with no extras, so the caller has to treat missing extras as
 			// "nothing chosen".
-			Intent intent1 = new Intent();
-			setResult(RESULT_OK, intent1);
+			Intent intent = new Intent();
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 
