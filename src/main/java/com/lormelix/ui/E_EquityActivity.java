@@ -82,8 +82,8 @@ public class E_EquityActivity extends ActivityBase {
 		
 	}
 	private void getEquityTask() {
-		GetEquityAsyncTask getPandToDayAsyncTask=new GetEquityAsyncTask(this);
-		getPandToDayAsyncTask.execute();
+		GetEquityAsyncTask getEquityAsyncTask=new GetEquityAsyncTask(this);
+		getEquityAsyncTask.execute();
 		
 	}
 	private void initView() {
