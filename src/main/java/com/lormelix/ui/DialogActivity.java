@@ -188,8 +188,8 @@ public class DialogActivity extends ActivityBase implements View.OnClickListener
 				});
 
 				//延时弹出键盘
-				Handler handler1 = new Handler();
-				handler1.postDelayed(new Runnable() {
+				Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						edit_password.setFocusable(true);
 						edit_password.setFocusableInTouchMode(true);
