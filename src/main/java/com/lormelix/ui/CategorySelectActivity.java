@@ -234,8 +234,8 @@ public class CategorySelectActivity extends FragmentActivity implements View.OnC
 	    		// for a missing column, and getString(-1) throws.
 	    		int nameindex = cursor.getColumnIndex("ctname");
 	    		int codeindex = cursor.getColumnIndex("ctcode");
-	    		int urls = cursor.getColumnIndex("icon");
-	    		String url = cursor.getString(urls);
+	    		int iconindex = cursor.getColumnIndex("icon");
+	    		String url = cursor.getString(iconindex);
 	    		String code = cursor.getString(codeindex);
 	    		String name = cursor.getString(nameindex);
 	    		int secondjasolistIndex = cursor.getColumnIndex("jasoncountrylist");
@@ -296,8 +296,8 @@ public class CategorySelectActivity extends FragmentActivity implements View.OnC
 		    		int codeindex = cursor.getColumnIndex("code");
 		    		String code = cursor.getString(codeindex);
 		    		String secondjasolist = cursor.getString(secondjasolistIndex);
-		    		int advurl = cursor.getColumnIndex("Icon");
-		    		String url = cursor.getString(advurl);
+		    		int iconindex = cursor.getColumnIndex("Icon");
+		    		String url = cursor.getString(iconindex);
 		    		advtypeimageurl = url;
 		    		// A leaf type replaces the previous selection with this single name and code.
 		    		if (TextUtils.isEmpty(secondjasolist) || "[]".equals(secondjasolist) ) {
