@@ -65,10 +65,10 @@ public class MerchatPopWindowsUtils {
 	 * Reflection exceptions thrown while building the tree adapter are printed, not rethrown.
 	 * initEvent then attaches the node click handler to mAdapter.
 	 */
-	public void SetData(List<OrgBean> mDatas2) {
+	public void SetData(List<OrgBean> datas) {
 		try {
 			mAdapter = new SimpleTreeListViewAdapter<OrgBean>(lv_more_selcet,
-					mContext, mDatas2, 0);
+					mContext, datas, 0);
 			lv_more_selcet.setAdapter(mAdapter);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
