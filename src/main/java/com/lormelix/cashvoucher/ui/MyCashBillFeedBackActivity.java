@@ -100,7 +100,7 @@ public class MyCashBillFeedBackActivity extends BaseActivity implements View.OnC
 			tx_echange_userid.setText(orderdetial.getVuserid());
 			tx_exchange_total_show.setText(getString(R.string.bill_exchange_reciver_total));
 			//给商家的返现金额
-			ly_exchange_commissioncharge.setVisibility(8);
+			ly_exchange_commissioncharge.setVisibility(View.GONE);
 			tx_exchange_cash.setText(orderdetial.getMrretcash()+types);
 			tx_exchange_total.setText(orderdetial.getTotalcash()+types);
 		}else{

@@ -183,7 +183,7 @@ public class AddCredentialsActivity extends BaseActivity implements View
                     photoUrls.addAll(imageList);
                     reviewListAdapter.notifyDataSetChanged();
                 }
-            } else if (requestCode == 1) {
+            } else if (requestCode == TakePictureUtil.SELECT_PIC_BY_TACK_PHOTO) {
                 String cameraPath = (url = takePictureUtil.getmCurrentPhotoPath());
                 if (!TextUtils.isEmpty(cameraPath)) {
                     BitmapUtil.galleryAddPic(this, takePictureUtil.getmCurrentPhotoPath());
