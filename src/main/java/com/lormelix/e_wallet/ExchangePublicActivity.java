@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.lormelix.R;
 import com.lormelix.android.config.AndroidConfiguration;
-import com.lormelix.bo.Movo;
 import com.lormelix.bo.RequestVo;
 import com.lormelix.bo.User;
 import com.lormelix.bo.balanceMolistVo;
@@ -304,9 +303,9 @@ public class ExchangePublicActivity extends Activity implements View.OnClickList
 				if (spUserList.size() == 1 && spUserList.get(0).getSpUsers().size() == 1) {
 					// 只有一个mo值的情况
 					exchange_mo_ly.setVisibility(View.VISIBLE);
-					spuserid = ((Movo) spUserList.get(0).getSpUsers().get(0)).getSpuserid();
-					spid = ((Movo) spUserList.get(0).getSpUsers().get(0)).getSpid();
-					spidname = ((Movo) spUserList.get(0).getSpUsers().get(0)).getSpidname();
+					spuserid = spUserList.get(0).getSpUsers().get(0).getSpuserid();
+					spid = spUserList.get(0).getSpUsers().get(0).getSpid();
+					spidname = spUserList.get(0).getSpUsers().get(0).getSpidname();
 					exchange_public_mo_tv.setText(getString(R.string.balance_mo));
 					exchange_public_moshow_tv.setText(spuserid + "(" + spidname + ")");
 					// 不用提示选择mo值

@@ -136,7 +136,7 @@ public class HttpClientUtilsEx {
 				HttpGet httpget = new HttpGet(url);
 				StringResponseHandler responseHandler = new StringResponseHandler();
 				httpclient = HttpClientUtilsEx.getDefaultHttpClient();
-				msg = (String) httpclient.execute(httpget, responseHandler);
+				msg = httpclient.execute(httpget, responseHandler);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -236,7 +236,7 @@ public class HttpClientUtilsEx {
 				}
 				StringResponseHandler responseHandler = new StringResponseHandler();
 				httpclient = HttpClientUtilsEx.getDefaultHttpClient();
-				msg = (String) httpclient.execute(httppost, responseHandler);
+				msg = httpclient.execute(httppost, responseHandler);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -160,7 +160,7 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
         final DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         final int widthPx = dm.widthPixels;
-        heightPic = (int) (widthPx * 2 / 3);
+        heightPic = widthPx * 2 / 3;
 
         user = LoginUserManager.getLoginedUser(new AndroidConfiguration(this));
         countryCode = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_code_key", null);
