@@ -624,7 +624,7 @@ public class PhoneBookUtils {
 	}
 
 	public static Map<String, CloudContact> getPhoneMap(Context context) {
-		Map<String, CloudContact> list = null;
+		Map<String, CloudContact> phoneMap = null;
 		Cursor cursor = null;
 		String selection = "((" + Phone.DISPLAY_NAME + " NOTNULL) AND  ("
 				+ Phone.DISPLAY_NAME + " != '') AND  (" + Phone.NUMBER
@@ -643,7 +643,7 @@ public class PhoneBookUtils {
 								Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 			}
 			if (cursor != null) {
-				list = new HashMap<String, CloudContact>();
+				phoneMap = new HashMap<String, CloudContact>();
 				int idFieldColumnIndex = cursor.getColumnIndex(Phone._ID);
 				int nameFieldColumnIndex = cursor
 						.getColumnIndex(Phone.DISPLAY_NAME);
@@ -662,7 +662,7 @@ public class PhoneBookUtils {
 						data.setPhoneNumber(number);
 						// Keys are normalized numbers, so when two rows normalize to the same
 						// number the later row replaces the earlier one.
-						list.put(number, data);
+						phoneMap.put(number, data);
 					}
 				}
 				cursor.close();
@@ -675,7 +675,7 @@ public class PhoneBookUtils {
 				cursor.close();
 			}
 		}
-		return list;
+		return phoneMap;
 	}
 
 	/**
