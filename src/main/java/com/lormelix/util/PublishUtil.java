@@ -95,8 +95,8 @@ public class PublishUtil implements MultiUploadMedia.OnMultiUploadMediaListener 
                 // 上传完成后通过回调刷新界面
                 for (OnPublishListener l : mListeners) {
                     if (l != null) {
-                        boolean t = info.getState() == 1;
-                        l.onPublishResult(t, info);
+                        boolean success = info.getState() == 1;
+                        l.onPublishResult(success, info);
 
                     }
                 }
