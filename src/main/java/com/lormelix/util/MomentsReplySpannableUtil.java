@@ -44,12 +44,12 @@ public class MomentsReplySpannableUtil {
 		/* 识别表情 */
 		SpannableString spanText = ExpressionUtil.getExpressionString(mContext,
 				sb.toString());
-		int s = sb.indexOf(reply.getName()) + reply.getName().length();
+		int nameEnd = sb.indexOf(reply.getName()) + reply.getName().length();
 		ReplySpan replySpan1 = new ReplySpan(reply.getUserid(), TYPE_NAME,
 				callBack, mContext);
-		spanText.setSpan(replySpan1, sb.indexOf(reply.getName()), s, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanText.setSpan(replySpan1, sb.indexOf(reply.getName()), nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		if (replySpan != null) {
-			int start = sb.indexOf(reply.getReplyname(), s);
+			int start = sb.indexOf(reply.getReplyname(), nameEnd);
 			spanText.setSpan(replySpan, start, start
 					+ reply.getReplyname().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
