@@ -49,8 +49,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		root.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new TextView(this);
 		title.setId(R.id.title);
-		String t = getIntent().getStringExtra("title");
-		title.setText(t != null ? t : getString(R.string.scan_qr_code));
+		String titleText = getIntent().getStringExtra("title");
+		title.setText(titleText != null ? titleText : getString(R.string.scan_qr_code));
 		root.addView(title);
 		Button album = new Button(this);
 		album.setId(R.id.btn_right);
