@@ -97,11 +97,11 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
 
     private ListView popList;
 
-    private List<OrgBean> mDatas1;
+    private List<OrgBean> mRegionDatas;
 
-    private List<OrgBean> mDatas2;
+    private List<OrgBean> mCategoryDatas;
 
-    private List<OrgBean> mDatas3;
+    private List<OrgBean> mOrderDatas;
 
     private String regionNameText;
 
@@ -188,9 +188,9 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
         // 初始化数据
         insertAllCategoryData();
         changeOrderData(); // 修改商家排序中第一个名称
-        mDatas1 = MerchantRegionInfo.convertDatas(regionInfos);
-        mDatas2 = MerchantCategoryInfo.convertDatas(categoryInfos);
-        mDatas3 = MerchantOrderInfo.convertDatas(orderInfos);
+        mRegionDatas = MerchantRegionInfo.convertDatas(regionInfos);
+        mCategoryDatas = MerchantCategoryInfo.convertDatas(categoryInfos);
+        mOrderDatas = MerchantOrderInfo.convertDatas(orderInfos);
     }
 
     private void initView() {
@@ -229,7 +229,7 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
 
         // 多层级下拉列表
         try {
-            mAdapter = new SimpleTreeListViewAdapter<OrgBean>(popList, getBaseContext(), mDatas1, 0);
+            mAdapter = new SimpleTreeListViewAdapter<OrgBean>(popList, getBaseContext(), mRegionDatas, 0);
             popList.setAdapter(mAdapter);
         } catch (final IllegalArgumentException e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
             break;
         case R.id.tv_cash_voucher_area:// 区域选择
             if (tv_cash_voucher_area.getChecked()) {
-                initPopupwindowData(mDatas1);
+                initPopupwindowData(mRegionDatas);
                 tv_cash_voucher_area.setChecked(true);
                 tv_cash_voucher_category.setChecked(false);
                 tv_cash_voucher_sort.setChecked(false);
@@ -369,7 +369,7 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
             break;
         case R.id.tv_cash_voucher_category:// 分类选择
             if (tv_cash_voucher_category.getChecked()) {
-                initPopupwindowData(mDatas2);
+                initPopupwindowData(mCategoryDatas);
                 tv_cash_voucher_area.setChecked(false);
                 tv_cash_voucher_category.setChecked(true);
                 tv_cash_voucher_sort.setChecked(false);
@@ -380,7 +380,7 @@ public class CashVoucherMainActivity extends BaseListActivity implements View.On
             break;
         case R.id.tv_cash_voucher_sort:// 排序
             if (tv_cash_voucher_sort.getChecked()) {
-                initPopupwindowData(mDatas3);
+                initPopupwindowData(mOrderDatas);
                 tv_cash_voucher_area.setChecked(false);
                 tv_cash_voucher_category.setChecked(false);
                 tv_cash_voucher_sort.setChecked(true);

@@ -70,9 +70,9 @@ public class SearchResultActivity extends BaseListActivity implements View.OnCli
     //适配器
     private SimpleTreeListViewAdapter adapter;
     //数据集
-    private List<OrgBean> mDatas1;
-    private List<OrgBean> mDatas2;
-    private List<OrgBean> mDatas3;
+    private List<OrgBean> mRegionDatas;
+    private List<OrgBean> mCategoryDatas;
+    private List<OrgBean> mOrderDatas;
     private int heightPic;
 
     // 分类、商圈、排序数据
@@ -156,9 +156,9 @@ public class SearchResultActivity extends BaseListActivity implements View.OnCli
         insertAllCategoryData();
         changeOrderData();
 
-        mDatas1 = MerchantRegionInfo.convertDatas(regionInfos);
-        mDatas2 = MerchantCategoryInfo.convertDatas(categoryInfos);
-        mDatas3 = MerchantOrderInfo.convertDatas(orderInfos);
+        mRegionDatas = MerchantRegionInfo.convertDatas(regionInfos);
+        mCategoryDatas = MerchantCategoryInfo.convertDatas(categoryInfos);
+        mOrderDatas = MerchantOrderInfo.convertDatas(orderInfos);
     }
 
     private void initView() {
@@ -201,7 +201,7 @@ public class SearchResultActivity extends BaseListActivity implements View.OnCli
         blankSpace = (LinearLayout) findViewById(R.id.downlist);
         blankSpace.setOnClickListener(this);
         try {
-            adapter = new SimpleTreeListViewAdapter<OrgBean>(popList, getBaseContext(), mDatas1, 0);
+            adapter = new SimpleTreeListViewAdapter<OrgBean>(popList, getBaseContext(), mRegionDatas, 0);
             popList.setAdapter(adapter);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -354,7 +354,7 @@ public class SearchResultActivity extends BaseListActivity implements View.OnCli
             startActivity(mycashIntent);
         } else if (viewId == R.id.tv_cash_voucher_area) {
             if(tv_cash_voucher_area.getChecked()) {
-                initPopupwindowData(mDatas1);
+                initPopupwindowData(mRegionDatas);
                 tv_cash_voucher_area.setChecked(true);
                 tv_cash_voucher_category.setChecked(false);
                 tv_cash_voucher_sort.setChecked(false);
@@ -364,7 +364,7 @@ public class SearchResultActivity extends BaseListActivity implements View.OnCli
             }
         } else if (viewId == R.id.tv_cash_voucher_category) {
             if(tv_cash_voucher_category.getChecked()) {
-                initPopupwindowData(mDatas2);
+                initPopupwindowData(mCategoryDatas);
                 tv_cash_voucher_area.setChecked(false);
                 tv_cash_voucher_category.setChecked(true);
                 tv_cash_voucher_sort.setChecked(false);
@@ -374,7 +374,7 @@ public class SearchResultActivity extends BaseListActivity implements View.OnCli
             }
         } else if (viewId == R.id.tv_cash_voucher_sort) {
             if(tv_cash_voucher_sort.getChecked()) {
-                initPopupwindowData(mDatas3);
+                initPopupwindowData(mOrderDatas);
                 tv_cash_voucher_area.setChecked(false);
                 tv_cash_voucher_category.setChecked(false);
                 tv_cash_voucher_sort.setChecked(true);
