@@ -35,7 +35,7 @@ public final class ImageLoaderWrapper {
 		// Placeholder and error image are the same, so a failed load looks like one still pending.
 		// The corner radius is 5 dp converted to pixels for this screen.
 		ImageManager.getImageLoader().loadImage(con, imageObj, new Options.Builder().setErrorId(R.drawable.bg_head).setPlaceholderId(R.drawable.bg_head)
-				.setRoundingRadius(Util.dp2px(con, 5)).setScaleType(2002).build(), imageView);
+				.setRoundingRadius(Util.dp2px(con, 5)).setScaleType(Options.SCALE_TYPE_FIT_CENTER).build(), imageView);
 	}
 
 	public static void loadGroupHeadPortrait(Context con, Object imageObj, ImageView imageView) {
@@ -43,18 +43,18 @@ public final class ImageLoaderWrapper {
 			imageObj = Integer.valueOf(((String) imageObj).replace("drawable://", ""));
 		}
 		ImageManager.getImageLoader().loadImage(con, imageObj, new Options.Builder().setErrorId(R.drawable.group_default_portrait)
-				.setPlaceholderId(R.drawable.group_default_portrait).setRoundingRadius(Util.dp2px(con, 5)).setScaleType(2002).build(),
+				.setPlaceholderId(R.drawable.group_default_portrait).setRoundingRadius(Util.dp2px(con, 5)).setScaleType(Options.SCALE_TYPE_FIT_CENTER).build(),
 				imageView);
 	}
 
 	public static void loadEunionIcon(Context con, Object image, ImageView imageView) {
 		ImageManager.getImageLoader().loadImage(con, image, new Options.Builder().setErrorId(R.drawable.bg_mercate).setPlaceholderId(R.drawable.bg_mercate)
-				.setTransformType(101).build(), imageView);
+				.setTransformType(Options.TRANSFORM_CIRCLE).build(), imageView);
 	}
 
 	public static void loadEunionMenuImage(Context con, Object image, ImageView imageView) {
 		ImageManager.getImageLoader().loadImage(con, image, new Options.Builder().setErrorId(R.drawable.publichat_menu).setPlaceholderId(R.drawable.publichat_menu)
-				.setRoundingRadius(Util.dp2px(con, 10)).setScaleType(2002).build(), imageView);
+				.setRoundingRadius(Util.dp2px(con, 10)).setScaleType(Options.SCALE_TYPE_FIT_CENTER).build(), imageView);
 	}
 
 	public static void loadConventionalImage(Context con, Object image, ImageView imageView) {
