@@ -260,8 +260,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		// A null user id means no user was found. The server message is shown and the result area
 		// stays hidden.
 		if (cloudContact.getUserid()==null) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, message, 1).show();
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			transfer_find_show_ly.setVisibility(View.GONE);
 		}else{
 			transfer_sue_bt.setClickable(true);

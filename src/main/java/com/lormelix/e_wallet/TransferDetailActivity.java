@@ -273,8 +273,7 @@ public class TransferDetailActivity extends BaseActivity implements
 
     @Override
     public void OnRequestTransferDetailFail(String text) {
-        // 1 equals Toast.LENGTH_LONG.
-        Toast.makeText(this, text, 1).show();
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
         // The close waits 1000 ms so the error toast appears before the screen goes away.
         mHandler.sendEmptyMessageDelayed(0,1000);
     }

@@ -273,8 +273,7 @@ public class MyCashBillFeedBackActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onGetOrderDetailFailureBack(String message) {
-		// 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this, message, 1).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 		// The delay of 1000 ms gives the toast time to appear before finish().
 		mHandler.sendEmptyMessageDelayed(0, 1000);
 	}
