@@ -39,7 +39,7 @@ public class SMSTextUtil {
 		// A stored literal "null" counts as missing; use the built-in share text carrying the
 		// Base64 user number and start a fetch in the background.
 		if (TextUtils.isEmpty(msgText) || "null".equals(msgText)) {
-			String base64 = Base64.encodeToString(mLoginUser.getUserNumber().getBytes(), 0);
+			String base64 = Base64.encodeToString(mLoginUser.getUserNumber().getBytes(), Base64.DEFAULT);
 			msgText = mContext.getString(R.string.taldazo_share,base64);
 			// Above API 11 the task runs on the shared TaskManager executor; older platforms use
 			// plain execute.
