@@ -1191,7 +1191,7 @@ public class PhoneBookUtils {
 			}
 			// The hash covers every name and number in query order. Reordering, renaming or
 			// editing any row changes it, while rows outside the selection do not.
-			String ms = MD5Util.MD5(phoneData.toString());
+			String currentMd5 = MD5Util.MD5(phoneData.toString());
 
 			SharedPreferences mPref = PreferenceManager
 					.getDefaultSharedPreferences(c);
@@ -1201,10 +1201,10 @@ public class PhoneBookUtils {
 			// The stored hash is replaced whenever it differs, so true is returned once per
 			// change. On first run the stored value is "", so the first call returns true.
 			// commit() writes synchronously before returning.
-			if (!TextUtils.isEmpty(ms) && !md5String.equals(ms)) {
+			if (!TextUtils.isEmpty(currentMd5) && !md5String.equals(currentMd5)) {
 				flag = true;
 				SharedPreferences.Editor editor = mPref.edit();
-				editor.putString(c.getString(R.string.pref_phonebook_data), ms)
+				editor.putString(c.getString(R.string.pref_phonebook_data), currentMd5)
 						.commit();
 			}
 			cursor.close();
