@@ -622,17 +622,17 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 			if (msg.arg1 == 1) {
 			} else {
 				if (null != msg.obj) {
-					GidInfo resultMap = (GidInfo) msg.obj;
-					if (TextUtils.isEmpty(resultMap.getResult())) {
+					GidInfo gidInfo = (GidInfo) msg.obj;
+					if (TextUtils.isEmpty(gidInfo.getResult())) {
 						return;
 					}
-					final String result = resultMap.getResult();
+					final String result = gidInfo.getResult();
 					if ("success".equals(result)) {
-						onStartOrderActivity(resultMap);
+						onStartOrderActivity(gidInfo);
 					} else {
 						String str;
-						if (!TextUtils.isEmpty(resultMap.getText())) {
-							str = resultMap.getText();
+						if (!TextUtils.isEmpty(gidInfo.getText())) {
+							str = gidInfo.getText();
 						} else {
 							str = getString(R.string.create_order_error);
 						}
