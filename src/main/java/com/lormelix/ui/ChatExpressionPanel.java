@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.lormelix.R;
 import com.lormelix.xmpp.ExpressionListAdapter;
 import com.lormelix.xmpp.ExpressionUtil;
+import com.lormelix.xmpp.ExpressionUtil.ExpressionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class ChatExpressionPanel implements View.OnClickListener {
     /**
      * Type 3 is shown first when the two-argument constructor is used.
      */
-    private int currentExpressionType = 3;
+    private int currentExpressionType = ExpressionType.NEW_YEAR;
     private OnExpressionClickListener expressionClickListener;
 
     private EditText mEditTextContent;
@@ -331,9 +332,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
      * pager starts again at page 0 after setAdapter.
      */
     private void updateExpression(int expressionType) {
-        if (expressionType == 2) {
+        if (expressionType == ExpressionType.EZYCLOUD) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 2;
+            currentExpressionType = ExpressionType.EZYCLOUD;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             page2.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
@@ -352,9 +353,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             viewPager.setAdapter(hotAppPagerAdapter);
             updateGridViewAdapter(gView1, currentExpressionType, 0);
             hotAppPagerAdapter.notifyDataSetChanged();
-        } else if (expressionType == 3) {
+        } else if (expressionType == ExpressionType.NEW_YEAR) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 3;
+            currentExpressionType = ExpressionType.NEW_YEAR;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             // Two pages, so only dots 0 and 1 remain.
@@ -369,9 +370,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             updateGridViewAdapter(gView1, currentExpressionType, 0);
             newYearPagerAdapter.notifyDataSetChanged();
 
-        } else if (expressionType == 4) {
+        } else if (expressionType == ExpressionType.VALENTINE) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 4;
+            currentExpressionType = ExpressionType.VALENTINE;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             page2.setVisibility(View.GONE);
@@ -384,9 +385,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             viewPager.setAdapter(valentinePagerAdapter);
             updateGridViewAdapter(gView1, currentExpressionType, 0);
             valentinePagerAdapter.notifyDataSetChanged();
-        }else if (expressionType == 5) {
+        }else if (expressionType == ExpressionType.PAT) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 5;
+            currentExpressionType = ExpressionType.PAT;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             page2.setVisibility(View.GONE);
@@ -399,9 +400,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             viewPager.setAdapter(patPagerAdapter);
             updateGridViewAdapter(gView1, currentExpressionType, 0);
             patPagerAdapter.notifyDataSetChanged();
-        } else if (expressionType == 1) {
+        } else if (expressionType == ExpressionType.TALDAZO) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 1;
+            currentExpressionType = ExpressionType.TALDAZO;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             page2.setVisibility(View.GONE);
@@ -414,9 +415,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             }
             viewPager.setAdapter(taldazoPagerAdapter);
             taldazoPagerAdapter.notifyDataSetChanged();
-        } else if (expressionType == 0) {
+        } else if (expressionType == ExpressionType.DEFAULT) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 0;
+            currentExpressionType = ExpressionType.DEFAULT;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             // Type 0 has four pages, so dots 0 to 3 are shown.
@@ -432,9 +433,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             }
             viewPager.setAdapter(defaultPagerAdapter);
             defaultPagerAdapter.notifyDataSetChanged();
-        }else if (expressionType == 6) {
+        }else if (expressionType == ExpressionType.DUANWU) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 6;
+            currentExpressionType = ExpressionType.DUANWU;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             page2.setVisibility(View.GONE);
@@ -447,9 +448,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             viewPager.setAdapter(duanwuPagerAdapter);
             updateGridViewAdapter(gView1, currentExpressionType, 0);
             duanwuPagerAdapter.notifyDataSetChanged();
-        }else if (expressionType == 7) {
+        }else if (expressionType == ExpressionType.CHRISTMAS) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 7;
+            currentExpressionType = ExpressionType.CHRISTMAS;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             page2.setVisibility(View.GONE);
@@ -462,9 +463,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             viewPager.setAdapter(christmasPagerAdapter);
             updateGridViewAdapter(gView1, currentExpressionType, 0);
             christmasPagerAdapter.notifyDataSetChanged();
-        }else if (expressionType == 8) {
+        }else if (expressionType == ExpressionType.RABBIT) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 8;
+            currentExpressionType = ExpressionType.RABBIT;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             page2.setVisibility(View.GONE);
@@ -477,9 +478,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             viewPager.setAdapter(rabbitPagerAdapter);
             updateGridViewAdapter(gView1, currentExpressionType, 0);
             rabbitPagerAdapter.notifyDataSetChanged();
-        }else if (expressionType == 9) {
+        }else if (expressionType == ExpressionType.CHAT_MISS) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 9;
+            currentExpressionType = ExpressionType.CHAT_MISS;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             page2.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
@@ -496,9 +497,9 @@ public class ChatExpressionPanel implements View.OnClickListener {
             viewPager.setAdapter(chat_missPagerAdapter);
             updateGridViewAdapter(gView1, currentExpressionType, 0);
             chat_missPagerAdapter.notifyDataSetChanged();
-        }else if (expressionType == 10) {
+        }else if (expressionType == ExpressionType.CHAT_NIUNIU) {
         	clearAllGridViewAdapter();
-            currentExpressionType = 10;
+            currentExpressionType = ExpressionType.CHAT_NIUNIU;
             page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
             page2.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
@@ -545,32 +546,32 @@ public class ChatExpressionPanel implements View.OnClickListener {
             case 0:
                 page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
                 page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
-                if (currentExpressionType == 0) {
+                if (currentExpressionType == ExpressionType.DEFAULT) {
                     page2.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
                     page3.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
                     updateGridViewAdapter(defaultGridViewList.get(0), currentExpressionType, 0);
-                } else if (currentExpressionType == 1) {
+                } else if (currentExpressionType == ExpressionType.TALDAZO) {
                     updateGridViewAdapter(taldazoGridViewList.get(0), currentExpressionType, 0);
-                } else if (currentExpressionType == 2) {
+                } else if (currentExpressionType == ExpressionType.EZYCLOUD) {
                     updateGridViewAdapter(hotappGridViewList.get(0), currentExpressionType, 0);
-                } else if (currentExpressionType == 5) {
+                } else if (currentExpressionType == ExpressionType.PAT) {
                     updateGridViewAdapter(patGridViewList.get(0), currentExpressionType, 0);
-                } else if (currentExpressionType == 4) {
+                } else if (currentExpressionType == ExpressionType.VALENTINE) {
                     updateGridViewAdapter(valentineGridViewList.get(0), currentExpressionType, 0);
                 }
-                else if (currentExpressionType == 6) {
+                else if (currentExpressionType == ExpressionType.DUANWU) {
                 	updateGridViewAdapter(duanwuGridViewList.get(0), currentExpressionType, 0);
                 }
-                else if (currentExpressionType == 7) {
+                else if (currentExpressionType == ExpressionType.CHRISTMAS) {
                 	updateGridViewAdapter(christmasGridViewList.get(0), currentExpressionType, 0);
                 }
-                else if (currentExpressionType == 8) {
+                else if (currentExpressionType == ExpressionType.RABBIT) {
                 	updateGridViewAdapter(rabbitGridViewList.get(0), currentExpressionType, 0);
                 }
-                else if (currentExpressionType == 9) {
+                else if (currentExpressionType == ExpressionType.CHAT_MISS) {
                 	updateGridViewAdapter(chat_missGridViewList.get(0), currentExpressionType, 0);
                 }
-                else if (currentExpressionType == 10) {
+                else if (currentExpressionType == ExpressionType.CHAT_NIUNIU) {
                 	updateGridViewAdapter(chat_niuniuGridViewList.get(0), currentExpressionType, 0);
                 }
                 else {
@@ -583,30 +584,30 @@ public class ChatExpressionPanel implements View.OnClickListener {
                 page0.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
                 page2.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
 
-                if (currentExpressionType == 0) {
+                if (currentExpressionType == ExpressionType.DEFAULT) {
                     updateGridViewAdapter(defaultGridViewList.get(1), currentExpressionType, 1);
-                } else if (currentExpressionType == 1) {
+                } else if (currentExpressionType == ExpressionType.TALDAZO) {
                     updateGridViewAdapter(taldazoGridViewList.get(1), currentExpressionType, 1);
-                } else if (currentExpressionType == 2) {
+                } else if (currentExpressionType == ExpressionType.EZYCLOUD) {
                     updateGridViewAdapter(hotappGridViewList.get(1), currentExpressionType, 1);
-                } else if (currentExpressionType == 5) {
+                } else if (currentExpressionType == ExpressionType.PAT) {
                     updateGridViewAdapter(patGridViewList.get(1), currentExpressionType, 1);
-                } else if (currentExpressionType == 4) {
+                } else if (currentExpressionType == ExpressionType.VALENTINE) {
                     updateGridViewAdapter(valentineGridViewList.get(1), currentExpressionType, 1);
                 }
-                else if (currentExpressionType == 6) {
+                else if (currentExpressionType == ExpressionType.DUANWU) {
                 	updateGridViewAdapter(duanwuGridViewList.get(1), currentExpressionType, 1);
                 }
-                else if (currentExpressionType == 7) {
+                else if (currentExpressionType == ExpressionType.CHRISTMAS) {
                 	updateGridViewAdapter(christmasGridViewList.get(1), currentExpressionType, 1);
                 }
-                else if (currentExpressionType == 8) {
+                else if (currentExpressionType == ExpressionType.RABBIT) {
                 	updateGridViewAdapter(rabbitGridViewList.get(1), currentExpressionType, 1);
                 }
-                else if (currentExpressionType == 9) {
+                else if (currentExpressionType == ExpressionType.CHAT_MISS) {
                 	updateGridViewAdapter(chat_missGridViewList.get(1), currentExpressionType, 1);
                 }
-                else if (currentExpressionType == 10) {
+                else if (currentExpressionType == ExpressionType.CHAT_NIUNIU) {
                 	updateGridViewAdapter(chat_niuniuGridViewList.get(1), currentExpressionType, 1);
                 }
                 else {
@@ -619,15 +620,15 @@ public class ChatExpressionPanel implements View.OnClickListener {
                 page2.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
                 page1.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
                 page3.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
-                if (currentExpressionType == 0) {
+                if (currentExpressionType == ExpressionType.DEFAULT) {
                     updateGridViewAdapter(defaultGridViewList.get(2), currentExpressionType, 2);
-                } else if (currentExpressionType == 1) {
+                } else if (currentExpressionType == ExpressionType.TALDAZO) {
                     updateGridViewAdapter(taldazoGridViewList.get(2), currentExpressionType, 2);
                 }
-                else if (currentExpressionType == 9) {
+                else if (currentExpressionType == ExpressionType.CHAT_MISS) {
                 	updateGridViewAdapter(chat_missGridViewList.get(2), currentExpressionType, 2);
                 }
-                else if (currentExpressionType == 10) {
+                else if (currentExpressionType == ExpressionType.CHAT_NIUNIU) {
                 	updateGridViewAdapter(chat_niuniuGridViewList.get(2), currentExpressionType, 2);
                 }
                 else {
@@ -639,16 +640,16 @@ public class ChatExpressionPanel implements View.OnClickListener {
                 page3.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
                 page2.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
                 page4.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
-                if (currentExpressionType == 0) {
+                if (currentExpressionType == ExpressionType.DEFAULT) {
                     updateGridViewAdapter(defaultGridViewList.get(3), currentExpressionType, 3);
                 }
-                if (currentExpressionType == 1) {
+                if (currentExpressionType == ExpressionType.TALDAZO) {
                     updateGridViewAdapter(defaultGridViewList.get(3), currentExpressionType, 3);
                 }
-                if (currentExpressionType == 2) {
+                if (currentExpressionType == ExpressionType.EZYCLOUD) {
                     updateGridViewAdapter(hotappGridViewList.get(3), currentExpressionType, 3);
                 }
-                if (currentExpressionType == 10) {
+                if (currentExpressionType == ExpressionType.CHAT_NIUNIU) {
                 	updateGridViewAdapter(chat_niuniuGridViewList.get(3), currentExpressionType, 3);
                 }
   
@@ -659,7 +660,7 @@ public class ChatExpressionPanel implements View.OnClickListener {
             	page4.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
             	page3.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
                 page5.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
-                if (currentExpressionType == 10) {
+                if (currentExpressionType == ExpressionType.CHAT_NIUNIU) {
                 	updateGridViewAdapter(chat_niuniuGridViewList.get(4), currentExpressionType, 4);
                 }
                 else {
@@ -670,7 +671,7 @@ public class ChatExpressionPanel implements View.OnClickListener {
             case 5:
             	page5.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_focused));
                 page4.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.page_point_unfocused));
-                if (currentExpressionType == 10) {
+                if (currentExpressionType == ExpressionType.CHAT_NIUNIU) {
                 	updateGridViewAdapter(chat_niuniuGridViewList.get(5), currentExpressionType, 5);
                 }
                 else {
@@ -728,64 +729,64 @@ public class ChatExpressionPanel implements View.OnClickListener {
     public void onClick(View v) {
         int bId = v.getId();
         if (bId == R.id.btn_default_expression) {
-            if (currentExpressionType != 0) {
+            if (currentExpressionType != ExpressionType.DEFAULT) {
                 setButtonBg(bId);
-                updateExpression(0);
+                updateExpression(ExpressionType.DEFAULT);
             }
         } else if (bId == R.id.btn_taldazo_expression) {
-            if (currentExpressionType != 1) {
+            if (currentExpressionType != ExpressionType.TALDAZO) {
                 setButtonBg(bId);
-                updateExpression(1);
+                updateExpression(ExpressionType.TALDAZO);
             }
         } else if (bId == R.id.btn_new_expression) {
-            if (currentExpressionType != 2) {
+            if (currentExpressionType != ExpressionType.EZYCLOUD) {
                 setButtonBg(bId);
-                updateExpression(2);
+                updateExpression(ExpressionType.EZYCLOUD);
             }
         } else if (bId == R.id.btn_newyear_expression) {
-            if (currentExpressionType != 3) {
+            if (currentExpressionType != ExpressionType.NEW_YEAR) {
                 setButtonBg(bId);
-                updateExpression(3);
+                updateExpression(ExpressionType.NEW_YEAR);
             }
         } else if (bId == R.id.btn_valentine_expression) {
-            if (currentExpressionType != 4) {
+            if (currentExpressionType != ExpressionType.VALENTINE) {
                 setButtonBg(bId);
-                updateExpression(4);
+                updateExpression(ExpressionType.VALENTINE);
             }
         } else if (bId == R.id.btn_pat_expression) {
-            if (currentExpressionType != 5) {
+            if (currentExpressionType != ExpressionType.PAT) {
                 setButtonBg(bId);
-                updateExpression(5);
+                updateExpression(ExpressionType.PAT);
             }
         }
         else if (bId == R.id.btn_duanwu_expression) {
-        	if (currentExpressionType != 6) {
+        	if (currentExpressionType != ExpressionType.DUANWU) {
                 setButtonBg(bId);
-                updateExpression(6);
+                updateExpression(ExpressionType.DUANWU);
             }
         }
         else if (bId == R.id.btn_christmas_expression) {
-        	if (currentExpressionType != 7) {
+        	if (currentExpressionType != ExpressionType.CHRISTMAS) {
                 setButtonBg(bId);
-                updateExpression(7);
+                updateExpression(ExpressionType.CHRISTMAS);
             }
         }
         else if (bId == R.id.btn_rabbit_expression) {
-        	if (currentExpressionType != 8) {
+        	if (currentExpressionType != ExpressionType.RABBIT) {
                 setButtonBg(bId);
-                updateExpression(8);
+                updateExpression(ExpressionType.RABBIT);
             }
         }
         else if (bId == R.id.btn_miss_expression) {
-        	if (currentExpressionType != 9) {
+        	if (currentExpressionType != ExpressionType.CHAT_MISS) {
                 setButtonBg(bId);
-                updateExpression(9);
+                updateExpression(ExpressionType.CHAT_MISS);
             }
         }
         else if (bId == R.id.btn_niu_niu_expression) {
-        	if (currentExpressionType != 10) {
+        	if (currentExpressionType != ExpressionType.CHAT_NIUNIU) {
                 setButtonBg(bId);
-                updateExpression(10);
+                updateExpression(ExpressionType.CHAT_NIUNIU);
             }
         }
     }
@@ -815,15 +816,15 @@ public class ChatExpressionPanel implements View.OnClickListener {
      * every call, so each filled grid routes clicks to onExpressItemClickListener.
      */
     private void updateGridViewAdapter(GridView gridView, int expressionType, int pageIndex) {
-        if (expressionType == 2 
-        		|| expressionType == 3
-        		|| expressionType == 4
-        		|| expressionType == 6
-        		|| expressionType == 5
-        		|| expressionType == 7
-        		||expressionType == 10
-        		||expressionType == 9
-        		||expressionType == 8
+        if (expressionType == ExpressionType.EZYCLOUD 
+        		|| expressionType == ExpressionType.NEW_YEAR
+        		|| expressionType == ExpressionType.VALENTINE
+        		|| expressionType == ExpressionType.DUANWU
+        		|| expressionType == ExpressionType.PAT
+        		|| expressionType == ExpressionType.CHRISTMAS
+        		||expressionType == ExpressionType.CHAT_NIUNIU
+        		||expressionType == ExpressionType.CHAT_MISS
+        		||expressionType == ExpressionType.RABBIT
         		)
         {
             gridView.setNumColumns(4);
@@ -831,31 +832,31 @@ public class ChatExpressionPanel implements View.OnClickListener {
             gridView.setNumColumns(7);
         }
         ExpressionListAdapter gridViewAdapter = null;
-        if (expressionType == 0) {
+        if (expressionType == ExpressionType.DEFAULT) {
             gridViewAdapter = defaultExpressionAdapter;
-        } else if (expressionType == 1) {
+        } else if (expressionType == ExpressionType.TALDAZO) {
             gridViewAdapter = taldazoExpressionAdapter;
-        } else if (expressionType == 2) {
+        } else if (expressionType == ExpressionType.EZYCLOUD) {
             gridViewAdapter = hotAppExpressionAdapter;
-        } else if (expressionType == 4) {
+        } else if (expressionType == ExpressionType.VALENTINE) {
             gridViewAdapter = valentineExpressionAdapter;
         }
-        else if (expressionType == 5) {
+        else if (expressionType == ExpressionType.PAT) {
             gridViewAdapter = patExpressionAdapter;
         } 
-        else if (expressionType == 6) {
+        else if (expressionType == ExpressionType.DUANWU) {
             gridViewAdapter = duanwuExpressionAdapter;
         }
-        else if (expressionType == 7) {
+        else if (expressionType == ExpressionType.CHRISTMAS) {
             gridViewAdapter = christmasExpressionAdapter;
         }
-        else if (expressionType == 8) {
+        else if (expressionType == ExpressionType.RABBIT) {
             gridViewAdapter = rabbitExpressionAdapter;
         }
-        else if (expressionType == 10) {
+        else if (expressionType == ExpressionType.CHAT_NIUNIU) {
             gridViewAdapter = chat_niuniuExpressionAdapter;
         }
-        else if (expressionType == 9) {
+        else if (expressionType == ExpressionType.CHAT_MISS) {
             gridViewAdapter = chat_missExpressionAdapter;
         }
         else {
@@ -879,22 +880,22 @@ public class ChatExpressionPanel implements View.OnClickListener {
             // Types 2 to 10 pass the grid id straight to buildExpressionText and hand the text to
             // the registered listener instead of the edit box. Nothing happens when no listener is
             // set, and the early return skips requestFocus.
-            if (currentExpressionType == 2
-                    || currentExpressionType == 3
-                    || currentExpressionType == 4
-                    || currentExpressionType == 6
-                    || currentExpressionType == 7
-                    || currentExpressionType == 8
-                    || currentExpressionType == 9
-                    || currentExpressionType == 10
-                    || currentExpressionType == 5
+            if (currentExpressionType == ExpressionType.EZYCLOUD
+                    || currentExpressionType == ExpressionType.NEW_YEAR
+                    || currentExpressionType == ExpressionType.VALENTINE
+                    || currentExpressionType == ExpressionType.DUANWU
+                    || currentExpressionType == ExpressionType.CHRISTMAS
+                    || currentExpressionType == ExpressionType.RABBIT
+                    || currentExpressionType == ExpressionType.CHAT_MISS
+                    || currentExpressionType == ExpressionType.CHAT_NIUNIU
+                    || currentExpressionType == ExpressionType.PAT
                     ) {
                 String text = ExpressionUtil.buildExpressionText((int) id, currentExpressionType);
                 if (null != expressionClickListener) {
                     expressionClickListener.OnExpressionClick(text);
                 }
                 return;
-            } else if (id == 20 || id == 41 || id == 62 || id == 79 || (currentExpressionType == 1 && id == 24)) {
+            } else if (id == 20 || id == 41 || id == 62 || id == 79 || (currentExpressionType == ExpressionType.TALDAZO && id == 24)) {
                 int lBegin = mEditTextContent.getSelectionStart();
                 int textLenght = mEditTextContent.getText().length();
                 // Deletion rules. With more than two characters, a cursor past position 2 first
@@ -943,7 +944,7 @@ public class ChatExpressionPanel implements View.OnClickListener {
                 }
                 // Type 1 has fewer icons than there are cell ids. An icon number at or past the
                 // length of ccExpressionResArrays is ignored, and focus is not requested.
-                if (currentExpressionType == 1 && iconid >= ExpressionUtil.ccExpressionResArrays.length) {
+                if (currentExpressionType == ExpressionType.TALDAZO && iconid >= ExpressionUtil.ccExpressionResArrays.length) {
                     return;
                 }
                 String text = ExpressionUtil.buildExpressionText(iconid, currentExpressionType);
