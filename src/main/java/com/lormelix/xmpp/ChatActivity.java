@@ -3194,7 +3194,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
         // getReceiver.
         if (!TextUtils.isEmpty(msg.getGroupId())) {//Discussion Group
             //chat type
-            SessionTypeEnum MessageOpty = SessionTypeEnum.Team;
+            SessionTypeEnum sessionType = SessionTypeEnum.Team;
             ImGroupVo imGroupVo = new ImGroupVo();
             imGroupVo = ImManger.GetGroupInfoById(context, msg.getSender(), msg.getGroupId());
             if (imGroupVo != null) {
@@ -3207,14 +3207,14 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                     if (msg.getFileType() == XMPPUtils.FileTypeEnum.MESSAGE) {
                         message = MessageBuilder.createTextMessage(
                                 chattypeid,
-                                MessageOpty,
+                                sessionType,
                                 msg.getContent());
                     } else if (msg.getFileType() == XMPPUtils.FileTypeEnum.PHOTO) {//photo
                         if (msg.getFilePath() != null) {
                             File file = new File(msg.getFilePath());
                             message = MessageBuilder.createImageMessage(
                                     chattypeid,
-                                    MessageOpty,
+                                    sessionType,
                                     file);
                         }
                     } else if (msg.getFileType() == FileTypeEnum.FILE) {//file
@@ -3222,7 +3222,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                             File file = new File(msg.getFilePath());
                             message = MessageBuilder.createFileMessage(
                                     chattypeid,
-                                    MessageOpty,
+                                    sessionType,
                                     file, file.getName()
                             );
                         }
@@ -3233,7 +3233,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                             // value of 7 is passed as 7000.
                             message = MessageBuilder.createAudioMessage(
                                     chattypeid,
-                                    MessageOpty,
+                                    sessionType,
                                     file, msg.getDuration() * 1000
                             );
                         }
@@ -3263,7 +3263,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                     // the split order.
                     message = MessageBuilder.createLocationMessage(
                             chattypeid,
-                            MessageOpty,
+                            sessionType,
                             Double.valueOf(latitude),
                             Double.valueOf(longitude),
                             address
@@ -3284,7 +3284,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                     JSONUtil.CustomMessageToString(allCustomMessage);
                     message = MessageBuilder.createCustomMessage(
                             chattypeid,
-                            MessageOpty,
+                            sessionType,
                             allCustomMessage
                     );
                 }
@@ -3303,21 +3303,21 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
 
         } else {
             //chat type
-            SessionTypeEnum MessageOpty = SessionTypeEnum.P2P;
+            SessionTypeEnum sessionType = SessionTypeEnum.P2P;
             //TEXT message
             if ("text".equals(msg.getMessageType()) &&
                     msg.getType() != XMPPUtils.PacketTypeEnum.VERIFY) {
                 if (msg.getFileType() == XMPPUtils.FileTypeEnum.MESSAGE) {//文本消息
                     message = MessageBuilder.createTextMessage(
                             chattypeid,
-                            MessageOpty,
+                            sessionType,
                             msg.getContent());
                 } else if (msg.getFileType() == XMPPUtils.FileTypeEnum.PHOTO) {//photo
                     if (msg.getFilePath() != null) {
                         File file = new File(msg.getFilePath());
                         message = MessageBuilder.createImageMessage(
                                 chattypeid,
-                                MessageOpty,
+                                sessionType,
                                 file);
                     }
                 } else if (msg.getFileType() == FileTypeEnum.FILE) {//file
@@ -3325,7 +3325,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                         File file = new File(msg.getFilePath());
                         message = MessageBuilder.createFileMessage(
                                 chattypeid,
-                                MessageOpty,
+                                sessionType,
                                 file, file.getName()
                         );
                     }
@@ -3334,7 +3334,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                         File file = new File(msg.getFilePath());
                         message = MessageBuilder.createAudioMessage(
                                 chattypeid,
-                                MessageOpty,
+                                sessionType,
                                 file, msg.getDuration() * 1000
                         );
                     }
@@ -3359,7 +3359,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                 }
                 message = MessageBuilder.createLocationMessage(
                         chattypeid,
-                        MessageOpty,
+                        sessionType,
                         Double.valueOf(latitude),
                         Double.valueOf(longitude),
                         address
@@ -3378,7 +3378,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                 JSONUtil.CustomMessageToString(allCustomMessage);
                 message = MessageBuilder.createCustomMessage(
                         chattypeid,
-                        MessageOpty,
+                        sessionType,
                         allCustomMessage
                 );
                 //Friend request
@@ -3401,7 +3401,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                 );
                 message = MessageBuilder.createCustomMessage(
                         chattypeid,
-                        MessageOpty,
+                        sessionType,
                         allCustomMessage
                 );
             } else if ("readDestroy".equals(msg.getMessageType())) {
@@ -3419,7 +3419,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
 
                 message = MessageBuilder.createCustomMessage(
                         chattypeid,
-                        MessageOpty,
+                        sessionType,
                         msg.getContent(),
                         snapChatAttachment,
                         config
@@ -3548,20 +3548,20 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
         // The value returned by GetTId is used directly as the team session id.
         chattypeid = imIP; //变为Tip
         //chat type
-        SessionTypeEnum MessageOpty = SessionTypeEnum.Team;
+        SessionTypeEnum sessionType = SessionTypeEnum.Team;
         //TEXT
         if ("text".equals(msg.getMessageType())) {
             if (msg.getFileType() == FileTypeEnum.MESSAGE) {
                 message = MessageBuilder.createTextMessage(
                         chattypeid,
-                        MessageOpty,
+                        sessionType,
                         msg.getContent());
             } else if (msg.getFileType() == FileTypeEnum.PHOTO) {//photo
                 if (msg.getFilePath() != null) {
                     File file = new File(msg.getFilePath());
                     message = MessageBuilder.createImageMessage(
                             chattypeid,
-                            MessageOpty,
+                            sessionType,
                             file);
                 }
             } else if (msg.getFileType() == FileTypeEnum.FILE) {//file
@@ -3569,7 +3569,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                     File file = new File(msg.getFilePath());
                     message = MessageBuilder.createFileMessage(
                             chattypeid,
-                            MessageOpty,
+                            sessionType,
                             file, file.getName()
                     );
                 }
@@ -3578,7 +3578,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
                     File file = new File(msg.getFilePath());
                     message = MessageBuilder.createAudioMessage(
                             chattypeid,
-                            MessageOpty,
+                            sessionType,
                             file, msg.getDuration() * 1000
                     );
                 }
@@ -3605,7 +3605,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
 
             message = MessageBuilder.createLocationMessage(
                     chattypeid,
-                    MessageOpty,
+                    sessionType,
                     Double.valueOf(latitude),
                     Double.valueOf(longitude),
                     address
@@ -3624,7 +3624,7 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
             JSONUtil.CustomMessageToString(allCustomMessage);
             message = MessageBuilder.createCustomMessage(
                     chattypeid,
-                    MessageOpty,
+                    sessionType,
                     allCustomMessage
             );
         }
