@@ -1696,10 +1696,10 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
             i.putExtra("selector_type", 1);
             startActivityForResult(i, 1002);
         } else if (id == R.id.tv_photo) {
-            Intent intent1 = new Intent(ChatActivity.this, SelectPicActivity.class);
-            intent1.putExtra(ChatActivity.EXTRA_CHATACTIVITY, true);
-            intent1.putExtra(EXTRA_CHATACTIVITY_FROM_ALBUM, EXTRA_CHATACTIVITY_FROM_CARMER);
-            startActivity(intent1);
+            Intent intent = new Intent(ChatActivity.this, SelectPicActivity.class);
+            intent.putExtra(ChatActivity.EXTRA_CHATACTIVITY, true);
+            intent.putExtra(EXTRA_CHATACTIVITY_FROM_ALBUM, EXTRA_CHATACTIVITY_FROM_CARMER);
+            startActivity(intent);
         } else if (id == R.id.tv_frirndcard) {
             Intent intent = new Intent(ChatActivity.this, ChatChosseFriendsActivity.class);
             startActivity(intent);
@@ -1840,15 +1840,15 @@ public class ChatActivity extends SettingActivityBase implements View.OnClickLis
             }
 
         } else if (id == R.id.chat_phone_iv) {
-            Intent intent11 = new Intent(this, PhotoPreviewActivity.class);
+            Intent intent = new Intent(this, PhotoPreviewActivity.class);
             chat_phone_rl.setVisibility(View.GONE);
             // The quick-send preview uses the newest album photo both as the compressed and as the
             // original path.
-            intent11.putExtra("file_path", picPath);
-            intent11.putExtra("original_file_path", picPath);
-            intent11.putExtra("type", 2);
-            intent11.putExtra("from_page", "SelectPicActivity");
-            startActivity(intent11);
+            intent.putExtra("file_path", picPath);
+            intent.putExtra("original_file_path", picPath);
+            intent.putExtra("type", 2);
+            intent.putExtra("from_page", "SelectPicActivity");
+            startActivity(intent);
         } else if (id == R.id.et_sendmessage) {
             chat_phone_rl.setVisibility(View.GONE);
             ll_function_panel.setVisibility(View.GONE);
