@@ -72,7 +72,7 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
     private SimpleTreeListViewAdapter mAdapter;
     private LinearLayout popLay;
     private ListView popList;
-    private List<OrgBean> mDatas1,mDatas2,mDatas3;
+    private List<OrgBean> mRegionDatas,mCategoryDatas,mOrderDatas;
     private LinearLayout blankSpace;
     private String regionCode="near";
     private String categoryCode="all";
@@ -193,7 +193,7 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
             // The popup adapter starts with the region tree and has its data swapped each time a
             // dropdown opens.
             mAdapter = new SimpleTreeListViewAdapter<>(popList, getActivity(),
-                    mDatas1, 0);
+                    mRegionDatas, 0);
             popList.setAdapter(mAdapter);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -226,9 +226,9 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
         orderNameText=getResources().getString(R.string.eunion_intelligent);
         insertAllCategoryData();
         changeOrderData();
-        mDatas1 = MerchantRegionInfo.convertDatas(regionInfos);
-        mDatas2 = MerchantCategoryInfo.convertDatas(categoryInfos);
-        mDatas3 = MerchantOrderInfo.convertDatas(orderInfos);
+        mRegionDatas = MerchantRegionInfo.convertDatas(regionInfos);
+        mCategoryDatas = MerchantCategoryInfo.convertDatas(categoryInfos);
+        mOrderDatas = MerchantOrderInfo.convertDatas(orderInfos);
     }
 
     /*  商户搜索功能  */
@@ -332,7 +332,7 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
             // Only the tapped dropdown stays checked, and the popup shows its list. If it reports
             // unchecked, every dropdown closes.
             if (tv_eunion_area.getChecked()) {
-                initPopupwindowData(mDatas1);
+                initPopupwindowData(mRegionDatas);
                 tv_eunion_area.setChecked(true, true);
                 tv_eunion_category.setChecked(false, true);
                 tv_eunion_sort.setChecked(false, true);
@@ -342,7 +342,7 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (view.getId() == R.id.tv_eunion_category) {
             if (tv_eunion_category.getChecked()) {
-                initPopupwindowData(mDatas2);
+                initPopupwindowData(mCategoryDatas);
                 tv_eunion_area.setChecked(false, true);
                 tv_eunion_category.setChecked(true, true);
                 tv_eunion_sort.setChecked(false, true);
@@ -352,7 +352,7 @@ public class AllMerchantFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (view.getId() == R.id.tv_eunion_sort) {
             if (tv_eunion_sort.getChecked()) {
-                initPopupwindowData(mDatas3);
+                initPopupwindowData(mOrderDatas);
                 tv_eunion_area.setChecked(false, true);
                 tv_eunion_category.setChecked(false, true);
                 tv_eunion_sort.setChecked(true, true);

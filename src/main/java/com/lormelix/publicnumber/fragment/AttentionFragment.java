@@ -84,7 +84,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     private ChatNetManger chatNetManger;
 
     private SimpleTreeListViewAdapter mAdapter;
-    private List<OrgBean> mDatas1,mDatas2,mDatas3;
+    private List<OrgBean> mRegionDatas,mCategoryDatas,mOrderDatas;
 
     private MerchantCursorAdapter attentionAdapter;
 
@@ -111,7 +111,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         }
 
         // Order matters. initFilter sets regionCode and categoryCode, which the loader query in
-        // initDataFromDatabase reads. It also sets the texts and mDatas1 that onCreateView later
+        // initDataFromDatabase reads. It also sets the texts and mRegionDatas that onCreateView later
         // shows.
         initFilter();
         //获取最新数据
@@ -173,7 +173,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         try {
             // The constructor can throw IllegalArgumentException or IllegalAccessException. In
             // that case mAdapter stays null and the dropdown list gets no adapter.
-            mAdapter = new SimpleTreeListViewAdapter<OrgBean>(popList, getActivity(), mDatas1, 0);
+            mAdapter = new SimpleTreeListViewAdapter<OrgBean>(popList, getActivity(), mRegionDatas, 0);
             popList.setAdapter(mAdapter);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -192,7 +192,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         categoryInfos = (List<MerchantCategoryInfo>) getArguments().getSerializable("categoryInfos");
         orderInfos = (List<MerchantOrderInfo>) getArguments().getSerializable("orderInfos");
 
-        // If either list is missing, the defaults "near" and "all" stay and mDatas1 and mDatas2
+        // If either list is missing, the defaults "near" and "all" stay and mRegionDatas and mCategoryDatas
         // stay null. The dropdowns then have no tree data.
         if (regionInfos == null || categoryInfos == null) {
             return;
@@ -217,8 +217,8 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         insertAllCategoryData();
 
         //绑定树结构数据
-        mDatas1 = MerchantRegionInfo.convertDatas(regionInfos);
-        mDatas2 = MerchantCategoryInfo.convertDatas(categoryInfos);
+        mRegionDatas = MerchantRegionInfo.convertDatas(regionInfos);
+        mCategoryDatas = MerchantCategoryInfo.convertDatas(categoryInfos);
     }
 
     /**
@@ -469,7 +469,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         if (id == R.id.tv_eunion_area) {
             if (tv_eunion_area.getChecked()) {
                 //获取树结构数据
-                initPopupwindowData(mDatas1);
+                initPopupwindowData(mRegionDatas);
                 tv_eunion_area.setChecked(true, true);
                 tv_eunion_category.setChecked(false, true);
                 popLay.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
             }
         } else if (id == R.id.tv_eunion_category) {
             if (tv_eunion_category.getChecked()) {
-                initPopupwindowData(mDatas2);
+                initPopupwindowData(mCategoryDatas);
                 tv_eunion_area.setChecked(false, true);
                 tv_eunion_category.setChecked(true, true);
                 popLay.setVisibility(View.VISIBLE);
