@@ -671,15 +671,15 @@ public class ExpressionUtil {
 
 	public static void updateExpression(Context context, Editable paramEditable) {
 		if ((paramEditable instanceof SpannableStringBuilder)) {
-			SpannableStringBuilder builder1 = (SpannableStringBuilder) paramEditable;
-			dealExpression(context, builder1);
+			SpannableStringBuilder builder = (SpannableStringBuilder) paramEditable;
+			dealExpression(context, builder);
 		}
 	}
 
 	public static SpannableString updateEditText(Context context, Editable paramEditable) {
-		SpannableString builder1 = new SpannableString(paramEditable);
-		dealExpression(context, builder1);
-		return builder1;
+		SpannableString spannableString = new SpannableString(paramEditable);
+		dealExpression(context, spannableString);
+		return spannableString;
 	}
 
 }
