@@ -364,25 +364,25 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 		// Menu positions are fixed: 0 delete this session, 1 delete all sessions, 2 toggle
 		// reminders, 3 unfollow, 4 cancel. onClickIndex relies on this order.
 		final String userId = mLoginUser.getUserId();
-		String[] itemStr1 = new String[5];
-		itemStr1[0] = getString(R.string.del_session);
-		itemStr1[1] = getString(R.string.del_all_session);
+		String[] itemStr = new String[5];
+		itemStr[0] = getString(R.string.del_session);
+		itemStr[1] = getString(R.string.del_all_session);
 		// ingo_status must parse as an int, or Integer.valueOf throws NumberFormatException.
 		eUnionMerchantVo.setIgnore_status(Integer.valueOf(ingo_status));
-		itemStr1[3] = getString(R.string.publi_chat_scan_attention);
+		itemStr[3] = getString(R.string.publi_chat_scan_attention);
 		// Status 0 shows the "open remind" label, and position 2 then sends "1". Any other status
 		// shows "close remind" and sends "0", so the item always toggles.
 		if (eUnionMerchantVo.getIgnore_status() == 0)
 		{
-			itemStr1[2] = getString(R.string.publi_chat_open_remind);
+			itemStr[2] = getString(R.string.publi_chat_open_remind);
 		}
 		else
 		{
-			itemStr1[2] = getString(R.string.publi_chat_close_remind);
+			itemStr[2] = getString(R.string.publi_chat_close_remind);
 		}
-		itemStr1[4] = getString(R.string.cancel);
+		itemStr[4] = getString(R.string.cancel);
 		PopupWindowUtil.CheckPopupShow();
-		PopupWindowUtil.showPublichatBt3(PublicMessageActivity.this, v, itemStr1, false, XMPPUtils.FileTypeEnum.UNKNOW, "", new PopupWindowUtil.OnPopupWindowClickListener()
+		PopupWindowUtil.showPublichatBt3(PublicMessageActivity.this, v, itemStr, false, XMPPUtils.FileTypeEnum.UNKNOW, "", new PopupWindowUtil.OnPopupWindowClickListener()
 		{
 			
 			@Override
