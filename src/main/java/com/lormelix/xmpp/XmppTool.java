@@ -167,13 +167,13 @@ public class XmppTool implements  OnNotificationIQReceivedListener, NewImHttpMan
 	 */
 	public XmppTool(final TaldaZoService service,
 			final Configuration config, final String UserId,
-			OnXMPPRegisterChangedEventListener l, Context mcontext,String useina) {
+			OnXMPPRegisterChangedEventListener l, Context mcontext,String userNumber) {
 		mTaldaZoService = service;
 		userId = UserId;
 		listener = l;
 		configuration = config;
 		context = mcontext;
-		useinumber=useina;
+		useinumber=userNumber;
 		ht = new HandlerThread("xmpp_tool_thread");
 		powerManager= (PowerManager) mcontext.getSystemService(Context.POWER_SERVICE);
 		ht.start();
