@@ -417,8 +417,8 @@ public class PublicChatActivity extends BaseActivity implements
 		mEditTextContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean f) {
-				if (f) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					chat_phone_rl.setVisibility(View.GONE);
 					// Gaining focus runs the same panel hiding as tapping the input, which is
 					// handled in onClick under et_sendmessage.
