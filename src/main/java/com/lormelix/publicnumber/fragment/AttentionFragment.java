@@ -447,13 +447,13 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void GetignoreStutaBack(boolean flag, String msg,String bt) {
+    public void GetignoreStutaBack(boolean flag, String msg,String ignore_status) {
         if (!flag) {
             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
         } else {
-            // bt is parsed with Integer.valueOf, so a non-numeric value throws
+            // ignore_status is parsed with Integer.valueOf, so a non-numeric value throws
             // NumberFormatException.
-            EUnionMerchantManager.updateMerchantStatus(getActivity(), merchant_id, mLoginUser.getUserId(), Integer.valueOf(bt));
+            EUnionMerchantManager.updateMerchantStatus(getActivity(), merchant_id, mLoginUser.getUserId(), Integer.valueOf(ignore_status));
 
         }
     }
