@@ -537,11 +537,11 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 	}
 
 	@Override
-	public void GetignoreStutaBack(boolean res, String ext, String ignore_status)
+	public void GetignoreStutaBack(boolean res, String text, String ignore_status)
 	{
 		if (!res)
 		{
-			Toast.makeText(PublicMessageActivity.this, ext, Toast.LENGTH_LONG).show();
+			Toast.makeText(PublicMessageActivity.this, text, Toast.LENGTH_LONG).show();
 		}
 		else
 		{
