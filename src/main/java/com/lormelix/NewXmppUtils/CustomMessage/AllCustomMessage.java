@@ -169,7 +169,7 @@ public class AllCustomMessage implements MsgAttachment{
     }
 
     @Override
-    public String toJson(boolean b) {
+    public String toJson(boolean send) {
         if (index == null) {
             CustomMessageToString(content, type, title, expand, platfrom, msg_type, ignore_status);
         }

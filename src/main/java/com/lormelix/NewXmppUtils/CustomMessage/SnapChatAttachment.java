@@ -56,7 +56,7 @@ public class SnapChatAttachment extends FileAttachment {
 
 
     @Override
-    public String toJson(boolean b) {
+    public String toJson(boolean send) {
         return customMessageToString(content, type);
     }
 }
