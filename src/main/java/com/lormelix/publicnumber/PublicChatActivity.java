@@ -1157,16 +1157,16 @@ public class PublicChatActivity extends BaseActivity implements
 
 	@Override
 	public void OnGetChatMenuBack(boolean istrue, String message,
-			PublicChatMenuVo publicChatMenuVoList) {
+			PublicChatMenuVo publicChatMenuVo) {
 		if (istrue) {// 每次接收到菜单消息之后 重新绘制菜单
 
 			// The menu is rebuilt on every callback. voiceBtn becomes the menu toggle only when at
 			// least one button exists. Otherwise, and on failure, it is hidden and its click
 			// listener removed, which is what keeps its onClick branch from firing.
-			customUtil.SetData(publicChatMenuVoList.getMenu_type(),
-					publicChatMenuVoList);
-			if (publicChatMenuVoList.getMenuButtonVos() != null
-					&& publicChatMenuVoList.getMenuButtonVos().size() > 0) {
+			customUtil.SetData(publicChatMenuVo.getMenu_type(),
+					publicChatMenuVo);
+			if (publicChatMenuVo.getMenuButtonVos() != null
+					&& publicChatMenuVo.getMenuButtonVos().size() > 0) {
 				ismenu = true;
 				voiceBtn.setVisibility(View.VISIBLE);
 				voiceBtn.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class CustomUtil implements View.OnClickListener, ChatNetManger.OnSenMenu
     /**
      * Starts as an empty object and is replaced on every SetData call. Only SetData reads it.
      */
-    private PublicChatMenuVo publicChatMenuVoList=new PublicChatMenuVo();
+    private PublicChatMenuVo publicChatMenuVo=new PublicChatMenuVo();
     private String Type;
     private Context context;
 
@@ -160,7 +160,7 @@ public class CustomUtil implements View.OnClickListener, ChatNetManger.OnSenMenu
     public void SetData(String Type,PublicChatMenuVo PublicChatMenuVo){
         // The fields are stored before the branch checks. A Type that matches nothing still
         // replaces the stored menu.
-        this.publicChatMenuVoList=PublicChatMenuVo;
+        this.publicChatMenuVo=PublicChatMenuVo;
         this.Type=Type;
 
         // Each branch reads fixed indexes, so the list needs at least 1, 2, 4 or 6 buttons, or
@@ -176,12 +176,12 @@ public class CustomUtil implements View.OnClickListener, ChatNetManger.OnSenMenu
             // one_menu_iv gets its click listener only here, not in initView, so the single-button
             // image does nothing until a TYPE_PIC menu has been set. From then on it keeps the
             // listener.
-            one_menu_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(0).getButton_id()));
+            one_menu_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(0).getButton_id()));
             one_menu_iv.setOnClickListener(this);
 
             // The same drawable is both the placeholder and the error image, so a failed load
             // looks the same as one still in progress.
-            ImageManager.getImageLoader().loadImage(activity, publicChatMenuVoList.getMenuButtonVos().
+            ImageManager.getImageLoader().loadImage(activity, publicChatMenuVo.getMenuButtonVos().
                     get(0).getButton_icon_url(), new Options.Builder().setErrorId(R.drawable.publichat_sendpic)
                     .setPlaceholderId(R.drawable.publichat_sendpic).build(), one_menu_iv);
 
@@ -193,16 +193,16 @@ public class CustomUtil implements View.OnClickListener, ChatNetManger.OnSenMenu
 
             // The label gets the name, but the click tag goes on the image. Tapping the label
             // reaches onClick with no tag and sends nothing.
-            two_menu_one_tv.setText(publicChatMenuVoList.getMenuButtonVos().get(0).getButton_name());
-            two_menu_one_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(0).getButton_id()));
+            two_menu_one_tv.setText(publicChatMenuVo.getMenuButtonVos().get(0).getButton_name());
+            two_menu_one_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(0).getButton_id()));
 
-            two_menu_two_tv.setText(publicChatMenuVoList.getMenuButtonVos().get(1).getButton_name());
-            two_menu_two_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(1).getButton_id()));
+            two_menu_two_tv.setText(publicChatMenuVo.getMenuButtonVos().get(1).getButton_name());
+            two_menu_two_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(1).getButton_id()));
 
             // Only this branch shows both buttons, so both images are loaded together with their
             // tags.
-            ImageLoaderWrapper.loadEunionMenuImage(activity, publicChatMenuVoList.getMenuButtonVos().get(0).getButton_icon_url(),two_menu_one_iv );
-            ImageLoaderWrapper.loadEunionMenuImage(activity, publicChatMenuVoList.getMenuButtonVos().get(1).getButton_icon_url(),two_menu_two_iv );
+            ImageLoaderWrapper.loadEunionMenuImage(activity, publicChatMenuVo.getMenuButtonVos().get(0).getButton_icon_url(),two_menu_one_iv );
+            ImageLoaderWrapper.loadEunionMenuImage(activity, publicChatMenuVo.getMenuButtonVos().get(1).getButton_icon_url(),two_menu_two_iv );
 
         }else if(ChatMenuType.TYPE_FOUR_MENU.equals(Type)){
             one_menu_ly.setVisibility(View.GONE);
@@ -218,10 +218,10 @@ public class CustomUtil implements View.OnClickListener, ChatNetManger.OnSenMenu
             three_menu_lintwo_one_tv.setText(PublicChatMenuVo.getMenuButtonVos().get(2).getButton_name());
             three_menu_lintwo_two_tv.setText(PublicChatMenuVo.getMenuButtonVos().get(3).getButton_name());
 
-            three_menu_linone_one_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(0).getButton_id()));
-            three_menu_linone_two_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(1).getButton_id()));
-            three_menu_lintwo_one_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(2).getButton_id()));
-            three_menu_lintwo_two_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(3).getButton_id()));
+            three_menu_linone_one_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(0).getButton_id()));
+            three_menu_linone_two_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(1).getButton_id()));
+            three_menu_lintwo_one_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(2).getButton_id()));
+            three_menu_lintwo_two_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(3).getButton_id()));
 
             ImageLoaderWrapper.loadEunionMenuImage(activity, PublicChatMenuVo.getMenuButtonVos().get(0).getButton_icon_url(),three_menu_linone_one_iv );
             ImageLoaderWrapper.loadEunionMenuImage(activity, PublicChatMenuVo.getMenuButtonVos().get(1).getButton_icon_url(),three_menu_linone_two_iv );
@@ -242,12 +242,12 @@ public class CustomUtil implements View.OnClickListener, ChatNetManger.OnSenMenu
             four_menu_lintwo_two_tv.setText(PublicChatMenuVo.getMenuButtonVos().get(4).getButton_name());
             four_menu_lintwo_three_tv.setText(PublicChatMenuVo.getMenuButtonVos().get(5).getButton_name());
 
-            four_menu_linone_one_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(0).getButton_id()));
-            four_menu_linone_two_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(1).getButton_id()));
-            four_menu_linone_three_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(2).getButton_id()));
-            four_menu_lintwo_one_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(3).getButton_id()));
-            four_menu_lintwo_two_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(4).getButton_id()));
-            four_menu_lintwo_three_iv.setTag(Integer.valueOf(publicChatMenuVoList.getMenuButtonVos().get(5).getButton_id()));
+            four_menu_linone_one_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(0).getButton_id()));
+            four_menu_linone_two_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(1).getButton_id()));
+            four_menu_linone_three_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(2).getButton_id()));
+            four_menu_lintwo_one_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(3).getButton_id()));
+            four_menu_lintwo_two_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(4).getButton_id()));
+            four_menu_lintwo_three_iv.setTag(Integer.valueOf(publicChatMenuVo.getMenuButtonVos().get(5).getButton_id()));
 
             // Unlike the other branches, this one passes the whole button object rather than its
             // icon URL, so a different loadEunionMenuImage overload handles these six.

@@ -181,14 +181,14 @@ public class ChatNetManger {
 
                 if ("success".equals(rs)) {
 
-                    PublicChatMenuVo publicChatMenuVoList =new PublicChatMenuVo();
+                    PublicChatMenuVo publicChatMenuVo =new PublicChatMenuVo();
 
                      // The fresh instance created above is replaced by whatever the parser stored
                      // under "publicchatmenuVo". That value can be null if the parser stored
                      // nothing there.
-                     publicChatMenuVoList=(PublicChatMenuVo)result.get("publicchatmenuVo");
+                     publicChatMenuVo=(PublicChatMenuVo)result.get("publicchatmenuVo");
                      if (getChatMenuBack != null){
-                         getChatMenuBack.OnGetChatMenuBack(true, text,publicChatMenuVoList);
+                         getChatMenuBack.OnGetChatMenuBack(true, text,publicChatMenuVo);
                      }
 
                 } else {
