@@ -185,7 +185,7 @@ public class ContactSyncManager {
 
 				// The friend list is fetched by userid alone; userPhoneNameMap is used only for
 				// the local merge below.
-				List<CloudContact> syncList = uploadContacts1(userid, installPhone, userPhoneNameMap,isNeedInform);
+				List<CloudContact> syncList = fetchFriendList(userid, installPhone, userPhoneNameMap,isNeedInform);
 				Log.i("syncList", "null1111");
 
 				if (syncList != null && syncList.size() > 0) {
@@ -300,7 +300,7 @@ public class ContactSyncManager {
 	 * for any other result, and null if an exception is thrown, including when the response map is
 	 * null.
 	 */
-	private List<CloudContact> uploadContacts1(String userid, String userNumber,
+	private List<CloudContact> fetchFriendList(String userid, String userNumber,
 			Map<String, CloudContact> contactMap, boolean isNeedInform) {
 		List<CloudContact> list = null;
 		try {
