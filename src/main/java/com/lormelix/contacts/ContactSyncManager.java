@@ -108,7 +108,7 @@ public class ContactSyncManager {
 
 			Cursor cursor = null;
 			Map<String, CloudContact> userPhoneNameMap = new HashMap<String, CloudContact>();
-			Map<String, String> contactKeyList = new HashMap<String, String>();
+			Map<String, String> contactKeyMap = new HashMap<String, String>();
 			HashMap<String, String> keyNameMap = new HashMap<String, String>();
 			try {
 				cursor = PhoneBookUtils.getMobilePhoneCursor(activity);
@@ -154,8 +154,8 @@ public class ContactSyncManager {
 								&& PhoneBookUtils.isPhoneNumberValid(phoneNumber)) {
 							// The first row for each normalized number wins; later contacts with
 							// the same number are dropped.
-							if (!contactKeyList.containsKey(phoneNumber)) {
-								contactKeyList.put(phoneNumber, contactLookupKey);
+							if (!contactKeyMap.containsKey(phoneNumber)) {
+								contactKeyMap.put(phoneNumber, contactLookupKey);
 								CloudContact data = new CloudContact();
 								data.setUsername(name);
 								data.setPhoneNumber(phoneNumber);
