@@ -293,11 +293,11 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 					// Reuses the grid's existing adapter on recycled rows and only swaps its data.
 					if (holder.gv_item_msg_imgs.getAdapter() == null) {
 						adapter = new CircleGridAdapter(context,
-								(ArrayList<PicInfo>) album);
+								album);
 					} else {
 						adapter = (CircleGridAdapter) holder.gv_item_msg_imgs
 								.getAdapter();
-						adapter.setData((ArrayList<PicInfo>) album);
+						adapter.setData(album);
 					}
 					holder.ly_item_shake.setVisibility(View.GONE);
 					holder.gv_item_msg_imgs.setAdapter(adapter);
