@@ -740,9 +740,9 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 						}
 
 						if (!TextUtils.isEmpty(title)) {
-							Intent intent1 = new Intent(MomentsAdapter.this.context, MerchantDetailsActivity.class);
-							intent1.putExtra(MerchantDetailsActivity.GET_MID,Integer.valueOf(title));
-							MomentsAdapter.this.context.startActivity(intent1);
+							Intent intent = new Intent(MomentsAdapter.this.context, MerchantDetailsActivity.class);
+							intent.putExtra(MerchantDetailsActivity.GET_MID,Integer.valueOf(title));
+							MomentsAdapter.this.context.startActivity(intent);
 						}
 
 					}
