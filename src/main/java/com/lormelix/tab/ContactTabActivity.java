@@ -327,9 +327,9 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 	 */
 	private void titleBottomImge(TextView view, boolean ishow) {
 		if (ishow) {
-			Drawable drawable1 = getResources().getDrawable(R.drawable.white);
-			drawable1.setBounds(0, 0, 130, 4);
-			view.setCompoundDrawables(null, null, null, drawable1);
+			Drawable drawable = getResources().getDrawable(R.drawable.white);
+			drawable.setBounds(0, 0, 130, 4);
+			view.setCompoundDrawables(null, null, null, drawable);
 			view.setCompoundDrawablePadding(6);
 		} else {
 			view.setCompoundDrawables(null, null, null, null);
