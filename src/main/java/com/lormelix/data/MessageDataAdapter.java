@@ -103,8 +103,8 @@ public class MessageDataAdapter extends DataAdapter {
 			if (initialValues.getAsString(MessageColumnItems.READ_TIME) == null) {
 				// getAsString yields null both when readtime is absent and when it is stored as
 				// null, so either case counts as unread.
-				MessageCountDataAdapter adapter2 = new MessageCountDataAdapter();
-				context.getContentResolver().notifyChange(adapter2.getContentUri(context), null);
+				MessageCountDataAdapter countAdapter = new MessageCountDataAdapter();
+				context.getContentResolver().notifyChange(countAdapter.getContentUri(context), null);
 			}
 			return messageUri;
 		}
