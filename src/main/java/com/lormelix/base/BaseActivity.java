@@ -9,6 +9,7 @@ import com.arron.networklibrary.entity.ResponseEntity;
 import com.lormelix.R;
 import com.lormelix.android.config.AndroidConfiguration;
 import com.lormelix.bo.RequestVo;
+import com.lormelix.config.AppConstants;
 import com.lormelix.config.Configuration;
 import com.lormelix.ui.ActivityBase;
 import com.lormelix.util.AppContextUtils;
@@ -51,16 +52,16 @@ public class BaseActivity extends ActivityBase implements ITaskHandler, NetworkC
 		// A null request is dropped with no message and no callback.
 		if (vo != null) {
 			if (AppContextUtils.getNetWorkSate(mContext)) {
-				// 106 is queued before the task starts, so onPreExecute shows the dialog before
-				// any 102 or 103 result can be handled.
-				getHttpTaskHandler().sendEmptyMessage(106);
+				// LOAD_START is queued before the task starts, so onPreExecute shows the dialog
+				// before any GET_DATA_OK or GET_DATA_ERROR result can be handled.
+				getHttpTaskHandler().sendEmptyMessage(AppConstants.WHAT.LOAD_START);
 				BaseHttpTask task = new BaseHttpTask(mContext, getHttpTaskHandler(), vo, isHttps);
 				TaskManager.getInstance().addTask(task);
 			} else {
 				HttpTaskResult httpTaskResult = new HttpTaskResult(vo.getRequestUrl(), vo.getFinalObject());
 				// 1: 没有网络
 				httpTaskResult.setState(1);
-				getHttpTaskHandler().sendMessage(getHttpTaskHandler().obtainMessage(105, httpTaskResult));
+				getHttpTaskHandler().sendMessage(getHttpTaskHandler().obtainMessage(AppConstants.WHAT.NETWORK_ERROR, httpTaskResult));
 			}
 		}
 	}
@@ -74,26 +75,26 @@ public class BaseActivity extends ActivityBase implements ITaskHandler, NetworkC
 		@Override
 		public void handleMessage(Message msg) {
 			//收到请求结果时关闭加载框
-			if (isProgress && msg.what != 106){
+			if (isProgress && msg.what != AppConstants.WHAT.LOAD_START){
 				ProgressDialogUtil.hide();
 				isProgress = false;
 			}
 			switch (msg.what) {
-				case 102://访问成功
+				case AppConstants.WHAT.GET_DATA_OK://访问成功
 					onHttpTaskComplete(msg);
 					break;
-				case 103://访问失败
+				case AppConstants.WHAT.GET_DATA_ERROR://访问失败
 					// A subclass returns true from onHttpTaskfailed to suppress the default toast.
 					if (!onHttpTaskfailed((HttpTaskResult) msg.obj)) {
 						ContextUtils.showToast(BaseActivity.this, R.string.networkconnectionerror);
 					}
 					break;
-				case 105://没网络
+				case AppConstants.WHAT.NETWORK_ERROR://没网络
 					if (!onHttpTaskfailed((HttpTaskResult) msg.obj)) {
 						ContextUtils.showToast(BaseActivity.this, R.string.nonetwordremindtext);
 					}
 					break;
-				case 106://开始请求
+				case AppConstants.WHAT.LOAD_START://开始请求
 					onPreExecute(msg);
 					break;
 				default:

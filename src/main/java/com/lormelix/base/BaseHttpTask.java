@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.lormelix.bo.RequestVo;
+import com.lormelix.config.AppConstants;
 import com.lormelix.util.NetUtil;
 
 public class BaseHttpTask implements Runnable
@@ -55,18 +56,18 @@ public class BaseHttpTask implements Runnable
 		}
 
 		httpTaskResult.setResult(result);
-		// A null result is the only failure signal. Success sends state -1 with 102 and failure
-		// sends state 0 with 103, the codes BaseActivity's handler dispatches on.
+		// A null result is the only failure signal. Success sends state -1 with GET_DATA_OK and
+		// failure sends state 0 with GET_DATA_ERROR, the codes BaseActivity's handler dispatches on.
 		if (result != null)
 		{
 			// 访问成功
 			httpTaskResult.setState(-1);
-			handler.sendMessage(handler.obtainMessage(102, httpTaskResult));
+			handler.sendMessage(handler.obtainMessage(AppConstants.WHAT.GET_DATA_OK, httpTaskResult));
 		} else
 		{
 			// 失败
 			httpTaskResult.setState(0);
-			handler.sendMessage(handler.obtainMessage(103, httpTaskResult));
+			handler.sendMessage(handler.obtainMessage(AppConstants.WHAT.GET_DATA_ERROR, httpTaskResult));
 		}
 	}
 

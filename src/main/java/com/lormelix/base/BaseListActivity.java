@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lormelix.R;
+import com.lormelix.config.AppConstants;
 import com.lormelix.view.QLXListView;
 
 import hk.taldazo.common.log.Log;
@@ -231,10 +232,10 @@ public abstract class BaseListActivity extends BaseActivity implements View.OnCl
 			listViewRefreshFlag = true;
 			isRefresh = true;
 			loadListData(1);
-			// 109 is a fallback after TIME_OUT (5000 ms) that stops the spinner and clears the
-			// flag if no response arrives. Only refresh schedules it; load more does not.
-			sHandler.removeMessages(109);
-			sHandler.sendEmptyMessageDelayed(109, TIME_OUT);
+			// WHAT.TIME_OUT is a fallback after TIME_OUT (5000 ms) that stops the spinner and clears
+			// the flag if no response arrives. Only refresh schedules it; load more does not.
+			sHandler.removeMessages(AppConstants.WHAT.TIME_OUT);
+			sHandler.sendEmptyMessageDelayed(AppConstants.WHAT.TIME_OUT, TIME_OUT);
 		}
 	}
 
@@ -257,7 +258,7 @@ public abstract class BaseListActivity extends BaseActivity implements View.OnCl
 	protected Handler sHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 109:
+				case AppConstants.WHAT.TIME_OUT:
 					if (listViewRefreshFlag) {
 						notifyListView();
 					}

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.lormelix.R;
 import com.lormelix.bo.RequestVo;
+import com.lormelix.config.AppConstants;
 import com.lormelix.util.AppContextUtils;
 
 import hk.taldazo.common.util.ContextUtils;
@@ -48,9 +49,9 @@ public class HttpRequstProcessUtil implements ITaskHandler {
         if (vo != null) {
             // 判断是否联网
             if (AppContextUtils.getNetWorkSate(mContext)) {
-                // Code 106 is posted before the task is queued. Both go to the same handler in
+                // LOAD_START is posted before the task is queued. Both go to the same handler in
                 // order, so onPreExecute runs before any result the task posts.
-                getHttpTaskHandler().sendEmptyMessage(106);
+                getHttpTaskHandler().sendEmptyMessage(AppConstants.WHAT.LOAD_START);
                 // 启动线程
                 BaseHttpTask task = new BaseHttpTask(mContext, getHttpTaskHandler(), vo, isHttps);
                 TaskManager.getInstance().addTask(task);// 放线程池
@@ -63,7 +64,7 @@ public class HttpRequstProcessUtil implements ITaskHandler {
                 httpTaskResult.setState(1);
                 getHttpTaskHandler().sendMessage(
                         getHttpTaskHandler().obtainMessage(
-                                105, httpTaskResult));
+                                AppConstants.WHAT.NETWORK_ERROR, httpTaskResult));
             }
         }
     }
@@ -86,8 +87,8 @@ public class HttpRequstProcessUtil implements ITaskHandler {
     }
 
     /**
-     * This returns the wrapped handler's answer, so code 103 shows the connection-error toast only
-     * when the wrapped handler returns false.
+     * This returns the wrapped handler's answer, so GET_DATA_ERROR shows the connection-error toast
+     * only when the wrapped handler returns false.
      */
     @Override
     public boolean onHttpTaskfailed(HttpTaskResult taskResult) {
@@ -103,20 +104,20 @@ public class HttpRequstProcessUtil implements ITaskHandler {
 
             // Codes other than these four are ignored.
             switch (msg.what) {
-                case 106:// 准备启动服务器任务
+                case AppConstants.WHAT.LOAD_START:// 准备启动服务器任务
                     onPreExecute(msg);
                     break;
-                case 102:// 成功获取服务器数据，并处理结果
+                case AppConstants.WHAT.GET_DATA_OK:// 成功获取服务器数据，并处理结果
                     onHttpTaskComplete(msg);
                     break;
-                case 103:// 加载服务器数据失败，并提示
+                case AppConstants.WHAT.GET_DATA_ERROR:// 加载服务器数据失败，并提示
                     // 返回错误的情况,加载失败
                     if (!onHttpTaskfailed((HttpTaskResult) msg.obj)) {
                         ContextUtils.showToast(mContext,
                                 R.string.networkconnectionerror);
                     }
                     break;
-                case 105:// 无网络提示
+                case AppConstants.WHAT.NETWORK_ERROR:// 无网络提示
                     ContextUtils.showToast(mContext, R.string.nonetwordremindtext);
                     onHttpTaskfailed((HttpTaskResult) msg.obj);
                     break;
