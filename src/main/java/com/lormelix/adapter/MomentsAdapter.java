@@ -86,7 +86,7 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 
 	@Override
 	public MomentsInfo getData(int position) {
-		return (MomentsInfo) dataList.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final MomentsInfo dataInfo = (MomentsInfo) dataList.get(position);
+		final MomentsInfo dataInfo = dataList.get(position);
 
 		// getUserId() must not be null here. It decides the delete button and is passed to the
 		// praise text builder.
@@ -235,7 +235,7 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 
 			// One picture is shown as a share card if a share url exists, otherwise as a single
 			// large image. Two or more pictures go into the grid.
-			ArrayList<PicInfo> album = (ArrayList<PicInfo>) dataInfo
+			ArrayList<PicInfo> album = dataInfo
 					.getPicList();
 			if (album != null && album.size() > 0) {
 				if (album.size() == 1) {
@@ -782,7 +782,7 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 
 			case R.id.bt_msg_comment:
 				if (onCircleItemClick != null) {
-					MomentsInfo tmpCircle = (MomentsInfo) dataList
+					MomentsInfo tmpCircle = dataList
 							.get((Integer) v.getTag());
 					String btnHintTag = "0" + tmpCircle.getMsgId();
 					String hintStr4Cache = getCommentCache(btnHintTag);
