@@ -90,7 +90,7 @@ public class ConferenceMemberAdapter extends BaseAdapter {
 	    holder = (ViewHolder) convertView.getTag();
 	}
 
-	GroupMember groupMember = (GroupMember) this.list.get(position);
+	GroupMember groupMember = this.list.get(position);
 
 	long contactId = groupMember.getContactId();
 	// A member with no contact id (0 or below) shows its own member name. Linked contacts are

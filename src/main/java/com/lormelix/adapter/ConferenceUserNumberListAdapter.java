@@ -107,7 +107,7 @@ public class ConferenceUserNumberListAdapter extends BaseAdapter {
 	    holder = (ViewHolder) convertView.getTag();
 	}
 
-	GroupMember groupMember = (GroupMember) this.list.get(position);
+	GroupMember groupMember = this.list.get(position);
 
 	long contactId = groupMember.getContactId();
 	String protraitUrl = groupMember.getPortraitThumbnailUrl();
