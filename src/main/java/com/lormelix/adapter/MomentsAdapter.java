@@ -202,9 +202,9 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 		// only "2", not "02".
 		if (dataInfo.getMsgtype().equals("" + PublishCharacterActivity.PUBLISH_TYPE_CHARACTER)) {// 文字
            
-			SpannableString spannableString1 = ExpressionUtil.getExpressionString(
+			SpannableString spannableString = ExpressionUtil.getExpressionString(
 					context, dataInfo.getText());
-			holder.tv_item_msg.setDesc(spannableString1, BufferType.NORMAL,
+			holder.tv_item_msg.setDesc(spannableString, BufferType.NORMAL,
 					dataInfo.getMsgId(), super.switchStatusMap);
 			holder.tv_item_msg.setVisibility(View.VISIBLE);
 			holder.ly_item_shake.setVisibility(View.GONE);
@@ -219,9 +219,9 @@ public class MomentsAdapter extends MomentsBaseAdapter {
             
 			if (!TextUtils.isEmpty(dataInfo.getText())) {
 				
-				SpannableString spannableString2 = ExpressionUtil.getExpressionString(
+				SpannableString spannableString = ExpressionUtil.getExpressionString(
 						context, dataInfo.getText());
-				holder.tv_item_msg.setDesc(spannableString2, BufferType.NORMAL,
+				holder.tv_item_msg.setDesc(spannableString, BufferType.NORMAL,
 						dataInfo.getMsgId(), super.switchStatusMap);
 				holder.tv_item_msg.setVisibility(View.VISIBLE);
 				holder.ly_msg_comment_container.setVisibility(View.VISIBLE);
@@ -321,12 +321,12 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 
 			if (!TextUtils.isEmpty(dataInfo.getText())) {
 				
-				SpannableString spannableString2 = ExpressionUtil.getExpressionString(
+				SpannableString spannableString = ExpressionUtil.getExpressionString(
 						context, dataInfo.getText());
 				
 				
 				
-				holder.tv_item_msg.setDesc(spannableString2, BufferType.NORMAL,
+				holder.tv_item_msg.setDesc(spannableString, BufferType.NORMAL,
 						dataInfo.getMsgId(), super.switchStatusMap);
 				holder.tv_item_msg.setVisibility(View.VISIBLE);
 				
@@ -392,12 +392,12 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 
 			if (!TextUtils.isEmpty(dataInfo.getText())) {
 				
-				SpannableString spannableString2 = ExpressionUtil.getExpressionString(
+				SpannableString spannableString = ExpressionUtil.getExpressionString(
 						context, dataInfo.getText());
 				
 				
 				
-				holder.tv_item_msg.setDesc(spannableString2, BufferType.NORMAL,
+				holder.tv_item_msg.setDesc(spannableString, BufferType.NORMAL,
 						dataInfo.getMsgId(), super.switchStatusMap);
 				holder.tv_item_msg.setVisibility(View.VISIBLE);
 				
@@ -437,12 +437,12 @@ public class MomentsAdapter extends MomentsBaseAdapter {
 			holder.ly_item_msg_control.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(dataInfo.getText())) {
 				
-				SpannableString spannableString2 = ExpressionUtil.getExpressionString(
+				SpannableString spannableString = ExpressionUtil.getExpressionString(
 						context, dataInfo.getText());
 				
 				
 				 
-				holder.tv_item_msg.setDesc(spannableString2, BufferType.NORMAL,
+				holder.tv_item_msg.setDesc(spannableString, BufferType.NORMAL,
 						dataInfo.getMsgId(), super.switchStatusMap);
 				holder.tv_item_msg.setVisibility(View.VISIBLE);
 				
