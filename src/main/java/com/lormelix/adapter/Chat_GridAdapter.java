@@ -139,8 +139,8 @@ public class Chat_GridAdapter extends BaseAdapter {
 			}
 		}
 		{
-			ViewTreeObserver vto2 = view.getViewTreeObserver();
-			vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			ViewTreeObserver vto = view.getViewTreeObserver();
+			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@SuppressWarnings("deprecation")
 				@Override
 				public void onGlobalLayout() {

@@ -136,8 +136,8 @@ public class MoreItemGridAdapter extends BaseAdapter {
 		
 		// The measured width is only known after layout, so the size is read in a one-shot global
 		// layout callback.
-		ViewTreeObserver vto2 = imgView.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver vto = imgView.getViewTreeObserver();
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// The listener is removed before anything else so the callback runs only once. The
