@@ -291,16 +291,16 @@ public class ContactCursorAdapter extends CursorAdapter {
 			String sortkey = PhoneBookUtils.getSortChar(cursor, sortkeyColumnIndex);
             TextView tv = (TextView) view.findViewById(R.id.linkman_title);
 			tv.setText(sortkey);
-			String s1 = null;
+			String prevSortkey = null;
 			if (!cursor.isFirst()) {
 				// The cursor is stepped back and then forward again, so it ends on the row being
 				// bound.
 				cursor.moveToPrevious();
-				s1 = PhoneBookUtils.getSortChar(cursor, sortkeyColumnIndex);
+				prevSortkey = PhoneBookUtils.getSortChar(cursor, sortkeyColumnIndex);
 				cursor.moveToNext();
 			}
 
-			if (s1 != null && sortkey.equals(s1)) {
+			if (prevSortkey != null && sortkey.equals(prevSortkey)) {
 				layout.setVisibility(View.GONE);
 			} else {
 				layout.setVisibility(View.VISIBLE);
