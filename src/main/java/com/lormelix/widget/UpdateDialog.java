@@ -585,7 +585,7 @@ public class UpdateDialog {
 			    if(progressNum-progressNow>=2){
 			        progressNow = progressNum;
 			        updateProgressNotification(false);
-			    }else if(progressNum == 100){
+			    }else if(progressNum == MAX_PROGRESS){
 			        progressNow = progressNum;
 			        updateProgressNotification(true);
 			    }
