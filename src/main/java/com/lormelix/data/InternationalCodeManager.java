@@ -128,19 +128,19 @@ public class InternationalCodeManager {
 						new String[] { code }, null);
 
 				if (null != cursor && cursor.moveToFirst()) {
-					int index1 = cursor
+					int cnNameIndex = cursor
 							.getColumnIndex("cnName");
-					int index2 = cursor
+					int enNameIndex = cursor
 							.getColumnIndex("enName");
-					int index3 = cursor
+					int twNameIndex = cursor
 							.getColumnIndex("twName");
-					int index4 = cursor
+					int esNameIndex = cursor
 							.getColumnIndex("esName");
 					// esName is placed before twName here, so getCountryNameByCode reads Spanish
 					// at 2 and Traditional Chinese at 3.
-					result = new String[] { cursor.getString(index1),
-							cursor.getString(index2), cursor.getString(index4),
-							cursor.getString(index3) };
+					result = new String[] { cursor.getString(cnNameIndex),
+							cursor.getString(enNameIndex), cursor.getString(esNameIndex),
+							cursor.getString(twNameIndex) };
 				}
 			}
 		} catch (Throwable e) {
