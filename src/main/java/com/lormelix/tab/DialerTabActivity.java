@@ -469,7 +469,7 @@ public class DialerTabActivity extends FragmentActivity implements SipStackServi
 
 		linearlayout_check_detail.setOnClickListener(this);
 
-		bg_not_logged_in = (View) findViewById(R.id.bg_not_logged_in);
+		bg_not_logged_in = findViewById(R.id.bg_not_logged_in);
 		bg_not_logged_in.setOnClickListener(this);
 
 		bt_login = ((Button) bg_not_logged_in.findViewById(R.id.bt_login));

@@ -38,7 +38,7 @@ public class CouponCodeView extends RelativeLayout{
     	tv_tag=(TextView)findViewById(R.id.tv_tag);
     	tv_code=(TextView)findViewById(R.id.tv_code);
     	tv_state=(TextView)findViewById(R.id.tv_state);
-    	bottomView=(View)findViewById(R.id.view5);
+    	bottomView=findViewById(R.id.view5);
     }
 	/**
 	 * state is "0" to "4"; any other value keeps the colours and stateName of the previous call,
