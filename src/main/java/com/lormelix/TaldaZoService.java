@@ -907,7 +907,7 @@ public final class TaldaZoService extends SipStackService implements
 	}
 
 	@SuppressWarnings("deprecation")
-	private void notifyMsg(XMPPMessage x, int contactCount, int total) {
+	private void notifyMsg(XMPPMessage xmppMessage, int contactCount, int total) {
 		String mUserId = LoginUserManager.getLoginedUserId(configuration);
 		Notification notif = new Notification();
 
@@ -941,10 +941,10 @@ public final class TaldaZoService extends SipStackService implements
 		} else {
 			String sender = null;
 
-			if (x.getGroupId() != null) {
-				GroupInfo gg = GroupDataManager.getGroupInfoById(this, this.userId, x.getGroupId());
-				if (gg != null && gg.getIsMessageNotify() == 1) {
-					sender = gg.getName();
+			if (xmppMessage.getGroupId() != null) {
+				GroupInfo groupInfo = GroupDataManager.getGroupInfoById(this, this.userId, xmppMessage.getGroupId());
+				if (groupInfo != null && groupInfo.getIsMessageNotify() == 1) {
+					sender = groupInfo.getName();
 				} else {
 					return;
 				}
@@ -953,25 +953,25 @@ public final class TaldaZoService extends SipStackService implements
 				// The display name is chosen in this order: contact remark, then contact username,
 				// then the sender name in the message, then fixed labels.
 				cloudContact = CloudContactManager.getCloudContactByUserId(
-						this, x.getSender(), mUserId);
+						this, xmppMessage.getSender(), mUserId);
 				if (cloudContact != null) {
 					sender = cloudContact.getUsername();
-					String senderName = x.getSenderName();
+					String senderName = xmppMessage.getSenderName();
 					if (!TextUtils.isEmpty(senderName)
 							&& !senderName.equals(cloudContact.getUsername())) {
 						CloudContactManager.updateUserName(this,
-								x.getSender(), x.getSenderName(), mUserId);
+								xmppMessage.getSender(), xmppMessage.getSenderName(), mUserId);
 					}
 
 					if (!TextUtils.isEmpty(cloudContact.getRemark())) {
 						sender = cloudContact.getRemark();
 					}
 				} else {
-					sender = x.getSenderName();
+					sender = xmppMessage.getSenderName();
 					if (TextUtils.isEmpty(sender)) {
-						if (x.getSender().equals("10000")) {
+						if (xmppMessage.getSender().equals("10000")) {
 							sender = getString(R.string.hotapp_team);
-						} else if (x.getSender().equals(x.getReceiver())) {
+						} else if (xmppMessage.getSender().equals(xmppMessage.getReceiver())) {
 							sender = this.getString(R.string.web_my_pc);
 						} else {
 							sender = getString(R.string.chat_unkonw);
@@ -987,52 +987,52 @@ public final class TaldaZoService extends SipStackService implements
 			// one message - one sender
 			if (total <= 1) {
 				contentTitle = getString(R.string.im_message_notify, sender, 1);
-				if (x.getFileType() == XMPPUtils.FileTypeEnum.VOICE) {
+				if (xmppMessage.getFileType() == XMPPUtils.FileTypeEnum.VOICE) {
 					content = getString(R.string.im_voice);
-				} else if (x.getFileType() == XMPPUtils.FileTypeEnum.PHOTO) {
-					if ("platform".equals(x.getMessageType())) {
+				} else if (xmppMessage.getFileType() == XMPPUtils.FileTypeEnum.PHOTO) {
+					if ("platform".equals(xmppMessage.getMessageType())) {
 						//营销消息
 						content = getString(R.string.publi_chat_chat_name);
 					} else {
 						content = getString(R.string.im_image);
 					}
-				} else if ("location".equals(x.getMessageType())) {
+				} else if ("location".equals(xmppMessage.getMessageType())) {
 					content = getString(R.string.im_location);
-				} else if ("linkurl".equals(x.getMessageType())) {
+				} else if ("linkurl".equals(xmppMessage.getMessageType())) {
 					content = getString(R.string.share_link);
-				} else if ("merchant_share".equals(x.getMessageType())) {
+				} else if ("merchant_share".equals(xmppMessage.getMessageType())) {
 					content = getString(R.string.share_link);
-				} else if ("transfer".equals(x.getMessageType())) {
+				} else if ("transfer".equals(xmppMessage.getMessageType())) {
 					content = getString(R.string.exchange_transfer);
-				} else if ("eunion_share".equals(x.getMessageType())) {
+				} else if ("eunion_share".equals(xmppMessage.getMessageType())) {
 					content = getString(R.string.share_link);
-				} else if ("redpacket".equals(x.getMessageType())) {
+				} else if ("redpacket".equals(xmppMessage.getMessageType())) {
 					content = getString(R.string.redpacket_redpackt);
-				} else if ("friendcard".equals(x.getMessageType())) {
+				} else if ("friendcard".equals(xmppMessage.getMessageType())) {
 					content = getString(R.string.chat_friendcard);
-				} else if ("platform".equals(x.getMessageType())) {
+				} else if ("platform".equals(xmppMessage.getMessageType())) {
 					//营销消息
 					content = getString(R.string.publi_chat_chat_name);
-				} else if ("web_linkurl".equals(x.getMessageType())) {
+				} else if ("web_linkurl".equals(xmppMessage.getMessageType())) {
 					content = getString(R.string.share_link);
-				} else if ("avchat".equals(x.getMessageType())) {
+				} else if ("avchat".equals(xmppMessage.getMessageType())) {
 					AVChatContentVo object = new AVChatContentVo();
-					object = JSONUtil.GetAVChat(x.getContent());
+					object = JSONUtil.GetAVChat(xmppMessage.getContent());
 					if ("AUDIO".equals(object.getAVChatType())) {
 						content = getString(R.string.chat_audio);
 					} else {
 						content = getString(R.string.chat_vide);
 					}
-				} else  if ("10000".equals(x.getSender())) {
+				} else  if ("10000".equals(xmppMessage.getSender())) {
 					content = getString(R.string.hotapp_team);
-				} else if (ExpressionUtil.checkHasExpress(x.getMessage())) {
+				} else if (ExpressionUtil.checkHasExpress(xmppMessage.getMessage())) {
 					content = getString(R.string.im_expression);
 				} else {
-					content = x.getMessage();
+					content = xmppMessage.getMessage();
 				}
 				// Verify packets always use the verify text, whatever content type was chosen
 				// above.
-				if (x.getType() == XMPPUtils.PacketTypeEnum.VERIFY) {
+				if (xmppMessage.getType() == XMPPUtils.PacketTypeEnum.VERIFY) {
 					content = getString(R.string.im_verify);
 				}
 			} else {
@@ -1041,7 +1041,7 @@ public final class TaldaZoService extends SipStackService implements
 				content = getString(R.string.im_message_notify2, total);
 			}
 
-			if ("platform".equals(x.getMessageType())) {
+			if ("platform".equals(xmppMessage.getMessageType())) {
 				//营销消息
 				i = new Intent(this,
 						PublicChatActivity.class);
@@ -1051,25 +1051,25 @@ public final class TaldaZoService extends SipStackService implements
 			}
 			i.putExtra("cloudconstant_name", sender);
 			i.putExtra("isNotification", true);
-			if (x.getGroupId() != null) {
+			if (xmppMessage.getGroupId() != null) {
 				i.putExtra("group_chat", true);
-				i.putExtra("cloudconstant_number", x.getGroupId());
-				i.putExtra("cloudconstant_id", x.getGroupId());
-				i.putParcelableArrayListExtra("cloudconstant_data",(ArrayList)GroupDataManager.getGroupMemberList(this, x.getGroupId()));
+				i.putExtra("cloudconstant_number", xmppMessage.getGroupId());
+				i.putExtra("cloudconstant_id", xmppMessage.getGroupId());
+				i.putParcelableArrayListExtra("cloudconstant_data",(ArrayList)GroupDataManager.getGroupMemberList(this, xmppMessage.getGroupId()));
 				// From here, total is the unread count stored for this chat, no longer the batch
 				// size. The ticker and title above still use the batch size, while the intent
 				// extra and badge use this value.
-				total = XMPPMessageDataManager.getGroupChatMessageUnReader(this, x.getReceiver(), x.getRosterNumber(), x.getGroupId());
+				total = XMPPMessageDataManager.getGroupChatMessageUnReader(this, xmppMessage.getReceiver(), xmppMessage.getRosterNumber(), xmppMessage.getGroupId());
 			} else {
-				total = XMPPMessageDataManager.getSigleChatMessageUnReader(this, x.getReceiver(), x.getRosterNumber());
-				i.putExtra("cloudconstant_name", x.getSenderName());
-				i.putExtra("cloudconstant_number", x.getSender());
-				i.putExtra("cloudconstant_id", x.getSender());
-				if ("platform".equals(x.getMessageType())) {
+				total = XMPPMessageDataManager.getSigleChatMessageUnReader(this, xmppMessage.getReceiver(), xmppMessage.getRosterNumber());
+				i.putExtra("cloudconstant_name", xmppMessage.getSenderName());
+				i.putExtra("cloudconstant_number", xmppMessage.getSender());
+				i.putExtra("cloudconstant_id", xmppMessage.getSender());
+				if ("platform".equals(xmppMessage.getMessageType())) {
 					//营销消息
-					i.putExtra("cloudconstant_userid", x.getOriginalFilePath());
+					i.putExtra("cloudconstant_userid", xmppMessage.getOriginalFilePath());
 				} else {
-					i.putExtra("cloudconstant_userid", x.getSender());
+					i.putExtra("cloudconstant_userid", xmppMessage.getSender());
 				}
 				i.putExtra("group_chat", false);
 			}
