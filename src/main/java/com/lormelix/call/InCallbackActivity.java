@@ -267,26 +267,26 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 					.append(";responsed=").append(CallbackManager.isCallbackResponsed()).toString());
 		try 
 		{
-			Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
-			localIntent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			localIntent1.putExtra("state", 1);
-			localIntent1.putExtra("microphone", 1);
-			localIntent1.putExtra("name", "Headset");
-			sendOrderedBroadcast(localIntent1, "android.permission.CALL_PRIVILEGED");
-			Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-			KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-			localIntent2.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent1);
-			sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
-			Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-			KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-			localIntent3.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent2);
-			sendOrderedBroadcast(localIntent3, "android.permission.CALL_PRIVILEGED");
-			Intent localIntent4 = new Intent("android.intent.action.HEADSET_PLUG");
-			localIntent4.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			localIntent4.putExtra("state", 0);
-			localIntent4.putExtra("microphone", 1);
-			localIntent4.putExtra("name", "Headset");
-			sendOrderedBroadcast(localIntent4, "android.permission.CALL_PRIVILEGED");
+			Intent plugIntent = new Intent("android.intent.action.HEADSET_PLUG");
+			plugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			plugIntent.putExtra("state", 1);
+			plugIntent.putExtra("microphone", 1);
+			plugIntent.putExtra("name", "Headset");
+			sendOrderedBroadcast(plugIntent, "android.permission.CALL_PRIVILEGED");
+			Intent hookDownIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+			KeyEvent hookDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+			hookDownIntent.putExtra("android.intent.extra.KEY_EVENT", hookDown);
+			sendOrderedBroadcast(hookDownIntent, "android.permission.CALL_PRIVILEGED");
+			Intent hookUpIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+			KeyEvent hookUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+			hookUpIntent.putExtra("android.intent.extra.KEY_EVENT", hookUp);
+			sendOrderedBroadcast(hookUpIntent, "android.permission.CALL_PRIVILEGED");
+			Intent unplugIntent = new Intent("android.intent.action.HEADSET_PLUG");
+			unplugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			unplugIntent.putExtra("state", 0);
+			unplugIntent.putExtra("microphone", 1);
+			unplugIntent.putExtra("name", "Headset");
+			sendOrderedBroadcast(unplugIntent, "android.permission.CALL_PRIVILEGED");
 		} 
 		catch (Exception e) 
 		{
@@ -377,21 +377,21 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 	 * 返回键退出回拨界面
 	 */
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		// Back is consumed and exits through the same path as the timer. Other keys get the
 		// default handling.
-		boolean bool = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			exitCallBackActivity();
-			bool = true;
+			handled = true;
 		}
 		else
 		{
-			bool = super.onKeyDown(keyCode, paramKeyEvent);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	/**
