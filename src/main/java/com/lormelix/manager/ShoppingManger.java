@@ -670,8 +670,8 @@ public class ShoppingManger {
 					requestJsonData.put("pwd", pwd2MD5);
 					requestJsonData.put("orderid", out_orderid);
 					String feed;
-					int feedbackid=feedback.indexOf("%");
-					feed=feedback.substring(0, feedbackid);
+					int percentIndex=feedback.indexOf("%");
+					feed=feedback.substring(0, percentIndex);
 					feed=String.valueOf(Double.valueOf(feed)/100);
 					requestJsonData.put("feedback", feed);
 					String url = TaldazoHttpUtils.getEshopeUrlHTTPs(context, R.string.get_shoping_momentsurebill_url);
