@@ -352,7 +352,7 @@ public class AllSerchDataBaseUtile {
 	public List<ChatRecodeVo> CombinationChatRecode1(List<XMPPMessage> xmppMessageList) {
 		List <ChatRecodeVo> chatRecodeVoList =new ArrayList<>();	
 		List<XMPPMessage> xmppMessages = new ArrayList<>();	
-		boolean istrue = false;
+		boolean matched = false;
 		for (int  i = 0; i< xmppMessageList.size(); i++) {
 			ChatRecodeVo chatRecodeVo =new ChatRecodeVo();	 											
 			if (chatRecodeVoList!=null&&chatRecodeVoList.size()>0) {
@@ -367,12 +367,12 @@ public class AllSerchDataBaseUtile {
 						// ArrayList created further down in this method, so it can grow.
 						xmppMessages1.add(xmppMessageList.get(i));
 						chatRecodeVoList.get(j).setXmppMessageList(xmppMessages1);
-						istrue = true;											
+						matched = true;											
 					}										
 				}
-				// Only the first message of a chat sets the record's name, number and url. istrue
+				// Only the first message of a chat sets the record's name, number and url. matched
 				// is reset either way, so the next message starts unmatched.
-				if (!istrue) {	
+				if (!matched) {	
 					String name="";
 					// If there is no chat name, the fallback is: "my pc" when sender equals
 					// receiver, then "group chat" when there is a group id, then "unknown". The
@@ -398,9 +398,9 @@ public class AllSerchDataBaseUtile {
 					xmppMessages.add(xmppMessageList.get(i));	
 					chatRecodeVo.setXmppMessageList(xmppMessages);	
 					chatRecodeVoList.add(chatRecodeVo);
-					istrue = false;
+					matched = false;
 				}else {
-					istrue = false;
+					matched = false;
 				}
 			}else {
 				// The first message always opens a new record, using the same naming rules as
