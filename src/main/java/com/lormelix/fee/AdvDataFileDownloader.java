@@ -90,8 +90,8 @@ public class AdvDataFileDownloader {
 				Environment.MEDIA_MOUNTED)) {
 			String path = context
 					.getString(R.id.default_application_sdpath);
-			File fff = Environment.getExternalStorageDirectory();
-			pathFileName = fff.getAbsoluteFile() + File.separator
+			File sdCardDir = Environment.getExternalStorageDirectory();
+			pathFileName = sdCardDir.getAbsoluteFile() + File.separator
 					+ path + File.separator + adFilePath;
 
 			File filePath = new File(pathFileName);
@@ -416,8 +416,8 @@ public class AdvDataFileDownloader {
 				Environment.MEDIA_MOUNTED)) {
 			String pathFileName = null;
 			String adFilePath = String.format(DEFAULT_ADFILEPATH_FORMAT, myindex);
-			File fff = Environment.getExternalStorageDirectory();
-			pathFileName = fff.getAbsoluteFile() + File.separator
+			File sdCardDir = Environment.getExternalStorageDirectory();
+			pathFileName = sdCardDir.getAbsoluteFile() + File.separator
 					+ path + File.separator + adFilePath;
 
 			File filePath = new File(pathFileName);
