@@ -866,27 +866,27 @@ public class TaldazoMainActivity extends TabActivity implements LinphoneSimpleLi
             ((TextView) tabs.getChildAt(x).findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.tab_text));
         }
 		if (TAB_NAME_IM.equals(tabId)) {
-			View lay = (View) tabs.getChildAt(TAB_INDEX_IM);
+			View lay = tabs.getChildAt(TAB_INDEX_IM);
 			TextView tv=(TextView) lay.findViewById(R.id.title);;
 			tv.setTextColor(getResources().getColor(
 					R.color.tab_more_bg));
 		} else if (TAB_NAME_CONTACT.equals(tabId)) {
-			View lay = (View) tabs.getChildAt(TAB_INDEX_CONTACT);
+			View lay = tabs.getChildAt(TAB_INDEX_CONTACT);
 			TextView tv=(TextView) lay.findViewById(R.id.title);;
 			tv.setTextColor(getResources().getColor(
 					R.color.tab_more_bg));
 		} else if (TAB_NAME_MORE.equals(tabId)) {
-			View lay = (View) tabs.getChildAt(TAB_INDEX_MORE);
+			View lay = tabs.getChildAt(TAB_INDEX_MORE);
 			TextView tv=(TextView) lay.findViewById(R.id.title);;
 			tv.setTextColor(getResources().getColor(
 					R.color.tab_more_bg));
 		}else if (TAB_NAME_SELLER.equals(tabId)) {
-			View lay = (View) tabs.getChildAt(TAB_INDEX_SELLER);
+			View lay = tabs.getChildAt(TAB_INDEX_SELLER);
 			TextView tv=(TextView) lay.findViewById(R.id.title);;
 			tv.setTextColor(getResources().getColor(
 					R.color.tab_more_bg));
 		}else if (TAB_NAME_EUNION.equals(tabId)) {
-			View lay = (View) tabs.getChildAt(TAB_INDEX_EUNION);
+			View lay = tabs.getChildAt(TAB_INDEX_EUNION);
 			TextView tv=(TextView) lay.findViewById(R.id.title);;
 			tv.setTextColor(getResources().getColor(
 					R.color.eunion_btn_color));

@@ -41,7 +41,7 @@ public class BlockListDataManager {
 			List<String> delownuseridArgs = new ArrayList<String>();
 			
 			for (int y = 0; y < list.size() ; y++) {
-				CloudContact contact = (CloudContact) list.get(y);
+				CloudContact contact = list.get(y);
 				loginlist.add(contact.getUserid());
 
 			}
@@ -88,7 +88,7 @@ public class BlockListDataManager {
 			for (int y = 0; y < loginlist.size(); y++) {
 				// loginlist was filled from list in the same order, so index y refers to the same
 				// contact in both.
-				CloudContact contact = (CloudContact) list.get(y);
+				CloudContact contact = list.get(y);
 				ContentValues values = new ContentValues();
 				
 				// An empty user name falls back to the phone number.

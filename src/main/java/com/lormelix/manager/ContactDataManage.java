@@ -110,7 +110,7 @@ public class ContactDataManage{
             FavoritesInfo info = (FavoritesInfo) v.getTag();
             // findViewWithTag matches with equals, so this may return v itself. In that case the
             // later removeView(v) finds no child and does nothing.
-            View deleView = (View) ll_contact.findViewWithTag(info);
+            View deleView = ll_contact.findViewWithTag(info);
             // If no child carries this tag, nothing changes and no callback fires.
             if (deleView != null) {//当view存在时
                 ll_contact.removeView(deleView);

@@ -302,7 +302,7 @@ public class ContactManage{
         @Override
         public void onClick(View v) {
             FavoritesInfo info = (FavoritesInfo) v.getTag();
-            View deleView = (View) ll_contact.findViewWithTag(info);
+            View deleView = ll_contact.findViewWithTag(info);
             if (deleView != null) {//当view存在时
                 ll_contact.removeView(deleView);
                 mMapMember.remove(info.getPhone());

@@ -837,7 +837,7 @@ public class MerchantHttpUtils {
 		@Override
 		protected void onPostExecute(MerchantVo result) {
 			if(result != null){
-				String text = (String)result.getResult();
+				String text = result.getResult();
 				if("success".equals(text)){
 					if(merchantCancelCallBack != null)
 						merchantCancelCallBack.OnMerchantCancelSuccessBack("");
@@ -907,7 +907,7 @@ public class MerchantHttpUtils {
 		@Override
 		protected void onPostExecute(MerchantVo result) {
 			if(result != null){
-				String text = (String)result.getResult();
+				String text = result.getResult();
 				if("success".equals(text)){
 					if(merchanfeedbackCallBack != null)
 						merchanfeedbackCallBack.OnMerchanfeedbackSuccessBack("");

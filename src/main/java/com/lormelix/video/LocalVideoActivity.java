@@ -93,7 +93,7 @@ public class LocalVideoActivity extends Activity implements AdapterView.OnItemCl
 		final Bitmap[] list = new Bitmap[count];
 
 		for (int i = 0; i < count; i++) {
-			list[i] = (Bitmap) mJieVideoListViewAdapter.photos.get(i);
+			list[i] = mJieVideoListViewAdapter.photos.get(i);
 		}
 		return list;
 	}
