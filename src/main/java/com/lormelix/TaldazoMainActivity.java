@@ -1304,16 +1304,16 @@ public class TaldazoMainActivity extends TabActivity implements LinphoneSimpleLi
 	private Handler contentHandler= new Handler() {
 	    public void handleMessage(Message msg) {
 				int count = (Integer) msg.obj;
-				if(msg.what == 0){
+				if(msg.what == UPDATE_IM){
 					updateImBadgeCount(count);
 				}
-				if(msg.what == 2){
+				if(msg.what == UPDATE_CONTACT){
 					updateContactMessage(count);
 				}
 
-				if(msg.what == 3){
+				if(msg.what == UPDATE_MORE){
 					updateMoreCountCount(momentCount);
-				}else if(msg.what == 4){
+				}else if(msg.what == UPDATE_MORE1){
 					momentCount = -1;
 					updateMoreCountCount(1);
 				}
@@ -1326,7 +1326,7 @@ public class TaldazoMainActivity extends TabActivity implements LinphoneSimpleLi
 			if (isLogin) {
 				messageCount = XMPPMessageDataManager.getUnreadCount(
 						TaldazoMainActivity.this, user.getUserId());
-				contentHandler.obtainMessage(0,messageCount).sendToTarget();
+				contentHandler.obtainMessage(UPDATE_IM,messageCount).sendToTarget();
 			}
 		}
 	};
@@ -1340,7 +1340,7 @@ public class TaldazoMainActivity extends TabActivity implements LinphoneSimpleLi
 					if (user != null && contentHandler != null) {
 						momentCount = MomentsCommentLaudDataManager.getMomentsCommentLaudNotReadNumber(
 								TaldazoMainActivity.this, user.getUserId());
-						contentHandler.obtainMessage(3,momentCount).sendToTarget();
+						contentHandler.obtainMessage(UPDATE_MORE,momentCount).sendToTarget();
 					}
 				}
 			});
@@ -1405,7 +1405,7 @@ public class TaldazoMainActivity extends TabActivity implements LinphoneSimpleLi
 		if("true".equals(value)){
 			int momentCount=MomentsCommentLaudDataManager.getMomentsCommentLaudNotReadNumber(this, user.getUserId());
 			if(momentCount<=0){
-				contentHandler.obtainMessage(4,1).sendToTarget();
+				contentHandler.obtainMessage(UPDATE_MORE1,1).sendToTarget();
 			}
 		}
 	}
