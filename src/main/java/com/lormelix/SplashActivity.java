@@ -69,9 +69,9 @@ public class SplashActivity extends ActivityBase implements LoginManager.InitDat
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 291 is the request code used by startPermissionsActivity. A result code of 1 closes the
-		// splash.
-		if (requestCode == 291 && resultCode == 1) {
+		// 291 is the request code used by startPermissionsActivity. A PERMISSIONS_DENIED result
+		// closes the splash.
+		if (requestCode == 291 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 			finish();
 		}
 	}
