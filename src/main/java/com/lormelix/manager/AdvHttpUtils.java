@@ -508,7 +508,7 @@ public class AdvHttpUtils {
         protected void onPostExecute(Map<String, Object> resultMap) {
             if (resultMap != null) {
                 String result = (String) resultMap.get("result");
-                String s = (String) resultMap.get("text");
+                String text = (String) resultMap.get("text");
                 if ("success".equals(result)) {
                     String totalcointext = (String) resultMap.get("totalAdCoin");// 广告币总数
                     List<AdvTotalVo> advTotalVos = new ArrayList<AdvTotalVo>();
@@ -678,7 +678,7 @@ public class AdvHttpUtils {
         protected void onPostExecute(Map<String, Object> resultMap) {
             if (resultMap != null) {
                 String result = (String) resultMap.get("result");
-                String s = (String) resultMap.get("text");
+                String text = (String) resultMap.get("text");
                 if ("success".equals(result)) {
 
                     if (onMerchantCodeCallBacklLister != null) {
