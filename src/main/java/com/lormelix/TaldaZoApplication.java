@@ -347,12 +347,12 @@ public class TaldaZoApplication extends Application {
     public class BaiduMapReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (s.equals("permission check error")) {
+            String action = intent.getAction();
+            if (action.equals("permission check error")) {
 
-            } else if (s.equals
+            } else if (action.equals
                     ("network error")) {
-            } else if (s.equals("error_code")) {
+            } else if (action.equals("error_code")) {
             }
         }
     }
