@@ -655,12 +655,12 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 			List<GroupMember> list = GroupDataManager.getGroupMemberList(GroupMemberActivity.this, groupId);
 			// Assigned on the background thread and read by onClick on the UI thread.
 			groupInfo = GroupDataManager.getGroupInfoById(GroupMemberActivity.this, installPhone, groupId);
-			Boolean b = false;
+			Boolean loaded = false;
 			if (list != null) {
 				publishProgress(list);
-				b = true;
+				loaded = true;
 			}
-			return b;
+			return loaded;
 		}
 
 		@Override

@@ -122,7 +122,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
     
     @Override
     protected Boolean doInBackground(Void... params) {
-    	Boolean b = null;
+    	Boolean success = null;
     	saveInfotoPreference();
     	try {
 	        // Make the request to the login server.
@@ -156,7 +156,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 						}
 					}
 				}).start();
-				b = true;
+				success = true;
 			} else if(AppContextUtils.getNetWorkSate(mActivity)) {
 				LoginUserInfo loginUserInfo = (LoginUserInfo) NetUtil.httpJsonPost(mActivity, vo, mIsSplashMode);
 				if(loginUserInfo != null) {
@@ -167,9 +167,9 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 						userNumber = PhoneBookUtils.filterStartWith0(loginUserInfo.getUserInfo().getPhonenum());
 						saveInfotoPreference();
 						addLoginUser(loginUserInfo);
-						b = true;
+						success = true;
 					} else {
-						b = false;
+						success = false;
 					}
 				}
 			}
@@ -177,7 +177,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
     		e.printStackTrace();
     	}
         
-        return b;
+        return success;
     }
     
     private void addLoginUser(LoginUserInfo loginUserInfo) {
