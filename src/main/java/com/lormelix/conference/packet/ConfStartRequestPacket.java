@@ -34,8 +34,8 @@ public class ConfStartRequestPacket extends RequestPacket {
 
         pos = super.writeRequestBuffer(buf, pos);
 
-        byte[] tmp3 = ByteUtils.byteDecoding(userNumberList);
-        System.arraycopy(tmp3, 0, buf, pos, tmp3.length);
+        byte[] userNumberListBytes = ByteUtils.byteDecoding(userNumberList);
+        System.arraycopy(userNumberListBytes, 0, buf, pos, userNumberListBytes.length);
 
         return buf;
     }

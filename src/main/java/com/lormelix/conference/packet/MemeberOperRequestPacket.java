@@ -50,9 +50,9 @@ public class MemeberOperRequestPacket extends RequestPacket {
 
         pos = super.writeRequestBuffer(buf, pos);
 
-        byte[] tmp2 = ByteUtils.byteDecoding(userNumber);
-        System.arraycopy(tmp2, 0, buf, pos, tmp2.length);
-        pos += tmp2.length;
+        byte[] userNumberBytes = ByteUtils.byteDecoding(userNumber);
+        System.arraycopy(userNumberBytes, 0, buf, pos, userNumberBytes.length);
+        pos += userNumberBytes.length;
 
         return buf;
     }

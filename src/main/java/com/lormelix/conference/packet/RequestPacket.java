@@ -47,14 +47,14 @@ public abstract class RequestPacket extends Packet {
 	 */
 	protected int writeRequestBuffer(byte[] buffer, int pos) {
 
-		byte[] tmp1 = ByteUtils.byteDecoding(userName);
-		System.arraycopy(tmp1, 0, buffer, pos, tmp1.length);
+		byte[] userNameBytes = ByteUtils.byteDecoding(userName);
+		System.arraycopy(userNameBytes, 0, buffer, pos, userNameBytes.length);
 		// Moves on by a full slot even when the encoded name is shorter, so the password always
 		// starts at pos + 50.
 		pos += 50;
 
-		byte[] tmp2 = ByteUtils.byteDecoding(password);
-		System.arraycopy(tmp2, 0, buffer, pos, tmp2.length);
+		byte[] passwordBytes = ByteUtils.byteDecoding(password);
+		System.arraycopy(passwordBytes, 0, buffer, pos, passwordBytes.length);
 		pos += 50;
 		return pos;
 	}
