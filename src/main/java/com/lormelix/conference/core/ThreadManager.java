@@ -47,7 +47,7 @@ public class ThreadManager implements ConferenceMessageListener {
 	
 	public boolean startConnect()
 	{
-		boolean b = true;
+		boolean connected = true;
 		try {
 			clientSocket = new Socket();
 			clientSocket.setKeepAlive(true);
@@ -62,10 +62,10 @@ public class ThreadManager implements ConferenceMessageListener {
 	   
 		} catch (IOException e) {
 			e.printStackTrace();
-			b = false;
+			connected = false;
 		}
 
-		return b;
+		return connected;
 	}
 	
 	public void startRecvMsg(){
@@ -89,7 +89,7 @@ public class ThreadManager implements ConferenceMessageListener {
 	
 	public boolean disConnect()
 	{
-		boolean b = false;
+		boolean closed = false;
 
 		if(task != null){			
 			task.setFlag(false);
@@ -121,19 +121,19 @@ public class ThreadManager implements ConferenceMessageListener {
 				clientSocket = null;
 			}
 			resetAvailable();
-			b = true;
+			closed = true;
 			
 		} catch (IOException e) {
 			e.printStackTrace();
 			
 		}
 
-		return b;
+		return closed;
 	}
 
     public boolean sendMsg(ConfMsgType msgtype, int confid, String user, String pwd, String data) {
-        byte[] tmp3 = ByteUtils.byteDecoding(data);
-        int buflen = tmp3.length + 4 + 4 + 4 + 50 + 50 + 4;
+        byte[] dataBytes = ByteUtils.byteDecoding(data);
+        int buflen = dataBytes.length + 4 + 4 + 4 + 50 + 50 + 4;
         System.out.println("+++++++++" + buflen);
         System.out.println("+++++++++" + msgtype);
         byte[] buf = new byte[buflen];
@@ -145,19 +145,19 @@ public class ThreadManager implements ConferenceMessageListener {
         ByteUtils.intToByte(buf, pos, confid);
         pos += 4;
 
-        byte[] tmp1 = ByteUtils.byteDecoding(user);
-        System.arraycopy(tmp1, 0, buf, pos, tmp1.length);
+        byte[] userBytes = ByteUtils.byteDecoding(user);
+        System.arraycopy(userBytes, 0, buf, pos, userBytes.length);
         pos += 50;
 
-        byte[] tmp2 = ByteUtils.byteDecoding(pwd);
-        System.arraycopy(tmp2, 0, buf, pos, tmp2.length);
+        byte[] pwdBytes = ByteUtils.byteDecoding(pwd);
+        System.arraycopy(pwdBytes, 0, buf, pos, pwdBytes.length);
         pos += 50;
 
-        int datalen = tmp3.length;
+        int datalen = dataBytes.length;
         ByteUtils.intToByte(buf, pos, datalen);
         pos += 4;
 
-        System.arraycopy(tmp3, 0, buf, pos, tmp3.length);
+        System.arraycopy(dataBytes, 0, buf, pos, dataBytes.length);
 
         boolean ret;
         try {
