@@ -90,8 +90,8 @@ public class ConfMsgParam {
 		return pwd;
 	}
 	
-	public void setFlag(int l) {
-		this.flag = l;
+	public void setFlag(int flag) {
+		this.flag = flag;
 	}
 	
 	public int getFlag() {
