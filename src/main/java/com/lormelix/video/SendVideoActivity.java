@@ -65,7 +65,7 @@ public class SendVideoActivity extends Activity implements View.OnClickListener,
 		case R.id.bt_send:
 			Intent in = new Intent(SendVideoActivity.this, ChatActivity.class);
 			// The duration is converted from milliseconds to whole seconds, e.g. 12500 becomes 12.
-			in.putExtra("VIDEO_DURATION", (int)(vv.getDuration()/1000));
+			in.putExtra("VIDEO_DURATION", vv.getDuration()/1000);
 			in.putExtra("VIDEO_RESULTOK", "VIDEO_RESULTOK");
 			in.putExtra("file_path", filePath);
 			in.putExtra("thum_path", thumPath);
