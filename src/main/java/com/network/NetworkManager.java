@@ -399,13 +399,13 @@ public class NetworkManager {
      *
      * @param context    上下文
      * @param url        地址
-     * @param jsonObject json
-     * @param fileUrl    文件
+     * @param jsonRequestBody json
+     * @param requestBodyFile 文件
      * @param tag        tag
      */
-    public static void post(Context context, String url, String jsonObject, Map<String, String> formRequestBody, Map<String, File> fileUrl, Object tag, NetworkCallBack networkCallBack) {
+    public static void post(Context context, String url, String jsonRequestBody, Map<String, String> formRequestBody, Map<String, File> requestBodyFile, Object tag, NetworkCallBack networkCallBack) {
         boolean isHttps = checkIsHttps(url);
-        RequestEntity requestEntity = getRequestEntity(context, jsonObject, formRequestBody, fileUrl, tag, isHttps);
+        RequestEntity requestEntity = getRequestEntity(context, jsonRequestBody, formRequestBody, requestBodyFile, tag, isHttps);
         post(context, url, requestEntity, networkCallBack);
     }
 
@@ -413,8 +413,8 @@ public class NetworkManager {
      * Takes isHttps from the caller instead of the URL, so it controls whether the body is
      * encrypted.
      */
-    public static void post(Context context, String url, String jsonObject, Map<String, String> formRequestBody, Map<String, File> fileUrl, Object tag, boolean isHttps, NetworkCallBack networkCallBack) {
-        RequestEntity requestEntity = getRequestEntity(context, jsonObject, formRequestBody, fileUrl, tag, isHttps);
+    public static void post(Context context, String url, String jsonRequestBody, Map<String, String> formRequestBody, Map<String, File> requestBodyFile, Object tag, boolean isHttps, NetworkCallBack networkCallBack) {
+        RequestEntity requestEntity = getRequestEntity(context, jsonRequestBody, formRequestBody, requestBodyFile, tag, isHttps);
         post(context, url, requestEntity, networkCallBack);
     }
 
