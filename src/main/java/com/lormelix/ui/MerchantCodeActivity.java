@@ -201,8 +201,7 @@ public class MerchantCodeActivity extends ActivityBase implements View.OnClickLi
 	 */
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is the value of RESULT_OK.
-		if (resultCode==-1&&requestCode==50001) {
+		if (resultCode==RESULT_OK&&requestCode==50001) {
 			final String codeMsg=data.getStringExtra(CaptureActivity.RESULT_TITLE);
 			// The outcome arrives later through the AdvHttpUtils callbacks registered in onCreate.
 			QRCodeUtil.CheckCode(MerchantCodeActivity.this, codeMsg,mLoginUser,advHttpUtils,userInfo);

@@ -155,9 +155,8 @@ public class RemarkActivity extends ActivityBase implements View.OnClickListener
 				CloudContactManager.updateRemark(RemarkActivity.this, friendHopAppNumber, remark, LoginUserManager.getLoginedUserId(configuration));
 				Intent intent = new Intent();
 				intent.putExtra("name", remark);
-				// -1 equals Activity.RESULT_OK, and the caller reads the new name from the "name"
-				// extra.
-				setResult(-1, intent);
+				// The caller reads the new name from the "name" extra.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}
