@@ -157,7 +157,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		// Only RESULT_OK and RESULT_CANCELED are handled. Other result codes reach super without
 		// finishing.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 2) {
+			if (requestCode == TakePictureUtil.SELECT_PIC_BY_PICK_PHOTO) {
 				if (data == null) {
 					Toast.makeText(this, getString(R.string.select_pic_error),
 							Toast.LENGTH_LONG).show();
@@ -185,15 +185,15 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 							"original_file_path",
 							picPath);
 					intent.putExtra("from_page", CLASSSNAME);
-					// The preview's answer returns as request code 4.
+					// The preview's answer returns as request code PREVIEW_PHOTO.
 					startActivityForResult(intent,
-							4);
+							TakePictureUtil.PREVIEW_PHOTO);
 				} else {
 					Toast.makeText(this,
 							getString(R.string.select_pic_inccorect),
 							Toast.LENGTH_LONG).show();
 				}
-			} else if (requestCode == 1) {
+			} else if (requestCode == TakePictureUtil.SELECT_PIC_BY_TACK_PHOTO) {
 				LanguageUtils.restoreLanguageForDefine(this);
 				if (takePictureUtil.getmCurrentPhotoPath() != null) {
 					BitmapUtil.galleryAddPic(this, takePictureUtil.getmCurrentPhotoPath());
@@ -206,12 +206,12 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 							takePictureUtil.getmCurrentPhotoPath());
 					intent.putExtra("from_page", CLASSSNAME);
 					startActivityForResult(intent,
-							4);
+							TakePictureUtil.PREVIEW_PHOTO);
 					// The path is cleared after use so a later result cannot pick up the same
 					// photo again.
 					takePictureUtil.setmCurrentPhotoPath(null);
 				}
-			} else if (requestCode == 4) {
+			} else if (requestCode == TakePictureUtil.PREVIEW_PHOTO) {
 				// Copies the preview's paths onto the launching intent. When the launch came from
 				// a chat screen, that screen is started again with "selectPic" true. The same
 				// intent is then returned as the result.
@@ -233,7 +233,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				data = resultIntent;
 				setResult(RESULT_OK, resultIntent);
 				finish();
-			} else if (requestCode == 6) {// 从照片选择回调
+			} else if (requestCode == TakePictureUtil.SET_PORTRAIT_BY_PICK_PHOTO) {// 从照片选择回调
 				if (data == null) {
 					Toast.makeText(this, getString(R.string.select_pic_error),
 							Toast.LENGTH_LONG).show();
@@ -260,7 +260,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 							getString(R.string.select_pic_inccorect),
 							Toast.LENGTH_LONG).show();
 				}
-			} else if (requestCode == 5) {
+			} else if (requestCode == TakePictureUtil.SET_PORTRAIT_BY_TACK_PHOTO) {
 				LanguageUtils.restoreLanguageForDefine(this);
 				if (takePictureUtil.getmCurrentPhotoPath() != null) {
 					BitmapUtil.galleryAddPic(this, takePictureUtil.getmCurrentPhotoPath());
@@ -268,7 +268,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 					takePictureUtil.startPhotoZoom(takePictureUtil.getmCurrentPhotoPath());
 					takePictureUtil.setmCurrentPhotoPath(null);
 				}
-			} else if (requestCode == 7) {
+			} else if (requestCode == TakePictureUtil.SET_PORTRAIT_RESULT_CODE) {
 				// Crop output arrives either as a bitmap in the "data" extra or as a URI. Both are
 				// saved as installPhone + "_" + 14 timestamp digits + ".jpg".
 				Bundle extras = data.getExtras();
@@ -332,28 +332,29 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 					setResult(RESULT_OK, data);
 				}
 				finish();
-			} else if (requestCode == 8) {// 拍照返回
+			} else if (requestCode == TakePictureUtil.REQUEST_SINGLE_ALBUM_PHOTO_CODE) {// 拍照返回
 				Intent i = new Intent(SelectPicActivity.this,
 						AddDesForPhotoActivity.class);
 				ArrayList<String> photoPathList = new ArrayList<String>();
 				photoPathList.add(takePictureUtil.getmCurrentPhotoPath());
 				i.putExtra("image_path_list",
 						photoPathList);
-				startActivityForResult(i, 10);
-			} else if (requestCode == 9) {// 相册返回 可以多选
+				startActivityForResult(i, TakePictureUtil.REQUEST_SINGLE_ALBUM_PHOTO_ADD_DES_CODE);
+			} else if (requestCode == TakePictureUtil.REQUEST_MULTI_ALBUM_PHOTO_CODE) {// 相册返回 可以多选
 				if (data != null) {
 					List<String> selectPicPathList = data
 							.getStringArrayListExtra(AlbumPhotoSelectorActiviy.IMAG_LIST);
 					if (selectPicPathList != null
 							&& selectPicPathList.size() > 0) {
-						// 2081 marks a multi-photo selection and is set only for a non-empty list.
-						// Otherwise the activity finishes with the default RESULT_CANCELED.
-						setResult(2081,
+						// RESULT_UPLOAD_ALBUM_PHOTO marks a multi-photo selection and is set only for
+						// a non-empty list. Otherwise the activity finishes with the default
+						// RESULT_CANCELED.
+						setResult(TakePictureUtil.RESULT_UPLOAD_ALBUM_PHOTO,
 								data);
 					}
 				}
 				finish();
-			} else if (requestCode == 10){
+			} else if (requestCode == TakePictureUtil.REQUEST_SINGLE_ALBUM_PHOTO_ADD_DES_CODE){
 				if (resultCode == Activity.RESULT_OK) {
                     if ( data != null ){
                         String des = data.getStringExtra("des");
@@ -362,7 +363,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
                         i.putStringArrayListExtra("select_photo_list", imgs);
                         // The key is spelled "descrpiton", and readers must use the same spelling.
                         i.putExtra("descrpiton", des);
-                        setResult(2081, i);
+                        setResult(TakePictureUtil.RESULT_UPLOAD_ALBUM_PHOTO, i);
                         finish();
                     }
                 }
