@@ -542,7 +542,7 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 					(PublishDataInfo) data.getParcelableExtra(PublishCharacterActivity.PUBLISH_LOCAL_DATA),
 					mLoginUser);
 			rl_black_empty.setVisibility(View.GONE);
-		}else if (requestCode == 1 &&resultCode == Activity.RESULT_OK){
+		}else if (requestCode == TakePictureUtil.SELECT_PIC_BY_TACK_PHOTO &&resultCode == Activity.RESULT_OK){
 			
 			LanguageUtils.restoreLanguageForDefine(mContext);
 			
@@ -583,7 +583,7 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 				data.putExtra(PublishCharacterActivity.PUBLISH_TYPE, PublishCharacterActivity.PUBLISH_TYPE_IMGS);
 				startActivityForResult(data, REQUEST_CODE_SEND_CHARACTER);
 			}
-		} else if (requestCode == 2001 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == MomentAlbumHead.REQUEST_CODE_CHANGE_COVER && resultCode == Activity.RESULT_OK) {
 			String path = data.getStringExtra("path");
 			if (!TextUtils.isEmpty(path)) {
 				coverUrl = path;
@@ -759,9 +759,9 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 		map.put("isSuccess", isSuccess);
 		map.put("info", info);
 		map.put("oldMsgid", publishData.getLocalMsgId());
-		// The list update is posted as what=1 to momentsHandler. It carries the local msgid so the
-		// entry shown before publishing can be found.
-		momentsHandler.sendMessage(momentsHandler.obtainMessage(1, 0, 0,
+		// The list update is posted as LOAD_UPDATEMOMENTSINFO to momentsHandler. It carries the
+		// local msgid so the entry shown before publishing can be found.
+		momentsHandler.sendMessage(momentsHandler.obtainMessage(LOAD_UPDATEMOMENTSINFO, 0, 0,
 				map));
 		if(isSuccess){
 			isRefresh = true;
@@ -839,13 +839,13 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 		map.put("info", info);
 		// Posted to momentsReceivedHandler so that adapter changes run on that handler's thread,
 		// not the caller's.
-		momentsReceivedHandler.sendMessage(momentsReceivedHandler.obtainMessage(4, map));
+		momentsReceivedHandler.sendMessage(momentsReceivedHandler.obtainMessage(MOMENTS_RECEIVED, map));
 		
 	}
 	@SuppressLint("HandlerLeak")
 	private Handler momentsReceivedHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 4) {
+			if (msg.what == MOMENTS_RECEIVED) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 				String msgid = (String) map.get("msgid");

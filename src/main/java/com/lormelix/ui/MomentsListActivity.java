@@ -538,7 +538,7 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 					(PublishDataInfo)data.getParcelableExtra(PublishCharacterActivity.PUBLISH_LOCAL_DATA), mLoginUser);
 			rl_black_empty.setVisibility(View.GONE);
 
-		} else if (requestCode == 1 && resultCode == RESULT_OK) {// 拍照回调
+		} else if (requestCode == TakePictureUtil.SELECT_PIC_BY_TACK_PHOTO && resultCode == RESULT_OK) {// 拍照回调
 			LanguageUtils.restoreLanguageForDefine(mContext);
 			Log.e(TAG, "data:" + data);
 			String path = "";
@@ -569,7 +569,7 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 				data.putExtra(PublishCharacterActivity.PUBLISH_TYPE, PublishCharacterActivity.PUBLISH_TYPE_IMGS);
 				startActivityForResult(data, REQUEST_CODE_SEND_CHARACTER);
 			}
-		} else if (requestCode == 2001 && resultCode == RESULT_OK) {// 换背景
+		} else if (requestCode == MomentsHeader.REQUEST_CODE_CHANGE_COVER && resultCode == RESULT_OK) {// 换背景
 			String path = data.getStringExtra("path");
 			if (!TextUtils.isEmpty(path)) {
 				coverUrl=path;
@@ -752,8 +752,8 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 		// entry this result belongs to.
 		map.put("oldMsgid", data.getLocalMsgId());
 
-		// The result goes to momentsHandler as what 1, with the map as obj.
-		momentsHandler.sendMessage(momentsHandler.obtainMessage(1, 0, 0, map));
+		// The result goes to momentsHandler as LOAD_UPDATEMOMENTSINFO, with the map as obj.
+		momentsHandler.sendMessage(momentsHandler.obtainMessage(LOAD_UPDATEMOMENTSINFO, 0, 0, map));
 		if(isSuccess)
 			isRefresh=true;
 	}
@@ -815,7 +815,7 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 4) {
+			if (msg.what == MOMENTS_RECEIVED) {
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 				String msgid = (String) map.get("msgid");
 				CommentLaudInfo info = (CommentLaudInfo) map.get("info");
@@ -841,8 +841,8 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("msgid", msgid);
 		map.put("info", info);
-		// Message what 4 is the only one momentsReceivedHandler acts on.
-		momentsReceivedHandler.sendMessage(momentsReceivedHandler.obtainMessage(4,
+		// MOMENTS_RECEIVED is the only message momentsReceivedHandler acts on.
+		momentsReceivedHandler.sendMessage(momentsReceivedHandler.obtainMessage(MOMENTS_RECEIVED,
 				map));
 
 	}

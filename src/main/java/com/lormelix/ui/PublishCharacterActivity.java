@@ -535,10 +535,10 @@ public class PublishCharacterActivity extends BaseActivity implements
 				adapter.addDataList(list);
 				updateSendBt();
 			}
-		} else if (requestCode == 1
+		} else if (requestCode == TakePictureUtil.SELECT_PIC_BY_TACK_PHOTO
 				&& resultCode == RESULT_OK) {
-			// Request code 1 is handled as the camera result, and the photo is read from the path
-			// kept by takePictureUtil.
+			// This is the camera result, and the photo is read from the path kept by
+			// takePictureUtil.
 			LanguageUtils.restoreLanguageForDefine(mContext);
 			String url = takePictureUtil.getmCurrentPhotoPath();
 			if (!TextUtils.isEmpty(url)) {
