@@ -210,7 +210,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 		isShake = true;
 		mVibrator.cancel();
 		mShakeListener.start();
-		mCallBackHandler.removeMessages(1);
+		mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 		adv_show_adv_sc.setVisibility(View.GONE);
 		adv_show_gif_rl.setVisibility(View.GONE);
 		adv_lin_tx.setVisibility(View.GONE);
@@ -272,21 +272,21 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 					if (position == 0) {
 						isShake = false;
 						rl_prompts.setVisibility(View.GONE);
-						mCallBackHandler.removeMessages(1);
+						mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 						Intent intent = new Intent(ShakeAdvActivity.this,
 								AdvTotalRevenueActivity.class);
 						startActivity(intent);
 					} else if (position == 1) {
 						isShake = false;
 						rl_prompts.setVisibility(View.GONE);
-						mCallBackHandler.removeMessages(1);
+						mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 						Intent intent = new Intent(ShakeAdvActivity.this,
 								AdvListActivity.class);
 						startActivity(intent);
 					} else if (position == 2) {
 						isShake = false;
 						rl_prompts.setVisibility(View.GONE);
-						mCallBackHandler.removeMessages(1);
+						mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 						Intent intent = new Intent(ShakeAdvActivity.this,
 								WebActivity.class);
 						String url = getString(R.string.help_page_url);
@@ -299,14 +299,14 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 					if (position == 0) {
 						isShake = false;
 						rl_prompts.setVisibility(View.GONE);
-						mCallBackHandler.removeMessages(1);
+						mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 						Intent intent = new Intent(ShakeAdvActivity.this,
 								AdvTotalRevenueActivity.class);
 						startActivity(intent);
 					} else if (position == 1) {
 						isShake = false;
 						rl_prompts.setVisibility(View.GONE);
-						mCallBackHandler.removeMessages(1);
+						mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 						Intent intent = new Intent(ShakeAdvActivity.this,
 								WebActivity.class);
 						String url = getString(R.string.adv_help_page_url);
@@ -344,14 +344,14 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 						if (index == 0) {// Share to contacts
                             isShake = false;
                             rl_prompts.setVisibility(View.GONE);
-                            mCallBackHandler.removeMessages(1);
+                            mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 							AppContextUtils.AdvSkiptoShareactivity(
 									ShakeAdvActivity.this, content,
 									6, adDetailData.getId());
 						} else if (index == 1) {// Share to moments
                             isShake = false;
                             rl_prompts.setVisibility(View.GONE);
-                            mCallBackHandler.removeMessages(1);
+                            mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 							Intent intent = new Intent(
 									ShakeAdvActivity.this,
 									PublishCharacterActivity.class);
@@ -656,7 +656,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 		isShake = true;
 		mVibrator.cancel();
 		mShakeListener.start();
-		mCallBackHandler.removeMessages(1);
+		mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 		adv_show_adv_sc.setVisibility(View.GONE);
 		adv_show_gif_rl.setVisibility(View.VISIBLE);
 		iv_gif_express.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 		} else if (id == R.id.shake_adv_edt_iv) {// 跳转到选择页面
 			isShake = false;
 			rl_prompts.setVisibility(View.GONE);
-			mCallBackHandler.removeMessages(1);
+			mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 			Intent intent = new Intent(ShakeAdvActivity.this,
 					CategorySelectActivity.class);
 			intent.putStringArrayListExtra(ShakeAdvActivity.ORIGINASTR,
@@ -930,9 +930,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 
 	/**
 	 * Handler for the result countdown. It holds the activity only through a weak reference, so
-	 * the chain of one-second messages does not keep a destroyed activity alive. Message code 1 is
-	 * MESSAGE_TYPE_UPDATE_COUNTDOWN, and the activity relies on that when it calls
-	 * removeMessages(1).
+	 * the chain of one-second messages does not keep a destroyed activity alive.
 	 */
 	private static class CallBackHandler extends Handler {
 		private static final int MESSAGE_TYPE_UPDATE_COUNTDOWN = 1;
@@ -962,7 +960,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 		tv_prompt.setVisibility(View.VISIBLE);
 
 		if (countdown < 1) {
-			mCallBackHandler.removeMessages(1);
+			mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 			promptAppear(false);
 			rl_prompts.setVisibility(View.GONE);
 			isShake = true;
@@ -971,7 +969,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 			}
 		} else {
 			countdown--;
-			mCallBackHandler.sendEmptyMessageDelayed(1, 1000);
+			mCallBackHandler.sendEmptyMessageDelayed(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN, 1000);
 		}
 	}
 
@@ -988,7 +986,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 					public void onClickCallBack(boolean isRight) {
 						if (isRight) {
                             isShake = false;
-                            mCallBackHandler.removeMessages(1);
+                            mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 							AdMediaHelper.OpenStartClick(ShakeAdvActivity.this,
 									adDetailData, uploadUtil);
 
@@ -1007,7 +1005,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 		if (type.equals(AdvHttpUtils.VALID_CLICK)) {
 			isShake = false;
 			rl_prompts.setVisibility(View.GONE);
-			mCallBackHandler.removeMessages(1);
+			mCallBackHandler.removeMessages(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 			AdMediaHelper.OpenStartClick(ShakeAdvActivity.this,
 					adDetailData, uploadUtil);
 		}
@@ -1049,7 +1047,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 			rl_prompts.setVisibility(View.VISIBLE);
 			countdown = COUNT_SIZE;
 			promptAppear(true);
-			mCallBackHandler.sendEmptyMessage(1);
+			mCallBackHandler.sendEmptyMessage(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 		} else {
 			handler.sendEmptyMessage(ASKFailure);
 		}
