@@ -91,7 +91,7 @@ public class MerchantActivity extends BaseListActivity implements View.OnClickLi
 	private String orderNameText;
 	private String searchText;
 	private String categoryText = "all";
-	private List<OrgBean> mDatas1, mDatas2, mDatas3;
+	private List<OrgBean> mRegionDatas, mCategoryDatas, mOrderDatas;
 	private LocationUtil locationUtil;
 	private ProgressBar progressBar;
 
@@ -273,13 +273,13 @@ public class MerchantActivity extends BaseListActivity implements View.OnClickLi
 		insertAllCategoryData();
 
 		// 地区
-		mDatas1 = MerchantRegionInfo.convertDatas(merchantRegionInfos);
+		mRegionDatas = MerchantRegionInfo.convertDatas(merchantRegionInfos);
 
 		// 分类
-		mDatas2 = MerchantCategoryInfo.convertDatas(merchantCategoryInfos);
+		mCategoryDatas = MerchantCategoryInfo.convertDatas(merchantCategoryInfos);
 
 		// 排序
-		mDatas3 = MerchantOrderInfo.convertDatas(merchantOrderInfos);
+		mOrderDatas = MerchantOrderInfo.convertDatas(merchantOrderInfos);
 
 		InitView();
 		initPopMemuData();
@@ -387,7 +387,7 @@ public class MerchantActivity extends BaseListActivity implements View.OnClickLi
 		String[] moreItemName = getResources().getStringArray(R.array.banlance_pay_menu);
 		MoreTostring(moreItemName);
 		popMemuView = new MerchatPopWindowsUtils(this, ContextUtils.getScreenWidth(this));
-		popMemuView.SetData(mDatas1);
+		popMemuView.SetData(mRegionDatas);
 		popMemuView.setOnItemClickListener(this);
 		popMemuView.setXYoff(merchant_area_ly, 0, 0);
 	}
@@ -455,7 +455,7 @@ public class MerchantActivity extends BaseListActivity implements View.OnClickLi
 				break;
 
 			case R.id.merchant_area_ly:// 地区
-				popMemuView.SetData(mDatas1);
+				popMemuView.SetData(mRegionDatas);
 				if (area_status) {
 					popMemuView.MerchantchangeShowStatus();
 					merchant_area_tv.setTextColor(getResources().getColor(R.color.menu_item_down));
@@ -485,7 +485,7 @@ public class MerchantActivity extends BaseListActivity implements View.OnClickLi
 				break;
 
 			case R.id.merchant_category_ly:// 分类
-				popMemuView.SetData(mDatas2);
+				popMemuView.SetData(mCategoryDatas);
 				if (category_status) {
 					popMemuView.MerchantchangeShowStatus();
 					merchant_category_tv.setTextColor(getResources().getColor(R.color.menu_item_down));
@@ -514,7 +514,7 @@ public class MerchantActivity extends BaseListActivity implements View.OnClickLi
 				sort_status = true;
 				break;
 			case R.id.merchant_sort_ly:// 排序
-				popMemuView.SetData(mDatas3);
+				popMemuView.SetData(mOrderDatas);
 				if (sort_status) {
 					popMemuView.MerchantchangeShowStatus();
 					merchant_sort_tv.setTextColor(getResources().getColor(R.color.menu_item_down));
