@@ -41,7 +41,7 @@ import java.util.Date;
  */
 public class PhotoPreviewActivity extends ActivityBase implements View.OnClickListener, View.OnLongClickListener {
 
-    private boolean Istrue = false;
+    private boolean isTitleHidden = false;
     private Button mButtonDone;
     private PhotoView mImageView;
     private CheckBox mCbSendOriginImage;
@@ -394,13 +394,13 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
             finish();
 
         } else if (viewID == R.id.iv_photo) {
-            // Istrue alternates the bars: true shows them, then the next tap hides them.
-            if (Istrue) {
+            // Each tap toggles the bars: hidden bars are shown, shown bars are hidden.
+            if (isTitleHidden) {
                 showtitle();
-                Istrue = false;
+                isTitleHidden = false;
             } else {
                 hidetitle();
-                Istrue = true;
+                isTitleHidden = true;
             }
         }
     }
@@ -409,12 +409,12 @@ public class PhotoPreviewActivity extends ActivityBase implements View.OnClickLi
      * Same toggle as tapping the photo.
      */
     public void SwichTitle() {
-        if (Istrue) {
+        if (isTitleHidden) {
             showtitle();
-            Istrue = false;
+            isTitleHidden = false;
         } else {
             hidetitle();
-            Istrue = true;
+            isTitleHidden = true;
         }
     }
 
