@@ -399,7 +399,7 @@ public class StrangerDetailActivity extends SettingActivityBase implements View.
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            Boolean b = true;
+            Boolean success = true;
             try {
                 JSONObject requestJsonData = new JSONObject();
                 requestJsonData.put("userid", LoginUserManager.getLoginedUserId(configuration));
@@ -420,9 +420,9 @@ public class StrangerDetailActivity extends SettingActivityBase implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                b = false;
+                success = false;
             }
-            return b;
+            return success;
         }
 
         @Override

@@ -373,16 +373,16 @@ public class UserInfoActivity extends SettingBaseActivity implements View.OnClic
                         // a failed upload.
                         Map<String, String> resultMap = NetUtils.uploadUserFileV2(UserInfoActivity.this, url, new File(portraitFilePath),
                                 installPhone, userid);
-                        Boolean b;
+                        Boolean uploaded;
                         if (resultMap != null) {
                             UserInfoDataManager.updatePortraitUrl(UserInfoActivity.this, installPhone,
                                     resultMap.get("portraitUrl"),
                                     resultMap.get("portraitThumbnailUrl"));
-                            b = true;
+                            uploaded = true;
                         } else {
-                            b = false;
+                            uploaded = false;
                         }
-                        return b;
+                        return uploaded;
                     }
 
                     // onPreExecute runs on the UI thread before the upload starts. The dialog is
