@@ -161,7 +161,7 @@ public class PrivacySettingActivity extends ActivityBase implements View.OnClick
 				// The method returns null when the post yields nothing, when result is not
 				// "success", or when anything throws.
 				if (map != null) {
-					String result = (String) map.get("result");
+					String result = map.get("result");
 					if("success".equals(result)){
 						return map;
 					}

@@ -818,7 +818,7 @@ public class SlotMachineActivity extends Activity implements View.OnClickListene
 					SlotMachineBet bet = slotMachineIntergration.getSlotMachineBet();
 					betItem = new String[bet.getPointlist().size()];
 					for (int i = 0; i < bet.getPointlist().size(); i++) {
-						betItem[i] = (String) bet.getPointlist().get(i);
+						betItem[i] = bet.getPointlist().get(i);
 					}
 					// The first bet option from the server becomes the default bet shown.
 					handler.sendEmptyMessage(UPDATE_BET);
