@@ -64,16 +64,16 @@ public class MomentResendActivity extends MomentDetailBaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_resend) {
+        int id = v.getId();
+        if (id == R.id.btn_resend) {
             startPublish();
 
-        } else if (i == R.id.btn_pass) {
+        } else if (id == R.id.btn_pass) {
             passMsg();
 
         }
 
-        else if (i == R.id.bt_msg_del) {
+        else if (id == R.id.bt_msg_del) {
             DialogUtil.showNormalDialogActivity(this, getString(R.string.delettips), null, null, null,
                     new DialogUtil.OnDialogclickListenr() {
 

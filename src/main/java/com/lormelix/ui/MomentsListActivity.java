@@ -498,8 +498,8 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 	}
 
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.btn_edit) { // 编辑朋友圈
+		int id = v.getId();
+		if (id == R.id.btn_edit) { // 编辑朋友圈
 			// Opening the send panel also hides the comment footer. The button toggles the panel.
 			if (ly_send_circle_button.getVisibility() == View.GONE) {
 				ly_send_circle_button.setVisibility(View.VISIBLE);
@@ -508,20 +508,20 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 				ly_send_circle_button.setVisibility(View.GONE);
 			}
 
-		} else if (i == R.id.view_album) { // 选择相册图片
+		} else if (id == R.id.view_album) { // 选择相册图片
 			ly_send_circle_button.setVisibility(View.GONE);
-			Intent i1 = new Intent(this, AlbumPhotoSelectorActiviy.class);
-			i1.putExtra("selector_type", 1);
-			startActivityForResult(i1, REQUEST_CODE_SELECTOR_PHOTO);
-		} else if (i == R.id.view_bt_take_photo) { // 拍照
+			Intent intent = new Intent(this, AlbumPhotoSelectorActiviy.class);
+			intent.putExtra("selector_type", 1);
+			startActivityForResult(intent, REQUEST_CODE_SELECTOR_PHOTO);
+		} else if (id == R.id.view_bt_take_photo) { // 拍照
 			ly_send_circle_button.setVisibility(View.GONE);
 			takePictureUtil.dispatchTakePictureIntent(false,false);
-		} else if (i == R.id.view_circle_character) { // 编辑文字
+		} else if (id == R.id.view_circle_character) { // 编辑文字
 			ly_send_circle_button.setVisibility(View.GONE);
 			Intent intent = new Intent(this, PublishCharacterActivity.class);
 			intent.putExtra(PublishCharacterActivity.PUBLISH_TYPE, PublishCharacterActivity.PUBLISH_TYPE_CHARACTER);
 			startActivityForResult(intent, REQUEST_CODE_SEND_CHARACTER);
-		} else if (i == R.id.btn_back) {
+		} else if (id == R.id.btn_back) {
 			onBackPressed();
 		}
 

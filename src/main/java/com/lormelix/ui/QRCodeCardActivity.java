@@ -115,11 +115,11 @@ public class QRCodeCardActivity extends ActivityBase implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.back) {
+        int id = v.getId();
+        if (id == R.id.back) {
             finish();
 
-        } else if (i == R.id.btn_more_select) {
+        } else if (id == R.id.btn_more_select) {
             // popMemuView is always built in onCreate through setData, so it exists before any
             // click arrives.
             popMemuView.changeShowStatus();

@@ -86,14 +86,14 @@ public class QRCodeShakeLinkActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.back) {
+        int id = v.getId();
+        if (id == R.id.back) {
             finish();
 
-        } else if (i == R.id.btn_more_select) {
+        } else if (id == R.id.btn_more_select) {
             popMemuView.changeShowStatus();
 
-        } else if (i == R.id.tv_shark_link) {
+        } else if (id == R.id.tv_shark_link) {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("title", getString(R.string.invite_friend_2));
             intent.putExtra("url", shakeLink);

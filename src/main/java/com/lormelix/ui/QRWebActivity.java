@@ -264,16 +264,16 @@ public class QRWebActivity extends SettingActivityBase implements View.OnClickLi
         // Back steps through the WebView history first and finishes only when no history is left.
         // Close always finishes.
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.web_back_tx) {
+            int id = v.getId();
+            if (id == R.id.web_back_tx) {
                 if (moreHelpWeb.canGoBack()) {
                     moreHelpWeb.goBack();
                 } else {
                     finish();
                 }
-            } else if (i == R.id.btn_more) {
+            } else if (id == R.id.btn_more) {
                 showPopupWindow(v);
-            } else if (i == R.id.web_close_tx) {
+            } else if (id == R.id.web_close_tx) {
                 finish();
             }
 
@@ -299,11 +299,11 @@ public class QRWebActivity extends SettingActivityBase implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.back) {
+        int id = v.getId();
+        if (id == R.id.back) {
             finish();
 
-        } else if (i == R.id.btn_more) {
+        } else if (id == R.id.btn_more) {
             showPopupWindow(v);
 
         }
