@@ -503,7 +503,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
                         }
                     }
                     getIntent().putParcelableArrayListExtra(GROUPMEMBERLIST,
-                                                            (ArrayList<GroupMember>) addMemberList);
+                                                            addMemberList);
                     setResult(REQUEST_CODE_ADD_MEMBER, getIntent());
                     finish();
                 } else if (size > 0 && ADDGROUPMEMBER.equals(grouptype)) {
@@ -523,7 +523,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
                         Intent intent = new Intent(this, GroupDetailActivity.class);
                         intent.putExtra("intent_purpose", ADDGROUPMEMBER);
                         intent.putParcelableArrayListExtra(GROUPMEMBERLIST,
-                                                           (ArrayList<GroupMember>) addMemberList);
+                                                           addMemberList);
                         setResult(REQUEST_CODE_ADD_MEMBER, intent);
                         finish();
                     }
