@@ -93,10 +93,10 @@ public class StrangerDetailHeader implements View.OnClickListener {
      *            the activity
      * @param mainView
      *            the main view
-     * @param cu
-     *            the cu
+     * @param callUtil
+     *            the call util
      */
-    public StrangerDetailHeader(Activity activity, View mainView, CallUtil cu, NearbyUserInfo userInfo) {
+    public StrangerDetailHeader(Activity activity, View mainView, CallUtil callUtil, NearbyUserInfo userInfo) {
         // userInfo must be non-null. Name and number are copied once into final fields, so later
         // changes to userInfo are not shown.
         this.mActivity = activity;
@@ -104,7 +104,7 @@ public class StrangerDetailHeader implements View.OnClickListener {
         this.userInfo = userInfo;
         this.mContactNumber = userInfo.getUserNumber();
         this.mContactName = userInfo.getName();
-        this.mCallUtil = cu;
+        this.mCallUtil = callUtil;
 
         // initView must run first: initData reads conf and the views that initView sets up.
         initView();
