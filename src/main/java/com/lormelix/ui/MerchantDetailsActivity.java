@@ -129,15 +129,15 @@ public class MerchantDetailsActivity extends BaseActivity implements
 				+ getString(R.string.pref_usertype), null);
 	}
 
-	public void InitDate(MerchantShopeDetailVo merchantShopeListVo)
+	public void InitDate(MerchantShopeDetailVo detailVo)
 	{
-		ImageLoaderWrapper.loadMerchantImage(this, merchantShopeListVo.getPic(),
+		ImageLoaderWrapper.loadMerchantImage(this, detailVo.getPic(),
 				merchantdetail_icon_iv);
-		merchantdetail_name_tv.setText(merchantShopeListVo.getShopname());
-		merchantdetail_rebate_tv.setText(String.valueOf(merchantShopeListVo
+		merchantdetail_name_tv.setText(detailVo.getShopname());
+		merchantdetail_rebate_tv.setText(String.valueOf(detailVo
 				.getFeedback()));
 		// The add-friend row and its divider are hidden when the merchant has no user id.
-		if (TextUtils.isEmpty(merchantShopeListVo.getMeruserid()))
+		if (TextUtils.isEmpty(detailVo.getMeruserid()))
 		{
 			merchant_detail_addfriend_rl.setVisibility(View.GONE);
 			merchant_detail_addfriend_View.setVisibility(View.GONE);
@@ -145,20 +145,20 @@ public class MerchantDetailsActivity extends BaseActivity implements
 		{
 			merchant_detail_addfriend_rl.setVisibility(View.VISIBLE);
 			merchant_detail_addfriend_View.setVisibility(View.VISIBLE);
-			merchantdetail_userid_tv.setText(merchantShopeListVo.getMeruserid());
+			merchantdetail_userid_tv.setText(detailVo.getMeruserid());
 		}
-		address = merchantShopeListVo.getAddress();
-		merchantdetail_addrres_tv.setText(merchantShopeListVo.getAddress());
-		merchantdetail_phone_tv.setText(merchantShopeListVo.getPhone());
+		address = detailVo.getAddress();
+		merchantdetail_addrres_tv.setText(detailVo.getAddress());
+		merchantdetail_phone_tv.setText(detailVo.getPhone());
 		// Opening hours are shown as from-to, e.g. "9-21".
-		merchantdetail_time_tv.setText(merchantShopeListVo.getFromhour() + "-"
-				+ merchantShopeListVo.getTohour());
-		muerUserid = merchantShopeListVo.getMeruserid();
-		merchantdetail_introduce_tv.setText(merchantShopeListVo
+		merchantdetail_time_tv.setText(detailVo.getFromhour() + "-"
+				+ detailVo.getTohour());
+		muerUserid = detailVo.getMeruserid();
+		merchantdetail_introduce_tv.setText(detailVo
 				.getDescription());
 
 		// The second phone row and its divider appear only when a second number exists.
-		if (TextUtils.isEmpty(merchantShopeListVo.getPhone2()))
+		if (TextUtils.isEmpty(detailVo.getPhone2()))
 		{
 			merchantdetail_phone_rl2.setVisibility(View.GONE);
 			merchantdetail_phone_view2.setVisibility(View.GONE);
@@ -166,11 +166,11 @@ public class MerchantDetailsActivity extends BaseActivity implements
 		{
 			merchantdetail_phone_rl2.setVisibility(View.VISIBLE);
 			merchantdetail_phone_view2.setVisibility(View.VISIBLE);
-			merchantdetail_phone_2tv.setText(merchantShopeListVo.getPhone2());
+			merchantdetail_phone_2tv.setText(detailVo.getPhone2());
 		}
 		// The pay button needs a merchant user id and a stored user type other than "M". A user
 		// type that was never stored is null, which counts as not "M".
-		if (!TextUtils.isEmpty(merchantShopeListVo.getMeruserid())
+		if (!TextUtils.isEmpty(detailVo.getMeruserid())
 				&& !"M".equals(usertype))
 		{
 			button2.setVisibility(View.VISIBLE);
