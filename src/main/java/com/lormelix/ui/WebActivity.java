@@ -67,7 +67,7 @@ public class WebActivity extends SettingActivityBase {
 	private RelativeLayout rl_bottom;
 	private ImageView iv_zoom;
 	private int positions = -1;
-	private int isposition;
+	private int shareMenuPosition;
 	private TextView tv;
 	private TextView web_back_tx;
 	private TextView web_close_tx;
@@ -330,7 +330,7 @@ public class WebActivity extends SettingActivityBase {
 						popMemuView.changeShowStatus();
 						if (position == 0) {
 							if(positions == 0){
-								isposition = 0;
+								shareMenuPosition = 0;
 								content = "";
 								moreHelpWeb
 										.loadUrl("javascript:window.handlers.show(document.getElementById('share').value);");
@@ -344,7 +344,7 @@ public class WebActivity extends SettingActivityBase {
 						} else if (position == 1) {
 							if(positions == 0){
 								content = "";
-								isposition = 1;
+								shareMenuPosition = 1;
 								moreHelpWeb
 										.loadUrl("javascript:window.handlers.show(document.getElementById('share').value);");
 							}else{
@@ -429,9 +429,9 @@ public class WebActivity extends SettingActivityBase {
 			WebActivity.this.content = content;
 			if (!TextUtils.isEmpty(WebActivity.this.content)) {
 				Log.i(TAG, WebActivity.this.content);
-				if(isposition == 0){
+				if(shareMenuPosition == 0){
 					AppContextUtils.SkiptoShareactivity(WebActivity.this, WebActivity.this.content, 4);
-				}else if(isposition == 1){
+				}else if(shareMenuPosition == 1){
 					Intent intent = new Intent(WebActivity.this,
 							PublishCharacterActivity.class);
 					intent.putExtra(
