@@ -86,13 +86,13 @@ public class QRWebActivity extends SettingActivityBase implements View.OnClickLi
      * Performs blocking network I/O and must be called off the main thread. Line separators are
      * dropped, so lines "a" and "b" come back as "ab".
      */
-    private String getHtmlCode(String us) throws IOException {
+    private String getHtmlCode(String address) throws IOException {
         String code = "";
-        URL url = new URL(us);
+        URL url = new URL(address);
         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-        String tmp = "";
-        while ((tmp = in.readLine()) != null) {
-            code += tmp;
+        String line = "";
+        while ((line = in.readLine()) != null) {
+            code += line;
         }
         in.close();
         return code;
