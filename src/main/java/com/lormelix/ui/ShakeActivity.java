@@ -375,16 +375,16 @@ public class ShakeActivity extends ActivityBase implements View.OnClickListener 
 	 * Returns 0 for null or non-numeric input instead of throwing.
 	 */
 	public static int convertToInteger(String value) {
-		int temp = 0;
+		int number = 0;
 		if (value != null) {
 			try {
-				temp = Integer.parseInt(value);
+				number = Integer.parseInt(value);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
 
-		return temp;
+		return number;
 	}
 
 	@Override
