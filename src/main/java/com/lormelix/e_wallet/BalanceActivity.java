@@ -184,19 +184,19 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		rl_exist_tip = findViewById(R.id.rl_exist_tip);
 		bt_setting = (TextView) findViewById(R.id.bt_setting);
 		bt_setting.setOnClickListener(this);
-		tv_recharge = (View) findViewById(R.id.tv_recharge);
+		tv_recharge = findViewById(R.id.tv_recharge);
 		tv_recharge.setOnClickListener(this);
 		rl_vip_account = (RelativeLayout) findViewById(R.id.rl_vip_account);
 		rl_vip_account.setOnClickListener(this);
 		change_vip = (TextView) findViewById(R.id.change_vip);
 		change_vip.setOnClickListener(this);
 		// 扫一扫付款
-		tv_bt_scan_qr_code = (View) findViewById(R.id.tv_bt_scan_qr_code);
+		tv_bt_scan_qr_code = findViewById(R.id.tv_bt_scan_qr_code);
 		tv_bt_scan_qr_code.setOnClickListener(this);
 		// 收款
-		tv_receivables = (View) findViewById(R.id.tv_receivables);
+		tv_receivables = findViewById(R.id.tv_receivables);
 		tv_receivables.setOnClickListener(this);
-		rl_merchant_name = (View) findViewById(R.id.rl_merchant_name);
+		rl_merchant_name = findViewById(R.id.rl_merchant_name);
 		tv_merchant_name = (TextView) findViewById(R.id.tv_merchant_name);
 		tv_country_region = (TextView) findViewById(R.id.tv_country_region);
 		tv_currency_text = (TextView) findViewById(R.id.tv_currency_text);
@@ -204,7 +204,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		tv_buyrate = (TextView) findViewById(R.id.tv_buyrate);
 		tv_sellrete = (TextView) findViewById(R.id.tv_sellrete);
 		tv_taldazo_coin_to_cash = (TextView) findViewById(R.id.tv_taldazo_coin_to_cash);
-		tv_mega_account = (View) findViewById(R.id.tv_mega_account);
+		tv_mega_account = findViewById(R.id.tv_mega_account);
 		tv_mega_account.setOnClickListener(this);
 		rl_mega_account = (RelativeLayout) findViewById(R.id.rl_mega_account);
 		rl_mega_account.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		tv_taldazo_property = (TextView) findViewById(R.id.tv_taldazo_property);
 
 		// 商户扫客户付款
-		tv_receivables_scan = (View) findViewById(R.id.tv_receivables_scan);
+		tv_receivables_scan = findViewById(R.id.tv_receivables_scan);
 		tv_receivables_scan.setOnClickListener(this);
 
 		// 畅平

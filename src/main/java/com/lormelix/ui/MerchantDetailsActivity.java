@@ -198,7 +198,7 @@ public class MerchantDetailsActivity extends BaseActivity implements
 		merchantdetail_phone_rl2 = (RelativeLayout) findViewById(R.id.merchantdetail_phone_rl2);
 		merchantdetail_phone_rl2.setOnClickListener(this);
 		merchant_detail_addfriend_rl = (RelativeLayout) findViewById(R.id.merchant_detail_addfriend_rl);
-		merchant_detail_addfriend_View = (View) findViewById(R.id.merchant_detail_addfriend_view);
+		merchant_detail_addfriend_View = findViewById(R.id.merchant_detail_addfriend_view);
 		merchantdetail_name_tv = (TextView) findViewById(R.id.merchantdetail_name_tv);
 		merchantdetail_rebate_tv = (TextView) findViewById(R.id.merchantdetail_rebate_tv);
 		merchantdetail_userid_tv = (TextView) findViewById(R.id.merchantdetail_userid_tv);
@@ -207,7 +207,7 @@ public class MerchantDetailsActivity extends BaseActivity implements
 		merchantdetail_time_tv = (TextView) findViewById(R.id.merchantdetail_time_tv);
 		merchantdetail_introduce_tv = (TextView) findViewById(R.id.merchant_introduce_tv);
 		merchantdetail_phone_2tv = (TextView) findViewById(R.id.merchantdetail_phone_2tv);
-		merchantdetail_phone_view2 = (View) findViewById(R.id.merchantdetail_phone_view2);
+		merchantdetail_phone_view2 = findViewById(R.id.merchantdetail_phone_view2);
 		merchantdetial_number_tv = (TextView) findViewById(R.id.merchantdetial_number_tv);
 		// Hidden until an album callback sets the count.
 		merchantdetial_number_tv.setVisibility(View.GONE);

@@ -461,7 +461,7 @@ public class MomentDetailBaseActivity extends BaseActivity implements
 		bt_msg_del = (TextView) findViewById(R.id.bt_msg_del);
 		bt_msg_comment = (TextView) findViewById(R.id.bt_msg_comment);
 		tv_praise_name = (TextView) findViewById(R.id.tv_praise_name);
-		ly_praise_name = (View) findViewById(R.id.ly_praise_name);
+		ly_praise_name = findViewById(R.id.ly_praise_name);
 		lv_msg_comment_container = (ListView) findViewById(R.id.lv_msg_comment_container);
 		bt_msg_praise = (TextView) findViewById(R.id.bt_msg_praise);
 		view_comment_line = findViewById(R.id.view_comment_line);

@@ -30,7 +30,6 @@ import com.lormelix.bo.ChatRecodeVo;
 import com.lormelix.bo.GroupInfo;
 import com.lormelix.bo.GroupMember;
 import com.lormelix.bo.User;
-import com.lormelix.bo.groupnumber;
 import com.lormelix.contacts.CloudContact;
 import com.lormelix.contacts.CloudContactManager;
 import com.lormelix.contacts.XMPPMessageDataManager;
@@ -394,9 +393,9 @@ public class NewAllSerchActivity extends BaseActivity implements View.OnClickLis
                 // A match by group number takes the id from the first groupnumber member;
                 // otherwise it comes from the first GroupInfo. Both lists must be non-empty.
                 if (allGroupRecodeVolist.get(position).getType().equals(AllGroupRecodeVo.GROUP_NUMBER)) {
-                    groupid = ((groupnumber) allGroupRecodeVolist.get(position).getGroupMember().get(0)).getGroupId();
+                    groupid = allGroupRecodeVolist.get(position).getGroupMember().get(0).getGroupId();
                 } else {
-                    groupid = ((GroupInfo) allGroupRecodeVolist.get(position).getGroupInfos().get(0)).getGroupId();
+                    groupid = allGroupRecodeVolist.get(position).getGroupInfos().get(0).getGroupId();
                 }
                 Intent intent = new Intent(this, ChatActivity.class);
                 intent.putExtra("cloudconstant_id", groupid);

@@ -154,7 +154,7 @@ public class ShenPokerDetailActivity extends BaseActivity implements View.OnClic
 
                     // Only the first picture is shown. An empty picture list shows no picture.
                     if (!gameInfo.getPoker_pic_list().isEmpty()) {
-                        ImageManager.getImageLoader().loadImage(this, ((GameInfoVo.PokerPicListBean) gameInfo.getPoker_pic_list().get(0)).getPoke_pic(), new Options.Builder()
+                        ImageManager.getImageLoader().loadImage(this, gameInfo.getPoker_pic_list().get(0).getPoke_pic(), new Options.Builder()
                                 .setErrorId(R.drawable.pictures_no)
                                 .setPlaceholderId(R.drawable.bg_img_loading).build(), iv_game_image);
                     }

@@ -363,7 +363,7 @@ public class SlotMachineActivity extends Activity implements View.OnClickListene
 		bt_start.setOnClickListener(this);
 		bt_sina = (Button) findViewById(R.id.bt_sina);
 		bt_sina.setOnClickListener(this);
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
 		ll_use_point = (LinearLayout) findViewById(R.id.ll_use_point);
 		ll_use_point.setOnClickListener(this);

@@ -110,7 +110,7 @@ public class HttpClientUtilsEx {
 			// The client is created only after the request is built. If HttpGet rejects the uri,
 			// httpclient is still null and the finally block skips shutdown.
 			httpclient = getDefaultHttpClient();
-			return (byte[]) httpclient.execute(httpget, responseHandler);
+			return httpclient.execute(httpget, responseHandler);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -189,7 +189,7 @@ public class HttpClientUtilsEx {
 			}
 			ByteResponseHandler responseHandler = new ByteResponseHandler();
 			httpclient = getDefaultHttpClient();
-			return (byte[]) httpclient.execute(httppost, responseHandler);
+			return httpclient.execute(httppost, responseHandler);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

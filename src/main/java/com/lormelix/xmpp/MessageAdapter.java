@@ -36,7 +36,6 @@ import com.lormelix.bo.MyOder_transactionVo;
 import com.lormelix.bo.NearbyUserInfo;
 import com.lormelix.bo.OrderRewardVo;
 import com.lormelix.bo.OwerNewsVo;
-import com.lormelix.bo.WebPicListBo;
 import com.lormelix.bo.WebViewJsBo;
 import com.lormelix.call.CallUtil;
 import com.lormelix.cashvoucher.ui.MyCashBillActivity;
@@ -372,8 +371,8 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
             convertView.setTag(holder);
 
             holder.chat_empty_news = convertView.findViewById(R.id.chat_empty_news);
-            holder.chat_share = (View) convertView.findViewById(R.id.chat_share);
-            holder.chat_qr_reward = (View) convertView.findViewById(R.id.chat_qr_reward);
+            holder.chat_share = convertView.findViewById(R.id.chat_share);
+            holder.chat_qr_reward = convertView.findViewById(R.id.chat_qr_reward);
 
             holder.chat_friendcard_rl = convertView.findViewById(R.id.chat_friendcard_rl);
             holder.rl_chat_transfer = convertView.findViewById(R.id.rl_chat_transfer);
@@ -411,7 +410,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
             holder.btn_video_pause = (Button) convertView.findViewById(R.id.btn_video_pause);
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pb_video);
 
-            holder.chat_ower_share = (View) convertView.findViewById(R.id.chat_ower_share);
+            holder.chat_ower_share = convertView.findViewById(R.id.chat_ower_share);
             holder.show_yun_lin_ly = convertView.findViewById(R.id.show_yun_lin_ly);
             holder.show_yun_tx = (TextView) convertView.findViewById(R.id.show_yun_tx);
             holder.show_yun_iv = (ImageView) convertView.findViewById(R.id.show_yun_iv);
@@ -442,13 +441,13 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
             holder.rl_avchatcontent = (RelativeLayout) convertView.findViewById(R.id.rl_avchatcontent);
             holder.iv_avchatcontent = (ImageView) convertView.findViewById(R.id.iv_avchatcontent);
             holder.tv_avchatcontent = (TextView) convertView.findViewById(R.id.tv_avchatcontent);
-            holder.chat_eunion_share = (View) convertView.findViewById(R.id.chat_eunion_share);
+            holder.chat_eunion_share = convertView.findViewById(R.id.chat_eunion_share);
             holder.share_eunion_title = (TextView) convertView.findViewById(R.id.share_eunion_title);
             holder.share_eunion_content = (TextView) convertView.findViewById(R.id.share_eunion_content);
             holder.chat_eunion_share_item = (ImageView) convertView.findViewById(R.id.chat_eunion_share_item);
 
-            holder.chat_bill_ew_bill = (View) convertView.findViewById(R.id.chat_bill_ew_bill);
-            holder.chat_bill_ew_bill_more_rl = (View) convertView.findViewById(R.id.chat_bill_ew_bill_more_rl);
+            holder.chat_bill_ew_bill = convertView.findViewById(R.id.chat_bill_ew_bill);
+            holder.chat_bill_ew_bill_more_rl = convertView.findViewById(R.id.chat_bill_ew_bill_more_rl);
             holder.chat_bill_ew_bill_content = (TextView) convertView.findViewById(R.id.chat_bill_ew_bill_content);
             holder.chat_bill_ew_bill_lins_tv = (TextView) convertView.findViewById(R.id.chat_bill_ew_bill_lins_tv);
 
@@ -834,7 +833,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
                     bo = JSONUtil.GetWebJason(xmppMessage.getContent());
                     holder.share_content.setText(bo.getTitle());
                     // The first media entry supplies the card image.
-                    ImageLoaderWrapper.loadHeadPortrait(mActivity, ((WebPicListBo) bo.getMedia_ids().get(0)).getMediaUrl(), holder.chat_share_item);
+                    ImageLoaderWrapper.loadHeadPortrait(mActivity, bo.getMedia_ids().get(0).getMediaUrl(), holder.chat_share_item);
 
                 } else if ("web_linkurl".equals(messageType)) {
 
@@ -862,7 +861,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
                     // web_linkurl may have no media list. The value "web_shareIconUrl" stands for
                     // the bundled share icon rather than a URL.
                     if (bo.getMedia_ids() != null) {
-                        String iconUrl = ((WebPicListBo) bo.getMedia_ids().get(0)).getMediaUrl();
+                        String iconUrl = bo.getMedia_ids().get(0).getMediaUrl();
                         if (iconUrl.equals("web_shareIconUrl")) {
                             iconUrl = "drawable://" + R.drawable.web_share;
                         }
@@ -893,7 +892,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
                     WebViewJsBo bo = new WebViewJsBo();
                     bo = JSONUtil.GetWebJason(xmppMessage.getContent());
                     holder.share_content.setText(bo.getTitle());
-                    ImageLoaderWrapper.loadHeadPortrait(mActivity, ((WebPicListBo) bo.getMedia_ids().get(0)).getMediaUrl(), holder.chat_share_item);
+                    ImageLoaderWrapper.loadHeadPortrait(mActivity, bo.getMedia_ids().get(0).getMediaUrl(), holder.chat_share_item);
                 } else if ("eunion_share".equals(messageType)) {
                     //双联商家分享
                     holder.chat_share.setVisibility(View.GONE);
@@ -2030,7 +2029,7 @@ public class MessageAdapter extends BaseAdapter implements ContactOperationUtil.
                 if (xmppMessage.getOrientation() == XMPPUtils.MessageOrientationEnum.OUT) {
                     // 自己发送的视频文件，暂停上传
                     // 1.获取上传使用的 HttpClient
-                    HttpClient httpClient = (HttpClient) VideoAdapterHelper.getUploadHelpers().get(xmppMessage.getFilePath());
+                    HttpClient httpClient = VideoAdapterHelper.getUploadHelpers().get(xmppMessage.getFilePath());
                     // 2.中断网络连接
                     httpClient.getConnectionManager().shutdown();
                 } else {
