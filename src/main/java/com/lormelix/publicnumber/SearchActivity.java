@@ -177,8 +177,7 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
 	}
 	
 	private void showToast() {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(SearchActivity.this, getString(R.string.eunion_tips), 0).show();
+		Toast.makeText(SearchActivity.this, getString(R.string.eunion_tips), Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -255,7 +254,7 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
 			pageIndex --;
 		}
 		resetListView();
-		Toast.makeText(this, errCon, 0).show();
+		Toast.makeText(this, errCon, Toast.LENGTH_SHORT).show();
 	}
 	
 	private void resetListView(){
