@@ -44,10 +44,10 @@ public class AllSerchDataBaseUtile {
 	 * 搜索结果的回调
 	 */
 	public interface OnSerchLister{
-		void OnSerchContactBack(List<CloudContact> cloudContacts, boolean b);
-		void OnGroupNameBack(List<AllGroupRecodeVo> allGroupRecodeVoList, boolean b);
-		void OnGroupUseridAndUsernameBack(List<GroupInfo> groupinfolist, List<GroupMember> groupmemberlist, boolean b);
-		void OnChatSerchBack(List<ChatRecodeVo> chatRecodeVoList, boolean b);	
+		void OnSerchContactBack(List<CloudContact> cloudContacts, boolean success);
+		void OnGroupNameBack(List<AllGroupRecodeVo> allGroupRecodeVoList, boolean success);
+		void OnGroupUseridAndUsernameBack(List<GroupInfo> groupinfolist, List<GroupMember> groupmemberlist, boolean success);
+		void OnChatSerchBack(List<ChatRecodeVo> chatRecodeVoList, boolean success);	
 	}
 
 	/**
@@ -91,14 +91,14 @@ public class AllSerchDataBaseUtile {
 		}
 
 		@Override
-		protected void onPostExecute(List<CloudContact> resultMap) {
-			if (resultMap != null) {							
+		protected void onPostExecute(List<CloudContact> result) {
+			if (result != null) {							
 				if (onSerchLister!=null) {
-					onSerchLister.OnSerchContactBack(resultMap, true);
+					onSerchLister.OnSerchContactBack(result, true);
 				}
 			}else {
 				if (onSerchLister!=null) {
-					onSerchLister.OnSerchContactBack(resultMap, false);
+					onSerchLister.OnSerchContactBack(result, false);
 				}
 			}
 		}
@@ -135,14 +135,14 @@ public class AllSerchDataBaseUtile {
 		}
 
 		@Override
-		protected void onPostExecute(List<AllGroupRecodeVo> resultMap) {
-			if (resultMap!=null) {				
+		protected void onPostExecute(List<AllGroupRecodeVo> result) {
+			if (result!=null) {				
 				if (onSerchLister!=null) {
-					onSerchLister.OnGroupNameBack(resultMap, true);
+					onSerchLister.OnGroupNameBack(result, true);
 				}
 			}else {
 				if (onSerchLister!=null) {
-					onSerchLister.OnGroupNameBack(resultMap, false);
+					onSerchLister.OnGroupNameBack(result, false);
 				}
 			}
 
@@ -181,18 +181,18 @@ public class AllSerchDataBaseUtile {
 			return groupMembers;
 		}
 		@Override
-		protected void onPostExecute(List<GroupMember> resultMap) {
+		protected void onPostExecute(List<GroupMember> result) {
 			// Success sends the group list along with only those members whose group is in it. On
 			// failure the group list is null.
-			if (resultMap!=null) {				
+			if (result!=null) {				
 				List<GroupMember> NewGroupNumber = new ArrayList<>();
-				NewGroupNumber = GetgroupMembers(GroupInfos,resultMap);
+				NewGroupNumber = GetgroupMembers(GroupInfos,result);
 				if (onSerchLister!=null) {
 					onSerchLister.OnGroupUseridAndUsernameBack(GroupInfos,NewGroupNumber, true);
 				}
 			}else {
 				if (onSerchLister!=null) {
-					onSerchLister.OnGroupUseridAndUsernameBack(null,resultMap, false);
+					onSerchLister.OnGroupUseridAndUsernameBack(null,result, false);
 				}
 			}
 
@@ -246,14 +246,14 @@ public class AllSerchDataBaseUtile {
 		}
 
 		@Override
-		protected void onPostExecute(List<GroupInfo> resultMap) {
-			if (resultMap!=null) {			
+		protected void onPostExecute(List<GroupInfo> result) {
+			if (result!=null) {			
 				// The listener hears nothing from this step when it succeeds. It is called later,
 				// from GetGroupUserNameAsy.
-				GetGroupUserName(context, resultMap, page_key);	
+				GetGroupUserName(context, result, page_key);	
 			}else {
 				if (onSerchLister!=null) {
-					onSerchLister.OnGroupUseridAndUsernameBack(resultMap,null, false);
+					onSerchLister.OnGroupUseridAndUsernameBack(result,null, false);
 				}
 			}
 
@@ -289,10 +289,10 @@ public class AllSerchDataBaseUtile {
 		}
 
 		@Override
-		protected void onPostExecute(List<XMPPMessage> resultMap) {
-			if (resultMap!=null) {
+		protected void onPostExecute(List<XMPPMessage> result) {
+			if (result!=null) {
 				List<ChatRecodeVo> chatRecodeVoList = new ArrayList<>();
-				chatRecodeVoList = CombinationChatRecode1(resultMap);				
+				chatRecodeVoList = CombinationChatRecode1(result);				
 				if (chatRecodeVoList!=null&&chatRecodeVoList.size()>0) {
 					if (onSerchLister!=null) {
 						onSerchLister.OnChatSerchBack(chatRecodeVoList, true);
