@@ -161,12 +161,12 @@ public class AllsearchActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void OnSerchContactBack(List<CloudContact> listcontact, boolean istrue) {
+    public void OnSerchContactBack(List<CloudContact> listcontact, boolean success) {
         // The contact callback is always the first one of a search, so it swaps the placeholder
         // layout for the result list.
         allserch_show_serch_ly.setVisibility(View.GONE);
         ShowScroll.setVisibility(View.VISIBLE);
-        if (istrue) {
+        if (success) {
             listcontacts.clear();
             // The field now refers to the list the callback passed in.
             listcontacts = listcontact;
@@ -219,10 +219,10 @@ public class AllsearchActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void OnGroupNameBack(List<AllGroupRecodeVo> Listvo, boolean istrue) {
+    public void OnGroupNameBack(List<AllGroupRecodeVo> Listvo, boolean success) {
         // Same layout rules as the contact section: reset all rows, show up to three, and add
         // "more" only above three.
-        if (istrue) {
+        if (success) {
             allGroupRecodeVolist.clear();
             allGroupRecodeVolist = Listvo;
             allserch_group_ly.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class AllsearchActivity extends BaseActivity implements View.OnClickListe
      * Required by the listener interface; this screen does nothing with this callback.
      */
     @Override
-    public void OnGroupUseridAndUsernameBack(List<GroupInfo> groupInfos, List<GroupMember> groupnumberInfos, boolean istrue) {
+    public void OnGroupUseridAndUsernameBack(List<GroupInfo> groupInfos, List<GroupMember> groupnumberInfos, boolean success) {
     }
 
     /**
@@ -277,8 +277,8 @@ public class AllsearchActivity extends BaseActivity implements View.OnClickListe
      * here. When the lookup fails, the section is hidden like the other sections.
      */
     @Override
-    public void OnChatSerchBack(List<ChatRecodeVo> listvo, boolean istrue) {
-        if (istrue) {
+    public void OnChatSerchBack(List<ChatRecodeVo> listvo, boolean success) {
+        if (success) {
             if (listvo != null && listvo.size() > 0) {
                 allserch_chat_ly.setVisibility(View.VISIBLE);
                 allserch_chat_rl1.setVisibility(View.GONE);

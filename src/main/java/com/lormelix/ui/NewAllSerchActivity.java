@@ -267,11 +267,11 @@ public class NewAllSerchActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void OnSerchContactBack(List<CloudContact> listcontact, boolean istrue) {
+    public void OnSerchContactBack(List<CloudContact> listcontact, boolean success) {
         // The first callback of the chain switches from the placeholder to the result scroll view.
         ShowScroll.setVisibility(View.VISIBLE);
         allserch_show_serch_ly.setVisibility(View.GONE);
-        if (istrue) {
+        if (success) {
             if (listcontact != null && listcontact.size() > 0) { // 只返回三条,超过三条，一起到更多
                 allserch_friend_ly.setVisibility(View.VISIBLE);
                 // Empties the previous list object, then keeps the callback's own list as the full
@@ -299,8 +299,8 @@ public class NewAllSerchActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void OnGroupNameBack(List<AllGroupRecodeVo> allGroupRecodeVolists, boolean istrue) {
-        if (istrue) {
+    public void OnGroupNameBack(List<AllGroupRecodeVo> allGroupRecodeVolists, boolean success) {
+        if (success) {
             if (allGroupRecodeVolists != null && allGroupRecodeVolists.size() > 0) {
                 allserch_group_ly.setVisibility(View.VISIBLE);
                 allGroupRecodeVolist.clear();
@@ -323,7 +323,7 @@ public class NewAllSerchActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void OnGroupUseridAndUsernameBack(List<GroupInfo> groupInfoList, List<GroupMember> groupMemberList, boolean istrue) {
+    public void OnGroupUseridAndUsernameBack(List<GroupInfo> groupInfoList, List<GroupMember> groupMemberList, boolean success) {
 
     }
 
@@ -331,8 +331,8 @@ public class NewAllSerchActivity extends BaseActivity implements View.OnClickLis
      * Last step of the chain; it starts no further query.
      */
     @Override
-    public void OnChatSerchBack(List<ChatRecodeVo> chatRecodeVos, boolean istrue) {
-        if (istrue) {
+    public void OnChatSerchBack(List<ChatRecodeVo> chatRecodeVos, boolean success) {
+        if (success) {
             if (chatRecodeVos != null && chatRecodeVos.size() > 0) {
                 allserch_chat_ly.setVisibility(View.VISIBLE);
                 chatRecodeVoList.clear();
