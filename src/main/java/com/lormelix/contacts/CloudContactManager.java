@@ -104,14 +104,14 @@ public class CloudContactManager {
                     sortkey = CloudContact.getPhoneNumber();
                 }
                 // The sort key is the pinyin form, a space, and the original text. For example, if
-                // getPinYin("bob") returns null, temp becomes "bob", the sort key is "bob bob" and
-                // spellchar is "B". Only the first character of temp is upper-cased and kept.
+                // getPinYin("bob") returns null, pinyin becomes "bob", the sort key is "bob bob" and
+                // spellchar is "B". Only the first character of pinyin is upper-cased and kept.
                 try {
-                    String temp = PinYinUtil.getPinYin(sortkey);
-                    temp = temp == null ? sortkey : temp;
-                    CloudContact.setSortKey(temp + " " + sortkey);
-                    if (!TextUtils.isEmpty(temp)) {
-                        CloudContact.setUserSpell(Character.toUpperCase(temp.charAt(0)) + "");
+                    String pinyin = PinYinUtil.getPinYin(sortkey);
+                    pinyin = pinyin == null ? sortkey : pinyin;
+                    CloudContact.setSortKey(pinyin + " " + sortkey);
+                    if (!TextUtils.isEmpty(pinyin)) {
+                        CloudContact.setUserSpell(Character.toUpperCase(pinyin.charAt(0)) + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -574,20 +574,20 @@ public class CloudContactManager {
                 int remark = cursor.getColumnIndex("remark");
                 int thumPoraitUrl = cursor.getColumnIndex("potraitthumbnailurl");
                 list = new ArrayList<CloudContact>();
-                CloudContact temp = null;
+                CloudContact contact = null;
                 while (cursor.moveToNext()) {
-                    temp = new CloudContact();
+                    contact = new CloudContact();
                     String username_Str = cursor.getString(username);
-                    temp.setUserid(cursor.getString(userId));
-                    temp.setUsername(username_Str);
-                    temp.setContactLookupKey(cursor.getString(lookupkey));
-                    temp.setUserSpell(cursor.getString(usersell));
+                    contact.setUserid(cursor.getString(userId));
+                    contact.setUsername(username_Str);
+                    contact.setContactLookupKey(cursor.getString(lookupkey));
+                    contact.setUserSpell(cursor.getString(usersell));
                     // A null CONTACTID is read as 0 rather than passed to getInt.
-                    temp.setContactId(cursor.isNull(contactId) ? 0 : cursor
+                    contact.setContactId(cursor.isNull(contactId) ? 0 : cursor
                             .getInt(contactId));
-                    temp.setRemark(cursor.getString(remark));
-                    temp.setThumbPortraitUrl(cursor.getString(thumPoraitUrl));
-                    list.add(temp);
+                    contact.setRemark(cursor.getString(remark));
+                    contact.setThumbPortraitUrl(cursor.getString(thumPoraitUrl));
+                    list.add(contact);
                 }
             }
         } catch (Throwable e) {
@@ -1183,7 +1183,7 @@ public class CloudContactManager {
      */
     public static boolean isCloudNumber(Context context, String number, String userid) {
         Cursor cursor = null;
-        boolean b = false;
+        boolean found = false;
         String[] project = new String[]{"_id"};
         String select = "phone = ? AND IDENTITY = ? AND cloudusernumber  =?";
         String[] args = new String[]{number, "0", userid};
@@ -1194,7 +1194,7 @@ public class CloudContactManager {
             if (cursor != null) {
                 int _id = cursor.getColumnIndex("_id");
                 if (cursor.moveToNext()) {
-                    b = true;
+                    found = true;
                 }
                 // The cursor is closed here on the normal path. The isClosed check in finally
                 // prevents a second close and only acts when the query threw.
@@ -1207,7 +1207,7 @@ public class CloudContactManager {
                 cursor.close();
             }
         }
-        return b;
+        return found;
     }
 
     /**
@@ -1217,7 +1217,7 @@ public class CloudContactManager {
      */
     public static boolean isCloudContactByLookupKey(Context context, String lookupKey, String userid) {
         Cursor cursor = null;
-        boolean b = false;
+        boolean found = false;
         String[] project = new String[]{"_id"};
         String select = "lookupkey = ? AND IDENTITY = ? AND cloudusernumber  =?";
         String[] args = new String[]{lookupKey, "0", userid};
@@ -1228,7 +1228,7 @@ public class CloudContactManager {
             if (cursor != null) {
                 int _id = cursor.getColumnIndex("_id");
                 if (cursor.moveToNext()) {
-                    b = true;
+                    found = true;
                 }
                 cursor.close();
             }
@@ -1239,7 +1239,7 @@ public class CloudContactManager {
                 cursor.close();
             }
         }
-        return b;
+        return found;
     }
 
     /**
@@ -1258,7 +1258,7 @@ public class CloudContactManager {
         } else {
             return false;
         }
-        boolean b = false;
+        boolean found = false;
         String[] project = new String[]{"_id",
                 // userid
                 "user_id", "IDENTITY",
@@ -1272,7 +1272,7 @@ public class CloudContactManager {
                     project, select, args, null);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    b = true;
+                    found = true;
                 }
             }
         } catch (Throwable e) {
@@ -1282,7 +1282,7 @@ public class CloudContactManager {
                 cursor.close();
             }
         }
-        return b;
+        return found;
     }
 
     /**
@@ -1291,7 +1291,7 @@ public class CloudContactManager {
     public static boolean isStrangerExistByUserID(Context context, String userid,
                                                   String cloudnumer) {
         Cursor cursor = null;
-        boolean b = false;
+        boolean found = false;
         String[] project = new String[]{"_id"};
         String select = "user_id = ? AND IDENTITY = ? AND cloudusernumber  =?";
         // Looks for an IDENTITY 1 row under this owner only. isNonFriendExist instead checks
@@ -1304,7 +1304,7 @@ public class CloudContactManager {
             if (cursor != null) {
                 int _id = cursor.getColumnIndex("_id");
                 if (cursor.moveToNext()) {
-                    b = true;
+                    found = true;
                 }
                 cursor.close();
             }
@@ -1315,7 +1315,7 @@ public class CloudContactManager {
                 cursor.close();
             }
         }
-        return b;
+        return found;
     }
 
     /**
@@ -1437,13 +1437,13 @@ public class CloudContactManager {
             // previous values in that case.
             if (!TextUtils.isEmpty(remark)) {
                 try {
-                    String temp = PinYinUtil.getPinYin(remark);
-                    temp = temp == null ? remark : temp;
+                    String pinyin = PinYinUtil.getPinYin(remark);
+                    pinyin = pinyin == null ? remark : pinyin;
                     // As in updateCloudContacts and insertFriend, sort_key holds the pinyin form,
                     // a space, and the original text.
-                    values.put("sort_key", temp + " " + remark);
-                    if (!TextUtils.isEmpty(temp)) {
-                        values.put("spellchar", Character.toUpperCase(temp.charAt(0)) + "");
+                    values.put("sort_key", pinyin + " " + remark);
+                    if (!TextUtils.isEmpty(pinyin)) {
+                        values.put("spellchar", Character.toUpperCase(pinyin.charAt(0)) + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1742,7 +1742,7 @@ public class CloudContactManager {
      */
     public static boolean isFriend(Context context, String userid, String ownid) {
         Cursor cursor = null;
-        boolean b = false;
+        boolean found = false;
         String[] project = new String[]{"_id"};
 
         String select = "user_id = ? AND cloudusernumber = ? AND IDENTITY = ?";
@@ -1756,7 +1756,7 @@ public class CloudContactManager {
             if (cursor != null) {
                 int _id = cursor.getColumnIndex("_id");
                 if (cursor.moveToNext()) {
-                    b = true;
+                    found = true;
                 }
                 cursor.close();
             }
@@ -1767,7 +1767,7 @@ public class CloudContactManager {
                 cursor.close();
             }
         }
-        return b;
+        return found;
     }
 
     /**
@@ -1775,7 +1775,7 @@ public class CloudContactManager {
      */
     public static boolean isNonFriendExist(Context context, String userid) {
         Cursor cursor = null;
-        boolean b = false;
+        boolean found = false;
         String[] project = new String[]{"_id"};
 
         // Checks for an IDENTITY 1 row under any owner, including rows with an empty
@@ -1791,7 +1791,7 @@ public class CloudContactManager {
             if (cursor != null) {
                 int _id = cursor.getColumnIndex("_id");
                 if (cursor.moveToNext()) {
-                    b = true;
+                    found = true;
                 }
                 cursor.close();
             }
@@ -1802,7 +1802,7 @@ public class CloudContactManager {
                 cursor.close();
             }
         }
-        return b;
+        return found;
     }
 
     /**
@@ -1810,7 +1810,7 @@ public class CloudContactManager {
      */
     public synchronized static boolean insertNonFriend(Context context,
                                                        CloudContact cloudContact, String cloudnumber) {
-        boolean b = false;
+        boolean inserted = false;
         // Nothing is written when the id is already an IDENTITY 0 row under cloudnumber or is the
         // owner's own number. The method is synchronized, so the existence check and the insert
         // cannot interleave with another call to it or to delStrangerByUserId.
@@ -1821,7 +1821,7 @@ public class CloudContactManager {
                 // returns false without inserting.
                 boolean isSuccess = delStrangerByUserId(context, cloudContact.getUserid());
                 if (!isSuccess && isStrangerExistByUserID(context, cloudContact.getUserid(), cloudnumber))
-                    return b;
+                    return inserted;
             }
             ContentValues contentValues = new ContentValues();
             if (TextUtils.isEmpty(cloudContact.getUsername())) {
@@ -1864,12 +1864,12 @@ public class CloudContactManager {
                                 cloudContact.getThumbPortraitUrl());
                 TaldazoCacheData.updateContactDisplayNameCache(
                         cloudContact.getUserid(), cloudContact.getUsername());
-                b = true;
+                inserted = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return b;
+        return inserted;
     }
 
     /**
@@ -1877,7 +1877,7 @@ public class CloudContactManager {
      */
     public static boolean insertFriend(Context context,
                                        CloudContact contact, String cloudnumber) {
-        boolean b = false;
+        boolean inserted = false;
         // Nothing is written when the id is already an IDENTITY 0 row under cloudnumber or is the
         // owner's own number.
         if (!isCloudContactByUserID(context, contact.getUserid(), cloudnumber)) {
@@ -1901,12 +1901,12 @@ public class CloudContactManager {
             // contact object itself is modified, so the caller sees the new sortKey and userSpell.
             if (TextUtils.isEmpty(contact.getSortKey()) && !TextUtils.isEmpty(contact.getUsername())) {
                 try {
-                    String temp = PinYinUtil.getPinYin(contact.getUsername());
-                    temp = temp == null ? contact.getUsername() : temp;
-                    contact.setSortKey(temp + " "
+                    String pinyin = PinYinUtil.getPinYin(contact.getUsername());
+                    pinyin = pinyin == null ? contact.getUsername() : pinyin;
+                    contact.setSortKey(pinyin + " "
                             + contact.getUsername());
-                    if (!TextUtils.isEmpty(temp)) {
-                        contact.setUserSpell(Character.toUpperCase(temp.charAt(0)) + "");
+                    if (!TextUtils.isEmpty(pinyin)) {
+                        contact.setUserSpell(Character.toUpperCase(pinyin.charAt(0)) + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1951,12 +1951,12 @@ public class CloudContactManager {
                 // cache for this owner.
                 TaldazoCacheData.updateFriendsIdCache(context,
                         contact.getUserid(), cloudnumber);
-                b = true;
+                inserted = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return b;
+        return inserted;
     }
 
     /**
