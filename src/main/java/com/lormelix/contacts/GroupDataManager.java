@@ -290,7 +290,7 @@ public class GroupDataManager {
 	 */
 	
 	public static final boolean updateMemberNikeName(Context mContext, String groupId, String userId, String nikename) {
-		boolean b=true;
+		boolean bResult=true;
 		try {
 			ContactDataAdapter contentAdapter = new GroupMemberDataAdapter();
 			Uri uri = contentAdapter.getContentUri(mContext);
@@ -301,9 +301,9 @@ public class GroupDataManager {
 			mContext.getContentResolver().update(uri, values, "GROUPID=? AND MEMBERID=?", new String[] {groupId,userId});
 		} catch (Throwable ex) {
 				ex.printStackTrace();
-			b=false;
+			bResult=false;
 		}
-		return b;
+		return bResult;
 	}
 	
 	
@@ -1048,7 +1048,7 @@ public class GroupDataManager {
 		
 		List<groupnumber> chatRecodeVoList = new ArrayList<groupnumber>();
 		
-		boolean istrue = false;
+		boolean found = false;
 		
 		// Entries are merged by group ID. The first entry seen for a group is kept, and its
 		// nickename list collects the member names of every entry for that group in input order.
@@ -1063,19 +1063,19 @@ public class GroupDataManager {
 								.getNickename();
 						nickename.add(xmppMessageList.get(i).getMemberName());
 						chatRecodeVoList.get(j).setNickename(nickename);
-						istrue = true;
+						found = true;
 					}
 				}
 				// No kept entry has this group ID yet, so this entry starts a new group with a
 				// one-name list.
-				if (istrue == false ) {
+				if (found == false ) {
 					List<String> nickename = new ArrayList<String>();
 					nickename.add(xmppMessageList.get(i).getMemberName());
 					xmppMessageList.get(i).setNickename(nickename);
 					chatRecodeVoList.add(xmppMessageList.get(i));
-					istrue = false;
+					found = false;
 				}else{
-					istrue = false;
+					found = false;
 				}
 
 			} else {
@@ -1450,7 +1450,7 @@ public class GroupDataManager {
 	 */
 	
 	public static final boolean updateMemberGroupName(Context mContext,String groupId, String userId, String groupName) {
-		boolean b=true;
+		boolean bResult=true;
 		try {
 			ContactDataAdapter contentAdapter = new GroupDataAdapter();
 			Uri uri = contentAdapter.getContentUri(mContext);
@@ -1461,9 +1461,9 @@ public class GroupDataManager {
 			mContext.getContentResolver().update(uri, values, "GROUPID=? AND USERID=?", new String[] {groupId,userId});
 		} catch (Throwable ex) {
 				ex.printStackTrace();
-			b=false;
+			bResult=false;
 		}
-		return b;
+		return bResult;
 	}
 	
 	/**
