@@ -229,11 +229,11 @@ public abstract class ContactVersionAdapter {
                             overlayTextView.setText(s);
                             // Saves the adapter cursor's position so the scan can restore it for
                             // the adapter afterwards.
-                            int temp = cursor.getPosition();
+                            int savedPosition = cursor.getPosition();
                             int columnIndex = cursor.getColumnIndex(ContactsContract.Contacts.SORT_KEY_PRIMARY);
                             // A cursor still before its first row (position -1) is not scanned at
                             // all, so the touch only updates the overlay text.
-                            if (temp >= 0) {
+                            if (savedPosition >= 0) {
                                 if (cursor.moveToFirst()) {
                                     do {
                                         char sortchar = PhoneBookUtils.getSortSpellChar(cursor, columnIndex);
@@ -247,7 +247,7 @@ public abstract class ContactVersionAdapter {
                                 }
                                 // Restores the position saved before the scan, whether or not a
                                 // match was found.
-                                cursor.moveToPosition(temp);
+                                cursor.moveToPosition(savedPosition);
                             }
                         }
                     }
@@ -256,11 +256,11 @@ public abstract class ContactVersionAdapter {
                         Cursor cursor = cursorAdapter.getCursor();
                         if (cursor != null) {
                             overlayTextView.setText(s);
-                            int temp = cursor.getPosition();
+                            int savedPosition = cursor.getPosition();
                             // Cloud rows carry their index letter in "spellchar" rather than in
                             // the system sort key.
                             int columnIndex = cursor.getColumnIndex("spellchar");
-                            if (temp >= 0) {
+                            if (savedPosition >= 0) {
                                 if (cursor.moveToFirst()) {
                                     do {
                                         String sortStr = cursor.getString(columnIndex);
@@ -276,7 +276,7 @@ public abstract class ContactVersionAdapter {
                                         }
                                     } while (cursor.moveToNext());
                                 }
-                                cursor.moveToPosition(temp);
+                                cursor.moveToPosition(savedPosition);
                             }
                         }
                     }
@@ -508,9 +508,9 @@ public abstract class ContactVersionAdapter {
                     if (cursor != null) {
                         // Saves the cursor position. A position of -1 skips the scan, and the
                         // saved value is restored after the scan.
-                        int temp = cursor.getPosition();
+                        int savedPosition = cursor.getPosition();
                         int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
-                        if (temp >= 0) {
+                        if (savedPosition >= 0) {
                             if (cursor.moveToFirst()) {
                                 do {
                                     char sortchar = PhoneBookUtils.getSortSpellChar(cursor, columnIndex);
@@ -521,7 +521,7 @@ public abstract class ContactVersionAdapter {
                                     }
                                 } while (cursor.moveToNext());
                             }
-                            cursor.moveToPosition(temp);
+                            cursor.moveToPosition(savedPosition);
                         }
                     }
                 }
