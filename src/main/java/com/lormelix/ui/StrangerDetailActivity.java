@@ -349,13 +349,13 @@ public class StrangerDetailActivity extends SettingActivityBase implements View.
                 XMPPMessageDataManager.deleteNormalContactMessage(this, userid, buddyid);
                 XMPPMessageDataManager.deleteMessageLogByRosterNumber(this, userid, buddyid);
 
-                CloudContact c = new CloudContact();
-                c.setUserid(buddyid);
-                c.setPhoneNumber(userInfo.getUserNumber());
-                c.setThumbPortraitUrl(userInfo.getPortraitUrl());
-                c.setPortraitUrl(userInfo.getPortraitUrl());
+                CloudContact blockContact = new CloudContact();
+                blockContact.setUserid(buddyid);
+                blockContact.setPhoneNumber(userInfo.getUserNumber());
+                blockContact.setThumbPortraitUrl(userInfo.getPortraitUrl());
+                blockContact.setPortraitUrl(userInfo.getPortraitUrl());
 
-                BlockListDataManager.insertOrupdateBlock(this, c);
+                BlockListDataManager.insertOrupdateBlock(this, blockContact);
 
                 // 关闭聊天页面
                 ChatActivity.intentFinishChatActivity(this);
@@ -443,30 +443,30 @@ public class StrangerDetailActivity extends SettingActivityBase implements View.
                     userInfo.setRegion(downloadUserInfo.getRegion());
                     userInfo.setUserNumber(downloadUserInfo.getPhonenum());
 
-                    CloudContact c = new CloudContact();
-                    c.setUserid(userInfo.getHotappNumber());
-                    c.setUsername(userInfo.getName());
-                    c.setNote(userInfo.getNote());
-                    c.setRegion(userInfo.getRegion());
-                    c.setPhoneNumber(userInfo.getUserNumber());
-                    c.setPortraitUrl(userInfo.getPortraitOriginalUrl());
-                    c.setThumbPortraitUrl(userInfo.getPortraitUrl());
+                    CloudContact stranger = new CloudContact();
+                    stranger.setUserid(userInfo.getHotappNumber());
+                    stranger.setUsername(userInfo.getName());
+                    stranger.setNote(userInfo.getNote());
+                    stranger.setRegion(userInfo.getRegion());
+                    stranger.setPhoneNumber(userInfo.getUserNumber());
+                    stranger.setPortraitUrl(userInfo.getPortraitOriginalUrl());
+                    stranger.setThumbPortraitUrl(userInfo.getPortraitUrl());
 
                     // Sort key is the pinyin, a space, then the name. For example, pinyin "wang"
                     // and name "王" give "wang 王" with the spell initial "W".
-                    if (!TextUtils.isEmpty(c.getUsername())) {
+                    if (!TextUtils.isEmpty(stranger.getUsername())) {
                         try {
-                            String pinyin = PinYinUtil.getPinYin(c.getUsername());
+                            String pinyin = PinYinUtil.getPinYin(stranger.getUsername());
                             // 获取不到拼音时使用用户名
                             if (pinyin == null) {
-                                pinyin = c.getUsername();
+                                pinyin = stranger.getUsername();
                             }
 
                             String userSpell = pinyin;
-                            c.setSortKey(userSpell + " " + c.getUsername());
+                            stranger.setSortKey(userSpell + " " + stranger.getUsername());
                             // Guards charAt(0) against a helper that returns an empty string.
                             if (!TextUtils.isEmpty(pinyin)) {
-                                c.setUserSpell("" + Character.toUpperCase(pinyin.charAt(0)));
+                                stranger.setUserSpell("" + Character.toUpperCase(pinyin.charAt(0)));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -475,7 +475,7 @@ public class StrangerDetailActivity extends SettingActivityBase implements View.
 
                     // Stored under the logged-in user so the profile is available the next time
                     // this page opens by id.
-                    CloudContactManager.insertNonFriend(StrangerDetailActivity.this, c, LoginUserManager
+                    CloudContactManager.insertNonFriend(StrangerDetailActivity.this, stranger, LoginUserManager
                             .getLoginedUserId(configuration));
 
                     // 重新显示详细信息
