@@ -496,8 +496,8 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
                 // itself as the result.
                 if (size > 0 && ADDTEMPMEMBER.equals(grouptype)) {
                     ArrayList<GroupMember> addMemberList = new ArrayList<GroupMember>();
-                    Collection<GroupMember> c = numSet.values();
-                    for (GroupMember member : c) {
+                    Collection<GroupMember> members = numSet.values();
+                    for (GroupMember member : members) {
                         if (!userId.equals(member.getMemberId())) {
                             addMemberList.add(member);
                         }
@@ -508,8 +508,8 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase
                     finish();
                 } else if (size > 0 && ADDGROUPMEMBER.equals(grouptype)) {
                     ArrayList<GroupMember> addMemberList = new ArrayList<GroupMember>();
-                    Collection<GroupMember> c = numSet.values();
-                    for (GroupMember member : c) {
+                    Collection<GroupMember> members = numSet.values();
+                    for (GroupMember member : members) {
                         if (!userId.equals(member.getMemberId())) {
                             addMemberList.add(member);
                         }
