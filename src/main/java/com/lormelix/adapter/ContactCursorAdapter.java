@@ -181,10 +181,10 @@ public class ContactCursorAdapter extends CursorAdapter {
 	public int getCount() {
 		// A missing, closed or empty cursor always reports 0. Otherwise this returns count, which setSearch
 		// narrows to the number of matches. For example, 200 rows with 3 matches gives 3.
-		int c = 0;
+		int cursorCount = 0;
 		if (getCursor() != null && !getCursor().isClosed()) {
-			if ((c = getCursor().getCount()) == 0) {
-				return c;
+			if ((cursorCount = getCursor().getCount()) == 0) {
+				return cursorCount;
 			}
 		} else {
 			return 0;
