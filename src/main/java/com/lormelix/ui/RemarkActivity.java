@@ -69,11 +69,11 @@ public class RemarkActivity extends ActivityBase implements View.OnClickListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Show how many of the 25 allowed characters are left
-				int t = 25 - s.toString().length();
-				// Example: 30 characters give t = -5, which is shown as "0". The text itself is
+				int remaining = 25 - s.toString().length();
+				// Example: 30 characters give remaining = -5, which is shown as "0". The text itself is
 				// not shortened here.
-				if (t >= 0) {
-				tv_num.setText(t +"");
+				if (remaining >= 0) {
+				tv_num.setText(remaining +"");
 				} else {
 					tv_num.setText("0");
 				}
