@@ -243,7 +243,7 @@ public class UpdateDialog {
 			// 获取block的SIZE
 			long blocSize = statfs.getBlockSize();
 			// 获取BLOCK数量
-			long l = statfs.getBlockCount();
+			long blockCount = statfs.getBlockCount();
 			// 可使用的Block的数量
 			long availaBlock = statfs.getAvailableBlocks();
 			long sdsize = blocSize * availaBlock;
@@ -284,7 +284,7 @@ public class UpdateDialog {
 			// 获取block的SIZE
 			long blocSize = statfs.getBlockSize();
 			// 获取BLOCK数量
-			long l = statfs.getBlockCount();
+			long blockCount = statfs.getBlockCount();
 			// 可使用的Block的数量
 			long availaBlock = statfs.getAvailableBlocks();
 			long sdsize = blocSize * availaBlock;
