@@ -61,8 +61,8 @@ public class PhoneContactAdapter extends BaseAdapter {
             // The letter header shows on the first row and wherever the spell differs from the row
             // above. A row above of another kind is treated as a differing spell.
             if (pos > 0 && list.get(pos - 1) instanceof CloudContact) {
-                CloudContact u = (CloudContact) list.get(pos - 1);
-                if (u.getUserSpell().equals(userPhone.getUserSpell())) {
+                CloudContact previous = (CloudContact) list.get(pos - 1);
+                if (previous.getUserSpell().equals(userPhone.getUserSpell())) {
                     title.setVisibility(View.GONE);
                 } else {
                     title.setVisibility(View.VISIBLE);
