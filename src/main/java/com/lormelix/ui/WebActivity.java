@@ -361,15 +361,15 @@ public class WebActivity extends SettingActivityBase {
 								url = getString(R.id.default_help_url);
 							Locale locale = getResources().getConfiguration().locale;
 							String language = LanguageUtils.getCurSettingLanauge(WebActivity.this);
-							String ls=locale.getLanguage();
-							String uls = url;
+							String localeLanguage=locale.getLanguage();
+							String browserUrl = url;
 							if(LanguageUtils.getCurSettingLanauge(WebActivity.this).equals("default")){
-								uls+=(uls.contains("?") ? "&" : "?")+"Language="+LanguageUtils.getHeadLanauge(ls);
+								browserUrl+=(browserUrl.contains("?") ? "&" : "?")+"Language="+LanguageUtils.getHeadLanauge(localeLanguage);
 							}else{
-								uls+=(uls.contains("?") ? "&" : "?")+"Language="+LanguageUtils.getHeadLanauge(language);
+								browserUrl+=(browserUrl.contains("?") ? "&" : "?")+"Language="+LanguageUtils.getHeadLanauge(language);
 							}
 
-							Uri uri = Uri.parse(uls);
+							Uri uri = Uri.parse(browserUrl);
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(it);
 						} else if (position == 3) {
