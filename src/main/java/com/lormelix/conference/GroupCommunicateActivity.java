@@ -401,19 +401,19 @@ public class GroupCommunicateActivity extends SettingActivityBase implements Vie
 	}
 
 	private void updateMemberStatus() {
-		String s = getResources().getString(R.string.conference_count);
+		String limitText = getResources().getString(R.string.conference_count);
 		int busyCount = getBusyContactCount();
 		// The count turns red and the warning shows only when it is strictly above the limit; a
 		// count equal to the limit stays white. The format string receives the limit, not the
 		// count.
 		if (busyCount > mLoginUser.getConfMember()) {
 			tv_warm.setVisibility(View.VISIBLE);
-			s = String.format(s, mLoginUser.getConfMember());
-			tv_groupName.setText(Html.fromHtml(groupName + "(<font color=red>" + busyCount + "</font>" + s));
+			limitText = String.format(limitText, mLoginUser.getConfMember());
+			tv_groupName.setText(Html.fromHtml(groupName + "(<font color=red>" + busyCount + "</font>" + limitText));
 		} else {
 			tv_warm.setVisibility(View.GONE);
-			s = String.format(s, mLoginUser.getConfMember());
-			tv_groupName.setText(Html.fromHtml(groupName + "(<font color=white>" + busyCount + "</font>" + s));
+			limitText = String.format(limitText, mLoginUser.getConfMember());
+			tv_groupName.setText(Html.fromHtml(groupName + "(<font color=white>" + busyCount + "</font>" + limitText));
 		}
 	}
 
