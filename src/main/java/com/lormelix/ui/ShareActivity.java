@@ -1043,11 +1043,11 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 			break;
 		case 11:
 			xmppMessage.setFileType(XMPPUtils.FileTypeEnum.MESSAGE);
-			String[] s = shareText.split("\\|");
-			xmppMessage.setContent(s[0]);
-			xmppMessage.setFilePath(s[1]);
-			xmppMessage.setOriginalFilePath(s[1]);
-			xmppMessage.setFileSize(Long.parseLong(s[2]));
+			String[] parts = shareText.split("\\|");
+			xmppMessage.setContent(parts[0]);
+			xmppMessage.setFilePath(parts[1]);
+			xmppMessage.setOriginalFilePath(parts[1]);
+			xmppMessage.setFileSize(Long.parseLong(parts[2]));
 			xmppMessage.setMessageType("typeFileForward");
 		default:
 			break;
