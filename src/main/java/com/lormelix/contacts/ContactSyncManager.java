@@ -193,15 +193,15 @@ public class ContactSyncManager {
 						// Friends are matched to phone book entries by number. A non-empty server
 						// name drives the sort key; otherwise the phone book name and sort key are
 						// used.
-						CloudContact c = userPhoneNameMap.get(cloudContact.getPhoneNumber());
-						if (c != null) {
+						CloudContact phoneBookContact = userPhoneNameMap.get(cloudContact.getPhoneNumber());
+						if (phoneBookContact != null) {
 
-							cloudContact.setContactLookupKey(c.getContactLookupKey());
-							cloudContact.setContactId(c.getContactId());
+							cloudContact.setContactLookupKey(phoneBookContact.getContactLookupKey());
+							cloudContact.setContactId(phoneBookContact.getContactId());
 							if (TextUtils.isEmpty(cloudContact.getUsername())) {
-								cloudContact.setUsername(c.getUsername());
-								cloudContact.setSortKey(c.getSortKey());
-								cloudContact.setUserSpell(PhoneBookUtils.getSortChar(c.getSortKey()));
+								cloudContact.setUsername(phoneBookContact.getUsername());
+								cloudContact.setSortKey(phoneBookContact.getSortKey());
+								cloudContact.setUserSpell(PhoneBookUtils.getSortChar(phoneBookContact.getSortKey()));
 							} else {
 								cloudContact.setSortKey(cloudContact.getUsername());
 								cloudContact.setUserSpell(PhoneBookUtils.getSortChar(cloudContact.getUsername()));
