@@ -213,8 +213,8 @@ public class EUnionMainActivity extends FragmentActivity implements View.OnClick
                 }
                 // Fragments are switched with hide and show rather than replaced, so each tab
                 // keeps its state. A fragment is added only the first time its tag is missing.
-                AllMerchantFragment all1 = (AllMerchantFragment) fm.findFragmentByTag("all");
-                if (all1 != null) {
+                AllMerchantFragment addedAllFragment = (AllMerchantFragment) fm.findFragmentByTag("all");
+                if (addedAllFragment != null) {
                     if (attention == null) {
                         attention = (AttentionFragment) fm.findFragmentByTag("attention");
                     }
@@ -234,11 +234,11 @@ public class EUnionMainActivity extends FragmentActivity implements View.OnClick
                     attention = new AttentionFragment();
                     attention.setArguments(bundle);
                 }
-                AttentionFragment attention1 = (AttentionFragment) fm.findFragmentByTag("attention");
+                AttentionFragment addedAttention = (AttentionFragment) fm.findFragmentByTag("attention");
                 // The "all" fragment always exists by this point, because setDefaultFragment added
                 // it before bundle could be non-null.
                 ft.hide(allFragment);
-                if (attention1 != null) {
+                if (addedAttention != null) {
                     ft.show(attention);
                 } else {
                     ft.add(R.id.eunion_content, attention, "attention");
