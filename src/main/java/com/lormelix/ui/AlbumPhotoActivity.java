@@ -387,7 +387,6 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumManager.Del
 
 			final String photoUrl = photoinfo.getPhotourl();
 			if (!TextUtils.isEmpty(photoUrl)) {
-				final ImageView view2 = iv_photos;
 				Glide.with(AlbumPhotoActivity.this).asBitmap().load(photoUrl)
 						.apply(RequestOptions.placeholderOf(R.drawable.load_annimation))
 						.listener(new RequestListener<Bitmap>() {
@@ -398,7 +397,7 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumManager.Del
 									boolean isFirstResource) {
 								// Long-press saving is enabled only after the bitmap has loaded.
 								// Returning false lets Glide continue its normal handling.
-								view2.setOnLongClickListener(null);
+								iv_photos.setOnLongClickListener(null);
 
 								return false;
 							}
@@ -414,8 +413,8 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumManager.Del
 
 								// showSaveImg reads the bitmap and URL from this tag through the
 								// shared long-click listener.
-								view2.setTag(sp);
-								view2.setOnLongClickListener(onLongClickListener);
+								iv_photos.setTag(sp);
+								iv_photos.setOnLongClickListener(onLongClickListener);
 								return false;
 							}
 						}).into(iv_photos);
