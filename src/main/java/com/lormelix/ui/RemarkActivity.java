@@ -70,8 +70,8 @@ public class RemarkActivity extends ActivityBase implements View.OnClickListener
 			public void afterTextChanged(Editable s) {
 				// Show how many of the 25 allowed characters are left
 				int remaining = 25 - s.toString().length();
-				// Example: 30 characters give remaining = -5, which is shown as "0". The text itself is
-				// not shortened here.
+				// Example: 30 characters give remaining = -5, which is shown as "0".
+				// The text itself is not shortened here.
 				if (remaining >= 0) {
 				tv_num.setText(remaining +"");
 				} else {
