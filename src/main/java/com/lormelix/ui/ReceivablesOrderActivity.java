@@ -115,19 +115,19 @@ public class ReceivablesOrderActivity extends ActivityBase implements
 		User mLoginUser = LoginUserManager.getLoginedUser(mConfig);
 		String check = mPref.getString(
 				mLoginUser.getUserId() + getString(R.string.pref_chaeck), null);
-		boolean istrue = false;
+		boolean doNotShowAgain = false;
 		if (!TextUtils.isEmpty(check)) {
 			if (check.equals("1")) {
-				istrue = true;
+				doNotShowAgain = true;
 			}
 		}
 
-		if (!istrue) {
+		if (!doNotShowAgain) {
 
-			// istrue is always false on this path, so the dialog always receives false for that
-			// flag.
+			// doNotShowAgain is always false on this path, so the dialog always receives false
+			// for that flag.
 			dialogUtil.showDialogActivity1OK(
-					ReceivablesOrderActivity.this, str, "", onclickListenr, istrue, true);
+					ReceivablesOrderActivity.this, str, "", onclickListenr, doNotShowAgain, true);
 		}
 	}
 
