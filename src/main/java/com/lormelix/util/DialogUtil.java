@@ -519,7 +519,7 @@ public class DialogUtil {
 	 * Uses DialogStyleMiddle only when no dialog exists yet. A dialog already built by another
 	 * method keeps MyDialog. The title goes into tv_text1.
 	 */
-	public void showDialogActivity1OK(final Context context,String title,String content,OnDialogclickListenr onclickListenr, boolean istrue, final boolean isbalance) {
+	public void showDialogActivity1OK(final Context context,String title,String content,OnDialogclickListenr onclickListenr, boolean hideCheckBox, final boolean isbalance) {
 		if(dialog==null){
 			dialog = new Dialog(context,R.style.DialogStyleMiddle);
 		}
@@ -529,8 +529,9 @@ public class DialogUtil {
 		final User mLoginUser = LoginUserManager.getLoginedUser(confMessage);
 		dialog.setContentView(R.layout.activity_balance_dilog);
 		final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkBox);
-		// When istrue, the box stays checked and hidden, so a balance confirm always stores "1".
-		if (istrue) {
+		// When hideCheckBox is true, the box stays checked and hidden, so a balance confirm always
+		// stores "1".
+		if (hideCheckBox) {
 			checkBox.setChecked(true);
 			checkBox.setVisibility(View.GONE);
 		}else{
