@@ -253,48 +253,48 @@ public class ContactDetailActivity extends SettingActivityBase implements View.O
 	}
 
 	private void distingType(){
-		CloudContact temp = new CloudContact();
+		CloudContact foundContact = new CloudContact();
 		if (!TextUtils.isEmpty(contact.getUserid())) {
-			temp = CloudContactManager.getCloudContactByUserId(this, contact.getUserid(), LoginUserManager.getLoginedUserId(configuration));
+			foundContact = CloudContactManager.getCloudContactByUserId(this, contact.getUserid(), LoginUserManager.getLoginedUserId(configuration));
 			//根据userid查询的到我的通讯录(联系人或云都)
-			if (temp != null) {
+			if (foundContact != null) {
 				mCurrentViewType = DETAILVIEW_TYPE_CLOUD;
-				if (!TextUtils.isEmpty(temp.getContactLookupKey())) {
+				if (!TextUtils.isEmpty(foundContact.getContactLookupKey())) {
 					mCurrentViewType = DETAILVIEW_TYPE_CONTACTANDCLOUD;
 				}
 			}
 		}else if(!TextUtils.isEmpty(contact.getContactLookupKey())){
-			temp = CloudContactManager.getContactByKey(this, contact.getContactLookupKey(), LoginUserManager.getLoginedUserId(configuration));
-			if (temp == null) {//温降查询不到说明是一个纯联系人
+			foundContact = CloudContactManager.getContactByKey(this, contact.getContactLookupKey(), LoginUserManager.getLoginedUserId(configuration));
+			if (foundContact == null) {//温降查询不到说明是一个纯联系人
 				mCurrentViewType = DETAILVIEW_TYPE_CONTACT;
-				temp = PhoneBookUtils.getContactByKey(this, contact.getContactLookupKey());
+				foundContact = PhoneBookUtils.getContactByKey(this, contact.getContactLookupKey());
 			}else{
 				mCurrentViewType = DETAILVIEW_TYPE_CONTACTANDCLOUD;
 			}
 		}else if (!TextUtils.isEmpty(contact.getPhoneNumber())) {
-			temp = PhoneBookUtils.getContactByPhoneNum(this, contact.getPhoneNumber());
-			if (temp != null) {//通过电话号码找到一个联系人
+			foundContact = PhoneBookUtils.getContactByPhoneNum(this, contact.getPhoneNumber());
+			if (foundContact != null) {//通过电话号码找到一个联系人
 				mCurrentViewType = DETAILVIEW_TYPE_CONTACT;
-				CloudContact cc = CloudContactManager.getContactByKey(this, temp.getContactLookupKey(), myId);
+				CloudContact cc = CloudContactManager.getContactByKey(this, foundContact.getContactLookupKey(), myId);
 				if (cc != null) {
-					temp = cc;
+					foundContact = cc;
 					mCurrentViewType = DETAILVIEW_TYPE_CONTACTANDCLOUD;
 				}else {
 					cc = CloudContactManager.getContactByPhoneNumber(this, ezyPhome, myId);
 					if (cc != null) {
-						temp = cc;
+						foundContact = cc;
 						mCurrentViewType = DETAILVIEW_TYPE_CONTACTANDCLOUD;
 					}
 				}
 			}else {//电话号码没找到一个联系人，(我的通讯录中可能有)
-				temp = CloudContactManager.getContactByPhoneNumber(this, ezyPhome, LoginUserManager.getLoginedUserId(configuration));
-				if (temp != null) {
+				foundContact = CloudContactManager.getContactByPhoneNumber(this, ezyPhome, LoginUserManager.getLoginedUserId(configuration));
+				if (foundContact != null) {
 					mCurrentViewType = DETAILVIEW_TYPE_CLOUD;
 				}
 			}
 		}
-		if (temp != null) {
-			contact = temp;
+		if (foundContact != null) {
+			contact = foundContact;
 		}
 		String number = PhoneBookUtils.filterPhoneWithout00(contact.getPhoneNumber(), this);
 		if (!TextUtils.isEmpty(number)) {
