@@ -17,13 +17,13 @@ public class PhotoAlbumUtils {
             List<AlbumPhoto> originalPhotoList = getOriginalsPhotos(c);
             if (originalPhotoList != null && originalPhotoList.size() > 0) {
                 HashMap<String, AlbumPhoto> originalPhotoMap = new HashMap<String, AlbumPhoto>();
-                for (AlbumPhoto tmp : originalPhotoList) {
-                    originalPhotoMap.put(tmp.getImageId(), tmp);
+                for (AlbumPhoto original : originalPhotoList) {
+                    originalPhotoMap.put(original.getImageId(), original);
                 }
-                for (AlbumPhoto tmp : albumPhotoList) {
-                    AlbumPhoto temp = originalPhotoMap.get(tmp.getImageId());
-                    if (temp != null) {
-                        tmp.setImagePath(temp.getImagePath());
+                for (AlbumPhoto photo : albumPhotoList) {
+                    AlbumPhoto original = originalPhotoMap.get(photo.getImageId());
+                    if (original != null) {
+                        photo.setImagePath(original.getImagePath());
                     }
                 }
             }
