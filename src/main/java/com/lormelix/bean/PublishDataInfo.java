@@ -116,10 +116,10 @@ public class PublishDataInfo extends MomentsBaseInfo {
 	 * mediaInfos must not be null.
 	 */
 	public void setCircleMediaInfo(MomentsMediaInfo data){
-		MomentsMediaInfo temp;
+		MomentsMediaInfo mediaInfo;
 		for (int i = 0; i < mediaInfos.size(); i++) {
-			temp = mediaInfos.get(i);
-			if(temp.equals(data)){
+			mediaInfo = mediaInfos.get(i);
+			if(mediaInfo.equals(data)){
 				mediaInfos.set(i, data);
 				break;
 			}
