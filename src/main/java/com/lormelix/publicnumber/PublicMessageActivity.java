@@ -531,9 +531,9 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 	}
 
 	@Override
-	public void OnMerchantAttentionFailureBack(String isCon)
+	public void OnMerchantAttentionFailureBack(String reason)
 	{
-		Toast.makeText(PublicMessageActivity.this, isCon, Toast.LENGTH_LONG).show();
+		Toast.makeText(PublicMessageActivity.this, reason, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -270,8 +270,8 @@ public class ChatPoputil  implements AdapterView.OnItemClickListener,EUnionHttpU
     }
 
     @Override
-    public void OnMerchantAttentionFailureBack(String success) {
-        Toast.makeText(mChatActivity, success, Toast.LENGTH_LONG).show();
+    public void OnMerchantAttentionFailureBack(String reason) {
+        Toast.makeText(mChatActivity, reason, Toast.LENGTH_LONG).show();
     }
 
     @Override
