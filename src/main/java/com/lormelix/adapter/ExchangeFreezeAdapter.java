@@ -38,9 +38,9 @@ public class ExchangeFreezeAdapter extends  BaseListAdapter{
 	@SuppressWarnings("unchecked")
 	@Override
 	public void addData(Object dataList) {
-		ArrayList<EchangeFreezeInfo> ll = (ArrayList<EchangeFreezeInfo>) dataList;
-		for (int i = 0; i < ll.size(); i++) {
-			this.dataList.add(ll.get(i));
+		ArrayList<EchangeFreezeInfo> newInfos = (ArrayList<EchangeFreezeInfo>) dataList;
+		for (int i = 0; i < newInfos.size(); i++) {
+			this.dataList.add(newInfos.get(i));
 		}
 		notifyDataSetChanged();
 	}
