@@ -228,27 +228,27 @@ public class LocationUtil {
      */
     public String getCurrentCity() {
         String ret = "";
-        double[] d = getCurrentLacation();
-        if (d == null) {
+        double[] latLng = getCurrentLacation();
+        if (latLng == null) {
             return null;
         }
-        double latitude = d[0];
-        double longtitude = d[1];
+        double latitude = latLng[0];
+        double longtitude = latLng[1];
         Geocoder ge = new Geocoder(context);
         try {
             List<Address> lisAdress = ge.getFromLocation(latitude, longtitude, 1);
             if (lisAdress != null && lisAdress.size() > 0) {
                 for (int i = 0; i < lisAdress.size(); i++) {
-                    Address ad = lisAdress.get(i);
+                    Address address = lisAdress.get(i);
                     currentAddress = "";
-                    if (ad.getLocality() != null)
-                        currentAddress += ad.getLocality();
-                    if (ad.getSubLocality() != null)
-                        currentAddress += ad.getSubLocality();
-                    if (ad.getThoroughfare() != null)
-                        currentAddress += ad.getThoroughfare();
+                    if (address.getLocality() != null)
+                        currentAddress += address.getLocality();
+                    if (address.getSubLocality() != null)
+                        currentAddress += address.getSubLocality();
+                    if (address.getThoroughfare() != null)
+                        currentAddress += address.getThoroughfare();
                     setCurrentAddress(currentAddress);
-                    ret = ad.getLocality().toString();
+                    ret = address.getLocality().toString();
 
                 }
             }
