@@ -827,11 +827,11 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 
 	/** 26个拼音首字母的请求 */
 	@Override
-	public void onTouchingLetterChanged(char str) {
-		Log.v(TAG, "" + str);
+	public void onTouchingLetterChanged(char letter) {
+		Log.v(TAG, "" + letter);
 		if (listView.getCount() > 0) {
 			// '#' jumps to the top.
-			if (str == '#') {
+			if (letter == '#') {
 				listView.setSelection(0);
 			} else if (currentType == CONTACT_TYPE_PHONEBOOK && cursorAdapter != null && cursorAdapter.getCursor() != null) {
 				Cursor cursor = cursorAdapter.getCursor();
@@ -844,7 +844,7 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 					if (cursor.moveToFirst()) {
 						do {
 							char c = PhoneBookUtils.getSortSpellChar(cursor, quickLocationCol);
-							if (c == str) {
+							if (c == letter) {
 								int position = cursor.getPosition() + listView.getHeaderViewsCount();
 								listView.setSelection(position);
 								break;
@@ -863,7 +863,7 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 							// Every cloud row needs a non-empty spellchar. A null or empty value
 							// throws here.
 							char c = cursor.getString(quickLocationCol).charAt(0);
-							if (c == str) {
+							if (c == letter) {
 								int position = cursor.getPosition() + listView.getHeaderViewsCount();
 								listView.setSelection(position);
 								break;
