@@ -208,17 +208,17 @@ public class EwalletUtils {
 		}
 
 		@Override
-		protected void onPostExecute(OrderDetialVo resultMap) {
+		protected void onPostExecute(OrderDetialVo orderDetail) {
 
-			if (resultMap != null) {
-				if ("success".equals(resultMap.getResult())) {
+			if (orderDetail != null) {
+				if ("success".equals(orderDetail.getResult())) {
 
 					if (rBillDetailListener != null) {
-						rBillDetailListener.OnRequestBillDetailSuccess(resultMap);
+						rBillDetailListener.OnRequestBillDetailSuccess(orderDetail);
 					}
 				} else {
 					if (rBillDetailListener != null) {
-						rBillDetailListener.OnRequestBillDetailFail(resultMap.getText());
+						rBillDetailListener.OnRequestBillDetailFail(orderDetail.getText());
 					}
 				}
 			} else {
@@ -268,17 +268,17 @@ public class EwalletUtils {
 		}
 
 		@Override
-		protected void onPostExecute(OrderDetialVo resultMap) {
+		protected void onPostExecute(OrderDetialVo orderDetail) {
 
-			if (resultMap != null) {
-				if ("success".equals(resultMap.getResult())) {
+			if (orderDetail != null) {
+				if ("success".equals(orderDetail.getResult())) {
 
 					if (rBillDetailListener != null) {
-						rBillDetailListener.OnRequestBillDetailSuccess(resultMap);
+						rBillDetailListener.OnRequestBillDetailSuccess(orderDetail);
 					}
 				} else {
 					if (rBillDetailListener != null) {
-						rBillDetailListener.OnRequestBillDetailFail(resultMap.getText());
+						rBillDetailListener.OnRequestBillDetailFail(orderDetail.getText());
 					}
 				}
 			} else {
@@ -333,17 +333,17 @@ public class EwalletUtils {
 		}
 
 		@Override
-		protected void onPostExecute(TransferDetaiVo resultMap) {
+		protected void onPostExecute(TransferDetaiVo transferDetail) {
 
-			if (resultMap != null) {
-				if ("success".equals(resultMap.getResult())) {
+			if (transferDetail != null) {
+				if ("success".equals(transferDetail.getResult())) {
 
 					if (onTransferDetailListener != null) {
-						onTransferDetailListener.OnRequestTransferDetailSuccess(resultMap);
+						onTransferDetailListener.OnRequestTransferDetailSuccess(transferDetail);
 					}
 				} else {
 					if (onTransferDetailListener != null) {
-						onTransferDetailListener.OnRequestTransferDetailFail(resultMap.getText());
+						onTransferDetailListener.OnRequestTransferDetailFail(transferDetail.getText());
 					}
 				}
 			} else {
