@@ -17,8 +17,9 @@ import com.lormelix.util.ProgressDialogUtil;
 import org.json.JSONObject;
 
 /**
- * Loads SMS platform settings into Configuration. It reports 10/11 for success/failure, or 12/13
- * when isForRegister, to a handler that must be non-null.
+ * Loads SMS platform settings into Configuration. It reports LoginActivity's GET_INFO_SUCCESS or
+ * GET_INFO_FAILED, or GET_INFO_FOR_REGISTER_SUCCESS or GET_INFO_FOR_REGISTER_FAILED when
+ * isForRegister, to a handler that must be non-null.
  */
 public class GetSMSPlatformInfoAsyncTask extends AsyncTask<Void, Void, String> {
 	private Context context;
@@ -78,15 +79,15 @@ public class GetSMSPlatformInfoAsyncTask extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String result) {
 		if (null == result) {
 			if(isForRegister){
-				handler.sendEmptyMessage(13);
+				handler.sendEmptyMessage(LoginActivity.GET_INFO_FOR_REGISTER_FAILED);
 			}else{
-				handler.sendEmptyMessage(11);
+				handler.sendEmptyMessage(LoginActivity.GET_INFO_FAILED);
 			}
 		} else {
 			if(isForRegister){
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(LoginActivity.GET_INFO_FOR_REGISTER_SUCCESS);
 			}else{
-				handler.sendEmptyMessage(10);
+				handler.sendEmptyMessage(LoginActivity.GET_INFO_SUCCESS);
 			}
 		}
 		// Hidden after the message is sent. onPostExecute runs on the UI thread.
