@@ -775,7 +775,7 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 						}
 					}
 					getIntent().putParcelableArrayListExtra(GROUPMEMBERLIST, (ArrayList<GroupMember>) addMemberList);
-					setResult(1, getIntent());
+					setResult(REQUEST_CODE_ADD_MEMBER, getIntent());
 					finish();
 				} else if (size > 0 && ADDGROUPMEMBER.equals(grouptype)) {
 					List<GroupMember> addMemberList = new ArrayList<GroupMember>();
@@ -912,8 +912,8 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) {
-			setResult(1, data);
+		if (requestCode == REQUEST_CODE_ADD_MEMBER) {
+			setResult(REQUEST_CODE_ADD_MEMBER, data);
 			finish();
 		} else if (requestCode == SHARE_GROUP_CHOSE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, data);
