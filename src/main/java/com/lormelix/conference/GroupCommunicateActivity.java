@@ -458,7 +458,7 @@ public class GroupCommunicateActivity extends SettingActivityBase implements Vie
 			String[] contactIds = data.getStringArrayExtra("contact_choose");
 			new ContactLoadTask(contactIds).execute();
 		} else {
-			if (resultCode == 1) {
+			if (resultCode == TaldazoNumberChooseActivity.REQUEST_CODE_ADD_MEMBER) {
 				List<GroupMember> addMemeberList = data.getParcelableArrayListExtra("groupmenberlist");
 				if (addMemeberList != null && addMemeberList.size() > 0) {
 					for (GroupMember groupMember : addMemeberList) {
@@ -550,7 +550,7 @@ public class GroupCommunicateActivity extends SettingActivityBase implements Vie
 			Intent intent = new Intent(this, TaldazoNumberChooseActivity.class);
 			intent.putParcelableArrayListExtra("originalmemberlist", mContactList);
 			intent.putExtra("type", "addtempmember");
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, TaldazoNumberChooseActivity.REQUEST_CODE_ADD_MEMBER);
 			break;
 		default:
 			break;

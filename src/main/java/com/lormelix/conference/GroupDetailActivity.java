@@ -289,14 +289,14 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 
                     fromIntent.putExtra("NAME", mGroupName);
                     // When opened from a chat, the chat is started again with the new name;
-                    // otherwise result code 6 returns it under "NAME".
+                    // otherwise RESULTCODE_GROUPNAME_UPDATE returns it under "NAME".
                     if (getIntent().getBooleanExtra("ChatActivity", false)) {
                         Intent i = new Intent(GroupDetailActivity.this, ChatActivity.class);
                         i.putExtra("NAME", mGroupName);
                         i.putExtra("groupUpdate", true);
                         startActivity(i);
                     } else {
-                        this.setResult(6, fromIntent);
+                        this.setResult(GroupMemberActivity.RESULTCODE_GROUPNAME_UPDATE, fromIntent);
                     }
                 }
             }
@@ -319,8 +319,8 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
             // memberList is always an ArrayList, so this cast holds.
             intent.putParcelableArrayListExtra("originalmemberlist", (ArrayList<GroupMember>) memberList);
             intent.putExtra("type", "addgroupmember");
-            // The chooser's reply is matched by result code 1, not by this request code.
-            startActivityForResult(intent, 1);
+            // The chooser's reply is matched by its result code, not by this request code.
+            startActivityForResult(intent, TaldazoNumberChooseActivity.REQUEST_CODE_ADD_MEMBER);
             break;
         case R.id.ll_delete_member:
             if (groupDetailAdapter.isInDeleteMode()) {
@@ -494,9 +494,9 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
         } else if (resultCode == 7) {
             loadGroupData();
         }
-        // The member chooser's reply is recognised by result code 1 alone. The count sent is the
+        // The member chooser's reply is recognised by its result code alone. The count sent is the
         // current size plus the additions: 4 members and 2 picked gives 6.
-        if (data != null && resultCode == 1) {
+        if (data != null && resultCode == TaldazoNumberChooseActivity.REQUEST_CODE_ADD_MEMBER) {
             addMemberList = data.getParcelableArrayListExtra("groupmenberlist");
             List<GroupMember> memberListTemp = new ArrayList<GroupMember>();
             memberListTemp.addAll(memberList);
@@ -550,7 +550,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
             protected void onPostExecute(Boolean result) {
                 if (!result) {
                     Toast.makeText(GroupDetailActivity.this,
-                            GroupDetailActivity.this.getResources().getString(R.string.photo_upload_failed), 0).show();
+                            GroupDetailActivity.this.getResources().getString(R.string.photo_upload_failed), Toast.LENGTH_SHORT).show();
                 }
             };
 
