@@ -158,7 +158,7 @@ public class MerchantSearchActivity extends Activity implements View.OnClickList
 		footer_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences sp = MerchantSearchActivity.this.getSharedPreferences(sharePre, 0);
+				SharedPreferences sp = MerchantSearchActivity.this.getSharedPreferences(sharePre, Context.MODE_PRIVATE);
 				// An empty string makes initAutoComplete skip the list on the next launch.
 				sp.edit().putString("history", "").commit();
 				lists.clear();
@@ -172,7 +172,7 @@ public class MerchantSearchActivity extends Activity implements View.OnClickList
 
 	protected void saveHistory(String field, EditText auto) {
 		String text = auto.getText().toString().trim();
-		SharedPreferences sp = getSharedPreferences(sharePre, 0);
+		SharedPreferences sp = getSharedPreferences(sharePre, Context.MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		// 按完整条目比较，避免把其他记录的后缀当成已存在
 		if (!("," + longhistory).contains("," + text + ",")) {
@@ -186,7 +186,7 @@ public class MerchantSearchActivity extends Activity implements View.OnClickList
 	}
 
 	private void initAutoComplete(String field, EditText auto) {
-		SharedPreferences sp = getSharedPreferences(sharePre, 0);
+		SharedPreferences sp = getSharedPreferences(sharePre, Context.MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		// With no stored history no adapter is set, and lists and historyAdapter keep their
 		// initial values.
