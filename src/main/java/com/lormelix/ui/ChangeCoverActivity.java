@@ -72,8 +72,9 @@ public class ChangeCoverActivity extends ActivityBase implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The Uri from startBigPhotoZoom is kept in the field because the later code-11 result
-        // reads it. Clearing the photo path stops a repeated result from reusing the same file.
+        // The Uri from startBigPhotoZoom is kept in the field because the later
+        // SET_BIT_PORTRAIT_RESULT_CODE result reads it. Clearing the photo path stops a repeated
+        // result from reusing the same file.
         if (resultCode == RESULT_OK && requestCode == TakePictureUtil.SET_PORTRAIT_BY_TACK_PHOTO) {// 拍照
             LanguageUtils.restoreLanguageForDefine(this);
             if (takePictureUtil.getmCurrentPhotoPath() != null) {

@@ -381,7 +381,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Keeps the camera output path if the activity is recreated while the camera app is open.
-		// Request codes 1 and 5 rely on that path.
+		// SELECT_PIC_BY_TACK_PHOTO and SET_PORTRAIT_BY_TACK_PHOTO rely on that path.
 		outState.putString("file_path", takePictureUtil.getmCurrentPhotoPath());
 		outState.putString(OLDER_PORTRAIT_FILE_PATH, OlderPhotoPath);
 		super.onSaveInstanceState(outState);
