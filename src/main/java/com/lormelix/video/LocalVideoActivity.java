@@ -86,8 +86,6 @@ public class LocalVideoActivity extends Activity implements AdapterView.OnItemCl
 	 ***************************************************************/
 	@Override
 	public Object onRetainNonConfigurationInstance() {
-		ListView grid = mJieVideoListView;
-
 		// Every loaded thumbnail is retained from the adapter, not only the rows on screen.
 		final int count = mJieVideoListViewAdapter.photos.size();
 		final Bitmap[] list = new Bitmap[count];

@@ -119,8 +119,7 @@ public class QRCodeUtil {
 				}
 				if(null!=httpUtils){
 					String uuid = spStr[0].replaceFirst(context.getString(R.string.qr_merchantcode_head), "");
-					String twoDimensCode = code;
-					httpUtils.SetScanQRCodeTask(uuid, twoDimensCode);
+					httpUtils.SetScanQRCodeTask(uuid, code);
 				}
 
 			}else if(code.startsWith("ChoosePay#")){
