@@ -73,8 +73,7 @@ public class BaseHttpTask implements Runnable
 
 	private HttpTaskResult getHttpTaskResult()
 	{
-		HttpTaskResult result = new HttpTaskResult(vo.getRequestUrl(), vo.getFinalObject());
-		return result;
+		return new HttpTaskResult(vo.getRequestUrl(), vo.getFinalObject());
 	}
 
 }

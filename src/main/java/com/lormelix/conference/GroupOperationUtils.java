@@ -318,8 +318,7 @@ public class GroupOperationUtils {
 			ConfGroupDeleteResult deleteResult = deleteGroupFromServer(groupId);
 			if (deleteResult != null && deleteResult.getResult().equals("success")) {
 				//delete from localDB
-				boolean result = GroupDataManager.deleteGroup(mContext, userId, groupId);
-				return result;
+				return GroupDataManager.deleteGroup(mContext, userId, groupId);
 			} else if (deleteResult == null) {
 				publishProgress(groupId);
 			} else {
@@ -374,8 +373,7 @@ public class GroupOperationUtils {
 			ConfGroupDeleteResult deleteResult = exitGroupFromServer(userNumber, groupId);
 			if (deleteResult != null && deleteResult.getResult().equals("success")) {
 				//delete from localDB
-				boolean result = GroupDataManager.deleteGroup(mContext, userId, groupId);
-				return result;
+				return GroupDataManager.deleteGroup(mContext, userId, groupId);
 			} else if (deleteResult == null) {
 				publishProgress(groupId);
 			} else {

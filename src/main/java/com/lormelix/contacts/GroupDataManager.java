@@ -25,8 +25,7 @@ public class GroupDataManager {
 
 	public static Uri getGroupContentUri(Context context) {
 		ContactDataAdapter contentAdapter = new GroupDataAdapter();
-		Uri uri = contentAdapter.getContentUri(context);
-		return uri;
+		return contentAdapter.getContentUri(context);
 	}
 
 	private static final SimpleDateFormat formatDate = new SimpleDateFormat(

@@ -32,8 +32,7 @@ public class PhoneBookItem implements Serializable {
 		@Override
 		public int compare(PhoneBookItem arg0,
 				PhoneBookItem arg1) {
-			int flag = arg0.getUserSpell().compareTo(arg1.getUserSpell());
-			return flag;
+			return arg0.getUserSpell().compareTo(arg1.getUserSpell());
 		}
 	}
 }

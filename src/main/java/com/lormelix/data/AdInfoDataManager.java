@@ -41,8 +41,7 @@ public class AdInfoDataManager {
     public static Uri getCallLogContentUri(Context context) {
         // Builds a new adapter on every call. The URI is the same one the data methods below use.
         DataAdapter adapter = new AdInfoDataAdapter();
-        Uri gridUri = adapter.getContentUri(context);
-        return gridUri;
+        return adapter.getContentUri(context);
     }
 
 	/**

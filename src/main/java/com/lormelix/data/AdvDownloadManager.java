@@ -41,8 +41,7 @@ public class AdvDownloadManager {
      */
     public static Uri getAdvDownloadManagerUri(Context context) {
         DataAdapter contentAdapter = new AdvInfoAdapter();
-        Uri uri = contentAdapter.getContentUri(context);
-        return uri;
+        return contentAdapter.getContentUri(context);
     }
 
     /**

@@ -59,8 +59,7 @@ public class CallLogHistoryManager {
 
 	public static Uri getCallLogContentUri(Context context) {
 		DataAdapter dataAdapter = new CallLogDataAdapter();
-		Uri contentUri = dataAdapter.getContentUri(context);
-		return contentUri;
+		return dataAdapter.getContentUri(context);
 	}
 
 	/**

@@ -58,8 +58,7 @@ public class CouponFavoriteDataManager {
 	 */
 	public static Uri getCallLogContentUri(Context context){
 		DataAdapter contentAdapter = new CouponFavoriteDataAdapter();		
-		Uri uri = contentAdapter.getContentUri(context);
-		return uri;
+		return contentAdapter.getContentUri(context);
 	}
 	
 	/**

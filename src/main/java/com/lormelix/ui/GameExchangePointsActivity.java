@@ -143,8 +143,7 @@ public class GameExchangePointsActivity extends BaseActivity implements TextWatc
     @Override
     public boolean onHttpTaskfailed(HttpTaskResult taskResult) {
         ProgressDialogUtil.hide();
-        boolean failed = super.onHttpTaskfailed(taskResult);
-        return failed;
+        return super.onHttpTaskfailed(taskResult);
     }
 
     public static void start(Context context, String gameName,String  userName,

@@ -10,8 +10,7 @@ public class UploadAdvParser extends BaseParser<String> {
     @Override
     public String parseJSON(String json) throws JSONException {
         JSONObject jsonObj = new JSONObject(json);
-        String time = jsonObj.getString("result");
-        return time;
+        return jsonObj.getString("result");
     }
 
 }

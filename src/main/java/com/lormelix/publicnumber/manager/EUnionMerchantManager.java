@@ -265,8 +265,7 @@ private static String findCatagroyConfList(List<String> adregionalList, String g
 		
 		for (int i = 0; i < adregionalList.size(); i++) {  
 	     if(groupId.equals(adregionalList.get(i))) {
-	    	String regionId = adregionalList.get(i);  
-	        return regionId;  
+	    	return adregionalList.get(i);  
 	     }  
 	   }
 	     return null;

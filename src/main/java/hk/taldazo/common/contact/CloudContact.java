@@ -66,8 +66,7 @@ public class CloudContact extends PhoneBookItem implements Comparable<CloudConta
 	public int hashCode() {
 		// A null number hashes to 0. That is consistent with equals, where a contact with a null
 		// number equals only itself.
-		int hashcode = phonenumber == null ? 0 : phonenumber.hashCode();
-		return hashcode;
+		return phonenumber == null ? 0 : phonenumber.hashCode();
 	}
 
 	@Override
