@@ -160,7 +160,6 @@ public class MomentInfoActivity extends MomentDetailBaseActivity implements Mome
             Map<String, String> resultMap = (Map<String, String>) taskResult.getResult();
             if (resultMap.containsKey("result")) {
                 String result = resultMap.get("result");
-                String s = resultMap.get("text");
                 // getFinalObject is the comment that onSendClick already added locally. On success
                 // it is removed first, then given the server's commentid and cmtts, then added
                 // back and persisted. The removal happens before the fields change.
@@ -207,7 +206,6 @@ public class MomentInfoActivity extends MomentDetailBaseActivity implements Mome
             Map<String, String> resultMap = (Map<String, String>) taskResult.getResult();
             if (resultMap.containsKey("result")) {
                 String result = resultMap.get("result");
-                String s = resultMap.get("text");
                 // onPraiseClick already applied this like or unlike locally. On a failure other
                 // than M2002, updateLaudInfo with false undoes it.
                 LaudInfo info = (LaudInfo) taskResult.getFinalObject();
@@ -240,7 +238,6 @@ public class MomentInfoActivity extends MomentDetailBaseActivity implements Mome
             Map<String, String> resultMap = (Map<String, String>) taskResult.getResult();
             if (resultMap.containsKey("result")) {
                 String result = resultMap.get("result");
-                String s = resultMap.get("text");
                 LaudInfo info = (LaudInfo) taskResult.getFinalObject();
                 // The unlike is already in momentData from onPraiseClick, so success only persists
                 // it. Failure with "M2004" is persisted the same way.
@@ -268,7 +265,6 @@ public class MomentInfoActivity extends MomentDetailBaseActivity implements Mome
             Map<String, String> resultMap = (Map<String, String>) taskResult.getResult();
             if (resultMap.containsKey("result")) {
                 String result = resultMap.get("result");
-                String s = resultMap.get("text");
                 if ("success".equals(result)) {
                     // Success and M2002 remove the moment with the same flags. Other failures pass
                     // false as the second argument.
@@ -290,7 +286,6 @@ public class MomentInfoActivity extends MomentDetailBaseActivity implements Mome
             Map<String, String> resultMap = (Map<String, String>) taskResult.getResult();
             if (resultMap.containsKey("result")) {
                 String result = resultMap.get("result");
-                String s = resultMap.get("text");
                 // This comment was already removed locally in replyComment. Success only deletes
                 // its database row. A failure other than M2002 or M2003 adds it back. The redraw
                 // below runs for every outcome.
