@@ -295,7 +295,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void AdvTransferSuccessCallBack(String message) {
 			
-		showLogoutDialog(getString(R.string.exchange_transfer_susess));
+		showResultDialog(getString(R.string.exchange_transfer_susess));
 		et_exchange_num.setText("");
 		et_exchange_usernumber.setText("");
 		et_exchange_password.setText("");
@@ -308,7 +308,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * The screen closes only when the dialog reports isRight.
 	 */
-	private void showLogoutDialog(String message) {
+	private void showResultDialog(String message) {
 		DialogUtil.showDialogActivityOK(TransferActivity.this, message, null, new DialogUtil.OnDialogclickListenr() {
 			@Override
 			public void onClickCallBack(boolean isRight) {
@@ -322,7 +322,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void AdvTransferFaluireCallBack(String message) {
 		
-		showLogoutDialog(message);
+		showResultDialog(message);
 		
 	}
 

@@ -561,7 +561,7 @@ public class PublishCharacterActivity extends BaseActivity implements
 		onBackClick();
 	}
 
-	private void showLogoutDialog(String text) {
+	private void showNoRewardDialog(String text) {
 		new DialogUtil(PublishCharacterActivity.this).showQRNormal(
 				PublishCharacterActivity.this, text,
 				new DialogUtil.OnDialogclickListenr() {
@@ -590,6 +590,6 @@ public class PublishCharacterActivity extends BaseActivity implements
 	 */
 	public void OnAdvUploderFailureBack(String message, String type) {
 		ProgressDialogUtil.hide();
-		showLogoutDialog(getString(R.string.adv_notreword));
+		showNoRewardDialog(getString(R.string.adv_notreword));
 	}
 }

@@ -978,7 +978,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 	 *
 	 * @param text
 	 */
-	private void showLogoutDialog(String text) {
+	private void showNoRewardDialog(String text) {
 		DialogUtil.showNormalDialogActivity(ShakeAdvActivity.this,
 				getString(R.string.shake_adv_notreword),
 				new DialogUtil.OnDialogclickListenr() {
@@ -1016,7 +1016,7 @@ public class ShakeAdvActivity extends ActivityBase implements View.OnClickListen
 		ProgressDialogUtil.hide();
 		// A failed click report asks the user, and confirming opens the ad anyway.
 		if (type.equals(AdvHttpUtils.VALID_CLICK)) {
-			showLogoutDialog(message);
+			showNoRewardDialog(message);
 		}
 	}
 

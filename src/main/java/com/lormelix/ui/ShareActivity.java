@@ -922,7 +922,7 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void showLogoutDialog(String message) {
+	private void showNoRewardDialog(String message) {
 		DialogUtil.showNormalDialogActivity(this, getString(R.string.shake_adv_notreword), new DialogUtil.OnDialogclickListenr() {
 			@Override
 			public void onClickCallBack(boolean isRight) {
@@ -944,7 +944,7 @@ public class ShareActivity extends FragmentActivityBase implements AdapterView.O
 	@Override
 	public void OnAdvUploderFailureBack(String message, String type) {
 		ProgressDialogUtil.hide();
-		showLogoutDialog(message);
+		showNoRewardDialog(message);
 	}
 
 	public static XMPPMessage buildMessage(Context context, User loginUser, String receiverId, String receiverName, String groupId, int shareType,

@@ -296,7 +296,7 @@ public class ShareGroupChoseActivitys extends FragmentActivity implements View.O
          this.advHttpUtils.UploderAdvTask(this,groupname,advlevel,opptime,opptimezone,oppreason);
 
     }
-    private void showLogoutDialog(String reason) {
+    private void showNoRewardDialog(String reason) {
         DialogUtil.showNormalDialogActivity(this,getString(R.string.shake_adv_notreword), new DialogUtil.OnDialogclickListenr() {
 
             @Override
@@ -318,7 +318,7 @@ public class ShareGroupChoseActivitys extends FragmentActivity implements View.O
     public void OnAdvUploderFailureBack(String reason, String groupname) {
         ProgressDialogUtil.hide();
         // On failure the user is asked first. Confirming still opens the same share dialog.
-        showLogoutDialog(reason);
+        showNoRewardDialog(reason);
 
     }
 }
