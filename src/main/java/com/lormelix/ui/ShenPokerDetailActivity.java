@@ -106,7 +106,7 @@ public class ShenPokerDetailActivity extends BaseActivity implements View.OnClic
     // 主页面activity
     public static final String POKER_CLASSNAME = "com.unity3d.player.UnityPlayerActivity";
     // 扑克下载地址
-    public static final String POKER_DOWNLOAD_URL = "http://www.poker-download.example/android/poker.apk";
+    public static final String POKER_DOWNLOAD_URL = "https://www.poker-download.example/android/poker.apk";
     protected static final String GAME_ID = "ShenpokerGame";
 
     @Override

@@ -607,6 +607,23 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(tea.userid, found.getStringExtra("SearchText"));
     }
 
+    /** Start game, with the game not installed: the browser opens the game's download over https. */
+    @Test
+    public void pokerStartWithoutTheGameOpensItsDownloadOverHttps() throws Exception {
+        member(0);
+        shadowOf(app()).checkActivities(true);
+        android.content.ComponentName browser = new android.content.ComponentName("com.example.browser", "com.example.browser.Browse");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
+        com.lormelix.ui.ShenPokerDetailActivity poker = Robolectric.buildActivity(com.lormelix.ui.ShenPokerDetailActivity.class).setup().get();
+        poker.findViewById(R.id.tv_start_game).performClick();
+        assertEquals("https", shadowOf(app()).getNextStartedActivity().getData().getScheme());
+    }
+
     /** A button of the screen's open PopupWindow (field callWindow). */
     private static android.view.View popupButton(Activity a, int id) {
         try {
