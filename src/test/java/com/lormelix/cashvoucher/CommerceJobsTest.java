@@ -624,6 +624,17 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals("https", shadowOf(app()).getNextStartedActivity().getData().getScheme());
     }
 
+    /** Voucher search results the server refuses (the password changed elsewhere): its message shows. */
+    @Test
+    public void voucherSearchRefusedShowsTheServersMessage() {
+        Account me = member(0);
+        openDirectory();
+        me.pwd = "changed";
+        Robolectric.buildActivity(com.lormelix.cashvoucher.ui.SearchResultActivity.class,
+                new Intent(app(), com.lormelix.cashvoucher.ui.SearchResultActivity.class).putExtra("search_text", "Cake")).setup();
+        waitFor(() -> "Signature check failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** A button of the screen's open PopupWindow (field callWindow). */
     private static android.view.View popupButton(Activity a, int id) {
         try {

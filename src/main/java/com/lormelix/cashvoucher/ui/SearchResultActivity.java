@@ -306,7 +306,7 @@ public class SearchResultActivity extends BaseListActivity implements View.OnCli
         if(taskResult.getState() == -1 && (taskResult.getUrl().equals(URL_LIST_REQUEST))) {
             if(taskResult.getResult()!=null){
                 Map<String, Object> respData = (Map<String, Object>) taskResult.getResult();
-                if(respData.containsKey("result")){
+                if(respData.containsKey("total")){
                     total = (Integer) respData.get("total");
                     String related = getResources().getString(R.string.voucher_x);
                     tv_search_total.setText(String.format(related, total));
