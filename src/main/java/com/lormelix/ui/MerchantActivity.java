@@ -552,8 +552,8 @@ public class MerchantActivity extends BaseListActivity implements View.OnClickLi
 				} else {
 					intent = new Intent(this, MerchantGoogleMapActivity.class);
 				}
-				if (dataList != null && dataList.size() > 0) {
-					intent.putExtra("datas", dataList);
+				if (((ArrayList) dataAdapter.getData()).size() > 0) {
+					intent.putExtra("datas", (ArrayList) dataAdapter.getData());
 					intent.putExtra("name", categoryNameText);
 					startActivity(intent);
 				} else {

@@ -635,6 +635,29 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> "Signature check failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A category with more shops than a page: once the second page is in, the map gets every listed shop. */
+    @Test
+    public void merchantMapGetsEveryLoadedPage() {
+        for (int i = 0; i < 21; i++) {
+            State.placeShop(merchant(String.valueOf(63000000 + i), "Shop " + i).userid, "food", 22.28, 114.16);
+        }
+        member(0);
+        MerchantTabActivity tab = openDirectory();
+        android.widget.GridView[] grid = new android.widget.GridView[1];
+        waitFor(() -> (grid[0] = tab.findViewById(R.id.mer_category_gridview)) != null && grid[0].getCount() > 0);
+        grid[0].performItemClick(null, 0, 0);
+        com.lormelix.ui.MerchantActivity list = Robolectric.buildActivity(com.lormelix.ui.MerchantActivity.class,
+                WalletJobsTest.nextStarted(com.lormelix.ui.MerchantActivity.class)).setup().get();
+        ListView shops = list.findViewById(R.id.listview);
+        java.util.function.IntSupplier rows = () -> shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount();
+        waitFor(() -> list.getDataList().size() == 20);
+        shops.getAdapter().getView(shops.getAdapter().getCount() - 1, null, shops).performClick();
+        waitFor(() -> rows.getAsInt() == 21);
+        list.findViewById(R.id.merchant_map).performClick();
+        Intent map = WalletJobsTest.nextStarted(com.lormelix.ui.MerchantMapActivity.class);
+        assertEquals(21, ((java.util.List<?>) map.getSerializableExtra("datas")).size());
+    }
+
     /** A button of the screen's open PopupWindow (field callWindow). */
     private static android.view.View popupButton(Activity a, int id) {
         try {
