@@ -102,6 +102,7 @@ public class GameExchangePointsActivity extends BaseActivity implements TextWatc
         tvPayAmount= (TextView) findViewById(R.id.tv_pay_amount);
         tvPayNow= (TextView) findViewById(R.id.tv_pay_now);
         tvPayNow.setOnClickListener(this);
+        tvPayNow.setEnabled(false);
         llCanExchange= (LinearLayout) findViewById(R.id.ll_can_exchange);
     }
 

@@ -658,6 +658,19 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(21, ((java.util.List<?>) map.getSerializableExtra("datas")).size());
     }
 
+    /** The game exchange screen with nothing typed: its pay button is off until an amount is typed. */
+    @Test
+    public void gameExchangePayIsOffUntilAnAmountIsTyped() {
+        member(0);
+        com.lormelix.ui.GameExchangePointsActivity x = Robolectric.buildActivity(com.lormelix.ui.GameExchangePointsActivity.class,
+                new Intent(app(), com.lormelix.ui.GameExchangePointsActivity.class)
+                        .putExtra(com.lormelix.ui.GameExchangePointsActivity.GAME_BALANCE, "20.00")).setup().get();
+        TextView pay = x.findViewById(R.id.tv_pay_now);
+        assertTrue(!pay.isEnabled());
+        ((EditText) x.findViewById(R.id.et_exchange_num)).setText("15");
+        assertTrue(pay.isEnabled());
+    }
+
     /** A button of the screen's open PopupWindow (field callWindow). */
     private static android.view.View popupButton(Activity a, int id) {
         try {
