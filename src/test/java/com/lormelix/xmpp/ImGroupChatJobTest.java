@@ -52,6 +52,20 @@ public class ImGroupChatJobTest extends ServerTestBase {
         assertTrue(pick.isFinishing());
     }
 
+    /** A group's team id stored again (a second lookup of the same group) keeps the group's row. */
+    @Test
+    public void groupInfoStoredTwiceKeepsItsRow() {
+        Account a = ImJobsTest.seed("91000001", "Ann");
+        com.lormelix.data.ImGroupVo vo = new com.lormelix.data.ImGroupVo();
+        vo.setUserid(a.userid);
+        vo.setTip("team-1");
+        vo.setGroup_id("hikers");
+        ImManger.InsertNewGroupInfo(ImJobsTest.app(), vo, a.userid);
+        ImManger.InsertNewGroupInfo(ImJobsTest.app(), vo, a.userid);
+        com.lormelix.data.ImGroupVo row = ImManger.GetGroupInfoById(ImJobsTest.app(), a.userid, "hikers");
+        assertEquals("team-1", row == null ? null : row.getTip());
+    }
+
     /**
      * Group chat and sharing to a group: a group made through the app gets its team id
      * from the server; text sent to it, and text and pictures shared to it, reach the members' group

@@ -256,6 +256,8 @@ public class ImManger {
 					String id = FindGroupIdList(groupidlist, typelistid);
 					if (id != null) {
 						DeletTypeAd(context, id);
+						// The deleted id leaves the list too, so the group is inserted again below.
+						typeinfolist.remove(i--);
 					}
 				}
 
