@@ -242,12 +242,7 @@ public class CommerceJobsTest extends ServerTestBase {
         State.placeShop(merchant("64567890", "Noodle Bar").userid, "food", 25.03, 121.56);
         State.placeShop(merchant("65678901", "Book Shop").userid, "shopping", 22.30, 114.17);
         member(0);
-        MerchantTabActivity tab = openDirectory();
-        android.widget.GridView[] grid = new android.widget.GridView[1];
-        waitFor(() -> (grid[0] = tab.findViewById(R.id.mer_category_gridview)) != null && grid[0].getCount() > 0);
-        grid[0].performItemClick(null, 0, 0);
-        com.lormelix.ui.MerchantActivity list = Robolectric.buildActivity(com.lormelix.ui.MerchantActivity.class,
-                WalletJobsTest.nextStarted(com.lormelix.ui.MerchantActivity.class)).setup().get();
+        com.lormelix.ui.MerchantActivity list = openFirstCategory();
         ListView shops = list.findViewById(R.id.listview);
         waitFor(() -> list.getDataList().size() == 2);
         assertEquals(2, shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount());
@@ -642,12 +637,7 @@ public class CommerceJobsTest extends ServerTestBase {
             State.placeShop(merchant(String.valueOf(63000000 + i), "Shop " + i).userid, "food", 22.28, 114.16);
         }
         member(0);
-        MerchantTabActivity tab = openDirectory();
-        android.widget.GridView[] grid = new android.widget.GridView[1];
-        waitFor(() -> (grid[0] = tab.findViewById(R.id.mer_category_gridview)) != null && grid[0].getCount() > 0);
-        grid[0].performItemClick(null, 0, 0);
-        com.lormelix.ui.MerchantActivity list = Robolectric.buildActivity(com.lormelix.ui.MerchantActivity.class,
-                WalletJobsTest.nextStarted(com.lormelix.ui.MerchantActivity.class)).setup().get();
+        com.lormelix.ui.MerchantActivity list = openFirstCategory();
         ListView shops = list.findViewById(R.id.listview);
         java.util.function.IntSupplier rows = () -> shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount();
         waitFor(() -> list.getDataList().size() == 20);
@@ -669,6 +659,16 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(!pay.isEnabled());
         ((EditText) x.findViewById(R.id.et_exchange_num)).setText("15");
         assertTrue(pay.isEnabled());
+    }
+
+    /** The merchant tab's first category, opened from its grid: the shop list screen. */
+    private static com.lormelix.ui.MerchantActivity openFirstCategory() {
+        MerchantTabActivity tab = openDirectory();
+        android.widget.GridView[] grid = new android.widget.GridView[1];
+        waitFor(() -> (grid[0] = tab.findViewById(R.id.mer_category_gridview)) != null && grid[0].getCount() > 0);
+        grid[0].performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(com.lormelix.ui.MerchantActivity.class,
+                WalletJobsTest.nextStarted(com.lormelix.ui.MerchantActivity.class)).setup().get();
     }
 
     /** A button of the screen's open PopupWindow (field callWindow). */
