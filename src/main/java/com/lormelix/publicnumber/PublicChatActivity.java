@@ -879,6 +879,7 @@ public class PublicChatActivity extends BaseActivity implements
 		PubliChatManger.clearMessageUnReader(this, mLoginUser.getUserId(), mChatUri);
 		Log.i(TAG, "调用2");
 		xmppReceiveThreadExecutor.shutdown();
+		XmppTool.unregisterXMPPMessageReceivedListener(this);
 		if (instance == this) {
 			instance = null;
 		}

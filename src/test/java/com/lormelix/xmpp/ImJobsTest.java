@@ -510,6 +510,29 @@ public class ImJobsTest extends ServerTestBase {
         assertEquals("m100", chat.getStringExtra("cloudconstant_userid"));
     }
 
+    /** A merchant chat closed and opened again: the merchant's message shows in the open screen only. */
+    @Test
+    public void closedMerchantChatTakesNoMoreMessages() {
+        Account b = seed("91000002", "Ben");
+        State.addMerchant("m100", "Tea Shop", "Hours");
+        loginAs(b);
+        Intent i = new Intent(app(), com.lormelix.publicnumber.PublicChatActivity.class);
+        i.putExtra("cloudconstant_userid", "m100");
+        ActivityController<com.lormelix.publicnumber.PublicChatActivity> closed = Robolectric.buildActivity(
+                com.lormelix.publicnumber.PublicChatActivity.class, i).setup();
+        ListView closedRows = closed.get().findViewById(R.id.listview);
+        int before = closedRows.getAdapter().getCount();
+        closed.pause().stop().destroy();
+        ListView rows = Robolectric.buildActivity(com.lormelix.publicnumber.PublicChatActivity.class, i).setup().get()
+                .findViewById(R.id.listview);
+        int shown = rows.getAdapter().getCount();
+        NimRelay.serverSend("m100", com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(b.userid,
+                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P,
+                new com.lormelix.NewXmppUtils.CustomMessage.AllCustomMessage("new tea in", "platform", "", "", "platform", "0", "0")));
+        waitRunning(() -> rows.getAdapter().getCount() > shown);
+        assertEquals(before, closedRows.getAdapter().getCount());
+    }
+
     /** Location: the place the Baidu stand-in gives is sent from the chat and reaches B as a location message. */
     @Test
     public void locationSentFromChatArrives() {
