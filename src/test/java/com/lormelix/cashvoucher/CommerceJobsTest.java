@@ -661,6 +661,15 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(pay.isEnabled());
     }
 
+    /** A voucher order's detail with a type and a cash part: the order keeps both. */
+    @Test
+    public void orderDetailKeepsItsTypeAndCash() throws Exception {
+        com.lormelix.cashvoucher.bo.OrderDetailVo o = (com.lormelix.cashvoucher.bo.OrderDetailVo) new com.lormelix.cashvoucher.parser.OrderDetailParser()
+                .parseJSON("{\"result\":\"success\",\"text\":\"\",\"orderDetail\":{\"cpType\":\"1\",\"cash\":5.5}}").get("orderDetail");
+        assertEquals("1", o.getCpType());
+        assertEquals(5.5, o.getCash(), 0);
+    }
+
     /** The merchant tab's first category, opened from its grid: the shop list screen. */
     private static com.lormelix.ui.MerchantActivity openFirstCategory() {
         MerchantTabActivity tab = openDirectory();

@@ -86,7 +86,7 @@ public class OrderDetailParser extends BaseParser<Map<String, Object>> {
 			}
 
 			if (jsonObject.has("cash")) {
-				orderDetailVo.setCpType(jsonObject.getString("cash"));
+				orderDetailVo.setCash(jsonObject.getDouble("cash"));
 			}
 
 			if (jsonObject.has("cycode")) {
