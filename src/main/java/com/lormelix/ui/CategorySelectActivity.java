@@ -448,14 +448,18 @@ public class CategorySelectActivity extends FragmentActivity implements View.OnC
 	
 	/**
 	 * Click handler passed to the region adapter. The clicked view's tag must be an AdRegionalVo.
-	 * Only the displayed row changes here; the result lists are not cleared, so a returning
-	 * sub-picker appends to the earlier selection.
+	 * As with a grid tap, the tapped region replaces the earlier selection in the shown row and in
+	 * the result lists, so a returning sub-picker appends to this one.
 	 */
 	private View.OnClickListener ChoseClickListen = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
         	AdRegionalVo adRegionalVo = (AdRegionalVo) v
 					.getTag();
+        	catagorylistStr.clear();
+        	catagorylistStr.add(adRegionalVo.getCtname());
+        	catagoryCodelistStr.clear();
+        	catagoryCodelistStr.add(adRegionalVo.getCtcode());
         	// Only an empty child list counts as a leaf here.
         	if (TextUtils.isEmpty(adRegionalVo.getJasoncountrylist())) {
 				
