@@ -482,13 +482,17 @@ public class CategorySelectActivity extends FragmentActivity implements View.OnC
     
      /**
       * Click handler passed to the type adapter. The clicked view's tag must be an AdAdTypeVo. As
-      * with regions, the result lists are left untouched.
+      * with regions, the tapped type replaces the earlier selection in the result lists.
       */
      private View.OnClickListener AdTypeChoseClickListen = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
         	AdAdTypeVo adAdTypeVo = (AdAdTypeVo) v
 					.getTag();
+        	typelistStr.clear();
+        	typelistStr.add(adAdTypeVo.getName());
+        	typelistCodeStr.clear();
+        	typelistCodeStr.add(adAdTypeVo.getCode());
         	
         	if (TextUtils.isEmpty(adAdTypeVo.getSecondJsoList())) {
 			
