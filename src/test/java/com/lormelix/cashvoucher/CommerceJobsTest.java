@@ -670,6 +670,23 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(5.5, o.getCash(), 0);
     }
 
+    /** A merchant's E-Union face values, left and shown again (the fragment's view made anew): the grid still lists them. */
+    @Test
+    public void ezyPointFaceValuesShowAgainAfterLeaving() {
+        State.addMerchant("90001", "Tea House");
+        member(0);
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.lormelix.publicnumber.fragment.EzyPointRechargeFragment f = new com.lormelix.publicnumber.fragment.EzyPointRechargeFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("merchant_id", "90001");
+        f.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        waitFor(() -> ((GridView) f.getView().findViewById(R.id.gv_recharge)).getCount() == 3);
+        host.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(3, ((GridView) f.getView().findViewById(R.id.gv_recharge)).getCount());
+    }
+
     /** The merchant tab's first category, opened from its grid: the shop list screen. */
     private static com.lormelix.ui.MerchantActivity openFirstCategory() {
         MerchantTabActivity tab = openDirectory();

@@ -59,7 +59,9 @@ public class EzyPointRechargeFragment extends Fragment implements EUnionHttpUtil
 		tv_recharge_name = (TextView) view.findViewById(R.id.tv_recharge_name);
 		gv_recharge = (GridView) view.findViewById(R.id.gv_recharge);
 		gv_recharge.setOnItemClickListener(this);
-		adapter = new ParValueAdapter(getActivity());
+		if (adapter == null) {
+			adapter = new ParValueAdapter(getActivity());
+		}
 		gv_recharge.setAdapter(adapter);
 
 		return view;
