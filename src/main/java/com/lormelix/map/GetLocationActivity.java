@@ -52,9 +52,8 @@ public class GetLocationActivity extends FragmentActivityBase implements Adapter
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location);
-		// Starts as an empty Position that onLocationChanged fills with coordinates. It is
-		// replaced by the first nearby place when the list arrives.
-		position = new Position();
+		// position stays null, so send warns no_position, until the first fix (onLocationChanged)
+		// or the first nearby place arrives.
 
 		handler = new PositionHandler(this);
 
@@ -191,6 +190,9 @@ public class GetLocationActivity extends FragmentActivityBase implements Adapter
 
 	@Override
 	public void onLocationChanged(double lat, double lon) {
+		if (position == null) {
+			position = new Position();
+		}
 		position.setmLatitude(lat);
 		position.setmLongitude(lon);
 

@@ -27,6 +27,7 @@ import com.lormelix.data.LaudInfo;
 import com.lormelix.data.MomentsBaseInfo;
 import com.lormelix.data.MomentsInfo;
 import com.lormelix.data.PicInfo;
+import com.lormelix.map.GetLocationActivity;
 import com.lormelix.ui.ShakeListener;
 import com.lormelix.util.zxing.CaptureActivity;
 import com.lormelix.util.zxing.encoding.EncodingHandler;
@@ -46,7 +47,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Social pieces that stand on their own: the scanner's gallery path (zxing through BitmapLuminanceSource) and the shake detector.
+ * Social pieces that stand on their own: the scanner's gallery path (zxing through BitmapLuminanceSource), the shake detector
+ * and the location picker before its first fix.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -118,5 +120,16 @@ public class ScanAndShakeTest {
 		Thread.sleep(100);
 		shadowOf(sm).sendSensorEventToListeners(still);
 		assertEquals(1, shakes.get());
+	}
+
+	@Test
+	@Config(application = com.lormelix.TaldaZoApplication.class)
+	public void sendBeforeTheFirstFixWarnsAndSendsNothing() {
+		// Only created: the location stand-in's first fix is still queued on the main looper.
+		GetLocationActivity map = Robolectric.buildActivity(GetLocationActivity.class).create().get();
+		map.findViewById(R.id.bt_send).performClick();
+
+		assertEquals(ctx.getString(R.string.no_position), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(map).getNextStartedActivity());
 	}
 }
