@@ -66,6 +66,25 @@ public class ImGroupChatJobTest extends ServerTestBase {
         assertEquals("team-1", row == null ? null : row.getTip());
     }
 
+    /** One user's group list synced on a shared phone keeps the groups another user stored. */
+    @Test
+    public void groupListSyncKeepsAnotherUsersGroups() {
+        Account a = ImJobsTest.seed("91000001", "Ann");
+        Account c = ImJobsTest.seed("91000003", "Cat");
+        server.Group cyclists = State.addGroup("cyclists", "Cyclists", a.userid, c.userid);
+        for (String[] g : new String[][] { { "hikers", "team-1" }, { "cyclists", cyclists.tid } }) {
+            com.lormelix.data.ImGroupVo vo = new com.lormelix.data.ImGroupVo();
+            vo.setTip(g[1]);
+            vo.setGroup_id(g[0]);
+            ImManger.InsertNewGroupInfo(ImJobsTest.app(), vo, a.userid);
+        }
+        ImJobsTest.loginAs(c);
+        Robolectric.buildActivity(com.lormelix.conference.GroupChooseActivity.class).setup();
+        waitFor(() -> ImManger.GetGroupInfoByTId(ImJobsTest.app(), c.userid, cyclists.tid) != null);
+        assertTrue(ImManger.GetGroupInfoById(ImJobsTest.app(), a.userid, "hikers") != null);
+        assertTrue(ImManger.GetGroupInfoById(ImJobsTest.app(), a.userid, "cyclists") != null);
+    }
+
     /**
      * Group chat and sharing to a group: a group made through the app gets its team id
      * from the server; text sent to it, and text and pictures shared to it, reach the members' group

@@ -40,18 +40,18 @@ public class ImManger {
 		if (groupinfovos != null && groupinfovos.size() > 0) {
 
 			// 获取两个列表的id
-			List<String> typeinfolist = GetGroupList(context);
-			// GetGroupList returns null when the table has no rows or the query fails; then
+			List<String> typeinfolist = GetGroupList(context, userid);
+			// GetGroupList returns null when the user has no rows or the query fails; then
 			// nothing is deleted and every server group is inserted.
 			if (typeinfolist != null) {
 				for (int i = 0; i < typeinfolist.size(); i++) {
 					String typelistid = typeinfolist.get(i);
 
-					// Local groups whose id is not in the server list are removed.
+					// This user's local groups whose id is not in the server list are removed.
 					String id = FindGroupIdList(groupidlist, typelistid);
 					if (id == null) {
 						// 本地有而服务器没有的群，删除
-						DeletTypeAd(context, typelistid);
+						DeletTypeAd(context, typelistid, userid);
 					}
 				}
 			}
@@ -78,8 +78,8 @@ public class ImManger {
 					try {
 						context.getContentResolver().update(
 								typedateadpter.getContentUri(context), values,
-								"GROUP_ID =?",
-								new String[] { typevo.getGroup_id() });
+								"GROUP_ID =? AND userid=?",
+								new String[] { typevo.getGroup_id(), userid });
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -102,15 +102,16 @@ public class ImManger {
 	 * @Description 删除群相关的消息
 	 * @param context
 	 * @param id
+	 * @param userid
 	 */
-	public static void DeletTypeAd(Context context, String id) {
+	public static void DeletTypeAd(Context context, String id, String userid) {
 		try {
 			DataAdapter typedateadpter = new ImGroupDateAdapter();
 			Uri uri = typedateadpter.getContentUri(context);
 			context.getContentResolver().delete(
 					uri,
-					"GROUP_ID=?",
-					new String[] { id });
+					"GROUP_ID=? AND userid=?",
+					new String[] { id, userid });
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -142,9 +143,10 @@ public class ImManger {
 	 * 获取到所有群的list对象
 	 * 
 	 * @param context
+	 * @param userid
 	 * @return
 	 */
-	public static List<String> GetGroupList(Context context) {
+	public static List<String> GetGroupList(Context context, String userid) {
 		// Stays null when the query returns no rows or fails before the first row, so callers must
 		// check for null, not for an empty list.
 		List<String> typeinfolist = null;
@@ -152,9 +154,9 @@ public class ImManger {
 		Cursor cursor = null;
 		try {
 
-			// Reads every row with no userid filter, so ids of all users are returned.
+			// Reads only the given user's rows; other users of the device keep their own.
 			cursor = context.getContentResolver().query(
-					typedateadapter.getContentUri(context), null, null, null,
+					typedateadapter.getContentUri(context), null, "userid=?", new String[] { userid },
 					null);
 
 			if (cursor != null && cursor.moveToFirst()) {
@@ -240,7 +242,8 @@ public class ImManger {
 	public static void InsertNewGroupInfo(Context context,
 			ImGroupVo imGroupVo, String userid) {
 
-		// Single-group form of UpdateImgroup. A local row with the same group id is deleted first.
+		// Single-group form of UpdateImgroup. This user's local row with the same group id is deleted
+		// first.
 		List<String> groupidlist = new ArrayList<String>();
 		if (imGroupVo != null) {
 			groupidlist.add(imGroupVo.getGroup_id());
@@ -248,14 +251,14 @@ public class ImManger {
 		if (imGroupVo != null) {
 
 			// 获取两个列表的id
-			List<String> typeinfolist = GetGroupList(context);
+			List<String> typeinfolist = GetGroupList(context, userid);
 			if (typeinfolist != null) {
 
 				for (int i = 0; i < typeinfolist.size(); i++) {
 					String typelistid = typeinfolist.get(i);
 					String id = FindGroupIdList(groupidlist, typelistid);
 					if (id != null) {
-						DeletTypeAd(context, id);
+						DeletTypeAd(context, id, userid);
 						// The deleted id leaves the list too, so the group is inserted again below.
 						typeinfolist.remove(i--);
 					}
