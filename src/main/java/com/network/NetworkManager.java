@@ -86,7 +86,8 @@ public class NetworkManager {
 
     public static RequestEntity getRequestEntity(Context context, String jsonRequestBody, Map<String, String> formRequestBody, Map<String, File> requestBodyFile, Object tag, boolean isHttps) {
         RequestEntity requestEntity = new RequestEntity();
-        JSONObject jsonObject = JSON.parseObject(jsonRequestBody);
+        // A file-only post has no JSON body; its "param" part then starts from an empty object.
+        JSONObject jsonObject = TextUtils.isEmpty(jsonRequestBody) ? new JSONObject() : JSON.parseObject(jsonRequestBody);
         //Https不走加密
         if (!isHttps) {
             jsonObject.put("http_headers", getHeadersJsonObject(context));

@@ -69,6 +69,9 @@ import com.lormelix.android.config.AndroidConfiguration;
 import com.lormelix.user.LoginUserManager;
 import com.lormelix.util.JSONUtil;
 import com.lormelix.util.SharedPreferencesUtil;
+import com.lormelix.util.TaldazoHttpUtils;
+import com.network.NetworkManager;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -971,5 +974,14 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals(out.toString(), shadowOf(cover).getResultIntent().getStringExtra("path"));
         waitFor(() -> me.coverUrl != null);
         assertTrue(me.coverUrl.contains("/stub/files/"));
+    }
+
+    /** A post of files alone (no JSON body) reaches the server and brings back its answer. */
+    @Test
+    public void aFilesOnlyPostReachesTheServer() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File pic = new File(picture(ctx, "files-only.jpg", Color.BLUE));
+        String url = TaldazoHttpUtils.getRequestUrl(ctx, R.string.postMedia_url);
+        assertEquals(200, NetworkManager.post(ctx, url, Map.of("media", pic), null).getCode());
     }
 }
