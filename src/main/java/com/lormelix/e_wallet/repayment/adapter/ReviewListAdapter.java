@@ -167,6 +167,10 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
                 if (holder.getAdapterPosition() >= 0) {
                     photoUrls.remove(holder.getAdapterPosition());
                     notifyItemRemoved(holder.getAdapterPosition());
+                    // From nine photos to eight the add tile comes back at the end.
+                    if (photoUrls.size() == MAX_SIZE - 1) {
+                        notifyItemInserted(photoUrls.size());
+                    }
                 }
             }
         });
