@@ -69,9 +69,15 @@ import com.lormelix.android.config.AndroidConfiguration;
 import com.lormelix.user.LoginUserManager;
 import com.lormelix.util.JSONUtil;
 import com.lormelix.util.SharedPreferencesUtil;
+import com.lormelix.base.TaskManager;
 import com.lormelix.util.TaldazoHttpUtils;
 import com.network.NetworkManager;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -974,6 +980,35 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals(out.toString(), shadowOf(cover).getResultIntent().getStringExtra("path"));
         waitFor(() -> me.coverUrl != null);
         assertTrue(me.coverUrl.contains("/stub/files/"));
+    }
+
+    /** Returns once the app's two upload threads have finished what was queued before. */
+    private static void uploadsDone() throws Exception {
+        CountDownLatch both = new CountDownLatch(2);
+        Callable<Boolean> meet = () -> {
+            both.countDown();
+            return both.await(20, TimeUnit.SECONDS);
+        };
+        for (Future<Boolean> f : ((ExecutorService) TaskManager.getInstance().otherEexecutor).invokeAll(List.of(meet, meet))) {
+            assertTrue(f.get());
+        }
+    }
+
+    /** A cover upload the server refused (the password changed elsewhere) is sent again when the feed opens next. */
+    @Test
+    public void aRefusedCoverUploadIsSentAgainWhenTheFeedOpensNext() throws Exception {
+        Context ctx = logIn();
+        String picked = picture(ctx, "sunset.jpg", Color.RED);
+        new SharedPreferencesUtil(ctx).put(me.userid + "SHARE_UPLOADCOVER", picked);
+        String pwd = me.pwd;
+        me.pwd = "changed";
+        Robolectric.buildActivity(MomentsListActivity.class).setup();
+        uploadsDone();
+        assertEquals(null, me.coverUrl);
+
+        me.pwd = pwd;
+        Robolectric.buildActivity(MomentsListActivity.class).setup();
+        waitFor(() -> me.coverUrl != null);
     }
 
     /** A post of files alone (no JSON body) reaches the server and brings back its answer. */

@@ -101,6 +101,7 @@ public class MultiUploadMedia extends MultiUpload<MomentsMediaInfo> {
 					}else {
 						mFailKeys.add(key);
 					}
+					removerUpload(key);
 				}
 			});
 		}
