@@ -69,7 +69,10 @@ import com.lormelix.android.config.AndroidConfiguration;
 import com.lormelix.user.LoginUserManager;
 import com.lormelix.util.JSONUtil;
 import com.lormelix.util.SharedPreferencesUtil;
+import com.lormelix.adapter.ViewFlow;
+import com.lormelix.adapter.ViewFlowAdapter;
 import com.lormelix.base.TaskManager;
+import com.lormelix.bo.MerchantCategoryInfo;
 import com.lormelix.util.TaldazoHttpUtils;
 import com.network.NetworkManager;
 import java.util.Map;
@@ -1009,6 +1012,25 @@ public class SocialJobsTest extends ServerTestBase {
         me.pwd = pwd;
         Robolectric.buildActivity(MomentsListActivity.class).setup();
         waitFor(() -> me.coverUrl != null);
+    }
+
+    /** The merchant tab's category pager: the second page shows the ninth category, not the first page again. */
+    @Test
+    public void theCategoryPagersSecondPageShowsItsOwnCategories() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        List<MerchantCategoryInfo> categories = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            MerchantCategoryInfo c = new MerchantCategoryInfo();
+            c.setCode("c" + i);
+            c.setName("Category " + i);
+            categories.add(c);
+        }
+        ViewFlow flow = new ViewFlow(ctx);
+        flow.setAdapter(new ViewFlowAdapter(ctx, categories, "", ""), 0);
+        flow.setSelection(1);
+        GridView grid = flow.getSelectedView().findViewById(R.id.mer_category_gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Category 9", ((MerchantCategoryInfo) grid.getAdapter().getItem(0)).getName());
     }
 
     /** A post of files alone (no JSON body) reaches the server and brings back its answer. */

@@ -99,24 +99,24 @@ public class ViewFlowAdapter extends BaseAdapter implements AdapterView.OnItemCl
     }
 
     public View getView(final int position, View view, ViewGroup parent) {
-    	 // The grid is built and filled only when a view is first inflated; a passed-in view is
-    	 // returned as it is.
+    	 // The grid is inflated only when no view is passed in; a passed-in view is filled again
+    	 // with this page's categories.
     	 if (view == null) {
-             ArrayList<MerchantCategoryInfo> memos = lists.get(position);
              view = inflater.inflate(R.layout.merchant_category_gridview, null);
-             GridView gView = (GridView) view.findViewById(R.id.mer_category_gridview);
-             gView.setOnItemClickListener(this);
-             MerchantCategoryAdapter adapter = (MerchantCategoryAdapter) gView.getAdapter();
-             if (adapter == null) {
-                 adapter = new MerchantCategoryAdapter(context,memos);
-                 // A fully transparent selector removes the grid's pressed highlight.
-                 gView.setSelector(new ColorDrawable(0));
-                 gView.setAdapter(adapter);
-             } else {
-                 adapter.setDate(memos);
-                 adapter.notifyDataSetChanged();
-             }
-         }
+    	 }
+        ArrayList<MerchantCategoryInfo> memos = lists.get(position);
+        GridView gView = (GridView) view.findViewById(R.id.mer_category_gridview);
+        gView.setOnItemClickListener(this);
+        MerchantCategoryAdapter adapter = (MerchantCategoryAdapter) gView.getAdapter();
+        if (adapter == null) {
+            adapter = new MerchantCategoryAdapter(context,memos);
+            // A fully transparent selector removes the grid's pressed highlight.
+            gView.setSelector(new ColorDrawable(0));
+            gView.setAdapter(adapter);
+        } else {
+            adapter.setDate(memos);
+            adapter.notifyDataSetChanged();
+        }
     	 
     	 
         return view;
