@@ -73,8 +73,11 @@ import com.lormelix.adapter.ViewFlow;
 import com.lormelix.adapter.ViewFlowAdapter;
 import com.lormelix.base.TaskManager;
 import com.lormelix.bo.MerchantCategoryInfo;
+import com.lormelix.contacts.CloudContactManager;
+import com.lormelix.contacts.ContactSyncManager;
 import com.lormelix.util.TaldazoHttpUtils;
 import com.network.NetworkManager;
+import android.preference.PreferenceManager;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -983,6 +986,19 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals(out.toString(), shadowOf(cover).getResultIntent().getStringExtra("path"));
         waitFor(() -> me.coverUrl != null);
         assertTrue(me.coverUrl.contains("/stub/files/"));
+    }
+
+    /** In a friend's album (a synced friend), a tap on the header's portrait opens that friend's album. */
+    @Test
+    public void theFriendsPortraitInTheirAlbumOpensTheirAlbum() {
+        Context ctx = logIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ContactSyncManager(host, PreferenceManager.getDefaultSharedPreferences(host)).startSync(false);
+        waitFor(() -> CloudContactManager.getCloudContactByUserId(ctx, bob.userid, me.userid) != null);
+        MomentsAlbumlistActivity album = Robolectric.buildActivity(MomentsAlbumlistActivity.class,
+                new Intent(ctx, MomentsAlbumlistActivity.class).putExtra(MomentsAlbumlistActivity.USERID, bob.userid)).setup().get();
+        album.findViewById(R.id.iv_head_icon).performClick();
+        assertEquals(bob.userid, shadowOf(album).getNextStartedActivity().getStringExtra(MomentsAlbumlistActivity.USERID));
     }
 
     /** Returns once the app's two upload threads have finished what was queued before. */

@@ -316,9 +316,9 @@ public class MomentAlbumHead implements View.OnClickListener, ContactOperationUt
 	public void onClick(View v) {
 		int viewId = v.getId();
 		if (viewId == R.id.iv_head_icon) {
-			// 本人
+			// 好友或本人
 			Intent intent =new Intent(mContext,MomentsAlbumlistActivity.class);
-			intent.putExtra(MomentsAlbumlistActivity.USERID, com.lormelix.user.LoginUserManager.getLoginedUserId(new com.lormelix.android.config.AndroidConfiguration(mContext)));
+			intent.putExtra(MomentsAlbumlistActivity.USERID, userInfo1 != null ? userInfo1.getUserid() : com.lormelix.user.LoginUserManager.getLoginedUserId(new com.lormelix.android.config.AndroidConfiguration(mContext)));
 			mContext.startActivity(intent);
 		} else if (viewId == R.id.iv_head_bg) {
 			// 本人
