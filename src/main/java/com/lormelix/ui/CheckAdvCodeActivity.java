@@ -46,6 +46,7 @@ public class CheckAdvCodeActivity extends BaseActivity implements View.OnClickLi
                 this);
         // The intent must carry extras, because getExtras() is dereferenced directly.
         getIntent().getExtras().getString(MerchantCodeActivity.QRCODE_CODE);
+        adAdListVo = (AdAdListVo) getIntent().getSerializableExtra(AdvListActivity.ADVLISTDETAILS);
         advHttpUtils = new AdvHttpUtils(this, mLoginUser, userInfo, null);
         advHttpUtils.setOnCheckMerchantCodeCallBackLister(this);
     }

@@ -687,6 +687,24 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(3, ((GridView) f.getView().findViewById(R.id.gv_recharge)).getCount());
     }
 
+    /** A merchant checks the code a user reads out for one of its adverts: a wrong code is refused with the server's message. */
+    @Test
+    public void advertCodeCheckSendsTheAdvert() {
+        Account me = member(0);
+        State.makeMerchantAccount(me.userid, "Ann's Bakery");
+        server.SocialHandlers.Advert ad = State.uploadAdvert(me.userid, server.SocialHandlers.SHAKE, "Bread", new byte[0]);
+        com.lormelix.adv.data.AdAdListVo vo = new com.lormelix.adv.data.AdAdListVo();
+        vo.setAdvid(String.valueOf(ad.id));
+        vo.setTwoDimensCode(ad.twoDimensCode);
+        Intent i = new Intent(app(), com.lormelix.ui.CheckAdvCodeActivity.class)
+                .putExtra(com.lormelix.ui.MerchantCodeActivity.QRCODE_CODE, ad.twoDimensCode)
+                .putExtra(com.lormelix.ui.AdvListActivity.ADVLISTDETAILS, vo);
+        com.lormelix.ui.CheckAdvCodeActivity check = Robolectric.buildActivity(com.lormelix.ui.CheckAdvCodeActivity.class, i).setup().get();
+        ((EditText) check.findViewById(R.id.avtivity_advcode_et)).setText("1");
+        check.findViewById(R.id.avtivity_advcode_sue_bt).performClick();
+        waitFor(() -> "Wrong advert code".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The merchant tab's first category, opened from its grid: the shop list screen. */
     private static com.lormelix.ui.MerchantActivity openFirstCategory() {
         MerchantTabActivity tab = openDirectory();
