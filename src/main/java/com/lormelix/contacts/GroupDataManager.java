@@ -932,16 +932,16 @@ public class GroupDataManager {
 	}
 
 	/**
-	 * delete all groups of a user number
+	 * delete all groups of a user
 	 * 
 	 */
-	public static final boolean clearConferenceLog(Context context, String userNumber) {
+	public static final boolean clearConferenceLog(Context context, String userId) {
 		boolean bResult = false;
 		try {
 			ContactDataAdapter contentAdapter = new GroupDataAdapter();
 			Uri uri = contentAdapter.getContentUri(context);
-			context.getContentResolver().delete(uri, "usernumber=?",
-					new String[] { userNumber });
+			context.getContentResolver().delete(uri, "USERID=?",
+					new String[] { userId });
 			bResult = true;
 		} catch (Throwable ex) {
 			ex.printStackTrace();

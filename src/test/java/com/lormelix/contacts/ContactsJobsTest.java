@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.lormelix.R;
 import com.lormelix.ServerTestBase;
 import com.lormelix.StartTest;
+import com.lormelix.bo.GroupInfo;
 import com.lormelix.data.InternationalCodeManager;
 import com.lormelix.data.MobileAreaDBReader;
 import com.lormelix.service.TaldaZoIntentService;
@@ -35,6 +36,20 @@ public class ContactsJobsTest extends ServerTestBase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Clearing a user's groups removes that user's groups and keeps another user's. */
+    @Test
+    public void clearingAUsersGroupsRemovesOnlyTheirs() {
+        GroupInfo ann = new GroupInfo();
+        ann.setGroupId("g1");
+        GroupInfo bob = new GroupInfo();
+        bob.setGroupId("g2");
+        assertTrue(GroupDataManager.insertGroup(app(), "1001", ann, null));
+        assertTrue(GroupDataManager.insertGroup(app(), "1002", bob, null));
+        assertTrue(GroupDataManager.clearConferenceLog(app(), "1001"));
+        assertTrue(GroupDataManager.getConferenceLogIdList(app(), "1001", 0).isEmpty());
+        assertEquals(java.util.Arrays.asList("g2"), GroupDataManager.getConferenceLogIdList(app(), "1002", 0));
     }
 
     /** The country-code picker: a tap on its search row, above the countries, picks nothing. */
