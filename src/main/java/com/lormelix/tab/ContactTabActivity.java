@@ -348,6 +348,8 @@ public class ContactTabActivity extends FragmentActivity implements AdapterView.
 			if (cursorAdapter != null) {
 				cursorAdapter.notifyDataSetChanged();
 			}
+			// Starts the cloud loader if the tab was created logged out; a running one keeps its data.
+			getSupportLoaderManager().initLoader(1, null, cursorLoaderCallBack);
 			// Contact rows are read off the main thread. New list and map objects are built each
 			// run and handed over through handler.post, so the adapter only ever sees complete
 			// data. A duplicate lookup key appears twice in the list, but the map keeps only the

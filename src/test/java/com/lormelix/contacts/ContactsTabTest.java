@@ -25,6 +25,8 @@ import com.lormelix.RealTabHost;
 import com.lormelix.TaldazoMainActivity;
 import com.lormelix.ServerTestBase;
 import com.lormelix.StartTest;
+import com.lormelix.android.config.AndroidConfiguration;
+import com.lormelix.user.LoginUserManager;
 import com.lormelix.ui.DialogActivity;
 import com.lormelix.tab.ContactTabActivity;
 import com.lormelix.ui.AddFriendActivity;
@@ -44,6 +46,7 @@ import com.lormelix.view.LetterListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -203,6 +206,22 @@ public class ContactsTabTest extends ServerTestBase {
         waitFor(() -> friendRows(list) == 1);
         assertFalse(me.friends.containsKey(bob.userid));
         assertEquals(tab.getString(R.string.del_friend_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The tab opened while logged out lists the friends once the user has logged in and comes back to it. */
+    @Test
+    public void tabOpenedLoggedOutListsFriendsAfterLogin() {
+        seedFriends("Bob", "Cid");
+        LoginUserManager.logout(new AndroidConfiguration(RuntimeEnvironment.getApplication()));
+        ActivityController<ContactTabActivity> c = Robolectric.buildActivity(ContactTabActivity.class).setup();
+        ContactTabActivity tab = c.get();
+        ListView list = tab.findViewById(R.id.listview);
+        assertEquals(0, friendRows(list));
+        c.pause();
+        logIn();
+        sync(tab, 2);
+        c.resume();
+        waitFor(() -> friendRows(list) == 2 && rowOf(list, "Bob") >= 0 && rowOf(list, "Cid") >= 0);
     }
 
     /** Touches the A-Z bar on letter c. */
