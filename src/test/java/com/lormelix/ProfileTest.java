@@ -188,6 +188,23 @@ public class ProfileTest extends ServerTestBase {
         assertEquals(State.md5(State.md5("654321")), a.payPwd);
     }
 
+    /** An all-zero pay password is refused as too easy to guess; none is set on the server. */
+    @Test
+    public void allZeroPayPasswordIsRefused() {
+        Account a = logIn();
+        Activity start = Robolectric.buildActivity(SetPayPwdMainActivity.class).setup().get();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Activity set = AccountTest.follow(start, FindOrSetPayPwdBaseActivity.class);
+        enterSmsCode(set);
+        ((EditText) set.findViewById(R.id.et_mailbox)).setText("ann@mail.example");
+        set.findViewById(R.id.btn_mailbox_next).performClick();
+        ((EditText) set.findViewById(R.id.et_pay_pwd1)).setText("000000");
+        ((EditText) set.findViewById(R.id.et_pay_pwd2)).setText("000000");
+        set.findViewById(R.id.btn_set_pay_pwd_finish).performClick();
+        assertEquals(set.getString(R.string.input_pwd_forbid), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, a.payPwd);
+    }
+
     @Test
     public void forgottenPayPasswordIsResetAfterTheSmsCodeAndMailedToTheSafeMailbox() {
         Account a = logIn();

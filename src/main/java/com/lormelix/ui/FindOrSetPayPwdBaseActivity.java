@@ -425,7 +425,7 @@ public class FindOrSetPayPwdBaseActivity extends ActivityBase implements
 				return false;
 			}
 			// Values listed here are refused outright even when they pass the length check.
-			if(pwd1.equals("22884646") || pwd1.equals("00000") || pwd1.equals("995995")){
+			if(pwd1.equals("22884646") || pwd1.equals("000000") || pwd1.equals("995995")){
 				Toast.makeText(this, R.string.input_pwd_forbid,Toast.LENGTH_SHORT).show();
 				return false;
 			}
