@@ -86,6 +86,7 @@ public class NewChatAudioHelper implements View.OnTouchListener, IAudioRecordCal
 				// 用户取消
 				if (chatDialogHelper.isCanceling()) {
 					chatDialogHelper.stopDialog(0, false);
+					onEndAudioRecord(true);
 				} else {
 
 					long duration = event.getEventTime() - event.getDownTime();
@@ -116,7 +117,6 @@ public class NewChatAudioHelper implements View.OnTouchListener, IAudioRecordCal
 			Log.i("aduoid", "event.getY()" + event.getY());
 			if (event.getY() < 0) {
 				if (chatDialogHelper.isRecordDialogShowing()) {
-					onEndAudioRecord(true);
 					chatDialogHelper.showCancel(true);
 				}
 			} else {
@@ -182,7 +182,7 @@ public class NewChatAudioHelper implements View.OnTouchListener, IAudioRecordCal
 		// 若增加最长录音时长需要修改
 		if (roundDuration == (RECORDAUDIOTIMEOUT_INVATE / 1000)) {
 			touched = false;
-			onEndAudioRecord(false);
+			onEndAudioRecord(chatDialogHelper.isCanceling());
 
 			if (mAudioHelperCallBack != null) {
 				mAudioHelperCallBack.onRecordStop();
@@ -265,6 +265,6 @@ public class NewChatAudioHelper implements View.OnTouchListener, IAudioRecordCal
 
 	@Override
 	public void onRecordReachedMaxTime(int max) {
-		audioMessageHelper.handleEndRecord(true, max);
+		audioMessageHelper.handleEndRecord(!chatDialogHelper.isCanceling(), max);
 	}
 }

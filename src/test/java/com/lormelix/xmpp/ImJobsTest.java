@@ -720,6 +720,34 @@ public class ImJobsTest extends ServerTestBase {
                 java.nio.file.Files.readAllBytes(new java.io.File(local).toPath())));
     }
 
+    /** Sliding above the voice button and back down before letting go still sends the recording. */
+    @Test
+    public void voiceSentAfterSlidingAboveAndBack() throws Exception {
+        Account a = seed("91000001", "Ann");
+        Account b = seed("91000002", "Ben");
+        java.io.File sample = new java.io.File(app().getCacheDir(), "mic.aac");
+        java.nio.file.Files.write(sample.toPath(), new byte[] { (byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC });
+        System.setProperty(com.netease.nimlib.sdk.media.record.AudioRecorder.INPUT_PROPERTY, sample.getPath());
+        loginAs(a);
+        ChatActivity chat = openChat(b).get();
+        chat.findViewById(R.id.chatting_voice_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View hold = chat.findViewById(R.id.btn_yuyin);
+        int[] at = new int[2];
+        hold.getLocationOnScreen(at);
+        float x = at[0] + hold.getWidth() / 2f, y = at[1] + hold.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 1000, android.view.MotionEvent.ACTION_MOVE, x, -100, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 2000, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 3000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        XMPPMessage got = handOver(a, b, 1).get(0);
+        assertEquals(com.lormelix.xmpp.XMPPUtils.FileTypeEnum.VOICE, got.getFileType());
+    }
+
     /** Video: a friend's video comes through the relay; A's chat shows its duration, a tap downloads it and the next tap opens the copy. */
     @Test
     public void friendsVideoShowsDurationAndDownloadsOnTap() throws Exception {
