@@ -177,6 +177,7 @@ public class IMTabActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         NIMClient.getService(AuthServiceObserver.class).observeOtherClients(clientsObserver, false);
+        XmppTool.unregisterXMPPMessageReceivedListener(this);
         super.onDestroy();
     }
 

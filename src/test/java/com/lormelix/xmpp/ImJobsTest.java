@@ -190,6 +190,20 @@ public class ImJobsTest extends ServerTestBase {
         waitFor(() -> banner.getVisibility() == android.view.View.GONE);
     }
 
+    /** The chats tab recreated (a rotation): only the new screen still listens for messages. */
+    @Test
+    public void recreatedChatsTabLeavesNoListenerBehind() throws Exception {
+        loginAs(seed("91000001", "Ann"));
+        ActivityController<IMTabActivity> tab = Robolectric.buildActivity(IMTabActivity.class).setup();
+        IMTabActivity first = tab.get();
+        tab.recreate();
+        java.lang.reflect.Field f = XmppTool.class.getDeclaredField("mList");
+        f.setAccessible(true);
+        List<?> listeners = (List<?>) f.get(null);
+        assertFalse(listeners.contains(first));
+        assertTrue(listeners.contains(tab.get()));
+    }
+
     /** One-to-one chat: text typed by A reaches B's store, chat list and chat, and both rows end up sent; an empty message is refused. */
     @Test
     public void chatTextArrivesInOtherAccount() {
