@@ -313,10 +313,9 @@ public class CouponFavoriteDataManager {
 		try {			
 			DataAdapter contentAdapter = new CouponFavoriteDataAdapter();
 			Uri uri = contentAdapter.getContentUri(mContext);
-			// Only inserts and updates are counted; for example, 2 inserts and 3 updates give 5. A
-			// call with only removals applies nothing and returns false. The capacity is only
-			// initial, so deletes still fit.
-			int size = (insertList == null ? 0 : insertList.size()) + (updateList == null ? 0 : updateList.size());
+			// Inserts, updates and removals are counted; for example, 2 inserts, 3 updates and 1
+			// removal give 6. A call with nothing to change applies nothing and returns false.
+			int size = (insertList == null ? 0 : insertList.size()) + (updateList == null ? 0 : updateList.size()) + (removeList == null ? 0 : removeList.size());
 			
 			if (size != 0) {
 				ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(size);

@@ -705,6 +705,17 @@ public class CommerceJobsTest extends ServerTestBase {
         waitFor(() -> "Wrong advert code".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A favourite coupon removed through the batch update, with nothing to insert or update: it is gone. */
+    @Test
+    public void couponFavoriteBatchRemovesWithoutInsertsOrUpdates() {
+        com.lormelix.bo.Coupon c = new com.lormelix.bo.Coupon();
+        c.setCouponId("c1");
+        c.setName("Tea for two");
+        assertTrue(com.lormelix.data.CouponFavoriteDataManager.insertCouponInfo(app(), c));
+        assertTrue(com.lormelix.data.CouponFavoriteDataManager.updateCouponList(app(), null, null, java.util.Collections.singletonList("c1")));
+        assertTrue(com.lormelix.data.CouponFavoriteDataManager.getCouponIdList(app()).isEmpty());
+    }
+
     /** The merchant tab's first category, opened from its grid: the shop list screen. */
     private static com.lormelix.ui.MerchantActivity openFirstCategory() {
         MerchantTabActivity tab = openDirectory();
