@@ -716,6 +716,26 @@ public class CommerceJobsTest extends ServerTestBase {
         assertTrue(com.lormelix.data.CouponFavoriteDataManager.getCouponIdList(app()).isEmpty());
     }
 
+    /** Followed merchants of region +86 and +886: the region 86 list and its search show only the +86 one. */
+    @Test
+    public void followedMerchantsOfARegionLeaveOutOtherRegions() {
+        java.util.List<com.lormelix.publicnumber.Vo.EUnionMerchantVo> followed = new java.util.ArrayList<>();
+        for (String code : new String[] { "86", "886" }) {
+            com.lormelix.publicnumber.Vo.EUnionMerchantVo m = new com.lormelix.publicnumber.Vo.EUnionMerchantVo();
+            m.setMerchant_id("9" + code);
+            m.setName("Shop " + code);
+            m.setDesc("");
+            m.setLocation(code);
+            m.setCategory("food");
+            followed.add(m);
+        }
+        com.lormelix.publicnumber.manager.EUnionMerchantManager.updateMerchant(app(), followed, "1001");
+        android.database.Cursor c = com.lormelix.publicnumber.manager.EUnionMerchantManager.queryMerchantCursor(app(), "86", "all");
+        assertEquals(1, c.getCount());
+        c.close();
+        assertEquals(1, com.lormelix.publicnumber.manager.EUnionMerchantManager.queryMerchant(app(), "86", "Shop").size());
+    }
+
     /** The merchant tab's first category, opened from its grid: the shop list screen. */
     private static com.lormelix.ui.MerchantActivity openFirstCategory() {
         MerchantTabActivity tab = openDirectory();

@@ -168,13 +168,13 @@ public class EUnionMerchantManager {
        	String[] selectionArgs = null;
        	if ("all".equals(categroy)) {
        		selectionArgs = new String[1];
-       		// Wrapping in % makes LIKE match the id anywhere in location, e.g. "%42%" matches
-       		// "1,42,7".
-       		selectionArgs[0] = "%" +  useid+ "%";
+       		// A trailing % makes LIKE match location from its start: "86%" matches "86" and
+       		// "86|1", not "886".
+       		selectionArgs[0] = useid+ "%";
        		selection = "location LIKE ?";
        	}else {
        		selectionArgs = new String[2];
-           	selectionArgs[0] = "%" +  useid+ "%";
+           	selectionArgs[0] = useid+ "%";
            	selectionArgs[1] = "%" +  categroy + "%";
            	selection = "location LIKE ? and category LIKE ?";
        	}
@@ -194,7 +194,7 @@ public class EUnionMerchantManager {
 		try {
 			String[] columnsToQuery = { "merchant_id", "name", "icon_url", "desc"};
 	       	String[] selectionArgs = new String[3];
-	       	selectionArgs[0] = "%" +  useid+ "%";
+	       	selectionArgs[0] = useid+ "%";
 	       	selectionArgs[1] = "%" +  filter + "%";
 	       	selectionArgs[2] = "%" +  filter + "%";
 	       	String selection = "location LIKE ? AND (name LIKE ? OR desc LIKE ?)";
