@@ -736,6 +736,35 @@ public class CommerceJobsTest extends ServerTestBase {
         assertEquals(1, com.lormelix.publicnumber.manager.EUnionMerchantManager.queryMerchant(app(), "86", "Shop").size());
     }
 
+    /** A followed merchant with reminders on, long-pressed in the home's follow list: the menu offers to turn them off, and that is what choosing it does. */
+    @Test
+    public void followedMerchantMenuOffersToTurnRemindersOff() throws Exception {
+        Account me = member(0);
+        State.addMerchant("90001", "Tea House").localCode = me.code;
+        State.setFollowing("90001", me.userid, true);
+        EUnionMainActivity home = Robolectric.buildActivity(EUnionMainActivity.class).setup().get();
+        waitFor(() -> {
+            ListView all = home.findViewById(R.id.listview);
+            return all != null && all.getAdapter() != null && all.getAdapter().getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 1;
+        });
+        home.findViewById(R.id.rb_attention).performClick();
+        ListView[] followed = new ListView[1];
+        waitFor(() -> {
+            android.support.v4.app.Fragment f = home.getSupportFragmentManager().findFragmentByTag("attention");
+            followed[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.listview);
+            return followed[0] != null && followed[0].getAdapter().getCount() - followed[0].getHeaderViewsCount() - followed[0].getFooterViewsCount() == 1;
+        });
+        int row = followed[0].getHeaderViewsCount();
+        followed[0].getOnItemLongClickListener().onItemLongClick(followed[0], followed[0], row, 0);
+        java.lang.reflect.Field shown = com.lormelix.util.PopupWindowUtil.class.getDeclaredField("popupWindow");
+        shown.setAccessible(true);
+        android.view.ViewGroup menu = (android.view.ViewGroup) ((android.widget.PopupWindow) shown.get(null)).getContentView();
+        TextView first = (TextView) menu.getChildAt(0);
+        assertEquals(app().getString(R.string.publi_chat_close_remind), first.getText().toString());
+        first.performClick();
+        waitFor(() -> "1".equals(State.merchant("90001").ignoreStatus.get(me.userid)));
+    }
+
     /** The merchant tab's first category, opened from its grid: the shop list screen. */
     private static com.lormelix.ui.MerchantActivity openFirstCategory() {
         MerchantTabActivity tab = openDirectory();

@@ -382,12 +382,12 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         String[] itemStr = new String[]{getResources().getString(R.string.publi_chat_open_remind), getResources().getString(R.string.publi_chat_scan_attention)};
 
 
-        // With ignorestatus 0 the first menu item reads "open remind". Choosing it sends "1", and
-        // any other status sends "0".
+        // With ignorestatus 0 (reminders on) the first menu item reads "close remind" and choosing
+        // it sends "1"; any other status reads "open remind" and sends "0".
         if(ignorestatus == 0) {
-            itemStr[0] = getString(R.string.publi_chat_open_remind);
-        } else {
             itemStr[0] = getString(R.string.publi_chat_close_remind);
+        } else {
+            itemStr[0] = getString(R.string.publi_chat_open_remind);
         }
 
         PopupWindowUtil.showBt3(getActivity(), view, itemStr, false, null, "", isEunionMerchant, new PopupWindowUtil.OnPopupWindowClickListener() {
