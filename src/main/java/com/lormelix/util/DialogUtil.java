@@ -519,7 +519,7 @@ public class DialogUtil {
 	 * Uses DialogStyleMiddle only when no dialog exists yet. A dialog already built by another
 	 * method keeps MyDialog. The title goes into tv_text1.
 	 */
-	public void showDialogActivity1OK(final Context context,String title,String content,OnDialogclickListenr onclickListenr, boolean hideCheckBox, final boolean isbalance) {
+	public void showDialogActivity1OK(final Context context,String title,String content,final OnDialogclickListenr onclickListenr, boolean hideCheckBox, final boolean isbalance) {
 		if(dialog==null){
 			dialog = new Dialog(context,R.style.DialogStyleMiddle);
 		}
@@ -557,6 +557,9 @@ public class DialogUtil {
 					}
 				}
 				dialogHide();
+				if(onclickListenr != null){
+					onclickListenr.onClickCallBack(true);
+				}
 			}
 		});
 

@@ -89,6 +89,23 @@ public class SharedHelpersTest {
 	}
 
 	@Test
+	public void balanceDialogTellsItsListenerOfTheConfirm() {
+		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		final List<Boolean> answers = new ArrayList<Boolean>();
+		new DialogUtil(activity).showDialogActivity1OK(activity, "Could not create the order", "", new DialogUtil.OnDialogclickListenr() {
+			@Override
+			public void onClickCallBack(boolean isRight) {
+				answers.add(isRight);
+			}
+		}, true, false);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(com.lormelix.R.id.btn_right).performClick();
+
+		assertFalse(dialog.isShowing());
+		assertEquals("[true]", answers.toString());
+	}
+
+	@Test
 	public void treeExpandsOnTapAndReportsLeafWithAncestors() throws Exception {
 		List<Region> regions = new ArrayList<Region>();
 		regions.add(new Region(1, 0, "USA", "223"));
