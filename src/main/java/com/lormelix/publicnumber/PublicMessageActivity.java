@@ -370,15 +370,15 @@ EUnionHttpUtils.OnMerchantAttentionCallBack,ChatNetManger.OnCloseNewsRemindBack,
 		// ingo_status must parse as an int, or Integer.valueOf throws NumberFormatException.
 		eUnionMerchantVo.setIgnore_status(Integer.valueOf(ingo_status));
 		itemStr[3] = getString(R.string.publi_chat_scan_attention);
-		// Status 0 shows the "open remind" label, and position 2 then sends "1". Any other status
-		// shows "close remind" and sends "0", so the item always toggles.
+		// Status 0 (reminders on) shows the "close remind" label, and position 2 then sends "1". Any
+		// other status shows "open remind" and sends "0", so the item always toggles.
 		if (eUnionMerchantVo.getIgnore_status() == 0)
 		{
-			itemStr[2] = getString(R.string.publi_chat_open_remind);
+			itemStr[2] = getString(R.string.publi_chat_close_remind);
 		}
 		else
 		{
-			itemStr[2] = getString(R.string.publi_chat_close_remind);
+			itemStr[2] = getString(R.string.publi_chat_open_remind);
 		}
 		itemStr[4] = getString(R.string.cancel);
 		PopupWindowUtil.CheckPopupShow();

@@ -495,7 +495,7 @@ public class ImJobsTest extends ServerTestBase {
 
     /** Merchant rows: a merchant's message shows as the E-Union row of the chats tab, which lists the merchant; its row opens the merchant's chat. */
     @Test
-    public void merchantMessageListedUnderEUnion() {
+    public void merchantMessageListedUnderEUnion() throws Exception {
         Account b = seed("91000002", "Ben");
         State.addMerchant("m100", "Tea Shop", "Hours");
         loginAs(b);
@@ -519,6 +519,12 @@ public class ImJobsTest extends ServerTestBase {
         waitRunning(() -> merchants.getAdapter() != null && merchants.getAdapter().getCount() == 1);
         android.view.View shop = merchants.getAdapter().getView(0, null, merchants);
         assertTrue(hasText(shop, "Tea Shop"));
+        // Reminders are on: the long-press menu's reminder item turns them off.
+        merchants.getOnItemLongClickListener().onItemLongClick(merchants, shop, 0, 0);
+        java.lang.reflect.Field menu = com.lormelix.util.PopupWindowUtil.class.getDeclaredField("popupWindow");
+        menu.setAccessible(true);
+        android.view.ViewGroup items = (android.view.ViewGroup) ((android.widget.PopupWindow) menu.get(null)).getContentView();
+        assertEquals(app().getString(R.string.publi_chat_close_remind), ((android.widget.TextView) items.getChildAt(2)).getText().toString());
         merchants.performItemClick(shop, 0, 0);
         Intent chat = nextStarted(list, com.lormelix.publicnumber.PublicChatActivity.class);
         assertEquals("m100", chat.getStringExtra("cloudconstant_userid"));
