@@ -579,6 +579,27 @@ public class SocialJobsTest extends ServerTestBase {
                 && String.valueOf(me.points.intValue() - 90).equals(won.getText().toString()));
     }
 
+    /** The slot machine closed while its pictures still load (its loading dialog cancelled) waits for them no more. */
+    @Test
+    public void theSlotMachineClosedWhileItsPicturesLoadStopsWaitingForThem() throws Exception {
+        Context ctx = logIn();
+        for (String symbol : new String[] { "Cherry", "Bell", "Seven" }) {
+            bobsAdvert(SocialHandlers.SLOT_MACHINE, symbol);
+        }
+        org.robolectric.android.controller.ActivityController<SlotMachineActivity> screen =
+                Robolectric.buildActivity(SlotMachineActivity.class).setup();
+        SlotMachineActivity slot = screen.get();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(slot.isFinishing());
+        screen.pause().stop().destroy();
+
+        // The pictures arrive after the screen has gone: it builds no wheels from them.
+        waitFor(() -> downloaded(ctx, SocialHandlers.SLOT_MACHINE) == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(null, ((com.lormelix.slotmatmachine.WheelView) slot.findViewById(R.id.slot_1)).getViewAdapter());
+    }
+
     /** Opens the next screen of the class the app starts. */
     private static <T extends Activity> T openNext(Class<T> screen) {
         return Robolectric.buildActivity(screen, com.lormelix.e_wallet.WalletJobsTest.nextStarted(screen)).setup().get();

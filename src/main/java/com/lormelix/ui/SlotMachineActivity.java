@@ -137,6 +137,10 @@ public class SlotMachineActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A spin's reply that comes back after the screen is gone starts nothing on it.
+			if (isDestroyed()) {
+				return;
+			}
 			switch (msg.what) {
 			case SOUND:
 				MusicId[1] = pool.play(stopId, 1, 1, 0, 0, 1);
@@ -347,6 +351,8 @@ public class SlotMachineActivity extends Activity implements View.OnClickListene
 		// Releases the loaded sounds. The pool is created in initConfig during onCreate, so it
 		// exists here.
 		pool.release();
+		// Drops the stopping wheels, their sounds and the picture polling still queued.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void initView() {
