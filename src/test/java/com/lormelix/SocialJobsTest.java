@@ -923,6 +923,39 @@ public class SocialJobsTest extends ServerTestBase {
         assertEquals("https://localhost/stub/files/beach.jpg", photos.get(0).getPhotourl());
     }
 
+    /** A friend's album closed and opened again: a deleted moment leaves the open album only. */
+    @Test
+    public void aClosedAlbumTakesNoMoreMomentDeletions() {
+        Context ctx = logIn();
+        Moment beach = State.postMoment(bob.userid, "Bob at the beach");
+        State.postMoment(bob.userid, "Bob again");
+        // The phone's IM link, as the main screen opens it.
+        org.robolectric.android.controller.ServiceController<com.lormelix.TaldaZoService> service =
+                Robolectric.buildService(com.lormelix.TaldaZoService.class).create();
+        com.lormelix.bo.User user = LoginUserManager.getLoginedUser(new AndroidConfiguration(ctx));
+        new com.lormelix.NewXmppUtils.AsyncTask.GetTokenAsyncTask(ctx, me.userid, user.getUserNumber(), user.getPassword()).execute();
+        waitFor(() -> me.userid.equals(com.netease.nimlib.sdk.NimRelay.currentAccount()));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MomentsAlbumlistActivity.class)
+                .putExtra(MomentsAlbumlistActivity.USERID, bob.userid);
+        org.robolectric.android.controller.ActivityController<MomentsAlbumlistActivity> closed =
+                Robolectric.buildActivity(MomentsAlbumlistActivity.class, open).setup();
+        ListView closedList = closed.get().findViewById(R.id.listview);
+        waitFor(() -> shown(closedList).size() == 2);
+        closed.pause().stop().destroy();
+        // Bob posts again: the album opened next shows it once the server's page is in.
+        State.postMoment(bob.userid, "Bob once more");
+        ListView list = Robolectric.buildActivity(MomentsAlbumlistActivity.class, open).setup().get().findViewById(R.id.listview);
+        waitFor(() -> shown(list).size() == 3);
+
+        // The server tells Ann's phone that Bob deleted a moment.
+        String notice = "{\"title\":\"moments_deleteMsg\",\"content\":\"{\\\"msgid\\\":\\\"" + beach.msgid + "\\\"}\"}";
+        com.netease.nimlib.sdk.NimRelay.serverSend("system", com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(me.userid,
+                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, send -> notice));
+        waitFor(() -> texts(shown(list)).equals(List.of("Bob once more", "Bob again")));
+        assertEquals(2, shown(closedList).size());
+        service.destroy();
+    }
+
     /** The red dot on the main screen's More tab, null while it has none. */
     private static View moreTabDot(TaldazoMainActivity main) {
         View tab = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4);

@@ -784,6 +784,7 @@ public class MomentsAlbumlistActivity extends MomentsAlbumListBaseActvity implem
 	protected void onDestroy() {
 		PublishUtil.getInstance(this).removeOnPublishListener(this);
 		getContentResolver().unregisterContentObserver(newMsgObserver);
+		XmppTool.unregisterMomentsMessageDelEventListener(this);
 		((TaldaZoApplication)getApplication()).addOnPublisListener();
 		super.onDestroy();
 	}
