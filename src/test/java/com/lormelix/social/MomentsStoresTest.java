@@ -129,6 +129,30 @@ public class MomentsStoresTest {
 		assertTrue(MomentsDataManager.getMoments(ctx, me, "m1").getCommentInfo().isEmpty());
 	}
 
+	/** The feed shows the team's moment from the phone, then the server's page that also holds it: it shows once. */
+	@Test
+	public void theTeamsMomentShowsOnceWhenTheServersPageAlsoHoldsIt() {
+		com.lormelix.adapter.MomentsAdapter feed = new com.lormelix.adapter.MomentsAdapter(ctx, new com.lormelix.bo.UserInfo());
+		MomentsInfo stored = moment("t1", 1000L, "10000", "Welcome");
+		stored.setMsgDate(new java.util.Date(1000L));
+		ArrayList<MomentsInfo> phone = new ArrayList<MomentsInfo>();
+		phone.add(stored);
+		feed.addData(phone);
+
+		MomentsInfo team = moment("t1", 1000L, "10000", "Welcome");
+		team.setMsgDate(new java.util.Date(1000L));
+		MomentsInfo friend = moment("m2", 2000L, "2002", "hello");
+		friend.setMsgDate(new java.util.Date(2000L));
+		ArrayList<MomentsInfo> server = new ArrayList<MomentsInfo>();
+		server.add(friend);
+		server.add(team);
+		feed.setData(server);
+
+		assertEquals(2, feed.getCount());
+		assertEquals("m2", feed.getData(0).getMsgId());
+		assertEquals("t1", feed.getData(1).getMsgId());
+	}
+
 	@Test
 	public void noticesCountUnreadUntilOpened() {
 		String me = "1001";

@@ -478,14 +478,14 @@ abstract public class MomentsBaseAdapter extends BaseListAdapter   implements Co
 			return;
 		}
 		// Merges current entries into the incoming list. State 0 entries carry over only for
-		// EZYTEAM_ID. Other states except 1 carry over when absent. State 1 entries with all local
+		// EZYTEAM_ID, when absent. Other states except 1 carry over when absent. State 1 entries with all local
 		// pictures pass their picture list to the matching incoming entry. Otherwise the callback
 		// gets that entry or null.
 		for(MomentsInfo info : dataList)
 		{
 			if(info.getState() == 0)
 			{
-				if((EZYTEAM_ID).equals(info.getUserId()))
+				if((EZYTEAM_ID).equals(info.getUserId())&&!list.contains(info))
 				{
 					list.add(info);
 				}
