@@ -773,9 +773,10 @@ public class MomentsListActivity extends MomentsListBaseActivity implements Mome
 
 	@Override
 	protected void onDestroy() {
-		// Reverses the publish and content observer registrations made at start.
+		// Reverses the publish, content observer and moment deletion registrations made at start.
 		PublishUtil.getInstance(this).removeOnPublishListener(this);
 		getContentResolver().unregisterContentObserver(newMsgObserver);
+		XmppTool.unregisterMomentsMessageDelEventListener(this);
 		((TaldaZoApplication) getApplication()).addOnPublisListener();
 		super.onDestroy();
 	}
